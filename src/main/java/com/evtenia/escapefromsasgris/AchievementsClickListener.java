@@ -1,0 +1,19 @@
+package com.evtenia.escapefromsasgris;
+
+import android.view.View;
+
+/**
+ * Attached only when an avatar has been chosen (score not 0).
+ */
+class AchievementsClickListener implements View.OnClickListener {
+	final MenuActivity activity;
+
+	AchievementsClickListener(MenuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.activity.openAchievements();
+	}
+}

@@ -1,0 +1,39 @@
+package com.evtenia.escapefromsasgris;
+
+import com.evtenia.escapefromsasgris.a.AchievementPopup;
+import com.evtenia.escapefromsasgris.achievement.AchievementType;
+
+class ActionPoller implements Runnable {
+
+	final GameView view;
+
+	ActionPoller(GameView cView) {
+		view = cView;
+	}
+
+	@Override
+	public void run() {
+		// This reposts itself after every run, even with no popup, so it polls until removed from
+		// animationHandler.
+		AchievementPopup popup = view.settings.achievementPopup;
+		if (popup != null) {
+			if (popup.getShownAt() == 0) {
+				AchievementType current = popup.getCurrent();
+				if (current != AchievementType.ACC_NONE) {
+					if (popup.canEarn(view.settings.getAchievementState(), current)) {
+						popup.showPopup(view.selfView, view.settings.getAchievementState(), current);
+						view.settings.markAchievementShown();
+					}
+					// current is cleared even when it can't be earned, so each request is checked
+					// only once.
+					popup.setCurrent(AchievementType.ACC_NONE);
+				}
+			} else {
+				popup.hideIfExpired();
+			}
+		}
+		// Poll again in 100 ms.
+		view.animationHandler.postDelayed(this, 100);
+	}
+	
+}

@@ -1,0 +1,47 @@
+package com.evtenia.escapefromsasgris;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+class AdSizeListener extends AdListener {
+
+	final GameActivity activity;
+	private final AdView adView;
+
+	AdSizeListener(GameActivity cActivity, AdView cAdView) {
+		activity = cActivity;
+		adView = cAdView;
+	}
+
+	@Override
+	public void a() {
+		int width;
+		int height;
+
+		// Hands the measured ad size to the game view.
+		adView.measure(0, 0);
+		// MeasureSpec 0 means UNSPECIFIED, so these sizes are the ad's own wanted size rather than
+		// a fitted one.
+		width = adView.getMeasuredWidth();
+		height = adView.getMeasuredHeight();
+
+		activity.gameView.onScroll(width, height);
+	}
+
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		// Called when an ad request failed.
+	}
+
+	@Override
+	public void b() {
+	}
+
+	@Override
+	public void c() {
+	}
+
+	@Override
+	public void d() {
+	}
+}

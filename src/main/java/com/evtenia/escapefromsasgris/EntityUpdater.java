@@ -1,0 +1,1023 @@
+package com.evtenia.escapefromsasgris;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.evtenia.escapefromsasgris.listener.TextListener;
+import com.evtenia.escapefromsasgris.sprite.DoorSprite;
+import com.evtenia.escapefromsasgris.sprite.PersonSprite;
+import com.evtenia.escapefromsasgris.sprite.Sprite;
+import com.evtenia.escapefromsasgris.sprite.ToggleDoorSprite;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class EntityUpdater 
+{
+	private GameViewHost collisionChecker;
+	private TextListener listener;
+	private List entities;
+	private ItemFactory entityFactory;
+	private float slowFactorA = 0.6f, slowFactorB = 0.6f;
+	private long elapsedTime = 0, startTime = 0;	
+	private int screenWidth = 0, screenHeight = 0, levelWidth = 0;
+	private int orbitAngle = 0;
+	private PersonSprite player; // The currently controlled player sprite
+	private Sprite cachedTimer = null; // Cached reference to the timer item (1110)
+	private float spawnY = 0; // The y coord the key is sent back to when the bat reaches it
+	
+	private float percentOfElapsed(float val)
+	{
+		// Scales a per-100 ms value by elapsed time: a value of 5 with elapsedTime 200 gives 10.
+		return (val / 100 * elapsedTime);
+	}
+
+	public EntityUpdater(GameViewHost handler)
+    {
+        collisionChecker = handler;
+    }
+
+	private float getHorizontalStep() 
+    {
+		// A screen 800 wide gives 216.
+		return screenWidth * 0.27f;    	
+    }
+	
+	private float getVerticalStep() 
+    {
+		// A screen 480 high gives 321.6.
+		return screenHeight * 0.67f;    	
+    }
+
+	/**
+	 * ItemOrderComparator compares two Sprites based on their z-order
+	 */
+	private class ItemOrderComparator implements Comparator
+	{
+		public int compare(Object left, Object right)
+		{
+			Sprite itemleft = (Sprite)left;
+			Sprite itemright = (Sprite)right;			
+									
+			if (itemleft.z < itemright.z) // Larger z holds priority 
+				return 1;
+			else if (itemleft.z > itemright.z) 
+				return -1;
+									
+			return 0; // z orders are equal, so return equal
+		}
+
+	}
+
+	/**
+	 * Creates a comparator that orders Sprites with a higher z-index first
+	 */
+	private Comparator createComparator()
+	{
+		Comparator comparator = new ItemOrderComparator();
+		
+		return comparator;
+	}
+    
+	/**
+	 * Sets the starting time of a game based on the current time.
+	 */
+    public void markStartTime()
+    {
+        startTime = System.currentTimeMillis();
+    }
+    
+    /**
+	 * Updates the elapsed time of the required updates based on the start time and the current time.  
+     * This should be called every frame to ensure animations and movements are played properly on different devices.
+	 */
+    public void updateElapsed()
+    {
+    	// Measured from the last markStartTime call.
+    	elapsedTime = System.currentTimeMillis() - startTime;
+    }
+    
+	/**
+	 * Set the y coordinate the key is sent back to when the bat reaches it
+	 */
+	public void setSpawnY(float y) 
+	{
+		spawnY = y;
+	}
+	
+	/**
+	 * Set the levelWidth and read the screen size.
+	 */
+	public void setLevelWidth(int width) 
+	{
+		levelWidth = width;
+        // Screen size is read here, so the step sizes are only meaningful after this call.
+        screenWidth = collisionChecker.getScreenWidth();
+        screenHeight = collisionChecker.getScreenHeight();
+	}
+	
+	/**
+	 * Set the entityFactory depending on the level
+	 */
+	public void setEntityFactory(ItemFactory itemFactory) 
+	{
+		entityFactory = itemFactory;
+	}
+	
+	/**
+	 * Set the listener that receives text messages.
+	 */
+	public void setListener(TextListener listener) 
+	{
+		this.listener = listener;
+	}
+	
+	
+	/**
+	 * Sort a list of Sprites by their z-order.
+	 * 
+	 * @param list The list to sort
+	 */
+	public void sortEntities(List list)
+	{
+		// Higher z first; Collections.sort is stable, so equal z keep their order.
+		Collections.sort(list, createComparator());
+		
+		// clear cached items
+		cachedTimer = null;
+	}
+
+	/**
+	 * Updates the specified list of Sprite objects that describe animations or movements.
+	 * 
+	 * @param items The list to update
+	 */
+	public void updateAll(List items)
+	{
+		entities = items;
+		Sprite sprite;
+						
+		if (entities != null)
+		{			
+			// The player is looked up once and kept; later list changes do not refresh it.
+			if (player == null) // Find the player item
+				player = findPlayer();
+			
+			// Walks from the end so removing the current sprite never shifts one not yet visited;
+			// sprites appended during the pass sit above the index and are first updated on the
+			// next call.
+			int index = entities.size() - 1;
+
+			while (index >= 0)
+			{
+				sprite = null;
+
+				// Retrieve next element in current collection
+				try
+				{
+					// A failed lookup leaves sprite null, so that slot is skipped instead of
+					// ending the pass.
+					sprite = (Sprite)entities.get(index);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				
+				if (sprite != null)
+				{
+					updateEntity(sprite);
+			
+					// If end of animation is reached, remove item
+					if (sprite.animationEnded)
+					{
+						entities.remove(sprite);
+	
+						// no longer needed
+						entityFactory.recycle(sprite);
+					}
+				}
+				
+				index--;
+			}
+		}
+	}
+	
+	/**
+	 * Get the index of the player in the specified list of Sprite objects.
+	 * 
+	 * @param items The collection to check for the player
+	 */
+	public int indexOfPlayer(List items)
+	{
+		if (items != null)
+		{
+			for (int i = 0; i < items.size(); i++)
+			{
+				Sprite item = (Sprite)items.get(i);
+				// looping2 marks the player; the first match wins.
+				if (item.looping2) 
+					return i;
+			}
+		}
+		
+		return -1;
+	} 
+	
+	/**
+	 * Find and return the player in the saved list of entities.
+	 */
+	public PersonSprite findPlayer()
+	{
+		PersonSprite playerItem = null;
+		
+		if (entities != null)
+		{
+			int i = indexOfPlayer(entities);
+			if (i >= 0 && i < entities.size())
+			{
+				playerItem = (PersonSprite)entities.get(i);
+		        player = playerItem;
+			}
+	     }
+			        
+	    return playerItem;   
+	}
+
+	/*
+	 * Updates the given sprite, determining its type and calling other functions
+	 * for specific behavior.
+	 */
+	private void updateEntity(Sprite entity)
+	{
+		if (entity != null)
+		{		
+			// Drift runs for every entity before its type-specific update, using the target and
+			// velocity left from the previous update.
+			applyDrift(entity);
+			
+			Class cls = entity.getClass();
+
+			// Only PersonSprite and its direct subclasses count as players; deeper subclasses fall
+			// through to the checks below.
+			if(cls.getSuperclass().equals(PersonSprite.class) || cls.equals(PersonSprite.class))
+			{
+				updatePlayer(entity);
+			}
+			else
+			{
+				// The first matching check wins, so a sprite passing several is handled only by
+				// the earliest.
+				if (entityFactory.isDoor(entity)) 
+			    {
+			    	updateOrbiting(entity);
+			    }  
+			    else if (entityFactory.isOpenToggle(entity))
+			    {
+			    	updateChaser(entity);
+			    }   
+			    else if (entityFactory.isNotClosedDoor(entity)) 
+			    { 
+			    	updateBlocker(entity);
+			    }
+			    else if (entity.isDelayOver())
+			    {
+			    	updateByType(entity);
+			    }	    
+			}
+		}
+	}
+	
+	private void updatePlayer(Sprite entity)
+	{
+       	// Clamping runs first, so snapBelow works on the clamped position.
+       	collisionChecker.clampToScreen(entity); 
+       	collisionChecker.snapBelow(entity, entities);
+       	
+		if (entity.moving)
+			updateRotation(entity);
+       	
+		if (isOnScreenHorizontally(entity))
+    	{
+    		PointF oldTarget = null;
+    		
+    		// The old target is copied before target is cleared so notifyPosition still gets where
+    		// the sprite was heading.
+    		if (entity.target != null)
+    			oldTarget = new PointF(entity.target.x, entity.target.y);
+    		
+    		entity.accelerationX = 0;	
+			entity.accelerationY = 0;	
+    		
+            entity.target = null;	
+    		
+            entity.notifyPosition(oldTarget);
+    	}
+	}
+
+	/**
+	 * Moves an entity around its parent entity
+	 */
+    private void updateOrbiting(Sprite entity)
+    {
+    	if (entity.moving)
+			updateRotation(entity);
+
+    	if (isOnScreenHorizontally(entity))
+    	{
+    		PointF oldTarget = null;		    	
+    			
+    		if (entity.target != null)
+    			oldTarget = new PointF(entity.target.x, entity.target.y);
+    				
+    		entity.accelerationX = 0;	
+    		entity.accelerationY = 0;	
+    			
+    		entity.target = null;	
+    			
+    		entity.notifyPosition(oldTarget);
+    	}
+    	else if (entity.target == null && entity.parent != null)
+		{
+			// The radius is half the parent's smaller side; a 40 by 60 parent at (100, 200) with
+			// orbitAngle 0 gives the target (100, 180).
+			int radius = Math.min(entity.parent.width, entity.parent.height) / 2;
+			
+			int newX = (int)(entity.parent.position.x - radius + Math.cos(orbitAngle) * radius);
+			int newY = (int)(entity.parent.position.y - radius + Math.sin(orbitAngle) * radius);
+			entity.setTarget(newX, newY);
+			
+			// orbitAngle is one field shared by every orbiting entity; it advances once per new
+			// target and runs 0 to 360 before resetting.
+			orbitAngle++;
+			if (orbitAngle > 360) orbitAngle = 0;
+		}
+    }
+
+    /*
+     * Updates the location of an entity depending on its type and current progress.
+     */
+	private void updateByType(Sprite entity)
+	{
+    	if (entity.moving)
+			updateRotation(entity);
+    	
+    	float step = getHorizontalStep();
+        float verticalStep = getVerticalStep();
+    	
+    	boolean finished = false;
+    	switch (entity.stage)
+    	{
+	        case 2215:
+	        case 2306:
+	        {
+	        	updateStage(entity);
+	        	break;
+	        }
+    		case 1106:
+    		{
+    			Sprite ballEntity = entityFactory.findItemById(entities, 1105);
+    			ToggleDoorSprite trigger = (ToggleDoorSprite)entityFactory.findItemById(entities, 1103);
+    			
+    			if (entity.target == null)
+        		{	
+    				entity.setTarget(ballEntity.position.x, ballEntity.position.y);
+        		}
+    			else
+    			{
+		    		// Ping-pongs: on reaching a target at or right of ball 1105 it heads two
+		    		// trigger widths right of trigger 1103 and 0.8 of its height above; on
+		    		// reaching a target left of the ball it heads to 1.2 ball heights above it.
+		    		if (entity.target.x >= ballEntity.position.x)  
+					{
+						if (entity.position.x >= entity.target.x)
+							entity.setTarget(trigger.position.x + trigger.width * 2, trigger.position.y - trigger.height * 0.8f);
+					}
+	    			else
+					{
+	    				if (entity.position.x <= entity.target.x)
+		    				entity.setTarget(ballEntity.position.x, ballEntity.position.y - ballEntity.height * 1.2f);
+					}
+	    		}
+    			break;
+    		}
+    		case 213:
+    		case 2018: // DarkKey
+    		{
+    			finished = isOnScreenVertically(entity);
+    			break;
+    		}
+    		case 824:
+    		{
+    			// Frame duration follows the player's facing while it moves
+    			if (player != null && player.target != null && player.facingLeft)
+    				entity.setFrameDuration(900);
+    			else
+    				entity.setFrameDuration(0);
+    			break;
+    		}
+	        case 1110: // Timer
+    		{
+    			// The counter only advances after more than 3000 ms idle.
+    			if (entity.getIdleTime() > 3000)
+		    	{
+		    		int stageCounter = entity.getFrameDuration();
+		    	
+		    		if (stageCounter > 0)
+		    		{
+		    			// The counter grows by 1% per update, at least 1: 250 becomes 252 and 50
+		    			// becomes 51. Reaching 1000 wraps it to 0, and a counter at 0 is never
+		    			// advanced here.
+		    			int delta = (int)(stageCounter / 100.0f);
+		    			if (delta < 1) delta = 1;
+		    			
+		    			stageCounter += delta; 
+		    			if (stageCounter >= 1000) stageCounter = 0;
+		    			
+		    			entity.setFrameDuration(stageCounter);
+		    		}
+		    	}
+
+    			break;
+    		}
+    		case 2017:
+    		{
+        		finished = false;
+		    	
+		    	// Turn around at either end of the path
+		    	if (entity.target.x <= step)
+		    	{
+		    		if (entity.position.x <= entity.target.x)
+		    		{
+		    			entity.setTarget(screenWidth * 1.7f, entity.target.y);
+		    		}
+		    	}
+		    	else if (entity.position.x >= entity.target.x)
+		    	{
+		    		entity.setTarget(step, entity.target.y);
+		    	}
+		    	
+			    // Item 2009 being clickable decides whether the bat can be eaten.
+			    boolean alive = entityFactory.findItemById(entities, 2009).clickable;
+		
+			    if (alive)
+			    {
+					Sprite batSprite = entityFactory.findItemById(entities, 2005);
+					boolean overlaps = collisionChecker.isInsideHorizontally(entity, batSprite);
+					
+					if (overlaps)
+					{
+			    		batSprite.speed = 4.0f;
+			    		batSprite.setFrameDuration(100);
+			    		
+		    			entity.animationEnded = true;
+		    			
+		    			if (listener != null)
+		    				listener.onText(entityFactory.getStringById(R.string.eatbat));
+			    			
+						Sprite darkKey;
+	
+						// The dark key spawns at the bat, raised by 1.7 of its own height, and
+						// starts selected.
+						darkKey = entityFactory.createDarkKey(new PointF(batSprite.position.x, batSprite.position.y), 2018);
+		    			darkKey.position.y -= darkKey.height * 1.7f;
+		    		     
+		    			darkKey.selected = true;
+   			
+		    			entities.add(darkKey);
+					}
+			    }
+		    	
+    			break;
+    		}  
+    		case 1111:
+    		{				
+    			finished = false;
+		    	
+		    	ToggleDoorSprite trigger = (ToggleDoorSprite)entityFactory.findItemById(entities, 1103);
+		    	
+		    	// Patrols between step and 1.7 screen widths at verticalStep.
+		    	if (entity.target.x <= step)
+		    	{
+		    		if (entity.position.x <= entity.target.x)
+		    		{
+		    			entity.setTarget(screenWidth * 1.7f, verticalStep);
+		    		}
+		    	}
+		    	else
+		    	{
+		    		// The trigger check runs only on the rightward leg, before the turn point.
+		    		if (entity.position.x >= entity.target.x)
+		    		{		    			
+			    		entity.setTarget(step, verticalStep);
+		    		}
+		    		else
+		    		{
+		    			// Opens the trigger when it overlaps while faster than its default speed.
+		    			boolean angry = (entity.speed > entity.defaultSpeed);
+		    			if (angry)
+		    			{
+		    				if (collisionChecker.overlaps(entity, trigger))
+		    				{
+		    					trigger.open = true;
+		    					entity.animationEnded = true;
+		    				}
+		    			}
+		    		}		    		
+		    	}
+		    				    		
+    			break;
+    		}    		
+    		case 2005: // Bat
+    		{
+		    	finished = false;
+		    	
+		    	entity.offsetY = 1;
+    			entity.frameInterval = 3;
+    			
+	    		// The key is sent back only while scaleX is at least 3.
+	    		if (entity.scaleX >= 3)
+	    		{
+		    		Sprite keyEntity = entityFactory.findItemById(entities, 2018);
+		    		if (keyEntity != null)
+		    		{
+		    			boolean overlaps = collisionChecker.overlaps(entity, keyEntity);
+		    			
+		    			if (overlaps)
+		    			{
+		    				// Send the key back
+		    				keyEntity.setTarget(entity.position.x, spawnY);
+		    				keyEntity.speed = 50.0f;
+		    				keyEntity.selected = false;	    			
+		    			}
+		    		}	
+	    		}
+    			
+	    		// Speed drops by 1 every update; once at or below 0 the offset and frame interval
+	    		// are reset on each update.
+	    		entity.speed -= 1;
+				if (entity.speed <= 0)
+				{
+					entity.offsetY = 0;
+	    			entity.frameInterval = 0;
+				}
+
+    			break;
+    		}
+    		default:
+    			finished = isOnScreenHorizontally(entity);
+    	}
+    	
+    	if (finished)
+    	{
+    		// The old target is copied before target is cleared so notifyPosition still receives
+    		// it.
+    		PointF oldTarget = null;
+			
+			if (entity.target != null)
+				oldTarget = new PointF(entity.target.x, entity.target.y);
+	
+			entity.accelerationX = 0;
+			entity.accelerationY = 0;
+	
+			entity.target = null;
+	
+			entity.notifyPosition(oldTarget);	
+    	}
+	}
+
+	/*
+	 * Updates the location of an entity if it has a target.
+	 */
+	private void updateStage(Sprite entity)
+	{
+	    if (entity.target != null)
+		{
+	    	switch ((int)entity.scaleX)
+	    	{
+	    		case 1:
+	    		case 2:
+					// On reaching a target at or left of 0, stage becomes 2 and heads to 1.2
+					// screen widths; speed decays by 0.1 per update on that leg and is zeroed on
+					// arrival.
+					if (entity.target.x <= 0)
+			    	{
+			    		if (entity.position.x <= entity.target.x)
+			    		{
+			    			entity.scaleX = 2;
+			    			entity.setTarget(screenWidth * 1.2f, entity.position.y);			    			
+			    		}
+			    	}
+	    			else if (entity.target.x >= screenWidth * 1.2f)
+	    			{
+	    				entity.speed -= 0.1f;
+	    				if (entity.position.x >= entity.target.x)
+	    				{
+	    					entity.speed = 0;
+	    				}
+	    			}
+	    			break;
+	    		case 5:
+	    			// Stages 5 and 3 end once the sprite's centre reaches target x; stage 5 also
+	    			// opens door 2303.
+	    			if (entity.position.x + entity.width / 2 >= entity.target.x)
+					{
+						entity.animationEnded = true;
+						DoorSprite trigger = (DoorSprite)entityFactory.findItemById(entities, 2303);
+						trigger.open = true;
+					}
+					break;
+	    		case 3:
+	    			if (entity.position.x + entity.width / 2 >= entity.target.x)
+						entity.animationEnded = true;
+					break;
+	    	}
+		}
+	}
+	
+	/* 
+	 * An activated toggle hits paintings and pickups it collides with, otherwise it heads for the timer. 
+	 */
+	private void updateChaser(Sprite entity)
+	{
+		if (entity.moving)
+			updateRotation(entity);
+	
+     	if (resetIfOutOfBounds(entity))
+		{
+			entity.animationEnded = true;
+		}
+		else 
+		{
+			// Find collision, if any
+	    	int lastIndex = -1;	    	
+	    	lastIndex = collisionChecker.findOverlapping(entities, entity, true, 0);
+	    
+	    	if (lastIndex >= 0)
+			{		
+	    		Sprite targetEntity = (Sprite)entities.get(lastIndex);
+	    		
+	    		if (entityFactory.isPaintingTarget(targetEntity))
+	    		{
+	    			entity.animationEnded = true;
+	    			// defaultSpeed is read before applyScale and written back to both fields
+	    			// after, so scaling leaves the painting's speed as it was.
+	    			float originalSpeed = targetEntity.defaultSpeed;
+	    			
+		    		entityFactory.applyScale(targetEntity, 1.2f);
+		    		
+		    		targetEntity.speed = originalSpeed;
+		    		targetEntity.defaultSpeed = originalSpeed;
+		    		
+		    		// Each hit lowers the remaining hit count
+		    		targetEntity.scaleX -= 1;
+		    		
+		    		if (entityFactory.isDeviceSupported())
+		    		{
+		    			targetEntity.scaleX -= 1;
+		    			targetEntity.scaleX -= 1;
+		    		}
+		    		
+		    		if (targetEntity.scaleX <= 0)
+		    		{
+		    			targetEntity.animationEnded = true;
+		    					    			
+		    			Sprite bearEntity = entityFactory.createBear(new PointF(targetEntity.position.x, targetEntity.position.y), 1111);
+		    			bearEntity.setTarget(getHorizontalStep(), getVerticalStep());
+		    			
+		    			// The bear takes the painting's slot and heads for the left turn point of
+		    			// its own patrol.
+		    			entities.add(lastIndex, bearEntity);
+		    		}
+		    		
+		    		// Returning skips the timer targeting for this update.
+		    		return;
+	    		}
+	    		else if (entityFactory.isSpeedPickup(targetEntity))
+	    		{
+	    			entity.animationEnded = true;
+	    			// A speed pickup also ends the chaser, but unlike a painting hit the timer
+	    			// targeting below still runs.
+	    			targetEntity.speed *= 3;
+	    		}	    		
+			}
+	    	
+	    	if (isOnScreenHorizontally(entity))
+	    	{
+		    	// Find the idle timer item if needed
+	    		if (cachedTimer == null)
+	    			cachedTimer = entityFactory.findItemById(entities, 1110);
+		    	
+		    	Sprite timerItem = cachedTimer;
+				int stageCounter = timerItem.getFrameDuration(); 
+				
+				if (stageCounter > 0)
+				{			
+	    	    	// A counter of 1 to 99 sends the chaser to the fixed point (34, 50), 100 and
+	    	    	// above to the timer's x at y 0; a counter of 0 leaves the target unchanged.
+	    	    	if (stageCounter < 100)
+	    	    	{
+	    	    		entity.setTarget(34, 50);
+	    	    	}
+	    	    	else
+	    	    	{
+	    				entity.setTarget(timerItem.position.x, 0);
+	    	    	}
+	    		}
+	    	}
+		}
+	}
+
+    /*
+     * Opens the matching door when the entity reaches it, depending on its stage in scaleX. 
+     */
+	private void updateBlocker(Sprite entity)
+	{
+		if (entity.moving) 
+			updateRotation(entity);
+     	
+		Sprite targetEntity = null;
+    	boolean madeContact = false;
+    	int lastIndex = -1;
+    	
+    	// Stage 5 counts contact by overlapping 2304 or being left of it; stage 3 opens 2206 and
+    	// ends 2207 at once; stage 1 counts leaving the bounds or overlapping 2203.
+    	switch ((int)entity.scaleX)
+	    {
+	    	case 5:
+	    		lastIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
+
+			    if (lastIndex >= 0)
+			    {
+		    		targetEntity = (Sprite)entities.get(lastIndex);
+		    		if (targetEntity.stage == 2304)
+		    			madeContact = true;
+				}
+			    
+			    Sprite blocker = entityFactory.findItemById(entities, 2304);
+				
+	    		if (entity.position.x < blocker.position.x)
+	    			madeContact = true;
+	    		
+	    		break;
+	    	
+	    	case 3:
+	    		lastIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
+
+			    if (lastIndex >= 0)
+			    {
+		    		targetEntity = (Sprite)entities.get(lastIndex);
+		    		if (targetEntity.stage == 2206)
+		    		{
+		    			((DoorSprite)targetEntity).open = true;
+
+		    			targetEntity = entityFactory.findItemById(entities, 2207);
+		    			targetEntity.animationEnded = true;
+		    			
+		    			entity.animationEnded = true;
+		    		}
+				}
+	    		
+	    		break;
+	    	case 1:
+	    		// Leaving the bounds counts as reaching door 2203.
+	    		if (resetIfOutOfBounds(entity))
+	    		{
+	    			targetEntity = entityFactory.findItemById(entities, 2203);
+	    			madeContact = true;
+	    		}
+	    		else
+	    		{
+	    			lastIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
+	
+					if (lastIndex >= 0)
+					{
+						targetEntity = (Sprite)entities.get(lastIndex);
+						if (targetEntity.stage == 2203)
+				    		madeContact = true;
+					}
+	    		}
+	    		
+	    		break;
+	    }
+
+		if (madeContact)
+		{
+			((DoorSprite)targetEntity).open = true;
+			entity.animationEnded = true;
+		}
+	}
+
+	/*
+	 * Updates the rotation of a sprite based on its location and target.
+	 */
+    private void updateRotation(Sprite item)
+    {
+        float angle = (float)(-1 * collisionChecker.calculateAngle(item.position, item.target));
+            
+        // A heading that truncates to 0, anything strictly between -1 and 1, is stored as -360, so
+        // offsetY is never 0 after this.
+        item.offsetY = ((int)angle == 0) ? -360 : angle;
+        	
+        if (item.offsetY > item.offsetX)
+            item.flipped = true;
+        else
+            item.flipped = false;
+            
+        // Check which part of circle it is
+        if (Math.abs(item.offsetY - item.offsetX) > 180)
+            item.flipped = !item.flipped;  
+            
+        updateVelocity(item); 
+        // Clearing moving means heading and velocity are recomputed only after something sets
+        // moving again.
+        item.moving = false;
+    }
+   
+    /*
+     * Moves the position by the stored velocity scaled by the elapsed time
+     */
+    private void applyDrift(Sprite entity)
+    {
+    	if (entity.isDelayOver())
+    	{
+        	if (entity.target != null)
+        	{
+	            // anchor keeps the position from before this move; pivot is set once, at the first
+	            // move with a target, and then kept.
+	            entity.anchor.x = entity.position.x;
+	            entity.anchor.y = entity.position.y;
+	            
+	            if (entity.pivot == null) 
+	            	entity.pivot = new PointF(entity.position.x, entity.position.y);
+	            
+	            // Headings in the two 90-degree bands centred on -90 and -270 are slowed by
+	            // slowFactorA or slowFactorB, 0.6 by default; velocityX 10 with elapsedTime 50
+	            // gives 5, reduced to 3.
+	            if (entity.offsetY < -45 && entity.offsetY > -135)
+	            {
+	            	entity.position.x += percentOfElapsed(entity.velocityX) * slowFactorA;	
+	                entity.position.y += percentOfElapsed(entity.velocityY) * slowFactorA;	
+	            }
+	            else if (entity.offsetY < -225 && entity.offsetY > -315)
+	            {
+	            	entity.position.x += percentOfElapsed(entity.velocityX) * slowFactorB;	
+	                entity.position.y += percentOfElapsed(entity.velocityY) * slowFactorB;	
+	            }
+	            else
+	            {            	
+	            	entity.position.x += percentOfElapsed(entity.velocityX);	
+	                entity.position.y += percentOfElapsed(entity.velocityY);	
+	            }
+	        }
+		}
+    }
+
+    /*
+     * Updates the acceleration towards the target from the speed
+     */
+    private void updateVelocity(Sprite sprite)
+    {
+    	if (sprite.target != null && sprite.position != null)
+    	{
+    		// Speed 5 with the target 3 right and 4 down gives distance 5 and acceleration (3, 4).
+    		float distance = (float)Math.sqrt(Math.pow(Math.abs(sprite.target.x - sprite.position.x), 2) + Math.pow(Math.abs(sprite.target.y - sprite.position.y), 2));
+    		
+    		// At zero distance the previous acceleration is kept, avoiding a division by zero.
+    		if (distance != 0)
+    		{
+    			float vx = sprite.speed * ((sprite.target.x - sprite.position.x) / distance);
+    			float vy = sprite.speed * ((sprite.target.y - sprite.position.y) / distance);
+
+    			sprite.accelerationX = vx;
+    			sprite.accelerationY = vy;
+    		}
+    	}
+    }
+    
+    /*
+     * Reset sprite if it move completely off-screen
+     */
+    private boolean resetIfOutOfBounds(Sprite entity)
+    {
+    	boolean outOfBounds = false;
+    	if (entity.position != null) 
+        {
+    		// Out of bounds means more than one width past the left edge, more than one width past
+    		// levelWidth plus screenWidth, more than two heights above the top, or more than one
+    		// height below the bottom.
+    		if (entity.position.x < -entity.width
+        		|| entity.position.x - levelWidth > screenWidth + entity.width
+        		|| entity.position.y < -(entity.height * 2)
+        		|| entity.position.y > screenHeight + entity.height)
+    		{
+    			// Parks the sprite one screen size up and left of the origin.
+    			entity.position.x = -screenWidth;
+        		entity.position.y = -screenHeight;
+    			outOfBounds = true;
+    		}
+        }
+        
+        return outOfBounds;
+    }
+	
+    /*
+     * Find whether an item is on screen horizontally depending on the direction
+     * its going.
+     */
+	public boolean isOnScreenHorizontally(Sprite entity)
+	{
+		boolean onScreen = false, onScreenX = false;
+		
+		if (entity.target != null)
+		{
+			if (entity.facingLeft)
+			{
+				// Reached means passed target x in the facing direction, or bounds spanning target
+				// x; a null target is never reached.
+				if (entity.position.x <= entity.target.x)
+					onScreenX = true;
+			}
+			else
+			{
+				if (entity.position.x >= entity.target.x)
+					onScreenX = true;
+			}
+			
+			if (!onScreenX)
+			{
+				Rect rect = entity.getBounds();
+				
+				if (rect.left <= entity.target.x && rect.right >= entity.target.x)
+					onScreenX = true;
+			}
+			
+			onScreen = onScreenX;
+		}
+		
+		return onScreen;
+	}
+
+	/*
+	 * Find whether an item is on screen vertically depending on the direction
+	 * its going.
+	 */
+	public boolean isOnScreenVertically(Sprite entity)
+	{
+		boolean onScreen = false, onScreenY = false;
+				
+		if (entity.target != null)
+		{
+			if (entity.facingLeft)
+			{
+				if (entity.position.y <= entity.target.y)
+					onScreenY = true;
+			}
+			else
+			{
+				if (entity.position.y >= entity.target.y)
+					onScreenY = true;
+			}
+			
+			if (!onScreenY)
+			{
+				Rect rect = entity.getBounds();
+				
+				if (rect.top <= entity.target.y && rect.bottom >= entity.target.y)
+					onScreenY = true;
+			}
+					
+			onScreen = onScreenY;
+		}
+		
+		return onScreen;
+	}
+
+	// ---------------- Entity Type Checks ----------------
+	
+	public boolean isBat(Sprite entity)
+	{
+		return entity.getClass().equals(ToggleDoorSprite.class) || entity.equals(ToggleDoorSprite.class);
+	}
+	
+	public boolean isHeavyEnemy(Sprite entity)
+	{
+		return entity.getClass().equals(DoorSprite.class)  || entity.equals(DoorSprite.class);
+	}
+	public boolean isActivatedBat(Sprite entity)
+	{
+		return (isBat(entity) && ((ToggleDoorSprite)entity).open);
+	}
+
+	public boolean isNotTrigger(Sprite newItem)
+	{
+		// Anything not exactly a DoorSprite passes; the cast runs only for a DoorSprite.
+		return (!isHeavyEnemy(newItem) || ((DoorSprite)newItem).open);
+	}
+	
+	public boolean isPaintingEntity(Sprite entity)
+	{
+		return entity.name.startsWith("Painting");
+	}	
+}

@@ -1,0 +1,26 @@
+package com.evtenia.escapefromsasgris;
+
+import android.view.View;
+
+import com.evtenia.escapefromsasgris.c.Action;
+
+class ExamineClickListener implements View.OnClickListener {
+	final ScenePopupManager owner;
+	private final GameItem item;
+
+	ExamineClickListener(ScenePopupManager owner, GameItem item) {
+		super();
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if(this.owner.musicListener != null) {
+			this.owner.musicListener.onObjectVerb(this.item, Action.EXAMINE);
+		}
+
+		// Runs even without a music listener, so the queue always advances.
+		this.owner.showNextQueued();
+	}
+}

@@ -1,0 +1,213 @@
+package com.evtenia.escapefromsasgris;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.b.Layout2;
+import com.evtenia.escapefromsasgris.settings.GameSettings;
+import com.evtenia.escapefromsasgris.settings.Preferences;
+import com.evtenia.libraries.audio.SoundEffectPlayer;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.f_2;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Hosts GameView with a banner ad on top. The settings and sound player are handed over through
+ * static fields in createIntent.
+ */
+public class GameActivity extends Activity {
+
+	private static SoundEffectPlayer exitHandler = null;
+	/**
+	 * Set by createIntent. loadPreferences dereferences it, so the activity must be launched
+	 * through createIntent.
+	 */
+	static GameSettings settings;
+
+	Activity activity;
+	Action currentAction = Action.NONE;
+
+	GameView gameView;
+	private DisplayMetrics metrics;
+
+	public static Intent createIntent(Activity activity, int number, GameSettings currentSettings, SoundEffectPlayer handler) {
+		settings = currentSettings;
+		exitHandler = handler;
+
+		return new Intent(activity.getBaseContext(), GameActivity.class);
+	}
+
+	private void buildLayout() {
+		RelativeLayout rloLayout = new RelativeLayout(this);
+		// The game view is added first so the ad, added later, is drawn above it.
+		rloLayout.addView(this.gameView);
+
+		AdView adView = new AdView(this);
+		adView.setAdSize(AdSize.g);
+		adView.setAdUnitId(this.getResources().getString(R.string.banner_ad_unit_id));
+		adView.setAdListener(new AdSizeListener(this, adView));
+
+		adView.a(new f_2().a());
+
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		rloLayout.addView(adView, params);
+
+		this.setContentView(rloLayout);
+	}
+
+	private void loadPreferences() {
+		settings.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		settings.musicVolume = settings.prefs.getInt("prefVolumeMusic", 20);
+		settings.fxVolume = settings.prefs.getInt("prefVolumeFx", 50);
+		this.applyDisplayDensity();
+		settings.debugEnabled = settings.prefs.getBoolean("prefVibrate", true);
+		settings.fullscreen = settings.prefs.getBoolean("prefShowDebug", false);
+
+		settings.currentLevel = settings.prefs.getInt("prefVarSch", 0);
+		settings.coins = settings.prefs.getInt("prefIntro", 0);
+		settings.score = settings.prefs.getInt("prefAvtrn", 0);
+		// Must run after currentLevel is read from "prefVarSch".
+		this.randomizeSchedule();
+	}
+
+	/**
+	 * Picks a level only when the stored value is outside 1 to 3, then saves it so later launches
+	 * keep it. The current second decides: 0–19 gives 1, 20–39 gives 2, 40–59 gives 3.
+	 */
+	private void randomizeSchedule() {
+		if ((settings.currentLevel <= 0) || (settings.currentLevel > 3)) {
+			Date date = new Date();
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			int seconds = calendar.get(Calendar.SECOND);
+
+			// The ranges share the value 40; this branch is checked first, so 40 gives 3.
+			if ((seconds >= 40) && (seconds <= 60)) {
+				settings.currentLevel = 3;
+			} else if ((seconds >= 20) && (seconds <= 40)) {
+				settings.currentLevel = 2;
+			} else {
+				settings.currentLevel = 1;
+			}
+
+			SharedPreferences data = Preferences.getPreferences(this);
+			SharedPreferences.Editor editor = data.edit();
+
+			editor.putInt("prefVarSch", settings.currentLevel);
+			editor.commit();
+		}
+	}
+
+	private void applyDisplayDensity() {
+		// Reads metrics, so onCreate must set metrics before loadPreferences.
+		settings.speedMultiplier = this.metrics.density * Layout2.scaleFactor;
+	}
+
+	private void pauseGame() {
+		if (this.gameView != null) {
+			this.gameView.pauseMusic();
+		}
+	}
+
+	public void exitGame() {
+		this.pauseGame();
+
+		if (exitHandler != null) {
+			exitHandler.release();
+		}
+		try {
+			// Finishes and then kills the whole process, which also ends any other activity in it.
+			this.finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.activity = this;
+		this.metrics = this.getResources().getDisplayMetrics();
+
+		// requestWindowFeature must come before setContentView, which buildLayout calls at the end
+		// of onCreate.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Window window = this.getWindow();
+
+		if (window != null) {
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+
+		this.loadPreferences();
+
+		// Replaces the player passed to createIntent. exitGame releases this one.
+		exitHandler = new SoundEffectPlayer(this);
+
+		this.gameView = new GameView(this, this.metrics, settings, exitHandler);
+		this.gameView.setFocusable(true);
+		this.gameView.requestFocus();
+		this.gameView.setFocusableInTouchMode(true);
+		this.gameView.setMenuSubmitListener(new MenuActionHandler(this));
+
+		this.buildLayout();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		this.pauseGame();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		this.pauseGame();
+	}
+
+	@Override
+	protected void onUserLeaveHint() {
+		super.onUserLeaveHint();
+
+		// Trophies keep the game running, settings only pause it, and anything else exits the
+		// process.
+		switch (this.currentAction) {
+		case MENU_TROPHIES:
+			break;
+		case MENU_SETTINGS:
+			this.pauseGame();
+			break;
+		case MENU_EXIT:
+			this.exitGame();
+			break;
+		default:
+			this.exitGame();
+			break;
+		}
+
+		// Reset so the next time the user leaves, the default exit applies unless a menu action is
+		// set again.
+		this.currentAction = Action.NONE;
+	}
+}

@@ -1,0 +1,35 @@
+package com.evtenia.escapefromsasgris;
+
+import android.graphics.PointF;
+
+import com.evtenia.escapefromsasgris.listener.PositionListener;
+import com.evtenia.escapefromsasgris.sprite.Sprite;
+
+import java.util.List;
+
+class ItemMoveHandler implements PositionListener {
+
+	final PuzzleHandler board;
+	private final Sprite sceneItem;
+	private final List sceneItems;
+	private final int index;
+	private final float offsetTiles;
+
+	ItemMoveHandler(PuzzleHandler cBoard, Sprite pSceneItem, List pSceneItems,
+			int pIndex, float pOffsetTiles) {
+		board = cBoard;
+		sceneItem = pSceneItem;
+		sceneItems = pSceneItems;
+		index = pIndex;
+		offsetTiles = pOffsetTiles;
+	}
+
+	@Override
+	public void onPosition(PointF actionPoint) {
+		// The item is activated before its placeholder is added. The reached point itself is not
+		// used.
+		board.activateItem(sceneItem);
+		board.addPlaceholderAt(sceneItems, index, sceneItem, offsetTiles);
+	}
+
+}

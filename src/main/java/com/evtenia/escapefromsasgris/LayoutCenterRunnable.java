@@ -1,0 +1,29 @@
+package com.evtenia.escapefromsasgris;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+class LayoutCenterRunnable implements Runnable {
+	final ScenePopupManager owner;
+	private final ImageView image;
+
+	LayoutCenterRunnable(ScenePopupManager owner, ImageView image) {
+		super();
+		this.owner = owner;
+		this.image = image;
+	}
+
+	@Override
+	public void run() {
+		// Must run after layout, since measured sizes are zero before measuring; touchY holds the
+		// width and pivotX the height.
+		this.owner.touchY = this.image.getMeasuredWidth();
+		this.owner.pivotX = this.image.getMeasuredHeight();
+		// left margin that centers a row of eight images on the screen
+		this.owner.touchX = (this.owner.host.getScreenWidth() - this.owner.touchY * 8) / 2;
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.image.getLayoutParams();
+		// Example: screen 1080, image 120 gives (1080 - 960) / 2 = 60.
+		params.setMargins(this.owner.touchX, 0, 0, 0);
+		this.image.setLayoutParams(params);
+	}
+}

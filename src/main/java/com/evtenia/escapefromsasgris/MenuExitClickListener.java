@@ -1,0 +1,24 @@
+package com.evtenia.escapefromsasgris;
+
+import android.view.View;
+
+import com.evtenia.escapefromsasgris.c.Action;
+
+class MenuExitClickListener implements View.OnClickListener {
+	final ScenePopupManager owner;
+
+	MenuExitClickListener(ScenePopupManager owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Hides the menu before reporting MENU_EXIT; the report is skipped when no music listener
+		// is set.
+		this.owner.hideOptionMenu();
+		if(this.owner.musicListener != null) {
+			this.owner.musicListener.onObjectVerb(null, Action.MENU_EXIT);
+		}
+	}
+}

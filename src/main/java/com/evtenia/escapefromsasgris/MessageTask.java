@@ -1,0 +1,25 @@
+package com.evtenia.escapefromsasgris;
+
+import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.sprite.PersonSprite;
+
+class MessageTask implements Runnable {
+
+	final GameView view;
+	private final String message;
+	private final PersonSprite callback;
+
+	MessageTask(GameView cView, String pMessage, PersonSprite pCallback) {
+		view = cView;
+		message = pMessage;
+		callback = pCallback;
+	}
+
+	@Override
+	public void run() {
+		view.messageBox.showMessage(message);
+		// The player's verb is reset only after the message has been shown.
+		callback.setVerb(Action.NONE);
+	}
+
+}

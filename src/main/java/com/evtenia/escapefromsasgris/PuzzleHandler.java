@@ -1,0 +1,1706 @@
+package com.evtenia.escapefromsasgris;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Vibrator;
+
+import com.evtenia.escapefromsasgris.a.Achievement;
+import com.evtenia.escapefromsasgris.c.MouseButton;
+import com.evtenia.escapefromsasgris.sprite.DoorSprite;
+import com.evtenia.escapefromsasgris.sprite.PersonSprite;
+import com.evtenia.escapefromsasgris.sprite.Sprite;
+import com.evtenia.escapefromsasgris.sprite.ToggleDoorSprite;
+import com.evtenia.escapefromsasgris.settings.GameSettings;
+import com.evtenia.libraries.audio.SoundEffectPlayer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Room puzzle logic. Each on* handler takes the sprite at screenIndex in the room's item list. It
+ * branches on whether an inventory item is selected (me.useIndex > -1), returns the text to show,
+ * and calls playAndVibrate once at the end, where a sound of 0 means silence.
+ */
+public class PuzzleHandler {
+
+    private Activity activity;
+
+    private SarcasticMessages callback;
+
+    private Resources resources = null;
+
+    private ItemFactory scene;
+
+    private SoundEffectPlayer soundPlayer;
+
+    private Vibrator vibrator;
+
+    private SaveManager view;
+
+    /**
+     * Counts the pins left in lock 126. Lock 126 opens by hand only once this reaches 2.
+     */
+    private int doorsOpened = 0;
+    
+    /**
+     * Becomes 1 once the sheet hint has been shown, so hiddenSheet is given at most once.
+     */
+    private int sheetState = 0;
+
+    /**
+     * Set to 1 when tile 1702 opens and not cleared when it closes again.
+     */
+    private int clackState = 0;
+
+    /**
+     * Counts uses of item 1703 on 1802. The fourth and every later use opens 1802.
+     */
+    private int clackStep = 0;
+
+    /**
+     * Y target used by addPlaceholder and addAfter. It must be set through setLastY before either
+     * is called.
+     */
+    private float lastY = 0;
+
+    private GameSettings settings;
+
+    /**
+     * Letters typed so far for the book-page sequence, at most 4 characters.
+     */
+    private String typedText = "";
+
+    /**
+     * Sound ids already played once through playAndVibrate. The ids are boxed Integers, so
+     * contains() compares by value.
+     */
+    private ArrayList playedSounds = new ArrayList();
+
+    public PuzzleHandler(Activity activity, SarcasticMessages callback) {
+        this.activity = activity;
+        resources = this.activity.getResources();
+        this.callback = callback;
+    }
+
+    /**
+     * Returns 0 to 4. All of items 914 to 917 must be present as DoorSprites, or the cast or the
+     * .open access throws.
+     */
+    private int countLit(List items) {
+        int lit = 0;
+        DoorSprite flag = (DoorSprite) scene.findItemById(items, 914);
+        if (flag.open)
+            lit++;
+        flag = (DoorSprite) scene.findItemById(items, 915);
+        if (flag.open)
+            lit++;
+        flag = (DoorSprite) scene.findItemById(items, 916);
+        if (flag.open)
+            lit++;
+        flag = (DoorSprite) scene.findItemById(items, 917);
+        if (flag.open)
+            lit++;
+        return lit;
+    }
+
+    private String getStringById(int id) {
+        // Builds the string resource name from the rotation, e.g. 90 gives "painting4rotate90".
+        // getIdentifier returns 0 for an unknown name, and getString(0) then throws
+        // Resources.NotFoundException.
+        String rotated = "painting4rotate" + id;
+        id = resources.getIdentifier(rotated, "string", activity.getPackageName());
+        return activity.getString(id);
+    }
+
+    /**
+     * On cannons 2215 and 2306, scaleZ is the load level: below 2 means no powder, 2 means powder
+     * in, 3 means ball in. Any other pair of stages returns desc unchanged.
+     */
+    private String handleGunpowder(String desc, Sprite target, Sprite gunpowder, PersonSprite person) {
+        switch (gunpowder.stage) {
+        case 2116:
+            switch (target.stage) {
+            case 2215:
+            case 2306:
+                // Item 2116 counts as full while open. Loading powder empties it, and it stays in
+                // the inventory for refilling.
+                if (((DoorSprite) gunpowder).open) {
+                    if (target.scaleZ < 2) {
+                        target.scaleZ = 2;
+                        ((DoorSprite) gunpowder).open = false;
+                        desc = callback.resString(R.string.onemorething);
+                    }
+                    else
+                        desc = callback.resString(R.string.alreadythere);
+                }
+                else
+                    desc = callback.resString(R.string.empty);
+                break;
+            }
+            break;
+        case 2123:
+            switch (target.stage) {
+            case 2215:
+            case 2306:
+                // The ball needs powder first (level 2). It is consumed only when it actually
+                // loads, moving the cannon to level 3.
+                if (target.scaleZ < 2) {
+                    desc = callback.resString(R.string.missinggunpower);
+                }
+                else if (target.scaleZ < 3) {
+                    target.scaleZ = 3;
+                    desc = callback.resString(R.string.readytofire);
+                    person.items.remove(gunpowder);
+                }
+                else
+                    desc = callback.resString(R.string.alreadythere);
+                break;
+            }
+            break;
+        }
+        return desc;
+    }
+
+    private String describeFlag(List items, int id) {
+        // Returns "1" or "0" for one binary digit. The item must exist, or the call throws.
+        return ((DoorSprite) scene.findItemById(items, id)).open ? "1" : "0";
+    }
+
+    final void addPlaceholderAt(List items, int drawerIndex, Sprite drawer, float y) {
+        // Item 214 is created only if it is not already in the room, so repeated calls never add a
+        // second one.
+        Sprite placeholder = scene.findItemById(items, 214);
+        if (placeholder == null) {
+            // The new item sits at the drawer's right edge. It is inserted directly after the
+            // drawer in the list.
+            placeholder = scene.createBronzeKey(new PointF(drawer.position.x + drawer.width, y), 214);
+            items.add(drawerIndex + 1, placeholder);
+        }
+    }
+
+    private void addPartnerAt(List items, int drawerIndex, Sprite drawer, float y) {
+        // Starts 15 units left of and 20 units above the drawer, scaled to the screen. It then
+        // moves to the drawer's x at height y.
+        PointF pos = new PointF(drawer.position.x - 15 * scene.getRelativeScale(), drawer.position.y - 20 * scene.getRelativeScale());
+        Sprite placeholder = scene.createSmallJar(pos, 213);
+        placeholder.setTarget(drawer.position.x, y);
+        // The listener gets the list, index and y so it can act on this item when it reaches its
+        // target.
+        placeholder.setPositionListener(new ItemMoveHandler(this, placeholder, items, drawerIndex, y));
+        items.add(drawerIndex + 1, placeholder);
+    }
+
+    public void addPlaceholder(List items, int drawerIndex, Sprite drawer) {
+        addPlaceholderAt(items, drawerIndex, drawer, lastY);
+    }
+
+    /**
+     * Fills out.name with the message for the cannon's load level. Returns true only at level 3
+     * while the person holds item 2218. Any level other than 1, 2 or 3 leaves the "empty" text.
+     */
+    private boolean checkReadyFire(Sprite target, List items, PersonSprite person, Sprite out) {
+        boolean ready = false;
+        out.name = callback.resString(R.string.empty);
+        switch ((int) target.scaleZ) {
+        case 1:
+            out.name = callback.resString(R.string.missinggunpower);
+            break;
+        case 2:
+            out.name = callback.resString(R.string.missingcannonball);
+            break;
+        case 3:
+            out.name = callback.resString(R.string.readytofire);
+            if (scene.findItemById(person.items, 2218) != null)
+                ready = true;
+            break;
+        }
+        return ready;
+    }
+
+    public int getClackState() {
+        return clackState;
+    }
+
+    // the athletes' states form a 5-bit number that must match the value stored on item 1410
+    private int computeKeypadValue(List items) {
+        // Digits are read from 1407 down to 1403, so 1407 is the top bit. For example, only 1407
+        // and 1405 open gives "10100" = 20.
+        String binary = "";
+        binary += describeFlag(items, 1407);
+        binary += describeFlag(items, 1406);
+        binary += describeFlag(items, 1405);
+        binary += describeFlag(items, 1404);
+        binary += describeFlag(items, 1403);
+        int value = Integer.parseInt(binary, 2);
+        // 31 is every athlete open.
+        if (value >= 31)
+            settings.sound.unlock(Achievement.ACC_ARMSUP);
+        DoorSprite lock = (DoorSprite) scene.findItemById(items, 1402);
+        Sprite read = scene.findItemById(items, 1410);
+        // The lock follows the match both ways. It opens on a match and closes again once the
+        // value no longer matches.
+        boolean open = (value == (int) read.scaleX);
+        // Returns the lock's sound only when its state actually changes. Toggles that leave the
+        // lock as it was return 0 and stay silent.
+        if (lock.open != open) {
+            lock.open = open;
+            return lock.resourceId;
+        }
+        return 0;
+    }
+
+    private String pushBlock(Sprite block) {
+        scene.pulse(block, 1.2f);
+        // scaleX counts pushes on this block. The fourth and every later push call unlock again.
+        block.scaleX++;
+        if ( (int) block.scaleX >= 4)
+            settings.sound.unlock(Achievement.ACC_ARSONIST);
+        // An empty string means the caller shows no text.
+        return "";
+    }
+
+    private boolean splitIntoParts(Sprite target, List items, int me, Sprite output) {
+        boolean doit = false;
+        // The load is cleared before the switch. A scaleX with no case (e.g. 3 or 5) still leaves
+        // the cannon at level 1 and returns false.
+        target.scaleZ = 1;
+        // scaleX is the cannon's firing position. Case 1 fires toward 2203 and rolls the cannon
+        // away to x = 0. Case 2 fires toward 2206, and case 4 toward 2304. In cases 2 and 4 the
+        // cannon moves to become 3 or 5.
+        switch ((int) target.scaleX) {
+        case 1:
+            doit = true;
+            Sprite spark = scene.createCannonExplosion(new PointF(target.position.x + target.width / 1.6f, target.position.y - target.height / 3.0f),
+                    -(scene.nextId() + 2201));
+            // Spark and ball are both inserted at the cannon's index. The ball ends up in front of
+            // the spark, and the cannon shifts to me + 2.
+            items.add(me, spark);
+            Sprite ball = scene.createCannonBall(new PointF(target.position.x + target.width / 2, target.position.y - target.height / 1.2f),
+                    -(scene.nextId() + 2201));
+
+            DoorSprite dump = (DoorSprite) scene.findItemById(items, 2203);
+            ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
+            // The ball carries the cannon's position value. This is the updated value in cases 2
+            // and 4, because scaleX is changed before this copy.
+            ball.scaleX = target.scaleX;
+
+            items.add(me, ball);
+            // The caller reads the sound and text to play from the output sprite.
+            output.resourceId = spark.resourceId;
+            output.name = callback.resString(R.string.fire);
+            scene.discard(target);
+            target.speed = 50;
+            target.setTarget(0, target.position.y);
+            break;
+        case 2:
+            doit = true;
+            target.scaleX = 3;
+            spark = scene.createCannonExplosion(new PointF(target.position.x - target.width / 1.6f, target.position.y - target.height / 3.0f),
+                    -(scene.nextId() + 2201));
+            items.add(me, spark);
+            ball = scene.createCannonBall(new PointF(target.position.x - target.width / 2, target.position.y - target.height / 1.2f),
+                    -(scene.nextId() + 2201));
+            dump = (DoorSprite) scene.findItemById(items, 2206);
+            ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
+            ball.scaleX = target.scaleX;
+            items.add(me, ball);
+            output.resourceId = spark.resourceId;
+            output.name = callback.resString(R.string.fire);
+
+            dump = (DoorSprite) scene.findItemById(items, 2203);
+            target.speed = 50;
+            target.setTarget(dump.position.x + dump.width, target.position.y);
+            break;
+        case 4:
+            doit = true;
+            target.scaleX = 5;
+            spark = scene.createCannonExplosion(new PointF(target.position.x - target.width / 1.6f, target.position.y - target.height / 3.0f),
+                    -(scene.nextId() + 2301));
+            items.add(me, spark);
+            ball = scene.createCannonBall(new PointF(target.position.x - target.width / 2, target.position.y - target.height / 1.2f),
+                    -(scene.nextId() + 2301));
+            dump = (DoorSprite) scene.findItemById(items, 2304);
+            ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
+            ball.scaleX = target.scaleX;
+            items.add(me, ball);
+            output.resourceId = spark.resourceId;
+            output.name = callback.resString(R.string.fire);
+
+            dump = (DoorSprite) scene.findItemById(items, 2303);
+            target.speed = 50;
+            target.setTarget(dump.position.x + dump.width, target.position.y);
+            settings.sound.unlock(Achievement.ACC_WATERLOO);
+            break;
+        }
+        return doit;
+    }
+
+    public void addAfter(List items, int screenIndexToAddAfter, Sprite toAdd) {
+        // Spawns the moving item 213 at lastY, not the static item 214.
+        addPartnerAt(items, screenIndexToAddAfter, toAdd, lastY);
+    }
+
+    /**
+     * Places toAdd at the replacement's position, unlocked, right after the given index. Removing
+     * it from the inventory is left to the caller.
+     */
+    public void copyPositionInto(List items, int screenIndexToAddAfter, Sprite replacement, Sprite toAdd) {
+        toAdd.position.x = replacement.position.x;
+        toAdd.position.y = replacement.position.y;
+        toAdd.locked = false;
+        items.add(screenIndexToAddAfter + 1, toAdd);
+    }
+
+    /**
+     * Returns the first sprite not at stage 2107 whose name starts with "Door" and whose
+     * interactionMode matches the button, or null if there is none. Every "Door" sprite is cast to
+     * ToggleDoorSprite.
+     */
+    public Sprite findDoorFor(List items, MouseButton button) {
+        for (int i = 0; i < items.size(); i++) {
+            Sprite item = (Sprite) items.get(i);
+            switch (item.stage) {
+            case 2107:
+                break;
+            default:
+                if (item.name.startsWith("Door")) {
+                    ToggleDoorSprite toggle = (ToggleDoorSprite) item;
+                    if (toggle.interactionMode == button)
+                        return toggle;
+                }
+                break;
+            }
+        }
+        return null;
+    }
+
+    public String handleUse(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+
+        if (me.useIndex > -1) {
+            Sprite used = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(used, desc);
+            // Item 129 on 309 removes both the target from the room and the item from the
+            // inventory, and clears the selection.
+            if ( (used.stage == 129) && (target.stage == 309)) {
+                items.remove(target);
+                me.items.remove(used);
+                me.useIndex = -1;
+                desc = callback.resString(R.string.removedLace);
+            }
+            else if ( (used.stage == 307) && (target.stage == 302)) {
+                desc = callback.resString(R.string.toosolid);
+            }
+
+        }
+        else {
+            switch (target.stage) {
+            case 302:
+            case 303:
+                if ( !((ToggleDoorSprite) target).open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            }
+        }
+        // This handler never plays a sound.
+        playAndVibrate(0, 0);
+        return desc;
+    }
+
+    public void setLastY(float y) {
+        lastY = y;
+    }
+
+    public String onPickLock(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(item, desc);
+            // Pins (HairPin or FishHook) take the lock-126 branch below. Any other item is tried
+            // as a key.
+            if ( !item.name.startsWith("HairPin") && !item.name.startsWith("FishHook")) {
+                if ( (item.stage == 214) && (target.stage == 118)) {
+                    ((ToggleDoorSprite) target).open = true;
+                    sound = target.resourceId;
+                    vibrate = target.hitWidth;
+                    me.items.remove(item);
+                    // Records in the save that item 214 has left the inventory.
+                    view.updateRoom2Item(items, me, 214);
+                    desc = "";
+                }
+                else if ( (item.stage == 306) && (target.stage == 114)) {
+                    me.items.remove(item);
+                    view.updateRoom3Item(items, me, 306);
+                    return callback.resString(R.string.tooktooth);
+                }
+            }
+            else if (target.stage == 126) {
+                // the pin is left stuck in the lock
+                Rect bounds = target.getBounds();
+                item.position.x = target.position.x + bounds.width() * 0.8f;
+                item.position.y = target.position.y - bounds.height() / 2.9f;
+                item.locked = false;
+                item.selected = true;
+                // The pin moves from the inventory into the room list, just after the lock.
+                items.add(screenIndex + 1, item);
+                me.items.remove(item);
+                me.useIndex = -1;
+                doorsOpened++;
+                // The first pin asks for one more, and each later pin says the lock should open.
+                if (doorsOpened == 1)
+                    desc = callback.resString(R.string.onemorething);
+                else
+                    desc = callback.resString(R.string.shouldopen);
+            }
+            else if (scene.isBlocked(target))
+                return callback.blockedMessage();
+        }
+        else {
+            switch (target.stage) {
+            case 118:
+                if ( !((ToggleDoorSprite) target).open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 126:
+                ToggleDoorSprite lock = (ToggleDoorSprite) target;
+                if ( !lock.open) {
+                    // Two pins must be in place before a bare tap opens lock 126.
+                    if (doorsOpened >= 2) {
+                        lock.open = true;
+                        sound = lock.resourceId;
+                        vibrate = lock.hitWidth;
+                        desc = callback.resString(R.string.ohfinally);
+                        settings.sound.unlock(Achievement.ACC_BURGLAR);
+                        // remove the pins left in the lock
+                        Iterator iterator = items.iterator();
+                        while (iterator.hasNext()) {
+                            Sprite pin = (Sprite) iterator.next();
+                            if (pin.name.startsWith("HairPin") || pin.name.startsWith("FishHook"))
+                                iterator.remove();
+                        }
+                    }
+                    else
+                        desc = callback.notYetMessage();
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onDial(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        switch (target.stage) {
+        case 402:
+            DoorSprite dial = (DoorSprite) target;
+            // The dial opens only once. Later taps keep the default text and stay silent.
+            if ( !dial.open) {
+                dial.open = true;
+                sound = dial.resourceId;
+                desc = callback.resString(R.string.easy);
+            }
+            break;
+        }
+
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onLever(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(item, desc);
+            // Item 211 opens grate 210 only once and does not consume the item.
+            if ( (item.stage == 211) && (target.stage == 210)) {
+                DoorSprite grate = (DoorSprite) target;
+                if ( !grate.open) {
+                    grate.open = true;
+                    sound = grate.resourceId;
+                    grate.selected = true;
+                    desc = callback.resString(R.string.leverdesc4);
+                }
+            }
+            else if ( (item.stage == 307) && (target.stage == 203)) {
+                desc = callback.resString(R.string.only5minutes);
+            }
+            else if ( (item.stage == 214) && scene.isBlocked(target))
+                return callback.blockedMessage();
+        }
+        else {
+            switch (target.stage) {
+            case 203:
+                ToggleDoorSprite toggle = (ToggleDoorSprite) target;
+                if ( !toggle.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 205:
+                Rect r = scene.findItemById(items, 204).getBounds();
+                // Puts the chair's x half its own width left of item 204's left edge. Item 204
+                // must exist.
+                target.position.x = r.left - target.width / 2;
+                Sprite serviette = scene.findItemById(items, 217);
+                // The serviette follows the chair's x only if it is still in the room.
+                if (serviette != null) {
+                    serviette.position.x = target.position.x;
+                    serviette.selected = false;
+                }
+                desc = callback.resString(R.string.servietteonchair);
+                break;
+            case 209:
+                DoorSprite door2 = (DoorSprite) target;
+                if ( !door2.open) {
+                    door2.open = true;
+                    sound = door2.resourceId;
+                    desc = callback.resString(R.string.hiddenSpoon);
+                }
+                break;
+            case 210:
+                desc = callback.notYetMessage();
+                break;
+            }
+        }
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onAthlete(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        if (me.useIndex > -1) {
+        }
+        else {
+            switch (target.stage) {
+            // The lock is matched by stage before the name test. Tapping it can never toggle it as
+            // an athlete.
+            case 1402:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open)
+                    desc = callback.notYetMessage();
+                break;
+            default:
+                if (target.name.startsWith("Athlete")) {
+                    DoorSprite athlete = (DoorSprite) target;
+                    athlete.open = !athlete.open;
+                    // Sound is non-zero only when the toggle changes the lock.
+                    sound = computeKeypadValue(items);
+                    desc = "";
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, 0);
+
+        return desc;
+    }
+
+    public String onSwitch(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        switch (target.stage) {
+        case 502:
+            ToggleDoorSprite grate = (ToggleDoorSprite) target;
+            if ( !grate.open) {
+                desc = callback.notYetMessage();
+            }
+            break;
+        case 506:
+            DoorSprite button = (DoorSprite) target;
+            button.open = !button.open;
+            // The grate always mirrors the button: each press opens or closes 502.
+            ToggleDoorSprite grate1 = (ToggleDoorSprite) scene.findItemById(items, 502);
+            grate1.open = button.open;
+            sound = button.resourceId;
+            desc = callback.resString(R.string.leverdesc4);
+            break;
+        case 508:
+        case 509:
+            // These buttons only toggle their own state, silently.
+            button = (DoorSprite) target;
+            button.open = !button.open;
+            desc = callback.resString(R.string.nothing);
+            break;
+        }
+
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onOpenAnotherBomber(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        switch (target.stage) {
+        case 602:
+            ToggleDoorSprite grate = (ToggleDoorSprite) target;
+            if ( !grate.open) {
+                desc = callback.notYetMessage();
+            }
+            break;
+        case 608:
+        case 609:
+            DoorSprite button = (DoorSprite) target;
+            button.open = !button.open;
+            sound = button.resourceId;
+            desc = callback.resString(R.string.nothing);
+            break;
+        case 610:
+            try {
+                // Starts the installed app. Without it, the store page is opened in a browser or
+                // store app instead.
+                Intent intent = this.activity.getPackageManager().getLaunchIntentForPackage("com.evtenia.anotherbomber");
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.activity.startActivity(intent);
+                }
+                else {
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.evtenia.anotherbomber"));
+                    this.activity.startActivity(intent);
+                }
+            }
+            catch (Exception e) {
+            }
+            desc = "";
+
+            break;
+        }
+
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onPaint(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(item, desc);
+            // Using item 820 on 814 consumes it and puts a new item 822 into the inventory slot.
+            // This happens only the first time, while 814 is still closed.
+            if ( (item.stage == 820) && (target.stage == 814)) {
+                DoorSprite grate = (DoorSprite) target;
+                if ( !grate.open) {
+                    grate.open = true;
+                    me.items.remove(item);
+                    view.updateRoom8Item(items, me, 820);
+                    item = scene.createItemById(822);
+                    if (item != null)
+                        scene.placeOnSlot(null, -1, item, me);
+                    desc = callback.resString(R.string.ruinedpainting);
+                }
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 802:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 806:
+                sound = target.resourceId;
+                vibrate = target.hitWidth;
+                // Each tap turns 90 degrees: 0, 90, 180, 270, then 360 wraps to 0.
+                target.rotation += 90;
+                if (target.rotation >= 360) {
+                    target.rotation = 0;
+                    DoorSprite door = (DoorSprite) scene.findItemById(items, 831);
+                    // Only the first full turn opens door 831 and swaps in the door's sound. Later
+                    // wraps show the text for rotation 0.
+                    if ( !door.open) {
+                        door.open = true;
+                        sound = door.resourceId;
+                        desc = resources.getString(R.string.painting4rotateOpen);
+                    }
+                    else {
+                        desc = getStringById( (int) target.rotation);
+                    }
+                }
+                else {
+                    desc = getStringById( (int) target.rotation);
+                }
+
+                break;
+            case 819:
+                Sprite sheet = scene.findItemById(items, 820);
+                // Only while sheet 820 is not in the room. Once it has been dropped, the text asks
+                // the player to take it.
+                if (sheet == null) {
+                    DoorSprite ficus = (DoorSprite) target;
+                    // Closing an open ficus also marks the hint as shown. So hiddenSheet appears
+                    // only on the first opening.
+                    if (ficus.open)
+                        sheetState = 1;
+                    ficus.open = !ficus.open;
+                    if (sheetState == 0) {
+                        desc = resources.getString(R.string.hiddenSheet);
+                        sheetState = 1;
+                    }
+                    else
+                        desc = resources.getString(R.string.turnhere);
+                }
+                else {
+                    desc = resources.getString(R.string.takethat);
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onTone(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(item, desc);
+            if ( (item.stage == 211) && (target.stage == 910)) {
+                // Playing the note with item 211 lights 917, one of the four flags countLit reads.
+                playAndVibrate(R.raw.gmpn112do7, 0);
+                DoorSprite switcher = (DoorSprite) scene.findItemById(items, 917);
+                switcher.open = true;
+                desc = resources.getString(R.string.toneright);
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 901:
+                DoorSprite switcher = (DoorSprite) target;
+                if ( !switcher.open) {
+                    switcher.open = true;
+                    sound = switcher.resourceId;
+                    desc = callback.resString(R.string.unlockedside);
+                }
+                break;
+            case 902:
+            case 918:
+                switcher = (DoorSprite) target;
+                if ( !switcher.open) {
+                    int lit = countLit(items);
+                    // All four of 914 to 917 must be open. For example, 3 lit gives "thereare 1
+                    // tounlock".
+                    if (lit >= 4) { 
+                        // The switch's own open flag is not set here. A second tap while locked
+                        // still checks the count.
+                        scene.updateDoorFlags(items);
+                        sound = switcher.resourceId;
+                        desc = callback.resString(R.string.whatifrun);
+                    }
+                    else {
+                        desc = callback.resString(R.string.thereare) + " " + (4 - lit) + " " + callback.resString(R.string.tounlock);
+                    }
+                }
+                else {
+                    desc = "";
+                }
+                break;
+            case 903:
+                switcher = (DoorSprite) target;
+                switcher.open = !switcher.open;
+                desc = callback.resString(R.string.secretpassage);
+                break;
+            case 905:
+                // Notes are played directly, so sound stays 0 and the final call does nothing.
+                playAndVibrate(R.raw.gmpn109do5, 0);
+                desc = resources.getString(R.string.longway);
+                break;
+            case 906:
+                playAndVibrate(R.raw.hgnta, 0);
+                desc = resources.getString(R.string.strangesound);
+                break;
+            case 908:
+                playAndVibrate(R.raw.gmpn40do4, 0);
+                desc = resources.getString(R.string.nothing);
+                break;
+            case 909:
+                playAndVibrate(R.raw.gmpn40re4, 0);
+                desc = resources.getString(R.string.nothing);
+                break;
+            case 910:
+                playAndVibrate(R.raw.gmpn112do4, 0);
+                desc = resources.getString(R.string.tonewrong);
+                break;
+            case 919:
+                playAndVibrate(R.raw.mdmd, 0);
+                desc = resources.getString(R.string.strangesound);
+                break;
+            }
+        }
+        // Only sound is passed on; this handler never vibrates.
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onWhoKnows(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        switch (target.stage) {
+        case 1002:
+            DoorSprite toggle = (DoorSprite) target;
+            // Opens once; later taps keep the default text.
+            if ( !toggle.open) {
+                toggle.open = true;
+                sound = toggle.resourceId;
+                desc = callback.resString(R.string.whoknows);
+            }
+            break;
+        }
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    /**
+     * Plays each sound at volume 0 so the player has them ready. These calls skip playAndVibrate,
+     * so playedSounds does not record them.
+     */
+    private void loadSounds() {
+        if (soundPlayer == null)
+            soundPlayer = new SoundEffectPlayer(activity);
+
+        soundPlayer.play(R.raw.gmpn112do4, 0);
+        soundPlayer.play(R.raw.gmpn112do7, 0);
+        soundPlayer.play(R.raw.gmpn109do5, 0);
+        soundPlayer.play(R.raw.gmpn40do4, 0);
+        soundPlayer.play(R.raw.gmpn40re4, 0);
+        soundPlayer.play(R.raw.hgnta, 0);
+        soundPlayer.play(R.raw.mdmd, 0);
+        soundPlayer.play(R.raw.door3, 0);
+        soundPlayer.play(R.raw.door6, 0);
+    }
+
+    public void pickUpTarget(Sprite target) {
+        // Restores the typed prefix from the sequence item. For example, label "ABCD" with scaleX
+        // 2 gives "AB". scaleX must not exceed the label length.
+        if (target.scaleX > 0)
+            typedText = target.label.substring(0, (int) target.scaleX);
+        else
+            typedText = "";
+    }
+
+    public void setScene(ItemFactory factory) {
+        scene = factory;
+    }
+
+    public void setView(SaveManager view) {
+        this.view = view;
+    }
+
+    public String onPourOil(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(item, desc);
+            if (target.stage == 1104) {
+                switch (item.stage) {
+                case 211:
+                    // The hint depends on whether ingredients 830, 217 and 405 are still lying in
+                    // this room's list.
+                    if ( (scene.findItemById(items, 830) != null) && (scene.findItemById(items, 217) != null)
+                            && (scene.findItemById(items, 405) != null))
+                        desc = resources.getString(R.string.donttry);
+                    else
+                        desc = resources.getString(R.string.missingredient);
+                    break;
+                case 217:
+                case 405:
+                case 830:
+                    // Each ingredient is combined into 1104, and the save for its home room is
+                    // updated: 830 is room 8, 217 room 2, 405 room 4.
+                    scene.combineItems(items, me, screenIndex, target, item);
+                    if (item.stage == 830) {
+                        desc = resources.getString(R.string.pouredoil);
+                        view.updateRoom8Item(items, me, 830);
+                    }
+                    else if (item.stage == 217) {
+                        desc = resources.getString(R.string.excipient);
+                        view.updateRoom2Item(items, me, 217);
+                    }
+                    else if (item.stage == 405) {
+                        desc = resources.getString(R.string.gimmefue);
+                        view.updateRoom4Item(items, me, 405);
+                    }
+                    break;
+                }
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 1103:
+                desc = callback.resString(R.string.secretpassage);
+                break;
+            case 1108:
+                // The projectile gets a negative id and flies to marker 1110, which must exist.
+                Sprite gunpowder = scene.createNut(new PointF(target.position.x, target.position.y - target.height), -(scene.nextId() + 1100));
+                Sprite marker = scene.findItemById(items, 1110);
+                gunpowder.speed = 30;
+                gunpowder.offsetY = 15; 
+                gunpowder.frameInterval = 359;
+                gunpowder.setTarget(marker.position.x, marker.position.y);
+                items.add(gunpowder);
+                sound = target.resourceId;
+                vibrate = target.hitWidth;
+                desc = callback.resString(R.string.fire);
+                // Counts every shot, and unlock is called on each one.
+                settings.getAchievementTracker().count++;
+                settings.sound.unlock(Achievement.ACC_SHOOTER);
+                break;
+            case 1110:
+                int interval = 1; 
+                // A running wheel (duration > 0) is set to 1. A stopped one (0) starts at 300 with
+                // the spin text.
+                if (target.getFrameDuration() > 0)
+                    desc = callback.resString(R.string.uee);
+                else  {
+                    interval = 300;
+                    desc = callback.resString(R.string.spinthewheel);
+                }
+                target.setFrameDuration(interval);
+                target.resetIdleTimer();
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onWater(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            desc = callback.describeTarget(item, desc);
+            if ( (item.stage == 607) && (target.stage == 1203)) {
+                // Puts item 607 back where 1203 stands; it is then removed from the inventory.
+                copyPositionInto(items, screenIndex, target, item);
+                me.items.remove(item);
+                me.useIndex = -1;
+                desc = callback.resString(R.string.putback);
+                view.updateRoom6Item(items, me, 607);
+            }
+            else if (target.stage == 1205) {
+                // Beaker 1206's frame index tracks the recipe. A tap on 607 takes it from 0 to 1,
+                // item 1204 from 1 to 2, and item 211 from 2 to 3. At 3, item 1112 can be filled.
+                Sprite beaker = scene.findItemById(items, 1206);
+                if (item.stage == 1204) {
+                    if (beaker.getFrameIndex() == 1) {
+                        me.items.remove(item);
+                        me.useIndex = -1;
+                        beaker.setFrameIndex(2);
+                        desc = callback.resString(R.string.water2);
+                        sound = item.resourceId;
+                        view.updateRoom12Item(items, me, 1206);
+                    }
+                    else
+                        desc = callback.resString(R.string.cannotmelt);
+                }
+                else if (item.stage == 1112) {
+                    if (beaker.getFrameIndex() == 3) {
+                        ((DoorSprite) item).open = true;
+                        desc = callback.resString(R.string.hurrybucket);
+                    }
+                    else
+                        desc = callback.resString(R.string.notreceipe);
+                }
+                else if (item.stage == 211) {
+                    if (beaker.getFrameIndex() == 2) {
+                        me.items.remove(item);
+                        me.useIndex = -1;
+                        beaker.setFrameIndex(3);
+                        desc = callback.resString(R.string.goodbyespoon);
+                        view.updateRoom12Item(items, me, 1206);
+                        view.updateRoom2Item(items, me, 211);
+                    }
+                    else
+                        desc = callback.resString(R.string.notreceipe);
+                }
+            }
+            else if (target.stage == 1202) {
+                DoorSprite bucket = (DoorSprite) target;
+                if ( !bucket.open) {
+                    // An unfilled 1112 leaves the text from describeTarget and does nothing.
+                    if (item.stage == 1112) {
+                        if (((DoorSprite) item).open) {
+                            me.items.remove(item);
+                            me.useIndex = -1;
+                            view.updateRoom11Item(items, me, 1112);
+                            bucket.open = true;
+                            desc = callback.resString(R.string.acidmess);
+                            settings.sound.unlock(Achievement.ACC_LITTLECHEMIST);
+                        }
+                    }
+                    else
+                        desc = callback.resString(R.string.empty);
+                }
+                else
+                    desc = "";
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 601:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 607:
+                Sprite distiller = scene.findItemById(items, 1206); 
+                // Only the first step of the recipe; taps at any other frame do nothing.
+                if (distiller.getFrameIndex() == 0) {
+                    distiller.setFrameIndex(1);
+                    desc = callback.resString(R.string.water1);
+                    view.updateRoom12Item(items, me, 1206);
+                    sound = target.resourceId;
+                    vibrate = target.hitWidth;
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onTickle(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            switch (item.stage) {
+            case 218:
+            case 2014:
+                if (target.stage == 2005) {
+                    // Tickling is ignored while 2005 is animating.
+                    if (target.getFrameDuration() > 0) {
+                        desc = callback.resString(R.string.scares);
+                    }
+                    else {
+                        // scaleX counts tickles and each adds 10 to speed. Tickles 1 and 2 give
+                        // "tickling", 3 gives "funny", and 4 or more give "enough".
+                        target.scaleX++;
+                        target.speed += 10;
+                        switch ( (int) target.scaleX) {
+                        case 1:
+                        case 2:
+                            desc = callback.resString(R.string.tickling);
+                            break;
+                        case 3:
+                            desc = callback.resString(R.string.funny);
+                            break;
+                        default:
+                            desc = callback.resString(R.string.enough);
+                        }
+                    }
+                }
+                break;
+            case 2018:
+                if (target.stage == 2003) {
+                    ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                    grate.open = true;
+                    sound = grate.resourceId;
+                    vibrate = grate.hitWidth;
+                    me.items.remove(item);
+                    desc = "";
+                }
+                break;
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 2003:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 2006:
+                Sprite up = scene.findItemById(items, 2009);
+                Sprite down = scene.findItemById(items, 2005);
+                Sprite follower = scene.findItemById(items, 2018);
+                // up.clickable holds the lift state. When true, the next tap lifts 2005 by
+                // up.width.
+                if (up.clickable) {
+                    up.clickable = false;
+                    down.position.y -= up.width;
+                    // Item 2018 rides along only when present and selected.
+                    if ( (follower != null) && follower.selected)
+                        follower.position.y -= up.width;
+                    desc = callback.resString(R.string.up);
+                }
+                else {
+                    up.clickable = true;
+                    down.position.y += up.width;
+                    if ( (follower != null) && follower.selected)
+                        follower.position.y += up.width;
+                    desc = callback.resString(R.string.down);
+                }
+                // Any animation on 2005 is stopped and rewound after each move.
+                down.speed = 0;
+                down.setFrameDuration(0);
+                down.setFrameIndex(0);
+                // Counts moves; the fifth and every later one call unlock.
+                target.scaleX++; 
+                if (target.scaleX >= 5) {
+                    settings.sound.unlock(Achievement.ACC_UPANDDOWN);
+                }
+                break;
+            case 2016:
+                Sprite spark = scene.createChair1Side(new PointF(target.position.x, target.position.y), 2017);
+                // Spawns 2017 heading to x = getConfigIndex(), one target height lower.
+                spark.setTarget(scene.getConfigIndex(), target.position.y + target.height);
+                items.add(spark);
+                target.animationEnded = true;
+                desc = callback.resString(R.string.iiiks);
+                break; 
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onBurn(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            switch (item.stage) {
+            case 218:
+            case 2014:
+                if ( (target.stage == 2108)
+                    || (target.stage == 2110)) {
+                    desc = pushBlock(target);
+                }
+                break;
+            // Item 822 on either block is consumed with a message.
+            case 822:
+                switch (target.stage) {
+                case 2108:
+                case 2110:
+                    desc = callback.resString(R.string.burnit);
+                    me.items.remove(item);
+                    break;
+                }
+                break;
+            case 2115:
+                if (target.stage == 2103) {
+                    DoorSprite fuse = (DoorSprite) target;
+                    if ( !fuse.open) {
+                        fuse.open = true;
+                        desc = callback.resString(R.string.easy);
+                        sound = target.resourceId;
+                        vibrate = target.hitWidth;
+                        me.items.remove(item);
+                        view.updateRoom21Item(items, me, 2115);
+                    }
+                    else
+                        desc = "";
+                }
+                break;
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 2107:
+                DoorSprite can = (DoorSprite) target;
+                if ( !can.open) {
+                    can.open = true;
+                    can.selected = true;
+                    // Only a can with a mode spawns a hidden item. It also plays the reveal sound
+                    // with a 100 ms vibration.
+                    if (target.mode != null) {
+                        scene.spawnAfter(items, screenIndex, target);
+                        sound = R.raw.reveal;
+                        vibrate = 100;
+                    }
+                    desc = callback.resString(R.string.aha);
+                }
+                else
+                    desc = "";
+                break;
+            case 2103:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onFuseCord(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        boolean burnable = false;
+        Sprite target = (Sprite) items.get(screenIndex);
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            switch (item.stage) {
+            case 2116:
+            case 2123:
+                // Both powder and ball go through handleGunpowder.
+                desc = handleGunpowder(desc, target, item, me);
+                break;
+            case 2218:
+                if (target.stage == 2215) {
+                    burnable = true;
+                }
+                break;
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 2203:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 2215:
+                burnable = true;
+                break;
+            }
+        }
+
+        int sound = 0;
+        if (burnable) {
+            // Temporary sprite used only to carry the text and sound out of checkReadyFire and
+            // splitIntoParts.
+            Sprite carrier = new Sprite();
+            if (checkReadyFire(target, items, me, carrier)) {
+                // When the shot fails, the text stays as it was and no sound plays.
+                if (splitIntoParts(target, items, screenIndex, carrier)) {
+                    sound = carrier.resourceId;
+                    desc = carrier.name;
+                }
+            }
+            else
+                desc = carrier.name;
+        }
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onFuseCordLoose(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        boolean burnable = false;
+        Sprite target = (Sprite) items.get(screenIndex);
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            switch (item.stage) {
+            case 2116:
+                // Using the powder item on 2308 refills it. Anywhere else it is treated as loading
+                // a cannon.
+                if (target.stage == 2308) {
+                    ((DoorSprite) item).open = true;
+                    desc = callback.resString(R.string.fullgunpowder);
+                }
+                else
+                    desc = handleGunpowder(desc, target, item, me);
+                break;
+            case 2123:
+                desc = handleGunpowder(desc, target, item, me);
+                break;
+            case 2218:
+                if (target.stage == 2306) {
+                    burnable = true;
+                }
+                break;
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 2303:
+            case 2304:
+            case 2305:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 2306:
+                burnable = true;
+                break;
+            }
+        }
+
+        int sound = 0;
+        if (burnable) {
+            Sprite carrier = new Sprite();
+            if (checkReadyFire(target, items, me, carrier)) {
+                if (splitIntoParts(target, items, screenIndex, carrier)) {
+                    sound = carrier.resourceId;
+                    desc = carrier.name;
+                }
+            }
+            else
+                desc = carrier.name;
+        }
+
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public void init(SoundEffectPlayer player, GameSettings s) {
+        // Assigned before loadSounds, which creates a player only if this is null.
+        soundPlayer = player;
+
+        settings = s;
+        settings.init(activity.getBaseContext());
+
+        loadSounds();
+    }
+
+    public void activateItem(Sprite item) {
+        // Stops the item, opens and selects it, then plays its sound with hitWidth as the
+        // vibration length.
+        item.speed = 0;
+        ((DoorSprite) item).open = true;
+        item.selected = true;
+        playAndVibrate(item.resourceId, item.hitWidth);
+    }
+
+    public void playAndVibrate(int sound, int vibrate) {
+        // A sound of 0 skips vibration as well.
+        if (sound != 0) {
+            if ( !playedSounds.contains(sound)) {
+                // first use plays muted and schedules a delayed task
+                soundPlayer.play(sound, 0);
+                playedSounds.add(sound);
+                new Handler().postDelayed(new BoardRefreshTask(this, sound, vibrate), 100);
+            }
+            else {
+                // fxVolume is a percentage, e.g. 80 gives volume 0.8.
+                soundPlayer.play(sound, settings.fxVolume / 100f);
+            }
+            // Vibration happens only when debugEnabled is set. setVibrator must have been called
+            // first.
+            if (settings.debugEnabled)
+                vibrator.vibrate(vibrate);
+        }
+    }
+
+    public void setCallback(SarcasticMessages c) {
+        callback = c;
+    }
+
+    public void setVibrator(Vibrator v) {
+        vibrator = v;
+    }
+
+    public String onTaaaac(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            switch (item.stage) {
+            case 218:
+            case 2014:
+                switch (target.stage) {
+                case 1906:
+                case 1908:
+                case 1910:
+                    desc = pushBlock(target);
+                    break;
+                }
+                break;
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 1903:
+            case 1904:
+            case 1905:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 1911:
+                DoorSprite wecpc = (DoorSprite) scene.findItemById(items, 1903);
+                // Opens 1903 only once and sets 1911 moving. Later taps clear the text.
+                if ( !wecpc.open) {
+                    target.speed = 5;
+                    target.offsetY = 15;
+                    target.frameInterval = 359;
+                    wecpc.open = true;
+                    sound = wecpc.resourceId;
+                    desc = callback.resString(R.string.taaaac);
+                }
+                else
+                    desc = "";
+                break;
+            }
+        }
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onUnlockDoor(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            // Key 1503 on 1502 opens it and is consumed.
+            if ( (item.stage == 1503) && (target.stage == 1502)) {
+                ((ToggleDoorSprite) target).open = true;
+                sound = target.resourceId;
+                vibrate = target.hitWidth;
+                me.items.remove(item);
+                desc = "";
+            }
+            else {
+                switch (item.stage) {
+                case 218:
+                case 2014:
+                    if (target.stage == 1505)
+                        desc = pushBlock(target);
+                    break;
+                }
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 1502:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    public String onClackTile(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        if (me.useIndex > -1) {
+        }
+        else {
+            switch (target.stage) {
+            case 1702:
+                DoorSprite tile = (DoorSprite) target;
+                // Each tap flips the tile; only opening it plays a sound.
+                if ( !tile.open) {
+                    tile.open = true;
+                    sound = tile.resourceId;
+                    clackState = 1;
+                    desc = callback.resString(R.string.clack);
+                }
+                else {
+                    tile.open = false;
+                    desc = "";
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onClackTwo(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        int vibrate = 0;
+        if (me.useIndex > -1) {
+            Sprite item = (Sprite) me.items.get(me.useIndex);
+            switch (item.stage) {
+            case 1703:
+                if (target.stage == 1802) {
+                    sound = target.resourceId;
+                    vibrate = target.hitWidth;
+                    // Sound and vibration play on every use, not just the final one.
+                    clackStep++;
+                    switch (clackStep) {
+                    case 1:
+                        desc = callback.resString(R.string.clack);
+                        break;
+                    case 2:
+                        desc = callback.resString(R.string.tonewrong);
+                        break;
+                    case 3:
+                        desc = callback.resString(R.string.toneright);
+                        break;
+                    default:
+                        ToggleDoorSprite tile = (ToggleDoorSprite) target;
+                        tile.open = true;
+                        desc = callback.resString(R.string.ohfinally);
+                        settings.sound.unlock(Achievement.ACC_MULE);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        else {
+            switch (target.stage) {
+            case 1802:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            }
+        }
+        playAndVibrate(sound, vibrate);
+        return desc;
+    }
+
+    // appends a letter to the typed sequence and checks it against the expected one on item 1630
+    public int typeLetter(List items, char letter) {
+        int sound = 0;
+        Sprite sequence = scene.findItemById(items, 1630);
+        // Letters past the fourth are not appended. A full correct sequence keeps matching and
+        // returns the sound again.
+        if (typedText.length() < 4) {
+            typedText = typedText + letter;
+        }
+        int length = typedText.length();
+        // sequence.label must be at least as long as typedText, or substring throws. For example,
+        // with label "ABCD", typing A and then B matches "AB".
+        if (typedText.compareTo(sequence.label.substring(0, length)) == 0) {
+            sound = sequence.resourceId;
+            // The full sequence opens lock 1602 once and plays the lock's sound instead.
+            if (length == sequence.label.length()) {
+                DoorSprite lock = (DoorSprite) scene.findItemById(items, 1602);
+                if ( !lock.open) {
+                    lock.open = true;
+                    sound = lock.resourceId;
+                }
+            }
+        }
+        else {
+            // A wrong letter restarts from empty, and the displayed frame goes back to 0.
+            typedText = "";
+            length = 0;
+        }
+        // scaleX stores the progress so pickUpTarget can restore typedText later.
+        sequence.scaleX = length;
+        sequence.setFrameIndex(length);
+        return sound;
+    }
+
+    public String onBookPage(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        int sound = 0;
+        if (me.useIndex > -1) {
+
+        }
+        else {
+            switch (target.stage) {
+            case 1602:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 1621:
+                DoorSprite book = (DoorSprite) scene.findItemById(items, 1631);
+                if ( !book.open) {
+                    book.open = true;
+                    sound = book.resourceId;
+                    desc = callback.resString(R.string.ilovethisbook);
+                }
+                else
+                    desc = "";
+                break;
+            default:
+                // The 26 pages map to letters: 1603 gives 'A', 1604 gives 'B', up to 1628 giving
+                // 'Z'.
+                if (target.stage >= 1603 && target.stage <= 1628) {
+                    DoorSprite lock = (DoorSprite) scene.findItemById(items, 1602);
+                    if ( !lock.open) {
+                        char c = (char) ( ('A' + target.stage - 1603));
+                        sound = typeLetter(items, c);
+                        // typeLetter returns non-zero only when the letters typed so far match.
+                        desc = sound != 0 ? callback.resString(R.string.next) + "!" : callback.resString(R.string.wrongsequence);
+                    }
+                    else
+                        desc = callback.resString(R.string.cannotread);
+                }
+                else
+                    sound = 0;
+                break;
+            }
+        }
+        playAndVibrate(sound, 0);
+        return desc;
+    }
+
+    public String onPullChain(PersonSprite me, List items, int screenIndex) {
+        String desc = callback.defaultText(screenIndex);
+        Sprite target = (Sprite) items.get(screenIndex);
+        if (me.useIndex > -1) {
+        }
+        else {
+            switch (target.stage) {
+            case 1308:
+            case 1309:
+            case 1310:
+                ToggleDoorSprite grate = (ToggleDoorSprite) target;
+                if ( !grate.open) {
+                    desc = callback.notYetMessage();
+                }
+                break;
+            case 1312:
+                DoorSprite chain = (DoorSprite) target;
+                // Pulling the chain opens itself and cell 1308 together, once.
+                if ( !chain.open) {
+                    chain.open = true;
+                    DoorSprite cell = (DoorSprite) scene.findItemById(items, 1308);
+                    cell.open = true;
+                    desc = callback.resString(R.string.pullthechain);
+                }
+                break;
+            }
+        }
+        // This handler never plays a sound.
+        playAndVibrate(0, 0);
+        return desc;
+    }
+
+}

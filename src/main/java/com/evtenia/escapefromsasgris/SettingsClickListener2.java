@@ -1,0 +1,23 @@
+package com.evtenia.escapefromsasgris;
+
+import android.view.View;
+
+import com.evtenia.escapefromsasgris.c.Action;
+
+class SettingsClickListener2 implements View.OnClickListener {
+	final ScenePopupManager owner;
+
+	SettingsClickListener2(ScenePopupManager owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Hides the menu; MENU_SETTINGS is reported only when a music listener exists.
+		this.owner.hideOptionMenu();
+		if(this.owner.musicListener != null) {
+			this.owner.musicListener.onObjectVerb(null, Action.MENU_SETTINGS);
+		}
+	}
+}

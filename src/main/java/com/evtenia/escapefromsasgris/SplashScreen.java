@@ -1,0 +1,34 @@
+package com.evtenia.escapefromsasgris;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.evtenia.libraries.activity.WindowHelper;
+
+public class SplashScreen extends Activity {
+	protected boolean running = true;
+	protected int delayMillis = 1000;
+
+	/**
+	 * Forces landscape and starts SplashThread. Failures in setContentView are swallowed so the
+	 * thread still starts.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		WindowHelper windowHelper = new WindowHelper(this);
+		windowHelper.hideTitle();
+
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+		try {
+			this.setContentView(R.layout.splashscreenh);
+		} catch (Exception exception) {
+		}
+
+		SplashThread task = new SplashThread(this);
+		task.start();
+	}
+}

@@ -1,0 +1,26 @@
+package com.evtenia.escapefromsasgris;
+
+import android.view.View;
+
+import com.evtenia.escapefromsasgris.c.Action;
+
+class UseClickListener implements View.OnClickListener {
+	final ScenePopupManager owner;
+	private final GameItem item;
+
+	UseClickListener(ScenePopupManager owner, GameItem item) {
+		super();
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if(this.owner.musicListener != null) {
+			this.owner.musicListener.onObjectVerb(this.item, Action.USE);
+		}
+
+		// Runs even without a music listener, so the queue always advances.
+		this.owner.showNextQueued();
+	}
+}

@@ -1,0 +1,24 @@
+package com.evtenia.escapefromsasgris;
+
+import android.view.View;
+
+import com.evtenia.escapefromsasgris.c.Action;
+
+class ZoomExitClickListener implements View.OnClickListener {
+	final ScenePopupManager owner;
+
+	ZoomExitClickListener(ScenePopupManager owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Closes the zoom popup first; MENU_EXITZOOM is reported only when a music listener
+		// exists.
+		this.owner.hideZoomPopup();
+		if(this.owner.musicListener != null) {
+			this.owner.musicListener.onObjectVerb(null, Action.MENU_EXITZOOM);
+		}
+	}
+}

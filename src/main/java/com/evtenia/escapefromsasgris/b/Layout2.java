@@ -1,0 +1,17 @@
+package com.evtenia.escapefromsasgris.b;
+
+// Layout constants.
+public class Layout2 {
+	public static int tileSize = 12;
+	public static int screenWidth = 480;
+	public static int screenHeight = 270;
+	public static int scaleFactor = 2;
+	/**
+	 * This is computed once at class load, so later changes to scaleFactor do not update it.
+	 */
+	public static int doubleScale = Layout2.scaleFactor * 2;
+	public static int worldWidth = 1196;
+	public static int worldHeight = 720;
+	public static int margin = 60;
+	public static int iconSize = 41;
+}

@@ -1,0 +1,10 @@
+package com.evtenia.escapefromsasgris.c;
+
+/**
+ * Names give the vertical position first, then the horizontal one.
+ */
+public enum Anchor {
+	BOTTOMCENTER,
+	MIDDLECENTER,
+	TOPLEFT;
+}

@@ -1,0 +1,12 @@
+package com.evtenia.escapefromsasgris.listener;
+
+import com.evtenia.escapefromsasgris.c.Action;
+
+public interface ActionListener {
+
+	/**
+	 * Called with the chosen action and the stage value supplied by the caller.
+	 */
+	void onAction(Action action, int stage);
+
+}

@@ -1,0 +1,10 @@
+package com.evtenia.escapefromsasgris.listener;
+
+public interface SizeListener {
+
+	/**
+	 * Called with the new width and height after a size change.
+	 */
+	public void onSizeChanged(int width, int height);
+	
+}

@@ -1,0 +1,93 @@
+package com.evtenia.escapefromsasgris.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evtenia.escapefromsasgris.a.AchievementPopup;
+import com.evtenia.libraries.achievements.Achievement;
+import com.evtenia.libraries.achievements.AchievementTracker;
+import com.evtenia.libraries.media.AudioManager;
+
+/**
+ * Runtime settings. prefs must be assigned before getAchievementTracker or saveAchievements is
+ * called.
+ */
+public class GameSettings
+{
+	public SharedPreferences prefs;
+	public int musicVolume = 100;
+	public int fxVolume = 100;
+	public float speedMultiplier = 1f;
+	public boolean vibrationEnabled = true;
+	public boolean debugEnabled = false;
+	public boolean fullscreen = false;
+	public int currentLevel = 1;
+	public int score = 0;
+	public int coins = 0;
+	public int stars = 0;
+	public AchievementPopup sound;
+	
+	private AchievementTracker achievementTracker;
+	private Activity activity;
+
+	public GameSettings(Activity _activity)
+	{
+		activity = _activity;
+	}
+	
+	public AudioManager getAudioManager()
+	{
+		return AudioManager.getInstance();
+	}
+	
+	public void initSound(Context ctx)
+	{
+		if (sound == null)
+		{
+			sound = new AchievementPopup(ctx);
+			// Maps musicVolume from 0..100 to 0..1, so 100 gives 1.0 and 50 gives 0.5.
+			sound.scale = (float)musicVolume / 100;			
+		}
+	}
+	
+	public AchievementTracker getAchievementTracker()
+	{
+		if (achievementTracker == null)
+		{
+			// Created once with 21 slots. An empty string is read when no achievements have been
+			// saved.
+			achievementTracker = new AchievementTracker(21);
+			String data = prefs.getString("prefAchievements", "");
+			achievementTracker.deserialize(data);		
+		}
+		return achievementTracker;
+	}
+	
+	public Achievement[] getAchievements()
+	{
+		// activity context
+		initSound(activity.getBaseContext());
+				
+		// get achievements
+		Achievement[] achievements = sound.loadAll(getAchievementTracker());
+		
+		return achievements;
+	}
+
+	public void saveAchievements()
+	{
+		// Requires getAchievementTracker to have run first, since achievementTracker is otherwise
+		// null.
+		SharedPreferences.Editor editor = prefs.edit();		
+		editor.putString("prefAchievements", achievementTracker.serialize());
+		editor.commit();
+	}
+	
+	public void resetAchievementProgress()
+	{
+		// Only the start time is cleared. Unlock dates are kept.
+		achievementTracker.startTime = 0;
+	}
+	
+}
