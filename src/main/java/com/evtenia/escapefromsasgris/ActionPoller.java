@@ -1,7 +1,7 @@
 package com.evtenia.escapefromsasgris;
 
 import com.evtenia.escapefromsasgris.a.AchievementPopup;
-import com.evtenia.escapefromsasgris.achievement.AchievementType;
+import com.evtenia.escapefromsasgris.a.Achievement;
 
 class ActionPoller implements Runnable {
 
@@ -15,18 +15,18 @@ class ActionPoller implements Runnable {
 	public void run() {
 		// This reposts itself after every run, even with no popup, so it polls until removed from
 		// animationHandler.
-		AchievementPopup popup = view.settings.achievementPopup;
+		AchievementPopup popup = view.settings.sound;
 		if (popup != null) {
 			if (popup.getShownAt() == 0) {
-				AchievementType current = popup.getCurrent();
-				if (current != AchievementType.ACC_NONE) {
-					if (popup.canEarn(view.settings.getAchievementState(), current)) {
-						popup.showPopup(view.selfView, view.settings.getAchievementState(), current);
-						view.settings.markAchievementShown();
+				Achievement current = popup.getCurrent();
+				if (current != Achievement.ACC_NONE) {
+					if (popup.canEarn(view.settings.getAchievementTracker(), current)) {
+						popup.showPopup(view.selfView, view.settings.getAchievementTracker(), current);
+						view.settings.saveAchievements();
 					}
 					// current is cleared even when it can't be earned, so each request is checked
 					// only once.
-					popup.setCurrent(AchievementType.ACC_NONE);
+					popup.setCurrent(Achievement.ACC_NONE);
 				}
 			} else {
 				popup.hideIfExpired();

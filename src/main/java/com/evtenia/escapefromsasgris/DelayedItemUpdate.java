@@ -28,7 +28,7 @@ class DelayedItemUpdate implements Runnable {
 
 	@Override
 	public void run() {
-		view.useItemAppearInternal(listener, sceneItems, index, appearItem);
+		view.interactWithItem(listener, sceneItems, index, appearItem);
 	}
 
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class EntityUpdater 
 {
-	private GameViewHost collisionChecker;
+	private ItemPlacer collisionChecker;
 	private TextListener listener;
 	private List entities;
 	private ItemFactory entityFactory;
@@ -33,7 +33,7 @@ public class EntityUpdater
 		return (val / 100 * elapsedTime);
 	}
 
-	public EntityUpdater(GameViewHost handler)
+	public EntityUpdater(ItemPlacer handler)
     {
         collisionChecker = handler;
     }
@@ -51,31 +51,11 @@ public class EntityUpdater
     }
 
 	/**
-	 * ItemOrderComparator compares two Sprites based on their z-order
-	 */
-	private class ItemOrderComparator implements Comparator
-	{
-		public int compare(Object left, Object right)
-		{
-			Sprite itemleft = (Sprite)left;
-			Sprite itemright = (Sprite)right;			
-									
-			if (itemleft.z < itemright.z) // Larger z holds priority 
-				return 1;
-			else if (itemleft.z > itemright.z) 
-				return -1;
-									
-			return 0; // z orders are equal, so return equal
-		}
-
-	}
-
-	/**
-	 * Creates a comparator that orders Sprites with a higher z-index first
+	 * Creates a comparator that orders Sprites by mode, then by x position
 	 */
 	private Comparator createComparator()
 	{
-		Comparator comparator = new ItemOrderComparator();
+		Comparator comparator = new ItemOrderComparator(this);
 		
 		return comparator;
 	}
@@ -135,13 +115,13 @@ public class EntityUpdater
 	
 	
 	/**
-	 * Sort a list of Sprites by their z-order.
+	 * Sort a list of Sprites by mode, then by x position.
 	 * 
 	 * @param list The list to sort
 	 */
 	public void sortEntities(List list)
 	{
-		// Higher z first; Collections.sort is stable, so equal z keep their order.
+		// Lower mode first; Collections.sort is stable, so equal mode and x keep their order.
 		Collections.sort(list, createComparator());
 		
 		// clear cached items
@@ -195,7 +175,7 @@ public class EntityUpdater
 						entities.remove(sprite);
 	
 						// no longer needed
-						entityFactory.recycle(sprite);
+						entityFactory.prepareItem(sprite);
 					}
 				}
 				
@@ -273,11 +253,11 @@ public class EntityUpdater
 			    {
 			    	updateOrbiting(entity);
 			    }  
-			    else if (entityFactory.isOpenToggle(entity))
+			    else if (entityFactory.isNut(entity))
 			    {
 			    	updateChaser(entity);
 			    }   
-			    else if (entityFactory.isNotClosedDoor(entity)) 
+			    else if (entityFactory.isCannonBall(entity)) 
 			    { 
 			    	updateBlocker(entity);
 			    }
@@ -637,7 +617,7 @@ public class EntityUpdater
 	}
 	
 	/* 
-	 * An activated toggle hits paintings and pickups it collides with, otherwise it heads for the timer. 
+	 * A fired nut hits the squirrel or the bear it collides with, otherwise it heads for the timer. 
 	 */
 	private void updateChaser(Sprite entity)
 	{
@@ -658,14 +638,14 @@ public class EntityUpdater
 			{		
 	    		Sprite targetEntity = (Sprite)entities.get(lastIndex);
 	    		
-	    		if (entityFactory.isPaintingTarget(targetEntity))
+	    		if (entityFactory.isSquirrel(targetEntity))
 	    		{
 	    			entity.animationEnded = true;
-	    			// defaultSpeed is read before applyScale and written back to both fields
-	    			// after, so scaling leaves the painting's speed as it was.
+	    			// defaultSpeed is read before scaleItem and written back to both fields
+	    			// after, so scaling leaves the squirrel's speed as it was.
 	    			float originalSpeed = targetEntity.defaultSpeed;
 	    			
-		    		entityFactory.applyScale(targetEntity, 1.2f);
+		    		entityFactory.scaleItem(targetEntity, 1.2f);
 		    		
 		    		targetEntity.speed = originalSpeed;
 		    		targetEntity.defaultSpeed = originalSpeed;
@@ -673,7 +653,7 @@ public class EntityUpdater
 		    		// Each hit lowers the remaining hit count
 		    		targetEntity.scaleX -= 1;
 		    		
-		    		if (entityFactory.isDeviceSupported())
+		    		if (entityFactory.isUnlocked())
 		    		{
 		    			targetEntity.scaleX -= 1;
 		    			targetEntity.scaleX -= 1;
@@ -686,7 +666,7 @@ public class EntityUpdater
 		    			Sprite bearEntity = entityFactory.createBear(new PointF(targetEntity.position.x, targetEntity.position.y), 1111);
 		    			bearEntity.setTarget(getHorizontalStep(), getVerticalStep());
 		    			
-		    			// The bear takes the painting's slot and heads for the left turn point of
+		    			// The bear takes the squirrel's slot and heads for the left turn point of
 		    			// its own patrol.
 		    			entities.add(lastIndex, bearEntity);
 		    		}
@@ -694,10 +674,10 @@ public class EntityUpdater
 		    		// Returning skips the timer targeting for this update.
 		    		return;
 	    		}
-	    		else if (entityFactory.isSpeedPickup(targetEntity))
+	    		else if (entityFactory.isBear(targetEntity))
 	    		{
 	    			entity.animationEnded = true;
-	    			// A speed pickup also ends the chaser, but unlike a painting hit the timer
+	    			// A bear hit also ends the chaser, but unlike a squirrel hit the timer
 	    			// targeting below still runs.
 	    			targetEntity.speed *= 3;
 	    		}	    		
@@ -758,7 +738,10 @@ public class EntityUpdater
 			    Sprite blocker = entityFactory.findItemById(entities, 2304);
 				
 	    		if (entity.position.x < blocker.position.x)
+	    		{
+	    			targetEntity = blocker;
 	    			madeContact = true;
+	    		}
 	    		
 	    		break;
 	    	
@@ -814,7 +797,7 @@ public class EntityUpdater
 	 */
     private void updateRotation(Sprite item)
     {
-        float angle = (float)(-1 * collisionChecker.calculateAngle(item.position, item.target));
+        float angle = (float)(-1 * collisionChecker.distance(item.position, item.target));
             
         // A heading that truncates to 0, anything strictly between -1 and 1, is stored as -360, so
         // offsetY is never 0 after this.
@@ -844,13 +827,13 @@ public class EntityUpdater
     	{
         	if (entity.target != null)
         	{
-	            // anchor keeps the position from before this move; pivot is set once, at the first
+	            // anchor keeps the position from before this move; origin is set once, at the first
 	            // move with a target, and then kept.
 	            entity.anchor.x = entity.position.x;
 	            entity.anchor.y = entity.position.y;
 	            
-	            if (entity.pivot == null) 
-	            	entity.pivot = new PointF(entity.position.x, entity.position.y);
+	            if (entity.origin == null) 
+	            	entity.origin = new PointF(entity.position.x, entity.position.y);
 	            
 	            // Headings in the two 90-degree bands centred on -90 and -270 are slowed by
 	            // slowFactorA or slowFactorB, 0.6 by default; velocityX 10 with elapsedTime 50

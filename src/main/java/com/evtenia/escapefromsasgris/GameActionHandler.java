@@ -21,17 +21,17 @@ class GameActionHandler implements ObjectVerbListener {
 
 		switch (verb) {
 		case PICKUP:
-			view.doubleTapPickup();
+			view.runAndPickUp();
 			break;
 		case LOOKOREXAMINE:
 			view.lookOrExamineSelected();
 			break;
 
 		case EXAMINE:
-			view.doubleTapExamine();
+			view.runAndExamine();
 			break;
 		case USE:
-			view.doubleTapUse();
+			view.runAndUse();
 			break;
 		case MENU_EXITZOOM:
 			view.setGesture(Gesture.NONE);

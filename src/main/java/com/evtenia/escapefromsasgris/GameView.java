@@ -41,7 +41,7 @@ import com.evtenia.libraries.audio.PlaybackMode;
 import com.evtenia.libraries.audio.SoundEffectPlayer;
 import com.evtenia.libraries.graphics.BitmapUtils;
 import com.evtenia.libraries.graphics.ColorFilters;
-import com.evtenia.libraries.text.StringUtil;
+import com.evtenia.libraries.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class GameView extends View
 	private long idleSince = 0;
 	ItemFactory itemInteractor;
 	private EntityUpdater objectFinder;
-	private GameViewHost viewport;
+	private ItemPlacer viewport;
 	private PuzzleHandler soundManager;
 	private LevelBuilder sceneSwitcher;
 	private SaveManager achievementTracker;
@@ -286,7 +286,7 @@ public class GameView extends View
 			Sprite item = (Sprite)player.items.get(player.pickupIndex);
 			messageBox.setHint(resources.getString(R.string.examine) + " " + item.description);
 			messageBox.setText(item.getNextText());
-			messageBox.setSpecialShowing(true);
+			messageBox.setCentered(true);
 			player.pickupIndex = -1;
 		}
 		setGesture(Gesture.NONE);
@@ -322,16 +322,16 @@ public class GameView extends View
 			if(bounds.left <= point.x && bounds.right >= point.x)
 				return false;
 
-			player.walkTo(point.x, point.y);
+			player.setTarget(point.x, point.y);
 			actionHandler.setGame(player);
 			if(actionHandler.isActionMenuShowing())
-				actionHandler.hideActionMenu();
+				actionHandler.dismissActionMenu();
 			if(actionHandler.isOptionMenuShowing())
 				actionHandler.hideOptionMenu();
 			if(actionHandler.isZoomShowing())
 				actionHandler.hideZoomPopup();
-			if(actionHandler.isItemMenuShowing())
-				actionHandler.hideItemMenu();
+			if(actionHandler.isHotkeysShowing())
+				actionHandler.hideHotkeys();
 
 			// The verb and hint are chosen from the speed at this point. The run* callers raise
 			// the speed only after this call returns.
@@ -933,7 +933,7 @@ public class GameView extends View
 			// Index 0 is the satchel button, the only overlay added by addSatchelButton.
 			case 0:
 				actionHandler.setGame(objectFinder.findPlayer());
-				actionHandler.showInventory(null, currentRoom, sceneObjects, scrollOffset);
+				actionHandler.showActionMenu(null, currentRoom, sceneObjects, scrollOffset);
 				break;
 
 			default:
@@ -945,7 +945,7 @@ public class GameView extends View
 	private void runDelayedAction(PersonSprite player, String description)
 	{
 		delayHandler = new Handler();
-		delayHandler.postDelayed(new DelayedActionTask(this, description, player), 500);
+		delayHandler.postDelayed(new MessageTask(this, description, player), 500);
 	}
 
 	private void lookAtIndex(PersonSprite player, List objects, int i)
@@ -978,8 +978,8 @@ public class GameView extends View
 			// an item.
 			case 405:
 				actionHandler.closeAll();
-				itemInteractor.returnItems(objects, player);
-				achievementTracker.applyUseRule(objects, player, 802);
+				itemInteractor.updateRoomState(objects, player);
+				achievementTracker.updateRules10116(objects, player, 802);
 				return;
 
 			default:
@@ -1009,7 +1009,7 @@ public class GameView extends View
 
 						case 306:
 							// Picking up 306 opens the object with stage 305.
-							itemInteractor.pickUp(objects, i, inUse, player);
+							itemInteractor.pickUpItem(objects, i, inUse, player);
 							Sprite pipes = itemInteractor.findItemById(objects, 305);
 							((DoorSprite)pipes).open = true;
 							soundManager.playAndVibrate(pipes.resourceId, pipes.hitWidth);
@@ -1017,7 +1017,7 @@ public class GameView extends View
 							break;
 
 						case 2018:
-							itemInteractor.pickUp(objects, i, inUse, player);
+							itemInteractor.pickUpItem(objects, i, inUse, player);
 							messageBox.setText(context.getString(R.string.sarcasticDisgusting1));
 							break;
 
@@ -1031,12 +1031,12 @@ public class GameView extends View
 							Sprite newShell = itemInteractor.createCannonBall(new PointF(inUse.position.x, inUse.position.y), 2123);
 							// Slot -1 leaves the pile where it is. The player gets a newly created
 							// ball with stage 2123.
-							itemInteractor.pickUp(objects, -1, newShell, player);
+							itemInteractor.pickUpItem(objects, -1, newShell, player);
 							messageBox.setText(context.getString(R.string.takeone));
 							break;
 
 						default:
-							result = itemInteractor.pickUp(objects, i, inUse, player);
+							result = itemInteractor.pickUpItem(objects, i, inUse, player);
 
 							switch(result)
 							{
@@ -1063,10 +1063,10 @@ public class GameView extends View
 							// The item is consumed, and the door object with stage 203 in the
 							// current scene is opened.
 							player.items.remove(inUse);
-							achievementTracker.applyItemRule(objects, player, 307);
+							achievementTracker.updateRules10107(objects, player, 307);
 							((ToggleDoorSprite)itemInteractor.findItemById(sceneObjects, 203)).open = true;
 							messageBox.setText(textProvider.getStringRes(R.string.easier));
-							settings.sound.unlock(Achievement.ACC_OVERLOOK);
+							settings.sound.setCurrent(Achievement.ACC_OVERLOOK);
 							break;
 
 						default:
@@ -1356,7 +1356,7 @@ public class GameView extends View
 					if(object.getFrameIndex() == 2)
 					{
 						description = resources.getString(R.string.laughatme);
-						settings.sound.unlock(Achievement.ACC_WATCHINGME);
+						settings.sound.setCurrent(Achievement.ACC_WATCHINGME);
 						break;
 					}
 					description = object.getNextText();
@@ -1384,7 +1384,7 @@ public class GameView extends View
 							libraryBits += Math.pow(2, pictureIndex);
 
 							settings.getAchievementTracker().startTime += 1;
-							settings.sound.unlock(Achievement.ACC_LIBRARIAN);
+							settings.sound.setCurrent(Achievement.ACC_LIBRARIAN);
 						}
 					}
 
@@ -1404,7 +1404,7 @@ public class GameView extends View
 			// Otherwise the verb returns to NONE.
 			if(object.previousSprite != null && objectFinder.isNotTrigger(object))
 			{
-				itemInteractor.revealHidden(objects, examineIndex, object);
+				itemInteractor.insertAttachment(objects, examineIndex, object);
 				soundManager.playAndVibrate(R.raw.reveal, 100);
 				messageBox.setText(object.getCaption());
 			}
@@ -1468,7 +1468,7 @@ public class GameView extends View
 
 			// A non-zero rotation rescales the sprite on every frame after the delay.
 			if(object.rotation != 0)
-				itemInteractor.scaleSprite(object, object.rotation);
+				itemInteractor.scaleItem(object, object.rotation);
 		}
 		return degrees;
 	}
@@ -1620,7 +1620,7 @@ public class GameView extends View
 			switch(currentRoom)
 			{
 			case 10107:
-				description = soundManager.onUseItem(player, objects, i);
+				description = soundManager.handleUse(player, objects, i);
 
 				// This marks 307 as locked, which pickUpAt requires for the item to be takeable.
 				if(textProvider.getStringRes(R.string.removedLace).equals(description))
@@ -1631,7 +1631,7 @@ public class GameView extends View
 				break;
 
 			case 10109:
-				description = soundManager.onUseOnThing(player, objects, i);
+				description = soundManager.onPickLock(player, objects, i);
 				if(description.equals(textProvider.getStringRes(R.string.onemorething)) ||
 						description.equals(textProvider.getStringRes(R.string.shouldopen)))
 				{
@@ -1643,10 +1643,10 @@ public class GameView extends View
 				}
 				else if(description.equals(textProvider.getStringRes(R.string.tooktooth)))
 				{
-					itemInteractor.removeItem(objects, i, object);
+					itemInteractor.insertSharkTooth(objects, i, object);
 
 					Sprite next = (Sprite)objects.get(i + 1);
-					itemInteractor.pickUp(objects, i + 1, next, player);
+					itemInteractor.pickUpItem(objects, i + 1, next, player);
 
 					player.setFacing(2);
 					runDelayedAction(player, description);
@@ -1664,7 +1664,7 @@ public class GameView extends View
 					runDelayedAction(player, description);
 
 					if(object.previousSprite != null)
-						itemInteractor.revealHidden(objects, i, object);
+						itemInteractor.insertAttachment(objects, i, object);
 
 					return;
 				}
@@ -1696,7 +1696,7 @@ public class GameView extends View
 				{
 					player.setFacing(2);
 					runDelayedAction(player, description);
-					itemInteractor.revealHidden(objects, i, object);
+					itemInteractor.insertAttachment(objects, i, object);
 					messageBox.setText(object.getCaption());
 					return;
 				}
@@ -1708,7 +1708,7 @@ public class GameView extends View
 					case 907:
 					case 911:
 					case 912:
-						actionHandler.showItem(object);
+						actionHandler.showHotkeys(object);
 						player.setVerb(Action.NONE);
 						return;
 
@@ -1739,7 +1739,7 @@ public class GameView extends View
 				break;
 
 			case 10126:
-				description = soundManager.onDrawer(player, objects, i);
+				description = soundManager.onUnlockDoor(player, objects, i);
 				break;
 
 			case 10128:
@@ -1762,7 +1762,7 @@ public class GameView extends View
 				switch(object.stage)
 				{
 					case 2004:
-						actionHandler.showItem(object);
+						actionHandler.showHotkeys(object);
 						player.setVerb(Action.NONE);
 						return;
 
@@ -1914,7 +1914,7 @@ public class GameView extends View
 			// frames are drawn.
 			scenePhase = 12;
 
-			settings.sound.unlock(Achievement.ACC_REVELATION);
+			settings.sound.setCurrent(Achievement.ACC_REVELATION);
 
 			// Starta eftertexterna
 			Intent creditsIntent = new Intent(activity, Credits.class);
@@ -1980,7 +1980,7 @@ public class GameView extends View
 				textProvider = new SarcasticMessages(context);
 				initMessage = textProvider.getStringRes(R.string.initperc00);
 				soundManager = new PuzzleHandler(activity, textProvider);
-				viewport = new GameViewHost(this, context, displayMetrics);
+				viewport = new ItemPlacer(this, context, displayMetrics);
 				viewport.setZoomLevel(moveSpeed);
 				viewport.setSnapEnabled(antiAlias);
 				initStep = 10;
@@ -2056,13 +2056,13 @@ public class GameView extends View
 			case 83:
 				initMessage = textProvider.getStringRes(R.string.initperc83);
 				actionHandler = new ScenePopupManager(context, viewport, settings);
-				actionHandler.setActionListener(new GameActionHandler(this));
+				actionHandler.setMusicListener(new GameActionHandler(this));
 				initStep = 84;
 				break;
 
 			case 84:
 				initMessage = textProvider.getStringRes(R.string.initperc84);
-				actionHandler.setItemListener(new ItemActionHandler(this));
+				actionHandler.setAchievementListener(new ItemActionHandler(this));
 				initStep = 85;
 				break;
 
@@ -2070,7 +2070,7 @@ public class GameView extends View
 				initMessage = textProvider.getStringRes(R.string.initperc85);
 				itemInteractor = new ItemFactory(activity, viewport, settings);
 				objectFinder.setEntityFactory(itemInteractor);
-				actionHandler.setItemFactory(itemInteractor);
+				actionHandler.setListener(itemInteractor);
 				soundManager.setScene(itemInteractor);
 				initStep = 86;
 				break;
@@ -2289,12 +2289,12 @@ public class GameView extends View
 	private void updateScale()
 	{
 		// Scales map layout coordinates to the view. For example, a view twice as wide as
-		// Layout2.imgW gives scaleX 2.
-		scaleX = (float)viewWidth / Layout2.imgW;
-		scaleY = (float)viewHeight / Layout2.imgH;
-		xStretch = Layout2.tw / Layout2.mscale * displayMetrics.density;
+		// Layout2.screenWidth gives scaleX 2.
+		scaleX = (float)viewWidth / Layout2.screenWidth;
+		scaleY = (float)viewHeight / Layout2.screenHeight;
+		xStretch = Layout2.worldWidth / Layout2.scaleFactor * displayMetrics.density;
 		xStretch = viewWidth / xStretch;
-		yStretch = Layout2.th / Layout2.mscale * displayMetrics.density;
+		yStretch = Layout2.worldHeight / Layout2.scaleFactor * displayMetrics.density;
 		yStretch = viewHeight / yStretch;
 		moveSpeed = settings.speedMultiplier;
 
@@ -2438,8 +2438,8 @@ public class GameView extends View
 	{
 		// Any gesture restarts the idle-hint timer and counter.
 		gestureState.timer = System.currentTimeMillis();
-		gestureState.holdTime = 0;
-		gestureState.gesture = gesture;
+		gestureState.endedAt = 0;
+		gestureState.type = gesture;
 		idleCounter = 0;
 		textProvider.resetIdle();
 	}
@@ -2541,13 +2541,13 @@ public class GameView extends View
 		Sprite sprite = new Sprite();
 		sprite.name = "ButtonSatchel";
 		sprite.setSize(31, 35);
-		sprite.frameIndex = 0;
+		sprite.setFrameIndex(0);
 
 		// Knappbilden hämtas ur atlasen
 		Bitmap currentButton = BitmapUtils.cropRegion(atlasBitmap, 396, (settings.score - 1) * 66 + 31, sprite.width, sprite.height, antiAlias);
 		if(currentButton != null)
 			sprite.addFrame(currentButton);
-		itemInteractor.scaleSprite(sprite, factor);
+		itemInteractor.scaleItem(sprite, factor);
 
 		// The button is 31x35 before density scaling, and its y position in the atlas depends on
 		// the score. For example, score 2 gives 97. x at half the width puts its left edge at 0,
@@ -2567,8 +2567,8 @@ public class GameView extends View
 		// left after the walk ends.
 		if(player != null && player.position != null && player.target == null)
 		{
-			// Only rooms whose source image is wider than Layout2.imgW scroll.
-			if(roomWidth > Layout2.imgW)
+			// Only rooms whose source image is wider than Layout2.screenWidth scroll.
+			if(roomWidth > Layout2.screenWidth)
 				scrollCamera();
 
 			handlePendingRoom();
@@ -2623,7 +2623,8 @@ public class GameView extends View
 		{
 			case 10117:
 			case 10136:
-				soundPlayer.release();
+				if(soundPlayer != null)
+					soundPlayer.release();
 				break;
 
 			case 10144:
@@ -2676,12 +2677,12 @@ public class GameView extends View
 		loadRoom(currentRoom);
 
 		// The else-if chain unlocks at most one of these achievements per room change.
-		if(settings.sound.isReached(settings.getAchievementTracker(), Achievement.ACC_WANDERED))
-			settings.sound.unlock(Achievement.ACC_WANDERED);
-		else if(settings.sound.isReached(settings.getAchievementTracker(), Achievement.ACC_UNEMPLOYED))
-			settings.sound.unlock(Achievement.ACC_UNEMPLOYED);
-		else if(previousRoom == 10109 && currentRoom == 10111 && achievementTracker.matchesStates(10142, 2301, 2303))
-			settings.sound.unlock(Achievement.ACC_PASSGO);
+		if(settings.sound.canEarn(settings.getAchievementTracker(), Achievement.ACC_WANDERED))
+			settings.sound.setCurrent(Achievement.ACC_WANDERED);
+		else if(settings.sound.canEarn(settings.getAchievementTracker(), Achievement.ACC_UNEMPLOYED))
+			settings.sound.setCurrent(Achievement.ACC_UNEMPLOYED);
+		else if(previousRoom == 10109 && currentRoom == 10111 && achievementTracker.isFlagSetAt(10142, 2301, 2303))
+			settings.sound.setCurrent(Achievement.ACC_PASSGO);
 	}
 
 	private void trackPlaytime()
@@ -2756,10 +2757,13 @@ public class GameView extends View
 
 	private void handleSingleTapAction()
 	{
-		if(!walkToDestination())
+		boolean arrived = !walkToDestination();
+		if(arrived)
 			player.speed = player.defaultSpeed;
 
 		applyGesture(Gesture.SINGLETAP);
+		if(arrived)
+			completeAction(player, "actionSingleTap");
 	}
 
 	protected void dismissOverlay()

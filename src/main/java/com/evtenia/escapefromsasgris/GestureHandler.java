@@ -24,8 +24,8 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 		// Skipped while another double tap is being handled.
 		if (!view.isLoaded) {
 			view.isLoaded = true;
-			if (view.isValidPlayerInput("onDoubleTap", Gesture.DOUBLETAP)) {
-				view.doubleTapExamine();
+			if (view.trySetGesture("onDoubleTap", Gesture.DOUBLETAP)) {
+				view.runAndExamine();
 			}
 			view.isLoaded = false;
 		}
@@ -36,11 +36,11 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
 		// A double tap triggers both callbacks, and isLoaded lets only one of them run
-		// doubleTapExamine at a time.
+		// runAndExamine at a time.
 		if (!view.isLoaded) {
 			view.isLoaded = true;
-			if (view.isValidPlayerInput("onDoubleTapEvent", Gesture.DOUBLETAPEVENT)) {
-				view.doubleTapExamine();
+			if (view.trySetGesture("onDoubleTapEvent", Gesture.DOUBLETAPEVENT)) {
+				view.runAndExamine();
 			}
 			view.isLoaded = false;
 		}
@@ -56,7 +56,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// This stores the time of the tap release in the gesture state.
-		view.gestureState.lastTapTime = System.currentTimeMillis();
+		view.gestureState.endedAt = System.currentTimeMillis();
 		return true;
 	}
 

@@ -13,7 +13,7 @@ class ItemActionHandler implements ActionListener {
 	@Override
 	public void onAction(Action verb, int index) {
 		// The verb is ignored; index only selects which use mode to apply.
-		int useMode = view.itemInteractor.getUseMode(view.sceneObjects, index);
+		int useMode = view.itemInteractor.indexOfItemById(view.sceneObjects, index);
 		view.useItemAt(view.player, view.sceneObjects, useMode);
 	}
 

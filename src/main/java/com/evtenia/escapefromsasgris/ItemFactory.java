@@ -21,7 +21,7 @@ import com.evtenia.escapefromsasgris.sprite.SimpleSprite;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 import com.evtenia.escapefromsasgris.sprite.ToggleDoorSprite;
 import com.evtenia.libraries.graphics.BitmapUtils;
-import com.evtenia.libraries.text.StringUtil;
+import com.evtenia.libraries.util.StringUtil;
 
 import java.util.List;
 
@@ -40,10 +40,10 @@ public class ItemFactory {
     private Resources resources = null;
     private float widthScale = 1;
     private float heightScale = 1;
-    private GameViewHost display;
+    private ItemPlacer display;
     private GameSettings gameSettings;
 
-    public ItemFactory(Activity activity, GameViewHost display, GameSettings gameSettings) {
+    public ItemFactory(Activity activity, ItemPlacer display, GameSettings gameSettings) {
         this.activity = activity;
         resources = this.activity.getResources();
         this.display = display;
@@ -54,10 +54,10 @@ public class ItemFactory {
         spriteSheet3 = BitmapUtils.loadAssetBitmap(resources.getAssets(), "res3.dat");
         spriteSheet4 = BitmapUtils.loadAssetBitmap(resources.getAssets(), "res4.dat");
 
-        baseScale = this.display.getBaseScale();
-        extraScale = this.display.getExtraScale();
-        widthScale = this.display.getWidthScale();
-        heightScale = this.display.getHeightScale();
+        baseScale = this.display.getZoomLevel();
+        extraScale = this.display.getScaleFactor();
+        widthScale = this.display.getMarginX();
+        heightScale = this.display.getMarginY();
     }
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, float speed,
@@ -213,7 +213,7 @@ public class ItemFactory {
             default:
                 Bitmap frame = sprite.getFrame(0);
                 for (int i = 0; i < 4; i++) {
-                    BitmapUtils.drawTextWithColor(frame, StringUtil.repeat(" ", i * 3) + label.charAt(i), 10, 0, 11, R.color.SandyBrown);
+                    BitmapUtils.drawTextWithColor(frame, StringUtil.repeat(" ", i * 3) + label.charAt(i), 10, 0, 11, resources.getColor(R.color.SandyBrown));
                 }
                 sprite.setFrame(0, frame);
                 for (int i = 0; i < 4; i++) {
@@ -232,7 +232,7 @@ public class ItemFactory {
         Bitmap plate = BitmapUtils.cropRegion(spriteSheet4, 194, 6, 8, 39, antialias);
         if (plate != null) {
             plate = BitmapUtils.scaleTo(plate, 8, 39, antialias);
-            BitmapUtils.overlayBitmap(frame, plate, 25f, 7f);
+            BitmapUtils.drawBitmapAt(frame, plate, 25f, 7f);
         }
         sprite.setFrame(0, frame);
     }
@@ -242,7 +242,7 @@ public class ItemFactory {
         Bitmap plate = BitmapUtils.cropRegion(spriteSheet4, 202, 6, 8, 39, antialias);
         if (plate != null) {
             plate = BitmapUtils.scaleTo(plate, 8, 39, antialias);
-            BitmapUtils.overlayBitmap(frame, plate, 25f, 7f);
+            BitmapUtils.drawBitmapAt(frame, plate, 25f, 7f);
         }
         sprite.setFrame(1, frame);
     }
@@ -759,7 +759,7 @@ public class ItemFactory {
         }
         switch (item.stage) {
             case 217:
-                gameSettings.sound.unlockAchievement(Achievement.ACC_MAID);
+                gameSettings.sound.setCurrent(Achievement.ACC_MAID);
                 break;
 
             case 218:
@@ -2001,6 +2001,19 @@ public class ItemFactory {
         return sprite;
     }
 
+    public Sprite createBookcase2(PointF loc, int stage) {
+        Sprite sprite = new SimpleSprite();
+        configureSprite(sprite, 42, 67, (36*15)+17, 8, loc,  1);
+        sprite.name = "Bookcase2" + (idCounter++);
+        sprite.stage = stage;
+        sprite.mode = 2;
+        sprite.description = resources.getString(R.string.bookcase1);
+        sprite.height = 101;
+        scaleItem(sprite, baseScale);
+        addDescriptions(sprite, "bookcase1");
+        return sprite;
+    }
+
     public Sprite createShelf1(PointF loc, int stage) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 42, 6, (36*15)+17, 1, loc,  1);
@@ -2418,7 +2431,7 @@ public class ItemFactory {
     }
 
     public int getConfigIndex() {
-        return display.getConfigIndex();
+        return display.getScreenWidth();
     }
 
     public Sprite createBuffet(PointF loc, int stage) {
@@ -2467,7 +2480,7 @@ public class ItemFactory {
     }
 
     public float getConfigScale() {
-        return display.getConfigScale();
+        return display.getCellWidth();
     }
 
     public Sprite createBombard(PointF loc, int stage) {
@@ -2570,6 +2583,25 @@ public class ItemFactory {
         return sprite;
     }
 
+    public Sprite createGrandTable3(PointF loc, int stage) {
+        Sprite sprite = new SimpleSprite();
+        configureSprite(sprite, 147, 34, 1, 26, loc, 1);
+        sprite.name = "GrandTable3" + (idCounter++);
+        sprite.stage = stage;
+        sprite.description = resources.getString(R.string.grandtablenoc);
+        sprite.mode = 4;
+        scaleItem(sprite, baseScale);
+        addDescriptions(sprite, "grandtablenoc");
+        return sprite;
+    }
+
+    public Sprite createGrandTable4(PointF loc, int stage) {
+        Sprite sprite = createGrandTable3(loc, stage);
+        sprite.name = "GrandTable4" + (idCounter++);
+        flipFrames(sprite);
+        return sprite;
+    }
+
     public Sprite createFirePlace(PointF loc, int stage) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 82, 50,16*3+8, 97, loc, 1);
@@ -2579,6 +2611,18 @@ public class ItemFactory {
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "fireplace");
+        return sprite;
+    }
+
+    public Sprite createBrazier(PointF loc, int stage) {
+        Sprite sprite = new SimpleSprite();
+        configureSprite(sprite, 34, 18, 289, 27, loc, 1);
+        sprite.name = "Brazier" + (idCounter++);
+        sprite.stage = stage;
+        sprite.description = resources.getString(R.string.brazier);
+        sprite.mode = 3;
+        scaleItem(sprite, baseScale);
+        addDescriptions(sprite, "brazier");
         return sprite;
     }
 

@@ -28,9 +28,9 @@ class ItemUseOrLookClickListener implements View.OnClickListener {
 			this.owner.showNextQueued();
 		}
 		else {
-			// Without an item, choice goes to scrollOffset for LOOKOREXAMINE, and the queue does
+			// Without an item, choice goes to pickupIndex for LOOKOREXAMINE, and the queue does
 			// not advance.
-			this.owner.game.scrollOffset = this.choice;
+			this.owner.game.pickupIndex = this.choice;
 			if(this.owner.musicListener != null) {
 				this.owner.musicListener.onObjectVerb(null, Action.LOOKOREXAMINE);
 			}

@@ -31,7 +31,7 @@ public class LevelBuilder {
 	 * coordinate below is multiplied by them, so with scaleX 2 and scaleY 1.5 the left door at
 	 * (24, 262) lands at (48, 393).
 	 */
-	public LevelBuilder(GameViewHost host, ItemFactory objectFactory) {
+	public LevelBuilder(ItemPlacer host, ItemFactory objectFactory) {
 		this.scaleX = host.getGridScale();
 		this.scaleY = host.getCellWidth();
 		this.objectFactory = objectFactory;
@@ -63,9 +63,9 @@ public class LevelBuilder {
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createWeaponsRack(new PointF(140 * scaleX, 234 * scaleY), 301));
 		loggia = objectFactory.createWeaponsRack(new PointF(340 * scaleX, 234 * scaleY), 304);
-		// Of the stage 1 sprites, only this weapons rack is passed to registerSprite, and it is
+		// Of the stage 1 sprites, only this weapons rack is passed to prepareItem, and it is
 		// registered before it is added.
-		objectFactory.registerSprite(loggia);
+		objectFactory.prepareItem(loggia);
 		spriteList.add(loggia);
 		spriteList.add(objectFactory.createArmour(new PointF(236 * scaleX, 234 * scaleY), 305));
 		spriteList.add(objectFactory.createGauntlet(new PointF(252 * scaleX, 172 * scaleY), 306));
@@ -238,7 +238,7 @@ public class LevelBuilder {
 		spriteList.add(door);
 		spriteList.add(objectFactory.createGrandTable2(new PointF(300 * scaleX, 250 * scaleY), 904));
 		spriteList.add(objectFactory.createBookcase1(new PointF(220 * scaleX, 220 * scaleY), 905));
-		spriteList.add(objectFactory.createMusicRoomProp(new PointF(300 * scaleX, 208 * scaleY), 906));
+		spriteList.add(objectFactory.createGhironda(new PointF(300 * scaleX, 208 * scaleY), 906));
 		spriteList.add(objectFactory.createViolin(new PointF(330 * scaleX, 204 * scaleY), 908));
 		spriteList.add(objectFactory.createViolin(new PointF(355 * scaleX, 204 * scaleY), 909));
 		spriteList.add(objectFactory.createCatBell(new PointF(385 * scaleX, 204 * scaleY), 910));
@@ -250,7 +250,7 @@ public class LevelBuilder {
 		spriteList.add(doorBig);
 		spriteList.add(objectFactory.createCello(new PointF(600 * scaleX, 234 * scaleY), 907));
 		spriteList.add(objectFactory.createPiano2(new PointF(670 * scaleX, 237 * scaleY), 911));
-		spriteList.add(objectFactory.createMusicRoomFloorProp(new PointF(797 * scaleX, 247 * scaleY), 912));
+		spriteList.add(objectFactory.createPiano1(new PointF(797 * scaleX, 247 * scaleY), 912));
 		// The side door and the locked door share one position at x 936. The locked door is added
 		// later and gets neither a stateIndex nor an open flag.
 		sideDoor = objectFactory.createSideDoor(new PointF(936 * scaleX, bottomY * scaleY), 902);
@@ -332,7 +332,7 @@ public class LevelBuilder {
 		spriteList.add(doorPlainLeft);
 		spriteList.add(objectFactory.createBrazier(new PointF(300 * scaleX, 233 * scaleY), 1207));
 		spriteList.add(objectFactory.createIronRing(new PointF(480 * scaleX, 200 * scaleY), 1203));
-		spriteList.add(objectFactory.createIronRingLong(new PointF(293 * scaleX, 180 * scaleY), 1204));
+		spriteList.add(objectFactory.createStalactite(new PointF(293 * scaleX, 180 * scaleY), 1204));
 		spriteList.add(objectFactory.createFountain(new PointF(675 * scaleX, 238 * scaleY), 1205));
 		spriteList.add(objectFactory.createFountainSmall(new PointF(675 * scaleX, 191 * scaleY), 1206));
 
@@ -347,12 +347,12 @@ public class LevelBuilder {
 		((ToggleDoorSprite)doorPlainLeft).open = true;
 		((ToggleDoorSprite)doorPlainLeft).stateIndex = 10122;
 		spriteList.add(doorPlainLeft);
-		spriteList.add(objectFactory.createIronRingLongB(new PointF(100 * scaleX, 240 * scaleY), 1314));
+		spriteList.add(objectFactory.createIronRingLong(new PointF(100 * scaleX, 240 * scaleY), 1314));
 		spriteList.add(objectFactory.createSpiderWebB(new PointF(400 * scaleX, 114 * scaleY), 1311));
 		spriteList.add(objectFactory.createMiddleDoorB(new PointF(175 * scaleX, 232 * scaleY), 1309));
 		spriteList.add(objectFactory.createMiddleDoorB(new PointF(305 * scaleX, 232 * scaleY), 1310));
 		spriteList.add(objectFactory.createShield5(new PointF(239 * scaleX, 125 * scaleY), 1313));
-		spriteList.add(objectFactory.createIronRingLongB(new PointF(390 * scaleX, 240 * scaleY), 1312));
+		spriteList.add(objectFactory.createIronRingLong(new PointF(390 * scaleX, 240 * scaleY), 1312));
 		doorRight = objectFactory.createRightDoor4(new PointF(455 * scaleX, bottomY * scaleY), 1308);
 		((ToggleDoorSprite)doorRight).stateIndex = 10124;
 		spriteList.add(doorRight);
@@ -391,7 +391,7 @@ public class LevelBuilder {
 		((ToggleDoorSprite)doorLeft).open = true;
 		((ToggleDoorSprite)doorLeft).stateIndex = 10124;
 		spriteList.add(doorLeft);
-		spriteList.add(objectFactory.createIronRingB(new PointF(140 * scaleX, 200 * scaleY), 1506));
+		spriteList.add(objectFactory.createIronRing(new PointF(140 * scaleX, 200 * scaleY), 1506));
 		spriteList.add(objectFactory.createFlame(new PointF(240 * scaleX, 144 * scaleY), 1505));
 		spriteList.add(objectFactory.createTorch(new PointF(240 * scaleX, 175 * scaleY), 1504));
 		spriteList.add(objectFactory.createPainting(new PointF(340 * scaleX, 140 * scaleY), 1507));
@@ -493,7 +493,7 @@ public class LevelBuilder {
 		spriteList.add(item);
 
 		// doorLeft is reused here for the right-hand door, which leads to 10134, stage 18.
-		doorLeft = objectFactory.createRightDoor(new PointF(455 * scaleX, bottomY * scaleY), 1802);
+		doorLeft = objectFactory.createMetalDoor(new PointF(455 * scaleX, bottomY * scaleY), 1802);
 		((ToggleDoorSprite)doorLeft).stateIndex = 10134;
 		spriteList.add(doorLeft);
 	}
@@ -537,7 +537,7 @@ public class LevelBuilder {
 
 		// The rope variable is reused for three sprites. Only the iron ring is marked selected,
 		// and only the last one, from createRope2, sets the chandelier offset below.
-		rope = objectFactory.createIronRingB(new PointF(803 * scaleX, 183 * scaleY), 2007);
+		rope = objectFactory.createIronRing(new PointF(803 * scaleX, 183 * scaleY), 2007);
 		rope.selected = true;
 		spriteList.add(rope);
 
@@ -598,14 +598,14 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createGrate(new PointF(274 * scaleX, 172 * scaleY), 2105));
 		spriteList.add(objectFactory.createGrate(new PointF(274 * scaleX, 218 * scaleY), 2105));
 		spriteList.add(objectFactory.createTrave(new PointF(240 * scaleX, 60 * scaleY), 2106));
-		spriteList.add(objectFactory.createIronRingB(new PointF(177 * scaleX, 84 * scaleY), 2113));
+		spriteList.add(objectFactory.createIronRing(new PointF(177 * scaleX, 84 * scaleY), 2113));
 		spriteList.add(objectFactory.createWinch(new PointF(240 * scaleX, 232 * scaleY), 2104));
 		// The four ropes stack 28 units apart, from y 70 to 154, and also share one id, 2112.
 		spriteList.add(objectFactory.createRope2(new PointF(312 * scaleX, 70 * scaleY), 2112));
 		spriteList.add(objectFactory.createRope2(new PointF(312 * scaleX, 98 * scaleY), 2112));
 		spriteList.add(objectFactory.createRope2(new PointF(312 * scaleX, 126 * scaleY), 2112));
 		spriteList.add(objectFactory.createRope2(new PointF(312 * scaleX, 154 * scaleY), 2112));
-		spriteList.add(objectFactory.createBagpipe(new PointF(295 * scaleX, 207 * scaleY), 2116));
+		spriteList.add(objectFactory.createBucketWood(new PointF(295 * scaleX, 207 * scaleY), 2116));
 		spriteList.add(objectFactory.createFlame(new PointF(120 * scaleX, 144 * scaleY), 2108));
 		spriteList.add(objectFactory.createTorch(new PointF(120 * scaleX, 175 * scaleY), 2109));
 		spriteList.add(objectFactory.createFlame(new PointF(360 * scaleX, 144 * scaleY), 2110));
@@ -637,12 +637,12 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createBarrelGP(new PointF(658 * scaleX, 180 * scaleY), 2220));
 		spriteList.add(objectFactory.createArmour(new PointF(855 * scaleX, 234 * scaleY), 2213));
 		spriteList.add(objectFactory.createShield4(new PointF(875 * scaleX, 200 * scaleY), 2217));
-		doorRight = objectFactory.createRightDoor3(new PointF(936 * scaleX, bottomY * scaleY), 2203);
+		doorRight = objectFactory.createDoor3(new PointF(936 * scaleX, bottomY * scaleY), 2203);
 		((ToggleDoorSprite)doorRight).stateIndex = 10142;
 		spriteList.add(doorRight);
-		// spear is reused: first for the selected gauntlet, then for this createSpear sprite,
+		// spear is reused: first for the selected gauntlet, then for this createCannon sprite,
 		// which gets scaleZ 3 and is added after the right door.
-		spear = objectFactory.createSpear(new PointF(750 * scaleX, 260 * scaleY), 2215);
+		spear = objectFactory.createCannon(new PointF(750 * scaleX, 260 * scaleY), 2215);
 		spear.scaleZ = 3.0f;
 		spriteList.add(spear);
 		spriteList.add(objectFactory.createMatchbox(new PointF(700 * scaleX, 260 * scaleY), 2218));
@@ -654,7 +654,7 @@ public class LevelBuilder {
 		((ToggleDoorSprite)leftFlippedDoor2).open = true;
 		((ToggleDoorSprite)leftFlippedDoor2).stateIndex = 10140;
 		spriteList.add(leftFlippedDoor2);
-		spriteList.add(objectFactory.createBarrel2(new PointF(80 * scaleX, 237 * scaleY), 2308));
+		spriteList.add(objectFactory.createBarrelGP(new PointF(80 * scaleX, 237 * scaleY), 2308));
 		// Only the first of the two middle doors gets a stateIndex. It is set after the add, which
 		// still reaches the listed object because the list holds the same reference.
 		doorMiddleB = objectFactory.createMiddleDoorB(new PointF(175 * scaleX, 232 * scaleY), 2304);

@@ -17,7 +17,7 @@ class MessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		view.messageBox.showMessage(message);
+		view.messageBox.setText(message);
 		// The player's verb is reset only after the message has been shown.
 		callback.setVerb(Action.NONE);
 	}

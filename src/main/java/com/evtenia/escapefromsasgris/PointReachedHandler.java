@@ -15,7 +15,7 @@ class PointReachedHandler implements PositionListener {
 	@Override
 	public void onPosition(PointF actionPoint) {
 		// The reached point is ignored; this always acts on view.player.
-		view.onPointReachedHandler(view.player, "onPointReachedHandler");
+		view.completeAction(view.player, "onPointReachedHandler");
 	}
 
 }

@@ -134,13 +134,13 @@ public class PuzzleHandler {
                     if (target.scaleZ < 2) {
                         target.scaleZ = 2;
                         ((DoorSprite) gunpowder).open = false;
-                        desc = callback.resString(R.string.onemorething);
+                        desc = callback.getStringRes(R.string.onemorething);
                     }
                     else
-                        desc = callback.resString(R.string.alreadythere);
+                        desc = callback.getStringRes(R.string.alreadythere);
                 }
                 else
-                    desc = callback.resString(R.string.empty);
+                    desc = callback.getStringRes(R.string.empty);
                 break;
             }
             break;
@@ -151,15 +151,15 @@ public class PuzzleHandler {
                 // The ball needs powder first (level 2). It is consumed only when it actually
                 // loads, moving the cannon to level 3.
                 if (target.scaleZ < 2) {
-                    desc = callback.resString(R.string.missinggunpower);
+                    desc = callback.getStringRes(R.string.missinggunpower);
                 }
                 else if (target.scaleZ < 3) {
                     target.scaleZ = 3;
-                    desc = callback.resString(R.string.readytofire);
+                    desc = callback.getStringRes(R.string.readytofire);
                     person.items.remove(gunpowder);
                 }
                 else
-                    desc = callback.resString(R.string.alreadythere);
+                    desc = callback.getStringRes(R.string.alreadythere);
                 break;
             }
             break;
@@ -206,16 +206,16 @@ public class PuzzleHandler {
      */
     private boolean checkReadyFire(Sprite target, List items, PersonSprite person, Sprite out) {
         boolean ready = false;
-        out.name = callback.resString(R.string.empty);
+        out.name = callback.getStringRes(R.string.empty);
         switch ((int) target.scaleZ) {
         case 1:
-            out.name = callback.resString(R.string.missinggunpower);
+            out.name = callback.getStringRes(R.string.missinggunpower);
             break;
         case 2:
-            out.name = callback.resString(R.string.missingcannonball);
+            out.name = callback.getStringRes(R.string.missingcannonball);
             break;
         case 3:
-            out.name = callback.resString(R.string.readytofire);
+            out.name = callback.getStringRes(R.string.readytofire);
             if (scene.findItemById(person.items, 2218) != null)
                 ready = true;
             break;
@@ -240,7 +240,7 @@ public class PuzzleHandler {
         int value = Integer.parseInt(binary, 2);
         // 31 is every athlete open.
         if (value >= 31)
-            settings.sound.unlock(Achievement.ACC_ARMSUP);
+            settings.sound.setCurrent(Achievement.ACC_ARMSUP);
         DoorSprite lock = (DoorSprite) scene.findItemById(items, 1402);
         Sprite read = scene.findItemById(items, 1410);
         // The lock follows the match both ways. It opens on a match and closes again once the
@@ -256,11 +256,11 @@ public class PuzzleHandler {
     }
 
     private String pushBlock(Sprite block) {
-        scene.pulse(block, 1.2f);
+        scene.scaleItem(block, 1.2f);
         // scaleX counts pushes on this block. The fourth and every later push call unlock again.
         block.scaleX++;
         if ( (int) block.scaleX >= 4)
-            settings.sound.unlock(Achievement.ACC_ARSONIST);
+            settings.sound.setCurrent(Achievement.ACC_ARSONIST);
         // An empty string means the caller shows no text.
         return "";
     }
@@ -293,8 +293,8 @@ public class PuzzleHandler {
             items.add(me, ball);
             // The caller reads the sound and text to play from the output sprite.
             output.resourceId = spark.resourceId;
-            output.name = callback.resString(R.string.fire);
-            scene.discard(target);
+            output.name = callback.getStringRes(R.string.fire);
+            scene.prepareItem(target);
             target.speed = 50;
             target.setTarget(0, target.position.y);
             break;
@@ -311,7 +311,7 @@ public class PuzzleHandler {
             ball.scaleX = target.scaleX;
             items.add(me, ball);
             output.resourceId = spark.resourceId;
-            output.name = callback.resString(R.string.fire);
+            output.name = callback.getStringRes(R.string.fire);
 
             dump = (DoorSprite) scene.findItemById(items, 2203);
             target.speed = 50;
@@ -330,12 +330,12 @@ public class PuzzleHandler {
             ball.scaleX = target.scaleX;
             items.add(me, ball);
             output.resourceId = spark.resourceId;
-            output.name = callback.resString(R.string.fire);
+            output.name = callback.getStringRes(R.string.fire);
 
             dump = (DoorSprite) scene.findItemById(items, 2303);
             target.speed = 50;
             target.setTarget(dump.position.x + dump.width, target.position.y);
-            settings.sound.unlock(Achievement.ACC_WATERLOO);
+            settings.sound.setCurrent(Achievement.ACC_WATERLOO);
             break;
         }
         return doit;
@@ -381,22 +381,22 @@ public class PuzzleHandler {
     }
 
     public String handleUse(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
 
         if (me.useIndex > -1) {
             Sprite used = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(used, desc);
+            desc = callback.refineMessage(used, desc);
             // Item 129 on 309 removes both the target from the room and the item from the
             // inventory, and clears the selection.
             if ( (used.stage == 129) && (target.stage == 309)) {
                 items.remove(target);
                 me.items.remove(used);
                 me.useIndex = -1;
-                desc = callback.resString(R.string.removedLace);
+                desc = callback.getStringRes(R.string.removedLace);
             }
             else if ( (used.stage == 307) && (target.stage == 302)) {
-                desc = callback.resString(R.string.toosolid);
+                desc = callback.getStringRes(R.string.toosolid);
             }
 
         }
@@ -405,7 +405,7 @@ public class PuzzleHandler {
             case 302:
             case 303:
                 if ( !((ToggleDoorSprite) target).open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             }
@@ -420,13 +420,13 @@ public class PuzzleHandler {
     }
 
     public String onPickLock(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(item, desc);
+            desc = callback.refineMessage(item, desc);
             // Pins (HairPin or FishHook) take the lock-126 branch below. Any other item is tried
             // as a key.
             if ( !item.name.startsWith("HairPin") && !item.name.startsWith("FishHook")) {
@@ -436,13 +436,13 @@ public class PuzzleHandler {
                     vibrate = target.hitWidth;
                     me.items.remove(item);
                     // Records in the save that item 214 has left the inventory.
-                    view.updateRoom2Item(items, me, 214);
+                    view.updateRules10111(items, me, 214);
                     desc = "";
                 }
                 else if ( (item.stage == 306) && (target.stage == 114)) {
                     me.items.remove(item);
-                    view.updateRoom3Item(items, me, 306);
-                    return callback.resString(R.string.tooktooth);
+                    view.updateRules10107(items, me, 306);
+                    return callback.getStringRes(R.string.tooktooth);
                 }
             }
             else if (target.stage == 126) {
@@ -459,18 +459,18 @@ public class PuzzleHandler {
                 doorsOpened++;
                 // The first pin asks for one more, and each later pin says the lock should open.
                 if (doorsOpened == 1)
-                    desc = callback.resString(R.string.onemorething);
+                    desc = callback.getStringRes(R.string.onemorething);
                 else
-                    desc = callback.resString(R.string.shouldopen);
+                    desc = callback.getStringRes(R.string.shouldopen);
             }
-            else if (scene.isBlocked(target))
-                return callback.blockedMessage();
+            else if (scene.isDoor(target))
+                return callback.wrongDoorMessage();
         }
         else {
             switch (target.stage) {
             case 118:
                 if ( !((ToggleDoorSprite) target).open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 126:
@@ -481,8 +481,8 @@ public class PuzzleHandler {
                         lock.open = true;
                         sound = lock.resourceId;
                         vibrate = lock.hitWidth;
-                        desc = callback.resString(R.string.ohfinally);
-                        settings.sound.unlock(Achievement.ACC_BURGLAR);
+                        desc = callback.getStringRes(R.string.ohfinally);
+                        settings.sound.setCurrent(Achievement.ACC_BURGLAR);
                         // remove the pins left in the lock
                         Iterator iterator = items.iterator();
                         while (iterator.hasNext()) {
@@ -492,7 +492,7 @@ public class PuzzleHandler {
                         }
                     }
                     else
-                        desc = callback.notYetMessage();
+                        desc = callback.closedMessage();
                 }
                 break;
             }
@@ -502,7 +502,7 @@ public class PuzzleHandler {
     }
 
     public String onDial(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
@@ -512,7 +512,7 @@ public class PuzzleHandler {
             if ( !dial.open) {
                 dial.open = true;
                 sound = dial.resourceId;
-                desc = callback.resString(R.string.easy);
+                desc = callback.getStringRes(R.string.easy);
             }
             break;
         }
@@ -522,12 +522,12 @@ public class PuzzleHandler {
     }
 
     public String onLever(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(item, desc);
+            desc = callback.refineMessage(item, desc);
             // Item 211 opens grate 210 only once and does not consume the item.
             if ( (item.stage == 211) && (target.stage == 210)) {
                 DoorSprite grate = (DoorSprite) target;
@@ -535,21 +535,21 @@ public class PuzzleHandler {
                     grate.open = true;
                     sound = grate.resourceId;
                     grate.selected = true;
-                    desc = callback.resString(R.string.leverdesc4);
+                    desc = callback.getStringRes(R.string.leverdesc4);
                 }
             }
             else if ( (item.stage == 307) && (target.stage == 203)) {
-                desc = callback.resString(R.string.only5minutes);
+                desc = callback.getStringRes(R.string.only5minutes);
             }
-            else if ( (item.stage == 214) && scene.isBlocked(target))
-                return callback.blockedMessage();
+            else if ( (item.stage == 214) && scene.isDoor(target))
+                return callback.wrongDoorMessage();
         }
         else {
             switch (target.stage) {
             case 203:
                 ToggleDoorSprite toggle = (ToggleDoorSprite) target;
                 if ( !toggle.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 205:
@@ -563,18 +563,18 @@ public class PuzzleHandler {
                     serviette.position.x = target.position.x;
                     serviette.selected = false;
                 }
-                desc = callback.resString(R.string.servietteonchair);
+                desc = callback.getStringRes(R.string.servietteonchair);
                 break;
             case 209:
                 DoorSprite door2 = (DoorSprite) target;
                 if ( !door2.open) {
                     door2.open = true;
                     sound = door2.resourceId;
-                    desc = callback.resString(R.string.hiddenSpoon);
+                    desc = callback.getStringRes(R.string.hiddenSpoon);
                 }
                 break;
             case 210:
-                desc = callback.notYetMessage();
+                desc = callback.closedMessage();
                 break;
             }
         }
@@ -583,7 +583,7 @@ public class PuzzleHandler {
     }
 
     public String onAthlete(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -595,7 +595,7 @@ public class PuzzleHandler {
             case 1402:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open)
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 break;
             default:
                 if (target.name.startsWith("Athlete")) {
@@ -614,14 +614,14 @@ public class PuzzleHandler {
     }
 
     public String onSwitch(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
         case 502:
             ToggleDoorSprite grate = (ToggleDoorSprite) target;
             if ( !grate.open) {
-                desc = callback.notYetMessage();
+                desc = callback.closedMessage();
             }
             break;
         case 506:
@@ -631,14 +631,14 @@ public class PuzzleHandler {
             ToggleDoorSprite grate1 = (ToggleDoorSprite) scene.findItemById(items, 502);
             grate1.open = button.open;
             sound = button.resourceId;
-            desc = callback.resString(R.string.leverdesc4);
+            desc = callback.getStringRes(R.string.leverdesc4);
             break;
         case 508:
         case 509:
             // These buttons only toggle their own state, silently.
             button = (DoorSprite) target;
             button.open = !button.open;
-            desc = callback.resString(R.string.nothing);
+            desc = callback.getStringRes(R.string.nothing);
             break;
         }
 
@@ -647,14 +647,14 @@ public class PuzzleHandler {
     }
 
     public String onOpenAnotherBomber(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
         case 602:
             ToggleDoorSprite grate = (ToggleDoorSprite) target;
             if ( !grate.open) {
-                desc = callback.notYetMessage();
+                desc = callback.closedMessage();
             }
             break;
         case 608:
@@ -662,7 +662,7 @@ public class PuzzleHandler {
             DoorSprite button = (DoorSprite) target;
             button.open = !button.open;
             sound = button.resourceId;
-            desc = callback.resString(R.string.nothing);
+            desc = callback.getStringRes(R.string.nothing);
             break;
         case 610:
             try {
@@ -692,13 +692,13 @@ public class PuzzleHandler {
     }
 
     public String onPaint(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(item, desc);
+            desc = callback.refineMessage(item, desc);
             // Using item 820 on 814 consumes it and puts a new item 822 into the inventory slot.
             // This happens only the first time, while 814 is still closed.
             if ( (item.stage == 820) && (target.stage == 814)) {
@@ -706,11 +706,11 @@ public class PuzzleHandler {
                 if ( !grate.open) {
                     grate.open = true;
                     me.items.remove(item);
-                    view.updateRoom8Item(items, me, 820);
+                    view.updateRules10116(items, me, 820);
                     item = scene.createItemById(822);
                     if (item != null)
-                        scene.placeOnSlot(null, -1, item, me);
-                    desc = callback.resString(R.string.ruinedpainting);
+                        scene.pickUpItem(null, -1, item, me);
+                    desc = callback.getStringRes(R.string.ruinedpainting);
                 }
             }
         }
@@ -719,7 +719,7 @@ public class PuzzleHandler {
             case 802:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 806:
@@ -775,12 +775,12 @@ public class PuzzleHandler {
     }
 
     public String onTone(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(item, desc);
+            desc = callback.refineMessage(item, desc);
             if ( (item.stage == 211) && (target.stage == 910)) {
                 // Playing the note with item 211 lights 917, one of the four flags countLit reads.
                 playAndVibrate(R.raw.gmpn112do7, 0);
@@ -796,7 +796,7 @@ public class PuzzleHandler {
                 if ( !switcher.open) {
                     switcher.open = true;
                     sound = switcher.resourceId;
-                    desc = callback.resString(R.string.unlockedside);
+                    desc = callback.getStringRes(R.string.unlockedside);
                 }
                 break;
             case 902:
@@ -811,10 +811,10 @@ public class PuzzleHandler {
                         // still checks the count.
                         scene.updateDoorFlags(items);
                         sound = switcher.resourceId;
-                        desc = callback.resString(R.string.whatifrun);
+                        desc = callback.getStringRes(R.string.whatifrun);
                     }
                     else {
-                        desc = callback.resString(R.string.thereare) + " " + (4 - lit) + " " + callback.resString(R.string.tounlock);
+                        desc = callback.getStringRes(R.string.thereare) + " " + (4 - lit) + " " + callback.getStringRes(R.string.tounlock);
                     }
                 }
                 else {
@@ -824,7 +824,7 @@ public class PuzzleHandler {
             case 903:
                 switcher = (DoorSprite) target;
                 switcher.open = !switcher.open;
-                desc = callback.resString(R.string.secretpassage);
+                desc = callback.getStringRes(R.string.secretpassage);
                 break;
             case 905:
                 // Notes are played directly, so sound stays 0 and the final call does nothing.
@@ -859,7 +859,7 @@ public class PuzzleHandler {
     }
 
     public String onWhoKnows(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
@@ -869,7 +869,7 @@ public class PuzzleHandler {
             if ( !toggle.open) {
                 toggle.open = true;
                 sound = toggle.resourceId;
-                desc = callback.resString(R.string.whoknows);
+                desc = callback.getStringRes(R.string.whoknows);
             }
             break;
         }
@@ -914,13 +914,13 @@ public class PuzzleHandler {
     }
 
     public String onPourOil(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(item, desc);
+            desc = callback.refineMessage(item, desc);
             if (target.stage == 1104) {
                 switch (item.stage) {
                 case 211:
@@ -937,18 +937,18 @@ public class PuzzleHandler {
                 case 830:
                     // Each ingredient is combined into 1104, and the save for its home room is
                     // updated: 830 is room 8, 217 room 2, 405 room 4.
-                    scene.combineItems(items, me, screenIndex, target, item);
+                    scene.placeItemFromSatchel(items, me, screenIndex, target, item);
                     if (item.stage == 830) {
                         desc = resources.getString(R.string.pouredoil);
-                        view.updateRoom8Item(items, me, 830);
+                        view.updateRules10116(items, me, 830);
                     }
                     else if (item.stage == 217) {
                         desc = resources.getString(R.string.excipient);
-                        view.updateRoom2Item(items, me, 217);
+                        view.updateRules10111(items, me, 217);
                     }
                     else if (item.stage == 405) {
                         desc = resources.getString(R.string.gimmefue);
-                        view.updateRoom4Item(items, me, 405);
+                        view.updateRules10112(items, me, 405);
                     }
                     break;
                 }
@@ -957,7 +957,7 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 1103:
-                desc = callback.resString(R.string.secretpassage);
+                desc = callback.getStringRes(R.string.secretpassage);
                 break;
             case 1108:
                 // The projectile gets a negative id and flies to marker 1110, which must exist.
@@ -970,20 +970,20 @@ public class PuzzleHandler {
                 items.add(gunpowder);
                 sound = target.resourceId;
                 vibrate = target.hitWidth;
-                desc = callback.resString(R.string.fire);
+                desc = callback.getStringRes(R.string.fire);
                 // Counts every shot, and unlock is called on each one.
-                settings.getAchievementTracker().count++;
-                settings.sound.unlock(Achievement.ACC_SHOOTER);
+                settings.getAchievementTracker().startTime++;
+                settings.sound.setCurrent(Achievement.ACC_SHOOTER);
                 break;
             case 1110:
                 int interval = 1; 
                 // A running wheel (duration > 0) is set to 1. A stopped one (0) starts at 300 with
                 // the spin text.
                 if (target.getFrameDuration() > 0)
-                    desc = callback.resString(R.string.uee);
+                    desc = callback.getStringRes(R.string.uee);
                 else  {
                     interval = 300;
-                    desc = callback.resString(R.string.spinthewheel);
+                    desc = callback.getStringRes(R.string.spinthewheel);
                 }
                 target.setFrameDuration(interval);
                 target.resetIdleTimer();
@@ -995,20 +995,20 @@ public class PuzzleHandler {
     }
 
     public String onWater(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.describeTarget(item, desc);
+            desc = callback.refineMessage(item, desc);
             if ( (item.stage == 607) && (target.stage == 1203)) {
                 // Puts item 607 back where 1203 stands; it is then removed from the inventory.
                 copyPositionInto(items, screenIndex, target, item);
                 me.items.remove(item);
                 me.useIndex = -1;
-                desc = callback.resString(R.string.putback);
-                view.updateRoom6Item(items, me, 607);
+                desc = callback.getStringRes(R.string.putback);
+                view.updateRules10114(items, me, 607);
             }
             else if (target.stage == 1205) {
                 // Beaker 1206's frame index tracks the recipe. A tap on 607 takes it from 0 to 1,
@@ -1019,32 +1019,32 @@ public class PuzzleHandler {
                         me.items.remove(item);
                         me.useIndex = -1;
                         beaker.setFrameIndex(2);
-                        desc = callback.resString(R.string.water2);
+                        desc = callback.getStringRes(R.string.water2);
                         sound = item.resourceId;
-                        view.updateRoom12Item(items, me, 1206);
+                        view.updateRules10122(items, me, 1206);
                     }
                     else
-                        desc = callback.resString(R.string.cannotmelt);
+                        desc = callback.getStringRes(R.string.cannotmelt);
                 }
                 else if (item.stage == 1112) {
                     if (beaker.getFrameIndex() == 3) {
                         ((DoorSprite) item).open = true;
-                        desc = callback.resString(R.string.hurrybucket);
+                        desc = callback.getStringRes(R.string.hurrybucket);
                     }
                     else
-                        desc = callback.resString(R.string.notreceipe);
+                        desc = callback.getStringRes(R.string.notreceipe);
                 }
                 else if (item.stage == 211) {
                     if (beaker.getFrameIndex() == 2) {
                         me.items.remove(item);
                         me.useIndex = -1;
                         beaker.setFrameIndex(3);
-                        desc = callback.resString(R.string.goodbyespoon);
-                        view.updateRoom12Item(items, me, 1206);
-                        view.updateRoom2Item(items, me, 211);
+                        desc = callback.getStringRes(R.string.goodbyespoon);
+                        view.updateRules10122(items, me, 1206);
+                        view.updateRules10111(items, me, 211);
                     }
                     else
-                        desc = callback.resString(R.string.notreceipe);
+                        desc = callback.getStringRes(R.string.notreceipe);
                 }
             }
             else if (target.stage == 1202) {
@@ -1055,14 +1055,14 @@ public class PuzzleHandler {
                         if (((DoorSprite) item).open) {
                             me.items.remove(item);
                             me.useIndex = -1;
-                            view.updateRoom11Item(items, me, 1112);
+                            view.updateRules10120(items, me, 1112);
                             bucket.open = true;
-                            desc = callback.resString(R.string.acidmess);
-                            settings.sound.unlock(Achievement.ACC_LITTLECHEMIST);
+                            desc = callback.getStringRes(R.string.acidmess);
+                            settings.sound.setCurrent(Achievement.ACC_LITTLECHEMIST);
                         }
                     }
                     else
-                        desc = callback.resString(R.string.empty);
+                        desc = callback.getStringRes(R.string.empty);
                 }
                 else
                     desc = "";
@@ -1073,7 +1073,7 @@ public class PuzzleHandler {
             case 601:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 607:
@@ -1081,8 +1081,8 @@ public class PuzzleHandler {
                 // Only the first step of the recipe; taps at any other frame do nothing.
                 if (distiller.getFrameIndex() == 0) {
                     distiller.setFrameIndex(1);
-                    desc = callback.resString(R.string.water1);
-                    view.updateRoom12Item(items, me, 1206);
+                    desc = callback.getStringRes(R.string.water1);
+                    view.updateRules10122(items, me, 1206);
                     sound = target.resourceId;
                     vibrate = target.hitWidth;
                 }
@@ -1094,7 +1094,7 @@ public class PuzzleHandler {
     }
 
     public String onTickle(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1106,7 +1106,7 @@ public class PuzzleHandler {
                 if (target.stage == 2005) {
                     // Tickling is ignored while 2005 is animating.
                     if (target.getFrameDuration() > 0) {
-                        desc = callback.resString(R.string.scares);
+                        desc = callback.getStringRes(R.string.scares);
                     }
                     else {
                         // scaleX counts tickles and each adds 10 to speed. Tickles 1 and 2 give
@@ -1116,13 +1116,13 @@ public class PuzzleHandler {
                         switch ( (int) target.scaleX) {
                         case 1:
                         case 2:
-                            desc = callback.resString(R.string.tickling);
+                            desc = callback.getStringRes(R.string.tickling);
                             break;
                         case 3:
-                            desc = callback.resString(R.string.funny);
+                            desc = callback.getStringRes(R.string.funny);
                             break;
                         default:
-                            desc = callback.resString(R.string.enough);
+                            desc = callback.getStringRes(R.string.enough);
                         }
                     }
                 }
@@ -1144,7 +1144,7 @@ public class PuzzleHandler {
             case 2003:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 2006:
@@ -1159,14 +1159,14 @@ public class PuzzleHandler {
                     // Item 2018 rides along only when present and selected.
                     if ( (follower != null) && follower.selected)
                         follower.position.y -= up.width;
-                    desc = callback.resString(R.string.up);
+                    desc = callback.getStringRes(R.string.up);
                 }
                 else {
                     up.clickable = true;
                     down.position.y += up.width;
                     if ( (follower != null) && follower.selected)
                         follower.position.y += up.width;
-                    desc = callback.resString(R.string.down);
+                    desc = callback.getStringRes(R.string.down);
                 }
                 // Any animation on 2005 is stopped and rewound after each move.
                 down.speed = 0;
@@ -1175,7 +1175,7 @@ public class PuzzleHandler {
                 // Counts moves; the fifth and every later one call unlock.
                 target.scaleX++; 
                 if (target.scaleX >= 5) {
-                    settings.sound.unlock(Achievement.ACC_UPANDDOWN);
+                    settings.sound.setCurrent(Achievement.ACC_UPANDDOWN);
                 }
                 break;
             case 2016:
@@ -1184,7 +1184,7 @@ public class PuzzleHandler {
                 spark.setTarget(scene.getConfigIndex(), target.position.y + target.height);
                 items.add(spark);
                 target.animationEnded = true;
-                desc = callback.resString(R.string.iiiks);
+                desc = callback.getStringRes(R.string.iiiks);
                 break; 
             }
         }
@@ -1193,7 +1193,7 @@ public class PuzzleHandler {
     }
 
     public String onBurn(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1212,7 +1212,7 @@ public class PuzzleHandler {
                 switch (target.stage) {
                 case 2108:
                 case 2110:
-                    desc = callback.resString(R.string.burnit);
+                    desc = callback.getStringRes(R.string.burnit);
                     me.items.remove(item);
                     break;
                 }
@@ -1222,11 +1222,11 @@ public class PuzzleHandler {
                     DoorSprite fuse = (DoorSprite) target;
                     if ( !fuse.open) {
                         fuse.open = true;
-                        desc = callback.resString(R.string.easy);
+                        desc = callback.getStringRes(R.string.easy);
                         sound = target.resourceId;
                         vibrate = target.hitWidth;
                         me.items.remove(item);
-                        view.updateRoom21Item(items, me, 2115);
+                        view.updateRules10138(items, me, 2115);
                     }
                     else
                         desc = "";
@@ -1241,14 +1241,14 @@ public class PuzzleHandler {
                 if ( !can.open) {
                     can.open = true;
                     can.selected = true;
-                    // Only a can with a mode spawns a hidden item. It also plays the reveal sound
+                    // Only a can holding a hidden item spawns it. It also plays the reveal sound
                     // with a 100 ms vibration.
-                    if (target.mode != null) {
-                        scene.spawnAfter(items, screenIndex, target);
+                    if (target.previousSprite != null) {
+                        scene.insertAttachment(items, screenIndex, target);
                         sound = R.raw.reveal;
                         vibrate = 100;
                     }
-                    desc = callback.resString(R.string.aha);
+                    desc = callback.getStringRes(R.string.aha);
                 }
                 else
                     desc = "";
@@ -1256,7 +1256,7 @@ public class PuzzleHandler {
             case 2103:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             }
@@ -1266,7 +1266,7 @@ public class PuzzleHandler {
     }
 
     public String onFuseCord(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         boolean burnable = false;
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
@@ -1289,7 +1289,7 @@ public class PuzzleHandler {
             case 2203:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 2215:
@@ -1318,7 +1318,7 @@ public class PuzzleHandler {
     }
 
     public String onFuseCordLoose(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         boolean burnable = false;
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
@@ -1329,7 +1329,7 @@ public class PuzzleHandler {
                 // a cannon.
                 if (target.stage == 2308) {
                     ((DoorSprite) item).open = true;
-                    desc = callback.resString(R.string.fullgunpowder);
+                    desc = callback.getStringRes(R.string.fullgunpowder);
                 }
                 else
                     desc = handleGunpowder(desc, target, item, me);
@@ -1351,7 +1351,7 @@ public class PuzzleHandler {
             case 2305:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 2306:
@@ -1382,7 +1382,7 @@ public class PuzzleHandler {
         soundPlayer = player;
 
         settings = s;
-        settings.init(activity.getBaseContext());
+        settings.initSound(activity.getBaseContext());
 
         loadSounds();
     }
@@ -1425,7 +1425,7 @@ public class PuzzleHandler {
     }
 
     public String onTaaaac(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -1450,7 +1450,7 @@ public class PuzzleHandler {
             case 1905:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 1911:
@@ -1462,7 +1462,7 @@ public class PuzzleHandler {
                     target.frameInterval = 359;
                     wecpc.open = true;
                     sound = wecpc.resourceId;
-                    desc = callback.resString(R.string.taaaac);
+                    desc = callback.getStringRes(R.string.taaaac);
                 }
                 else
                     desc = "";
@@ -1474,7 +1474,7 @@ public class PuzzleHandler {
     }
 
     public String onUnlockDoor(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1503,7 +1503,7 @@ public class PuzzleHandler {
             case 1502:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             }
@@ -1513,7 +1513,7 @@ public class PuzzleHandler {
     }
 
     public String onClackTile(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -1527,7 +1527,7 @@ public class PuzzleHandler {
                     tile.open = true;
                     sound = tile.resourceId;
                     clackState = 1;
-                    desc = callback.resString(R.string.clack);
+                    desc = callback.getStringRes(R.string.clack);
                 }
                 else {
                     tile.open = false;
@@ -1541,7 +1541,7 @@ public class PuzzleHandler {
     }
 
     public String onClackTwo(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1556,19 +1556,19 @@ public class PuzzleHandler {
                     clackStep++;
                     switch (clackStep) {
                     case 1:
-                        desc = callback.resString(R.string.clack);
+                        desc = callback.getStringRes(R.string.clack);
                         break;
                     case 2:
-                        desc = callback.resString(R.string.tonewrong);
+                        desc = callback.getStringRes(R.string.tonewrong);
                         break;
                     case 3:
-                        desc = callback.resString(R.string.toneright);
+                        desc = callback.getStringRes(R.string.toneright);
                         break;
                     default:
                         ToggleDoorSprite tile = (ToggleDoorSprite) target;
                         tile.open = true;
-                        desc = callback.resString(R.string.ohfinally);
-                        settings.sound.unlock(Achievement.ACC_MULE);
+                        desc = callback.getStringRes(R.string.ohfinally);
+                        settings.sound.setCurrent(Achievement.ACC_MULE);
                         break;
                     }
                 }
@@ -1580,7 +1580,7 @@ public class PuzzleHandler {
             case 1802:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             }
@@ -1624,7 +1624,7 @@ public class PuzzleHandler {
     }
 
     public String onBookPage(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -1635,7 +1635,7 @@ public class PuzzleHandler {
             case 1602:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 1621:
@@ -1643,7 +1643,7 @@ public class PuzzleHandler {
                 if ( !book.open) {
                     book.open = true;
                     sound = book.resourceId;
-                    desc = callback.resString(R.string.ilovethisbook);
+                    desc = callback.getStringRes(R.string.ilovethisbook);
                 }
                 else
                     desc = "";
@@ -1657,10 +1657,10 @@ public class PuzzleHandler {
                         char c = (char) ( ('A' + target.stage - 1603));
                         sound = typeLetter(items, c);
                         // typeLetter returns non-zero only when the letters typed so far match.
-                        desc = sound != 0 ? callback.resString(R.string.next) + "!" : callback.resString(R.string.wrongsequence);
+                        desc = sound != 0 ? callback.getStringRes(R.string.next) + "!" : callback.getStringRes(R.string.wrongsequence);
                     }
                     else
-                        desc = callback.resString(R.string.cannotread);
+                        desc = callback.getStringRes(R.string.cannotread);
                 }
                 else
                     sound = 0;
@@ -1672,7 +1672,7 @@ public class PuzzleHandler {
     }
 
     public String onPullChain(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.defaultText(screenIndex);
+        String desc = callback.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
         }
@@ -1683,7 +1683,7 @@ public class PuzzleHandler {
             case 1310:
                 ToggleDoorSprite grate = (ToggleDoorSprite) target;
                 if ( !grate.open) {
-                    desc = callback.notYetMessage();
+                    desc = callback.closedMessage();
                 }
                 break;
             case 1312:
@@ -1693,7 +1693,7 @@ public class PuzzleHandler {
                     chain.open = true;
                     DoorSprite cell = (DoorSprite) scene.findItemById(items, 1308);
                     cell.open = true;
-                    desc = callback.resString(R.string.pullthechain);
+                    desc = callback.getStringRes(R.string.pullthechain);
                 }
                 break;
             }

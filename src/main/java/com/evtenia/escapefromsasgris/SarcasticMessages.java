@@ -104,7 +104,7 @@ public class SarcasticMessages {
         // Runs 1 to 23; the wrap back to 1 also shows ACC_LOST.
         if(this.idleCount > 23) {
             this.idleCount = 1;
-            settings.sound.showAchievement(Achievement.ACC_LOST);
+            settings.sound.setCurrent(Achievement.ACC_LOST);
         }
 
         String name = "sarcasticIdle" + this.idleCount;

@@ -812,7 +812,7 @@ public class SaveManager {
 
 				case 1630 :
 					setCharValue(state, sprite.stage - 1600, sprite);
-					itemFactory.saveTypedPrefix(sprite);
+					itemFactory.pickUpTarget(sprite);
 					if (itemFactory.getClackState() == 1) {
 						itemFactory.typeLetter(parts, 'H');
 					}
@@ -1120,7 +1120,7 @@ public class SaveManager {
 						// 2215 having already been removed earlier in the loop.
 						if (((DoorSprite) sprite).open) {
 							index15.scaleX = 2;
-							world.addItem(index15);
+							world.prepareItem(index15);
 						} else {
 							index15.scaleZ = 3;
 						}
@@ -1189,9 +1189,9 @@ public class SaveManager {
 		}
 
 		// The enemy is placed at 60% of the screen width and at a height of 262 scaled by
-		// world.getScale(). It is added to the world before being appended to parts.
-		Sprite enemy = world.createItemAt(new PointF(world.getScreenWidth() * 0.6F, 262.0F * world.getScale()), 2306);
-		world.addItem(enemy);
+		// world.getConfigScale(). It is added to the world before being appended to parts.
+		Sprite enemy = world.createCannon(new PointF(world.getConfigIndex() * 0.6F, 262.0F * world.getConfigScale()), 2306);
+		world.prepareItem(enemy);
 		enemy.scaleX = 4.0F;
 		parts.add(enemy);
 	}
@@ -1277,9 +1277,10 @@ public class SaveManager {
 					state = overlayChar(state, index13.stage - 200, index13);
 				}
 
-				// Unlike slots 14, 17 and 18, slot 11 is recomputed from resolveSlot on every full
-				// save.
-				Ox13 = resolveSlot(parts, person, 211, null);
+				Ox13 = state.substring(11, 12);
+				if (!Ox13.equals(toHexString(13))) {
+					Ox13 = resolveSlot(parts, person, 211, null);
+				}
 				state = StringUtil.replaceChar( state, 11, Ox13);
 
 				Ox13 = state.substring(14, 15);
@@ -1335,17 +1336,17 @@ public class SaveManager {
 					DoorSprite crackedWall = (DoorSprite) sprite;
 
 					if (crackedWall.open) {
-						itemFactory.insertAfter(parts, i, crackedWall);
+						itemFactory.addAfter(parts, i, crackedWall);
 
-						// Relies on insertAfter having put a sprite at i + 1, which is read back
-						// straight away. The same applies to removeAfter before cBath.
+						// Relies on addAfter having put a sprite at i + 1, which is read back
+						// straight away. The same applies to addPlaceholder before cBath.
 						Sprite tDoor = parts.get(i + 1);
 						applyCharSkip(state, tDoor.stage - 200, parts, person, i, tDoor); 
 
 						DoorSprite cOffscreen = (DoorSprite) tDoor;
 
 						if (cOffscreen.open) {
-                            itemFactory.removeAfter(parts, i, cOffscreen);
+                            itemFactory.addPlaceholder(parts, i, cOffscreen);
 
                             Sprite cBath = parts.get(i + 1);
                             applyCharItem(state, cBath.stage - 200, parts, person, i, cBath);
@@ -1670,15 +1671,14 @@ public class SaveManager {
 
 				case 1203 :
 					// This position belongs to the save of room 10114: slot 7, which holds item
-					// 607. Only the returned value is used, since the item passed is null. A 13
+					// 607. Only its value is read; a missing save reads as 0. A 13
 					// there adds a new valve handle 607 after this sprite.
 					String state2 = settings.prefs.getString("CEFS10114", "");
-					int Oxik = applyCharItem(state2, 7, parts,
-								person, i, null);
+					int Oxik = (state2.length() != 32) ? 0 : StringUtil.parseInt(state2.substring(7, 8), 16);
 					
 					if (Oxik == 13) {
 						Sprite watNear = world.createValveHandle(null, 607);
-						itemFactory.addAfter(parts, i, sprite, watNear);
+						itemFactory.copyPositionInto(parts, i, sprite, watNear);
 					}
 					break;
 				case 1204 :
@@ -1711,7 +1711,7 @@ public class SaveManager {
 		switch (stageId){
 			case 1206 : {
 				Sprite index1 = world.findItemById(parts, stageId);
-				int Oxiw = index1.elapsedTime();
+				int Oxiw = index1.getFrameIndex();
 				// The value is written as a decimal digit and read back as hex in applyRules10122;
 				// the two agree for 0–9.
 				state = StringUtil.replaceChar( state, 6, ""+Oxiw);
@@ -1776,7 +1776,7 @@ public class SaveManager {
 
 					DoorSprite c2 = (DoorSprite) sprite;
 					if (c2.open) {
-                        world.applyDoorRules(parts, person);
+                        world.updateRoomState(parts, person);
                     } else {
                         // With 1104 closed, items 830, 217 and 405 are pulled in from the saves of
                         // their home rooms.
@@ -1833,7 +1833,7 @@ public class SaveManager {
 			int persidInt = StringUtil.toInt(inventory[i]);
 			Sprite it = world.createItemById(persidInt);
 			if (it != null) {
-				world.placeItem(null, -1, it, person);
+				world.pickUpItem(null, -1, it, person);
 			}
 		}
 	}
@@ -1851,7 +1851,7 @@ public class SaveManager {
 		// 405 give ",217,405,".
 		String persid = ",";
 		for (int i = 0; i < person.items.size(); i++) {
-			Sprite item = person.items.get(i);
+			Sprite item = (Sprite) person.items.get(i);
 			persid = (item == null) ? persid : persid + item.stage + ",";
 		}
 
@@ -1886,7 +1886,7 @@ public class SaveManager {
 			int partIndex, Sprite door, int itemStage) {
 		// A carried instance is used first; otherwise a fresh one is created, so checkSlotItem
 		// always gets an item when createItemById returns one.
-		Sprite item = world.findInventoryItem(person, itemStage);
+		Sprite item = world.findSatchelItem(person, itemStage);
 		if (item == null) {
             item = world.createItemById(itemStage);
         }
@@ -1896,7 +1896,7 @@ public class SaveManager {
 		// the 7 insert, ends with the item out of parts.
 		switch (checkSlotItem(parts, person, partIndex, item)) {
 		case 13:
-			world.applySlotRule(parts, person, partIndex, door, item);
+			world.placeItemFromSatchel(parts, person, partIndex, door, item);
 			break;
 		case 11:
 			break;
@@ -1908,7 +1908,7 @@ public class SaveManager {
 
 	/**
 	 * Unlike maskChar, this rewrites the position in both states: 8 when open, 7 when closed.
-	 * These match the 8 and 7 branches of applyCharSkip.
+	 * applyCharSkip reads them back: 8 opens the door, 7 leaves it closed.
 	 */
 	private String overlayChar(String state, int Ox, Sprite item) {
         if (item != null) {
@@ -1988,21 +1988,18 @@ public class SaveManager {
 	}
 
 	/**
-	 * Works like applyCharItem with one more code, 8, which opens the door before inserting it. 11
-	 * moves the item to the person. Any other value leaves the item out of parts.
+	 * For an item that addAfter has already put in parts: 8 opens the door, 11 moves the item to
+	 * the person. Any other value leaves it as it is.
 	 */
 	private void applyCharSkip(String state, int Ox, List<Sprite> parts,
 			PersonSprite person, int partIndex, Sprite item) {
 		String Oxc = state.substring(Ox, Ox + 1);
 		int val = StringUtil.parseInt(Oxc, 16);
 
-		if (val == 7) {
-			parts.add(partIndex + 1, item);
-		} else if (val == 8) {
+		if (val == 8) {
 			((DoorSprite) item).open = true;
-			parts.add(partIndex + 1, item);
 		} else if (val == 11) {
-			world.placeItem(parts, -1, item, person);
+			world.pickUpItem(parts, -1, item, person);
 			parts.remove(item);
 		}
 	}
@@ -2025,7 +2022,7 @@ public class SaveManager {
             }
 
 		} else if (Oxi == 11) {
-			world.placeItem(parts, -1, item, person);
+			world.pickUpItem(parts, -1, item, person);
 			parts.remove(item);
 
 		} else if (Oxi == 13) {
@@ -2044,12 +2041,12 @@ public class SaveManager {
 		int val = StringUtil.parseInt(Oxc, 16);
 
 		if (val == 7) {
-			world.applyAction(parts, partIndex, item);
+			world.insertAttachment(parts, partIndex, item);
 		} else if (val == 11) {
-			world.placeItem(parts, -1, item.previousSprite, person);
-			world.removeItem(item);
+			world.pickUpItem(parts, -1, item.previousSprite, person);
+			world.clearAttachment(item);
 		} else if (val == 13) {
-			world.removeItem(item);
+			world.clearAttachment(item);
 		}
 	}
 }

@@ -153,7 +153,7 @@ public class ScenePopupManager {
 		this.context = context;
 		this.resources = context.getResources();
 		this.settings = settings;
-		this.noteMode = settings.getAudioManager();
+		this.noteMode = settings.getAudioManager().noteNotation;
 		initSound();
 	}
 
@@ -217,17 +217,17 @@ public class ScenePopupManager {
 		// "Fa4" gets the fa bitmap, and everything else gets the default. An unrecognised prefix,
 		// including "", returns null.
 		if (prefix.equals("gmpn0")) {
-			resId = listener.getGmpn0Bitmap();
+			resId = listener.getSpriteTile6();
 		} else if (prefix.equals("gmpn46")) {
 			String voice = key.toLowerCase();
 			if (voice.startsWith("do"))
-				resId = listener.getDoBitmap();
+				resId = listener.getSpriteTile8();
 			else if (voice.startsWith("fa"))
-				resId = listener.getFaBitmap();
+				resId = listener.getSpriteTile9();
 			else
-				resId = listener.getDefaultNoteBitmap();
+				resId = listener.getSpriteTile10();
 		} else if (prefix.equals("gmpn42")) {
-			resId = listener.getDefaultNoteBitmap();
+			resId = listener.getSpriteTile10();
 		}
 		return resId;
 	}
@@ -243,10 +243,10 @@ public class ScenePopupManager {
 	 *            the x
 	 * @return the string
 	 */
-	private String shiftNote(String key, String prefix, float x) {
-		// Only the gmpn42 voice remaps keys. The touch position is split at half the first key's
-		// width: with pivotX 120, x below 60 takes the first branch. Sol4 changes only on the left
-		// half. While pivotX is still 0, no x is below 0, so the right-hand choice applies.
+	String shiftNote(String key, String prefix, float x) {
+		// Only the gmpn42 voice remaps keys. The touch's y is split at half the first key's
+		// height: with pivotX 120, y below 60 takes the first branch. Sol4 changes only on the upper
+		// half. While pivotX is still 0, no y is below 0, so the lower-half choice applies.
 		if (prefix.equals("gmpn42")) {
 			if (key.equals("Mi4")) {
 				if (x < pivotX / 2)
@@ -295,7 +295,7 @@ public class ScenePopupManager {
 	 * @param v
 	 *            the v
 	 */
-	private void resetZoomIfExpired(View v) {
+	void resetZoomIfExpired(View v) {
 		if (zoomStartTime != 0) {
 			long alpha = System.currentTimeMillis() - zoomStartTime;
 			// Once the message's display time has passed, the zoom is redrawn without text. A
@@ -380,7 +380,7 @@ public class ScenePopupManager {
 	 * @param item
 	 *            the item
 	 */
-	private void showZoom(View v, String msg, Sprite item) {
+	void showZoom(View v, String msg, Sprite item) {
 
 		float angle = 0;
 		zoomStartTime = System.currentTimeMillis();
@@ -449,7 +449,7 @@ public class ScenePopupManager {
 	 * @param prefix
 	 *            the prefix
 	 */
-	private void pressKey(View v, String tag, String prefix) {
+	void pressKey(View v, String tag, String prefix) {
 		typedCount++;
 		// The last character of the tag, the octave digit, is dropped before mapping. For example,
 		// "Sol4" becomes "SOL" and then "G", and "Do5" becomes "C".
@@ -482,7 +482,8 @@ public class ScenePopupManager {
 		final ImageView item = (ImageView) v.findViewById(bId);
 		item.setImageBitmap(iconForKey(note, prefix));
 
-		// The first key's width splits each key into halves for shiftNote
+		// The first key's size splits each key into halves for shiftNote: LayoutCenterRunnable,
+		// posted after this one, leaves pivotX at the key's height
 		if (index == 0)
 			item.post(new Runnable() {
 				@Override
@@ -492,14 +493,16 @@ public class ScenePopupManager {
 					pivotX = item.getWidth();
 				}
 			});
+		if (index == 0)
+			item.post(new LayoutCenterRunnable(this, item));
 
-		item.setOnTouchListener(new KeyTouchListener(this, index, note, prefix, v));
+		item.setOnTouchListener(new SoundTouchListener(this, index, note, prefix, v));
 		bId = context.getResources().getIdentifier("btnKey" + note + "Diesis", "id", context.getPackageName());
 		if (bId != 0) {
 			ImageView diesis = (ImageView) v.findViewById(bId);
 			if (prefix == "gmpn0") {
-				diesis.setImageBitmap(listener.getDiesisBitmap());
-				diesis.post(new DiesisPositioner(this, diesis, index));
+				diesis.setImageBitmap(listener.getSpriteTile7());
+				diesis.post(new ImageSizeRunnable(this, diesis, index));
 
 			} else
 				diesis.setVisibility(View.GONE);
@@ -530,7 +533,7 @@ public class ScenePopupManager {
 			if (ii == null)
 				return;
 			ii.setImageBitmap(selItem.getBitmap());
-			ii.setOnClickListener(new ItemClickListener(this, item, i));
+			ii.setOnClickListener(new ItemUseOrLookClickListener(this, item, i));
 		}
 	}
 
@@ -549,13 +552,13 @@ public class ScenePopupManager {
 			ii.setImageBitmap(zoomItem.getCurrentImage());
 
 			ImageView btn = (ImageView) v.findViewById(R.id.btnExamineZoom);
-			btn.setImageBitmap(listener.getExamineBitmap());
-			btn.setOnClickListener(new ExamineZoomListener(this, v, zoomItem));
+			btn.setImageBitmap(listener.getSpriteTile1());
+			btn.setOnClickListener(new ItemTapListener(this, v, zoomItem));
 
 			btn = (ImageView) v.findViewById(R.id.btnExitZoom);
-			btn.setImageBitmap(listener.getExitBitmap());
+			btn.setImageBitmap(listener.getSpriteTile4());
 			if (zoomItem != null)
-				btn.setOnClickListener(new CloseZoomListener(this));
+				btn.setOnClickListener(new ZoomExitClickListener(this));
 		}
 	}
 
@@ -609,27 +612,27 @@ public class ScenePopupManager {
 	private void setupActionButtons(final GameItem item, View v) {
 		ImageView btn;
 		btn = (ImageView) v.findViewById(R.id.btnExamine);
-		btn.setImageBitmap(listener.getExamineBitmap());
+		btn.setImageBitmap(listener.getSpriteTile1());
 		// Examine and menu always get their image. Pickup and use are filled only when an item is
 		// given.
 		if (item != null)
-			btn.setOnClickListener(new ExamineActionListener(this, item));
+			btn.setOnClickListener(new ExamineClickListener(this, item));
 
 		btn = (ImageView) v.findViewById(R.id.btnPickup);
 		if (item != null) {
-			btn.setImageBitmap(listener.getPickupBitmap());
-			btn.setOnClickListener(new PickupActionListener(this, item));
+			btn.setImageBitmap(listener.getSpriteTile2());
+			btn.setOnClickListener(new PickupClickListener(this, item));
 		}
 
 		btn = (ImageView) v.findViewById(R.id.btnUse);
 		if (item != null) {
-			btn.setImageBitmap(listener.getUseBitmap());
-			btn.setOnClickListener(new UseActionListener(this, item));
+			btn.setImageBitmap(listener.getSpriteTile3());
+			btn.setOnClickListener(new UseClickListener(this, item));
 		}
 
 		btn = (ImageView) v.findViewById(R.id.btnMenu);
-		btn.setImageBitmap(listener.getMenuBitmap());
-		btn.setOnClickListener(new MenuActionListener(this));
+		btn.setImageBitmap(listener.getSpriteTile5());
+		btn.setOnClickListener(new CloseClickListener(this));
 	}
 
 	/**
@@ -645,7 +648,7 @@ public class ScenePopupManager {
 			// Each opening starts with an empty sequence and zero progress. typedCount is cleared
 			// after the keys are set up.
 			this.typedSequence = "";
-			settings.getAchievementTracker().progress = 0;
+			settings.getAchievementTracker().startTime = 0;
 
 			ImageView viewHtkey = (ImageView) v.findViewById(R.id.imgMusicalScore);
 
@@ -657,7 +660,7 @@ public class ScenePopupManager {
 
 			// When this item is found, the level's sprite drawable is overlaid on sprt0 at the
 			// right middle. Otherwise the plain menu1h image is used.
-			Sprite item2 = listener.findById(this.game, 822);
+			Sprite item2 = listener.findSatchelItem(this.game, 822);
 			if (item2 != null) {
 
 				Bitmap base = BitmapFactory.decodeResource(context.getResources(), R.drawable.sprt0);
@@ -674,9 +677,9 @@ public class ScenePopupManager {
 			btn.setVisibility(View.GONE);
 
 			btn = (ImageView) v.findViewById(R.id.btnExitZoom);
-			btn.setImageBitmap(listener.getExitBitmap());
+			btn.setImageBitmap(listener.getSpriteTile4());
 
-			btn.setOnClickListener(new CloseHotkeysListener(this));
+			btn.setOnClickListener(new ZoomActionClickListener(this));
 
 			String voice = "";
 			String strKeys = "Do4,Re4,Mi4,Fa4,Sol4,La4,Si4,Do5";
@@ -800,15 +803,15 @@ public class ScenePopupManager {
 			break;
 		}
 
-		if (listener.isCountExceeded(typedCount)) {
+		if (listener.isUnlocked(typedCount)) {
 			combination = "CCCCCCCC";
 			combination2 = "CCCCCCCC";
 		}
 
 		// Progress and the musician unlock are advanced on every key press, whether or not the
 		// sequence matches.
-		settings.getAchievementTracker().progress++;
-		settings.sound.unlock(Achievement.ACC_MUSICIAN);
+		settings.getAchievementTracker().startTime++;
+		settings.sound.setCurrent(Achievement.ACC_MUSICIAN);
 
 		Sprite door = null;
 		boolean finished = false;
@@ -817,17 +820,17 @@ public class ScenePopupManager {
 		// second, and gmpn42 either one.
 		if (prefix.equals("gmpn46")) {
 			if (typedSequence.equals(combination)) {
-				door = listener.findById(this.items, 916);
+				door = listener.findItemById(this.items, 916);
 				finished = true;
 			}
 		} else if (prefix.equals("gmpn0")) {
 			if (typedSequence.equals(combination2)) {
-				door = listener.findById(this.items, 915);
+				door = listener.findItemById(this.items, 915);
 				finished = true;
 			}
 		} else if (prefix.equals("gmpn42")) {
 			if (typedSequence.equals(combination) || typedSequence.equals(combination2)) {
-				door = listener.findById(this.items, 914);
+				door = listener.findItemById(this.items, 914);
 				finished = true;
 			}
 		}
@@ -881,7 +884,7 @@ public class ScenePopupManager {
 	 * @param v
 	 *            the v
 	 */
-	private void updateComicTimer(View v) {
+	void updateComicTimer(View v) {
 		// Check if it is time to go to the next layer
 		long curTime = System.currentTimeMillis();
 		long alpha = curTime - comicStartTime;
@@ -905,7 +908,7 @@ public class ScenePopupManager {
 			// The popup is closed before the reset. The reset zeroes the start time and the panel.
 			closeComicQuietly();
 			resetComic();
-			settings.sound.unlock(Achievement.ACC_DYNAMITER);
+			settings.sound.setCurrent(Achievement.ACC_DYNAMITER);
 		}
 	}
 
@@ -970,16 +973,16 @@ public class ScenePopupManager {
 	private void setupOptionButtons(View v) {
 
 		Button b1 = (Button) v.findViewById(R.id.btnExitZoom);
-		b1.setOnClickListener(new ExitOptionListener(this));
+		b1.setOnClickListener(new MenuExitClickListener(this));
 
 		b1 = (Button) v.findViewById(R.id.btnTrophies);
-		b1.setOnClickListener(new TrophiesListener(this));
+		b1.setOnClickListener(new TrophiesClickListener(this));
 
 		b1 = (Button) v.findViewById(R.id.btnSettings);
-		b1.setOnClickListener(new SettingsListener(this));
+		b1.setOnClickListener(new SettingsClickListener2(this));
 
 		b1 = (Button) v.findViewById(R.id.btnExamineZoom);
-		b1.setOnClickListener(new ExamineZoomOptionListener(this));
+		b1.setOnClickListener(new ResumeClickListener(this));
 	}
 
 	/**
@@ -998,6 +1001,18 @@ public class ScenePopupManager {
 			ex.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Close all.
+	 * 
+	 */
+	public void closeAll() {
+		dismissActionMenu();
+		hideOptionMenu();
+		hideZoomPopup();
+		hideHotkeys();
+		hideComic();
 	}
 
 	public void setListener(ItemFactory listener) {
@@ -1089,7 +1104,7 @@ public class ScenePopupManager {
 	 * Dismiss action menu.
 	 * 
 	 */
-	private void dismissActionMenu() {
+	void dismissActionMenu() {
 		try {
 			// Close the menu
 			if (actionMenu != null) {
@@ -1265,8 +1280,8 @@ public class ScenePopupManager {
 				if (item.finished)
 					count++;
 			}
-			settings.getAchievementTracker().progress = count;
-			settings.sound.unlock(Achievement.ACC_ARTCRITIC);
+			settings.getAchievementTracker().startTime = count;
+			settings.sound.setCurrent(Achievement.ACC_ARTCRITIC);
 		}
 
 	}
@@ -1369,7 +1384,7 @@ public class ScenePopupManager {
 	 *            the v
 	 */
 	private void scheduleComicAdvance(View v) {
-		comicFrameTask = new ComicAdvanceTask(this, v);
+		comicFrameTask = new RepeatTickRunnable(this, v);
 		handler.postAtTime(comicFrameTask, System.currentTimeMillis() + 100);
 		handler.postDelayed(comicFrameTask, 100);
 

@@ -13,7 +13,7 @@ class SizeChangeHandler implements SizeListener {
 	@Override
 	public void onSizeChanged(int screenWidth, int screenHeight) {
 		// The new size is passed in directly rather than read back from the view.
-		view.monitorLoops(view.player, view.sceneObjects, screenWidth, screenHeight);
+		view.applyItemAction(view.player, view.sceneObjects, screenWidth, screenHeight);
 	}
 
 }

@@ -21,9 +21,9 @@ class SplashThread extends Thread
 		
 		try 
 		{
-			// Counts in 100 ms steps only while running, ending at splashDuration or when running
+			// Counts in 100 ms steps only while running, ending at delayMillis or when running
 			// clears.
-			while (screen.running && (time < screen.splashDuration))
+			while (screen.running && (time < screen.delayMillis))
 			{
 				sleep(100);
 	

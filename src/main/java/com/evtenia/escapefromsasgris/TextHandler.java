@@ -13,7 +13,7 @@ class TextHandler implements TextListener {
 	@Override
 	public void onText(String text) {
 		// Every text goes to the message box as it arrives.
-		view.messageBox.showMessage(text);
+		view.messageBox.setText(text);
 	}
 
 }

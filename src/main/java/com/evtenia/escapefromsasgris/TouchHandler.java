@@ -15,12 +15,12 @@ class TouchHandler implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (view.gestureState.gesture == null) {
+		if (view.gestureState.type == null) {
 			view.setGesture(Gesture.NONE);
 		}
 
-		// Every event reaches onActivateSprite before the gesture detector sees it.
-		view.onActivateSprite(event);
+		// Every event reaches selectTouchTarget before the gesture detector sees it.
+		view.selectTouchTarget(event);
 
 		Boolean res = view.gestureDetector.onTouchEvent(event);
 

@@ -205,11 +205,11 @@ public class AchievementPopup {
 			// Every locked achievement shares achievement_0. Unlocked ones use their ordinal, so
 			// ACC_MAID maps to achievement_2.
 			if (acc.dateUnlocked == null) {
-				acc.imageResourceId = r.getIdentifier(
+				acc.imageResId = r.getIdentifier(
 						"achievement_0", "drawable", context.getPackageName());
 			}
 			else {
-				acc.imageResourceId = r.getIdentifier(
+				acc.imageResId = r.getIdentifier(
 						"achievement_" + id.ordinal(), "drawable", context.getPackageName());
 			}
 		}

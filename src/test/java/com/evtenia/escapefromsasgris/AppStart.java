@@ -1,0 +1,47 @@
+package com.evtenia.escapefromsasgris;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): launches SplashScreen as a phone's launcher would, follows the
+ * screens that the app opens, taps what a person taps, prints which screen is up and writes a PNG
+ * of each to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	private final Phone phone = new Phone();
+
+	private void show(Activity screen, String name) throws Exception {
+		System.out.println("screen up: " + screen.getClass().getSimpleName());
+		Phone.save(Phone.draw(screen.getWindow().getDecorView()), name);
+	}
+
+	@Test
+	public void run() throws Exception {
+		show(phone.start(SplashScreen.class, new Intent(Intent.ACTION_MAIN)), "1-splash");
+		Activity menu = phone.follow(5000);
+		show(menu, "2-menu");
+
+		menu.findViewById(R.id.btnNew).performClick();
+		Activity avatar = phone.follow(1000);
+		show(avatar, "3-avatar");
+		avatar.findViewById(R.id.imgAvatar1).performClick();
+		avatar.findViewById(R.id.btnChoose).performClick();
+		show(avatar, "4-avatar-chosen");
+
+		phone.back();
+		GameActivity game = (GameActivity) phone.follow(1000);
+		for (int frame = 0; frame < 60; frame++) {
+			Phone.draw(game.gameView);
+			phone.idle(50);
+		}
+		show(game, "5-game");
+	}
+}

@@ -1,0 +1,87 @@
+package com.evtenia.escapefromsasgris;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The phone for tests and the start command: starts the activities that the app asks for, as the
+ * system would, and draws its screens.
+ */
+class Phone {
+	Activity current;
+	private Activity below;
+	private Intent request;
+
+	Phone() {
+		// A device decodes the media itself; the host is told that every sound lasts a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	<T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		return controller.get();
+	}
+
+	/** Lets the given milliseconds pass on the main thread. */
+	void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits for the current screen to ask for another, then starts it; null when none comes. */
+	Activity follow(long waitMillis) throws Exception {
+		Intent next = null;
+		for (long waited = 0; next == null && waited <= waitMillis; waited += 50) {
+			idle(50);
+			next = shadowOf(current).getNextStartedActivity();
+			below = current;
+			request = next;
+			if (next == null) {
+				Thread.sleep(50);
+			}
+		}
+		if (next == null) {
+			return null;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	/** Returns to the screen below once the current one has finished, handing it the result. */
+	Activity back() {
+		shadowOf(below).receiveResult(request, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = below;
+		return current;
+	}
+
+	static Bitmap draw(View view) {
+		int width = view.getWidth() > 0 ? view.getWidth() : 800;
+		int height = view.getHeight() > 0 ? view.getHeight() : 480;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	static void save(Bitmap bitmap, String name) throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
