@@ -38,10 +38,7 @@ public class AppStart {
 
 		phone.back();
 		GameActivity game = (GameActivity) phone.follow(1000);
-		for (int frame = 0; frame < 60; frame++) {
-			Phone.draw(game.gameView);
-			phone.idle(50);
-		}
+		phone.frames(game.gameView, 60);
 		show(game, "5-game");
 	}
 }

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -67,6 +69,27 @@ class Phone {
 		shadowOf(below).receiveResult(request, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
 		current = below;
 		return current;
+	}
+
+	/**
+	 * Starts the game from the title menu with the given avatar saved, as New Game does, and draws
+	 * the given number of frames of the game screen.
+	 */
+	GameActivity game(int avatar, int frames) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("prefAvtrn", avatar).commit();
+		start(MenuActivity.class, null).findViewById(R.id.btnNew).performClick();
+		GameActivity game = (GameActivity) follow(1000);
+		frames(game.gameView, frames);
+		return game;
+	}
+
+	/** Draws frames of the view as a screen would, 50 ms apart. */
+	void frames(View view, int count) {
+		for (int i = 0; i < count; i++) {
+			draw(view);
+			idle(50);
+		}
 	}
 
 	static Bitmap draw(View view) {
