@@ -1179,7 +1179,7 @@ public class PuzzleHandler {
                 }
                 break;
             case 2016:
-                Sprite spark = scene.createChair1Side(new PointF(target.position.x, target.position.y), 2017);
+                Sprite spark = scene.createBat(new PointF(target.position.x, target.position.y), 2017);
                 // Spawns 2017 heading to x = getConfigIndex(), one target height lower.
                 spark.setTarget(scene.getConfigIndex(), target.position.y + target.height);
                 items.add(spark);

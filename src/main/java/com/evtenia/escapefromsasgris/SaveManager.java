@@ -1154,7 +1154,7 @@ public class SaveManager {
 
 		String state = settings.prefs.getString("CEFS10142", "");
 		if (state.length() != 32) {
-            return;
+            state = BITMAP; // the first visit, unsaved yet, still places the enemy cannon below
         }
 
 		int eneCount = getEneCount();
