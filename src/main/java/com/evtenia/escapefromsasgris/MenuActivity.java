@@ -133,13 +133,11 @@ public class MenuActivity extends Activity {
 		// Alpha grows with the minute: minute 30 gives 130, so it ranges from 100 to 159.
 		int color = 100 + minutes;
 
+		// The ranges share their end hours; the first matching branch wins, so 7 uses the 6–7
+		// colour, 11 the 7–11 colour and 18 the 11–18 colour.
 		if ((hour >= 6) && (hour <= 7)) {
 			this.background.setBackgroundColor(Color.argb(color, 254, 140, 80));
-		}
-
-		// The ranges share their end hours; the first matching branch wins, so 11 uses the 7–11
-		// colour and 18 the 11–18 colour.
-		if ((hour >= 7) && (hour <= 11)) {
+		} else if ((hour >= 7) && (hour <= 11)) {
 			this.background.setBackgroundColor(Color.argb(color, 69, 195, 244));
 		} else if ((hour >= 11) && (hour <= 18)) {
 			this.background.setBackgroundColor(Color.argb(color, 97, 216, 247));
