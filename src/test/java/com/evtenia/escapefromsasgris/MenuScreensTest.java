@@ -235,7 +235,6 @@ public class MenuScreensTest {
 
 	@Test
 	public void creditsScrollTheCreditsTextAndStartTheMusicTwoSecondsLater() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // music5 lasts a minute
 		Instant created = Instant.now();
 		Credits credits = phone.start(Credits.class, null);
 

@@ -29,8 +29,9 @@ class Phone {
 	private Intent request;
 
 	Phone() {
-		// A device decodes the media itself; the host is told that every sound lasts a second.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// A device decodes the media itself; the host is told that every sound lasts ten minutes, as
+		// music does (the host queues a looping track's next loop twice at each end).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	<T extends Activity> T start(Class<T> type, Intent intent) {
@@ -78,7 +79,10 @@ class Phone {
 	GameActivity game(int avatar, int frames) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("prefAvtrn", avatar).commit();
-		start(MenuActivity.class, null).findViewById(R.id.btnNew).performClick();
+		MenuActivity menu = start(MenuActivity.class, null);
+		// A person looks at the title first: its music starts after 1.5 s, and New Game stops it.
+		idle(2000);
+		menu.findViewById(R.id.btnNew).performClick();
 		GameActivity game = (GameActivity) follow(1000);
 		frames(game.gameView, frames);
 		return game;
