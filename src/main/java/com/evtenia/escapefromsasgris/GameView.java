@@ -978,6 +978,7 @@ public class GameView extends View
 			// an item.
 			case 405:
 				actionHandler.closeAll();
+				actionHandler.showComic();
 				itemInteractor.updateRoomState(objects, player);
 				achievementTracker.updateRules10116(objects, player, 802);
 				return;

@@ -1,0 +1,439 @@
+package com.evtenia.escapefromsasgris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evtenia.escapefromsasgris.settings.Preferences;
+import com.evtenia.escapefromsasgris.sprite.DoorSprite;
+import com.evtenia.escapefromsasgris.sprite.Sprite;
+import com.evtenia.libraries.achievements.NextActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The popups over the game: option menu, zoom, musical keyboard, comic and achievements. The app's
+ * classes are instrumented so that their clock is the phone's: the popups' timers and the time
+ * rules then run as the phone's time passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.evtenia")
+public class PopupsTest {
+	private final Phone phone = new Phone();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+	/** Continues a saved game in the given room, its intro seen, on level 1. */
+	private GameActivity savedGame(int room) throws Exception {
+		prefs.edit().putInt("prefIntro", 6).putInt("prefVarSch", 1)
+				.putString("CEFS10100", "000000000000" + room + "000000000000000").commit();
+		return phone.game(1, 40);
+	}
+
+	private void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	private void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		phone.idle(50);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		phone.idle(400);
+	}
+
+	private void longPress(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		phone.idle(800);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		phone.idle(100);
+	}
+
+	private void doubleTap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		phone.idle(50);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		phone.idle(80);
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		phone.idle(50);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		phone.idle(400);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Sprite object(GameView game, int stage) {
+		return game.itemInteractor.findItemById(game.sceneObjects, stage);
+	}
+
+	/** Where the object of the given stage is on the screen. */
+	private Rect onScreen(GameView game, int stage) throws Exception {
+		Rect bounds = object(game, stage).getBounds();
+		bounds.offset(-(Integer) field(game, "scrollOffset"), 0);
+		return bounds;
+	}
+
+	/** Long-presses the object and picks the given button of its action menu. */
+	private void menuOn(GameView game, int stage, int button) throws Exception {
+		Rect target = onScreen(game, stage);
+		longPress(game, target.centerX(), target.centerY());
+		click(button);
+	}
+
+	private void back(GameActivity game) {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		phone.idle(100);
+	}
+
+	/** The popup shown last, or null when it is closed. */
+	private View shown() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup.getContentView() : null;
+	}
+
+	private boolean shows(int id) {
+		return shown() != null && shown().findViewById(id) != null;
+	}
+
+	/** The name in the achievement popup, or null when none shows. */
+	private String achievementShown() {
+		return shows(R.id.txtName) ? text(shown(), R.id.txtName) : null;
+	}
+
+	private void click(int id) {
+		shown().findViewById(id).performClick();
+		phone.idle(100);
+	}
+
+	/** Draws frames until the condition holds; false when it does not in the given frames. */
+	private boolean framesUntil(View view, int maxFrames, BooleanSupplier condition) {
+		for (int i = 0; i < maxFrames; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			phone.frames(view, 1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The sound pool of a SoundEffectPlayer. */
+	private static ShadowSoundPool pool(Object player) throws Exception {
+		return shadowOf((SoundPool) field(player, "soundPool"));
+	}
+
+	private static int id(String type, String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, "com.evtenia.escapefromsasgris");
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static Bitmap image(View view, int id) {
+		return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void optionMenuFromBackOrTheActionMenuResumesShowsTrophiesAndSettingsAndExits() throws Exception {
+		GameActivity game = savedGame(10111);
+
+		back(game);
+		assertTrue(shows(R.id.btnTrophies));
+		click(R.id.btnExamineZoom);
+		assertNull(shown());
+
+		// The satchel button opens the action menu, whose Menu button opens the option menu.
+		tap(game.gameView, 20, 85);
+		assertTrue(shows(R.id.btnMenu));
+		click(R.id.btnMenu);
+		click(R.id.btnTrophies);
+		assertTrue(phone.follow(500) instanceof NextActivity);
+		phone.back();
+
+		back(game);
+		click(R.id.btnSettings);
+		assertTrue(phone.follow(500) instanceof Preferences);
+		phone.back();
+
+		back(game);
+		prefs.edit().remove("statTotalTime").commit();
+		click(R.id.btnExitZoom);
+		assertTrue(prefs.contains("statTotalTime"));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void examiningAPaintingZoomsWithItsTextForAWhileTheExamineButtonShowsItAgainBackAndExitClose() throws Exception {
+		GameActivity game = savedGame(10111);
+		Rect painting = onScreen(game.gameView, 220);
+
+		doubleTap(game.gameView, painting.centerX(), painting.centerY());
+		View zoom = shown();
+		assertNotNull(zoom.findViewById(R.id.imgZoom));
+		Bitmap withText = image(zoom, R.id.imgZoom);
+		// The text lasts the time that the speech bubble gives it: at least 3 s.
+		phone.idle(2000);
+		assertTrue(withText.sameAs(image(zoom, R.id.imgZoom)));
+		phone.idle(1000);
+		Bitmap plain = image(zoom, R.id.imgZoom);
+		assertFalse(withText.sameAs(plain));
+
+		click(R.id.btnExamineZoom);
+		assertFalse(plain.sameAs(image(zoom, R.id.imgZoom)));
+		back(game);
+		assertNull(shown());
+
+		phone.idle(300);
+		doubleTap(game.gameView, painting.centerX(), painting.centerY());
+		assertTrue(shows(R.id.imgZoom));
+		click(R.id.btnExitZoom);
+		assertNull(shown());
+	}
+
+	@Test
+	public void readingEveryTextOfTenPaintingsEarnsTheArtCritic() throws Exception {
+		GameActivity game = savedGame(10116);
+		GameView view = game.gameView;
+
+		for (int stage = 803; stage <= 812; stage++) {
+			Rect painting = onScreen(view, stage);
+			doubleTap(view, painting.centerX(), painting.centerY());
+			assertTrue("zoom of " + stage, framesUntil(view, 300, () -> shows(R.id.imgZoom)));
+			// A painting has one text: the examine button reads it to the end.
+			click(R.id.btnExamineZoom);
+			if (stage < 812) {
+				assertNull(achievementShown());
+				click(R.id.btnExitZoom);
+			}
+		}
+		assertEquals("Art critic", achievementShown());
+	}
+
+	@Test
+	public void thePianoPreloadsItsSoundsShowsTheScorePlaysTheKeysAndTheRightTuneOpensItsKeyAndEarnsTheMusician() throws Exception {
+		prefs.edit().putString("CEFSINVENTORY", ",822,").putFloat("CEFSPlayerX", 1100).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 800).commit();
+		GameActivity game = savedGame(10117);
+		GameView view = game.gameView;
+
+		menuOn(view, 912, R.id.btnUse);
+		assertTrue(framesUntil(view, 300, () -> shows(R.id.lblMusicSeq)));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pleasewait),
+				shadowOf((ProgressDialog) wait).getMessage().toString());
+		for (int i = 0; i < 100 && wait.isShowing(); i++) {
+			Thread.sleep(50);
+			phone.idle(50);
+		}
+		assertFalse(wait.isShowing());
+
+		View keys = shown();
+		// The score 822 in the satchel shows the level's score over the staff.
+		Bitmap staff = BitmapFactory.decodeResource(game.getResources(), R.drawable.menu1h);
+		assertFalse(staff.sameAs(image(keys, R.id.imgMusicalScore)));
+		// The row of eight keys is centred, the sharps placed over it.
+		View first = keys.findViewById(R.id.btnKeyDo4);
+		assertEquals((800 - 8 * first.getWidth()) / 2, first.getLeft());
+		assertEquals(first.getLeft() + (keys.findViewById(R.id.btnKeyDo4Diesis).getWidth() + first.getWidth()) / 2,
+				keys.findViewById(R.id.btnKeyDo4Diesis).getLeft());
+
+		ShadowSoundPool sounds = pool(field(field(view, "actionHandler"), "soundPlayer"));
+		// Twelve notes, then level 1's tune for the piano: SI LA DO SOL DO RE MI FA.
+		String[] played = { "Do4", "Re4", "Mi4", "Fa4", "Sol4", "La4", "Si4", "Do5", "Do4", "Re4", "Mi4", "Fa4",
+				"Si4", "La4", "Do4", "Sol4", "Do5", "Re4", "Mi4", "Fa4" };
+		for (int i = 0; i < played.length; i++) {
+			View key = keys.findViewById(id("id", "btnKey" + played[i]));
+			touch(key, MotionEvent.ACTION_DOWN, 10, 10);
+			touch(key, MotionEvent.ACTION_UP, 10, 10);
+			assertTrue(played[i], sounds.wasResourcePlayed(id("raw", "gmpn0" + played[i].toLowerCase())));
+			if (i == 18) {
+				assertEquals("FA-SI-LA-DO-SOL-DO-RE-MI", text(keys, R.id.lblMusicSeq));
+				assertFalse(((DoorSprite) object(view, 915)).open);
+			}
+		}
+		phone.idle(200);
+
+		assertTrue(((DoorSprite) object(view, 915)).open);
+		assertFalse(keys.isShown());
+		assertEquals("Musician", achievementShown());
+	}
+
+	@Test
+	public void withoutTheScoreTheCelloShowsTheStaffAndItsFourKeysPlayAllSevenNotesByTheirHalves() throws Exception {
+		prefs.edit().putFloat("CEFSPlayerX", 1100).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 800).commit();
+		GameActivity game = savedGame(10117);
+		GameView view = game.gameView;
+
+		menuOn(view, 907, R.id.btnUse);
+		assertTrue(framesUntil(view, 300, () -> shows(R.id.lblMusicSeq)));
+		View keys = shown();
+		Bitmap staff = BitmapFactory.decodeResource(game.getResources(), R.drawable.menu1h);
+		assertTrue(staff.sameAs(image(keys, R.id.imgMusicalScore)));
+		assertEquals(View.GONE, keys.findViewById(R.id.btnKeyFa4Diesis).getVisibility());
+
+		// Each key plays one note on its upper half and another on its lower half.
+		for (String note : new String[] { "Mi4", "Fa4", "Sol4", "La4" }) {
+			View key = keys.findViewById(id("id", "btnKey" + note));
+			for (float y : new float[] { 5, key.getHeight() - 5 }) {
+				touch(key, MotionEvent.ACTION_DOWN, 10, y);
+				touch(key, MotionEvent.ACTION_UP, 10, y);
+			}
+		}
+		assertEquals("RE-FA-LA-DO-MI-SOL-SI-RE", text(keys, R.id.lblMusicSeq));
+	}
+
+	@Test
+	public void theBarrelWithItsIngredientsExplodesInTheComicWithItsSoundAndEarnsTheDynamiter() throws Exception {
+		prefs.edit().putString("CEFSINVENTORY", ",830,217,405,211,").commit();
+		GameActivity game = savedGame(10120);
+		GameView view = game.gameView;
+
+		// The oil, the serviette and the flint go into the barrel, then the spoon stirs it.
+		for (int i = 0; i < 4; i++) {
+			menuOn(view, 1104, R.id.btnItem1);
+			assertTrue(framesUntil(view, 300, () -> view.player.target == null));
+			phone.frames(view, 2);
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.donttry), view.messageBox.getText());
+
+		// The comic comes when that message goes.
+		assertTrue(framesUntil(view, 300, () -> shows(R.id.imgCover1)));
+		View comic = shown();
+		ShadowSoundPool sounds = pool(field(field(view, "actionHandler"), "soundPlayer"));
+		sounds.clearPlayed();
+		String[] covers = { "VVVV", "-VVV", "--VV", "---V", "----" };
+		for (int second = 0; second < 5; second++) {
+			StringBuilder seen = new StringBuilder();
+			for (int c = 1; c <= 4; c++) {
+				seen.append(comic.findViewById(id("id", "imgCover" + c)).getVisibility() == View.VISIBLE ? "V" : "-");
+			}
+			assertEquals("second " + second, covers[second], seen.toString());
+			// The explosion sounds with the fourth panel.
+			assertEquals(second >= 3, sounds.wasResourcePlayed(R.raw.explosionmedium));
+			phone.idle(1000);
+		}
+		assertTrue(comic.isShown());
+		assertNull(achievementShown());
+		phone.idle(1200);
+		assertFalse(comic.isShown());
+		assertEquals("Dynamiter", achievementShown());
+		assertTrue(((DoorSprite) object(view, 1101)).open);
+	}
+
+	@Test
+	public void anUnlockShowsThePopupWithItsSoundForFourSecondsSavesItAndTheTrophiesListShowsItsDate() throws Exception {
+		// Ten minutes played in earlier sessions: leaving the room earns the Wanderer.
+		prefs.edit().putLong("statTotalTime", 600000).commit();
+		GameActivity game = savedGame(10111);
+		Rect door = onScreen(game.gameView, 202);
+		tap(game.gameView, door.centerX(), door.centerY());
+
+		assertTrue(framesUntil(game.gameView, 300, () -> achievementShown() != null));
+		View popup = shown();
+		assertEquals("Wanderer", text(popup, R.id.txtName));
+		assertEquals("Played for ten minutes.", text(popup, R.id.txtDescription));
+		assertTrue(pool(field(field(game.gameView.settings.sound, "notifier"), "soundPlayer")).wasResourcePlayed(R.raw.wow));
+		assertFalse(prefs.getString("prefAchievements", "").split("\\|")[10].isEmpty());
+
+		phone.idle(3700);
+		assertTrue(popup.isShown());
+		phone.idle(400);
+		assertFalse(popup.isShown());
+
+		back(game);
+		click(R.id.btnTrophies);
+		ViewGroup list = (ViewGroup) ((ViewGroup) phone.follow(500).findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup rows = (ViewGroup) list.getChildAt(0);
+		assertEquals("Wanderer", text(rows.getChildAt(9), R.id.txtName));
+		assertFalse(text(rows.getChildAt(9), R.id.txtDateTime).isEmpty());
+		assertEquals("", text(rows.getChildAt(16), R.id.txtDateTime));
+	}
+
+	@Test
+	public void halfAnHourGivesTheUnemployedOnceTheWandererIsEarnedAndTheLostComesWhenTheIdleHintsWrap() throws Exception {
+		prefs.edit().putLong("statTotalTime", 1800000)
+				.putString("prefAchievements", "||||||||||2026/01/01 10:00|||||||||||").commit();
+		GameActivity game = savedGame(10111);
+		Rect door = onScreen(game.gameView, 202);
+		tap(game.gameView, door.centerX(), door.centerY());
+
+		assertTrue(framesUntil(game.gameView, 300, () -> achievementShown() != null));
+		assertEquals("Unemployed", achievementShown());
+
+		// From the last touch, 23 idle hints come in 290 s; the 24th starts them again.
+		phone.idle(4500);
+		tap(game.gameView, 400, 20);
+		phone.idle(290000);
+		assertNull(achievementShown());
+		phone.idle(12000);
+		assertEquals("Lost", achievementShown());
+	}
+
+	@Test
+	public void firingTheBombardTenTimesEarnsTheShooter() throws Exception {
+		prefs.edit().putFloat("CEFSPlayerX", 500).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 600).commit();
+		GameActivity game = savedGame(10120);
+		GameView view = game.gameView;
+
+		for (int shot = 1; shot <= 10; shot++) {
+			assertNull(achievementShown());
+			menuOn(view, 1108, R.id.btnUse);
+			assertTrue(framesUntil(view, 300, () -> view.player.target == null));
+			phone.frames(view, 2);
+		}
+		assertEquals("Shooter", achievementShown());
+	}
+
+	@Test
+	public void readingTwentyBooksEachCountedOnceEarnsTheLibrarian() throws Exception {
+		GameActivity game = savedGame(10128);
+		GameView view = game.gameView;
+
+		// The first book is read twice; it counts once.
+		int[] books = { 1603, 1603, 1604, 1605, 1606, 1607, 1608, 1609, 1611, 1614, 1615, 1616, 1617, 1618, 1619,
+				1620, 1621, 1622, 1623, 1624, 1628 };
+		for (int book : books) {
+			assertNull(achievementShown());
+			Rect shelf = onScreen(view, book);
+			doubleTap(view, shelf.centerX(), shelf.top + 15);
+			assertTrue(framesUntil(view, 300, () -> view.player.target == null));
+			phone.frames(view, 2);
+		}
+		assertEquals("Librarian", achievementShown());
+	}
+}
