@@ -43,6 +43,7 @@ public class MenuActivity extends Activity {
 	 */
 	long lastClickTime;
 	private Animation pulseAnimation;
+	private final Handler musicHandler = new Handler();
 
 	private void setupButtons() {
 		ImageButton newGameButton = (ImageButton) this.findViewById(R.id.btnNew);
@@ -162,14 +163,15 @@ public class MenuActivity extends Activity {
 	private void playMenuMusicDelayed() {
 		// Converts the percentage to the 0–1 player range: the default 20 gives 0.2.
 		final float volume = settings.musicVolume / 100.0f;
-		new Handler().postDelayed(new MenuMusicRunnable(this, volume), 1500);
+		this.musicHandler.postDelayed(new MenuMusicRunnable(this, volume), 1500);
 	}
 
 	/**
 	 * Clears the field so repeated calls from onPause, onStop and onUserLeaveHint do nothing.
-	 * MenuMusicRunnable treats null as "not playing".
+	 * MenuMusicRunnable treats null as "not playing"; a start still pending is dropped.
 	 */
 	private void stopMusic() {
+		this.musicHandler.removeCallbacksAndMessages(null);
 		if (this.menuMusic != null) {
 			this.menuMusic.stop();
 			this.menuMusic.reset();

@@ -2,6 +2,8 @@ package com.evtenia.escapefromsasgris;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ public class AppStart {
 		show(phone.start(SplashScreen.class, new Intent(Intent.ACTION_MAIN)), "1-splash");
 		Activity menu = phone.follow(5000);
 		show(menu, "2-menu");
+		// A person looks at the title first: its music starts after 1.5 s, and New Game stops it.
+		phone.idle(2000);
 
 		menu.findViewById(R.id.btnNew).performClick();
 		Activity avatar = phone.follow(1000);
@@ -39,6 +43,12 @@ public class AppStart {
 		phone.back();
 		GameActivity game = (GameActivity) phone.follow(1000);
 		phone.frames(game.gameView, 60);
+		show(game, "5-game-intro");
+		// The intro's messages stay up for their reading time, then the room fades in and the intro is saved.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(game);
+		for (long end = System.currentTimeMillis() + 60000; prefs.getInt("prefIntro", 0) < 6 && System.currentTimeMillis() < end; ) {
+			phone.frames(game.gameView, 1);
+		}
 		show(game, "5-game");
 	}
 }

@@ -95,6 +95,14 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	public void newGameBeforeTheMusicStartsKeepsItSilent() throws Exception {
+		MenuActivity menu = phone.start(MenuActivity.class, null);
+		menu.findViewById(R.id.btnNew).performClick();
+		phone.idle(2000);
+		assertNull(menu.menuMusic);
+	}
+
+	@Test
 	public void dawnTintsTheMenuOrange() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
