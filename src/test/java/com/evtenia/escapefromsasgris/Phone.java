@@ -15,8 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.evtenia.escapefromsasgris.sprite.Sprite;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -86,6 +89,37 @@ class Phone {
 		GameActivity game = (GameActivity) follow(1000);
 		frames(game.gameView, frames);
 		return game;
+	}
+
+	/**
+	 * Continues a saved game in the room with the satchel, its intro seen, on level 1, from the save
+	 * that Exit writes (saveStage, saveInventory).
+	 */
+	GameActivity resume(int room, String satchel) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("prefIntro", 6).putInt("prefVarSch", 1).putString("CEFSINVENTORY", satchel)
+				.putString("CEFS10100", "00000000000" + String.format("%06d", room) + "000000000000000").commit();
+		return game(1, 40);
+	}
+
+	/** The room's object of the given stage, or null. */
+	static Sprite find(GameView view, int stage) {
+		for (Object o : view.sceneObjects) {
+			if (((Sprite) o).stage == stage) {
+				return (Sprite) o;
+			}
+		}
+		return null;
+	}
+
+	/** Calls the game view's own method of that name, as the game does. */
+	static void call(GameView view, String name, Object... args) throws Exception {
+		for (Method m : GameView.class.getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				m.invoke(view, args);
+			}
+		}
 	}
 
 	/** Draws frames of the view as a screen would, 50 ms apart. */

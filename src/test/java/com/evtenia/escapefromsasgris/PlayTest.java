@@ -47,9 +47,7 @@ public class PlayTest {
 
 	/** Continues a saved game in the given room, its intro seen, on level 1, with the given satchel. */
 	private void play(int room, String satchel) throws Exception {
-		prefs.edit().putInt("prefIntro", 6).putInt("prefVarSch", 1).putString("CEFSINVENTORY", satchel)
-				.putString("CEFS10100", "000000000000" + room + "000000000000000").commit();
-		view = phone.game(1, 40).gameView;
+		view = phone.resume(room, satchel).gameView;
 	}
 
 	private Object field(String name) throws Exception {
@@ -63,10 +61,7 @@ public class PlayTest {
 	}
 
 	private Sprite sprite(int stage) {
-		for (Object o : view.sceneObjects)
-			if (((Sprite) o).stage == stage)
-				return (Sprite) o;
-		return null;
+		return Phone.find(view, stage);
 	}
 
 	/** The middle of the sprite's picture on the screen. */

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /** The puzzles of rooms 10107 to 10122 (stages 1 to 11), each run through Use; room changes; Exit and resume. */
@@ -33,18 +32,11 @@ public class PuzzlesEarlyTest {
 
 	/** Resumes in the room with the satchel, from the save that Exit writes (saveStage, saveInventory). */
 	private void resume(int room, String satchel) throws Exception {
-		prefs.edit().putString("CEFS10100", "00000000000" + String.format("%06d", room) + "000000000000000")
-				.putString("CEFSINVENTORY", satchel).putInt("prefIntro", 6).commit();
-		game = phone.game(1, 30).gameView;
+		game = phone.resume(room, satchel).gameView;
 	}
 
 	private Sprite find(int stage) {
-		for (Object o : game.sceneObjects) {
-			if (((Sprite) o).stage == stage) {
-				return (Sprite) o;
-			}
-		}
-		return null;
+		return Phone.find(game, stage);
 	}
 
 	private int count(String name) {
@@ -107,12 +99,7 @@ public class PuzzlesEarlyTest {
 	}
 
 	private void call(String name, Object... args) throws Exception {
-		for (Method m : GameView.class.getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				m.invoke(game, args);
-			}
-		}
+		Phone.call(game, name, args);
 	}
 
 	@Test

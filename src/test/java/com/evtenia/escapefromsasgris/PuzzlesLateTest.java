@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /** The puzzles of rooms 10123 to 10142 (stages 12 to 22), each run through Use as the player would. */
@@ -34,19 +33,12 @@ public class PuzzlesLateTest {
 
 	/** Resumes in the room with the satchel, from the save that Exit writes (saveStage, saveInventory). */
 	private void resume(int room, String satchel) throws Exception {
-		prefs.edit().putString("CEFS10100", "00000000000" + String.format("%06d", room) + "000000000000000")
-				.putString("CEFSINVENTORY", satchel).putInt("prefIntro", 6).commit();
-		game = phone.game(1, 40);
+		game = phone.resume(room, satchel);
 		view = game.gameView;
 	}
 
 	private Sprite find(int stage) {
-		for (Object o : view.sceneObjects) {
-			if (((Sprite) o).stage == stage) {
-				return (Sprite) o;
-			}
-		}
-		return null;
+		return Phone.find(view, stage);
 	}
 
 	private boolean open(int stage) {
@@ -84,12 +76,7 @@ public class PuzzlesLateTest {
 	}
 
 	private void call(String name, Object... args) throws Exception {
-		for (Method m : GameView.class.getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				m.invoke(view, args);
-			}
-		}
+		Phone.call(view, name, args);
 	}
 
 	@Test
