@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone for tests and the start command: starts the activities that the app asks for, as the
@@ -119,6 +120,30 @@ class Phone {
 				m.setAccessible(true);
 				m.invoke(view, args);
 			}
+		}
+	}
+
+	/** Uses the satchel item (0: none) on the room's object, as completeAction does on arrival. */
+	static void use(GameView view, int target, int item) {
+		view.player.useIndex = -1;
+		for (int k = 0; k < view.player.items.size(); k++) {
+			if (((Sprite) view.player.items.get(k)).stage == item) {
+				view.player.useIndex = k;
+			}
+		}
+		view.useItemAt(view.player, view.sceneObjects, view.sceneObjects.indexOf(find(view, target)));
+	}
+
+	/** Walks out through the door, as looking at an open door does, and draws until the next room is in. */
+	void leaveThrough(GameView view, int door) throws Exception {
+		call(view, "tryLeaveThrough", view.sceneObjects.indexOf(find(view, door)));
+		frames(view, 5);
+	}
+
+	/** Draws frames until the condition holds; sprites and texts go by the wall clock, so this waits up to the given seconds. */
+	void framesUntil(View view, int seconds, BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			frames(view, 1);
 		}
 	}
 

@@ -68,13 +68,7 @@ public class PuzzlesEarlyTest {
 
 	/** Uses the satchel item (0: none) on the room's object as completeAction does, then draws 600 ms. */
 	private String use(int target, int item) {
-		game.player.useIndex = -1;
-		for (int k = 0; k < game.player.items.size(); k++) {
-			if (((Sprite) game.player.items.get(k)).stage == item) {
-				game.player.useIndex = k;
-			}
-		}
-		game.useItemAt(game.player, game.sceneObjects, game.sceneObjects.indexOf(find(target)));
+		Phone.use(game, target, item);
 		game.player.useIndex = -1;
 		phone.frames(game, 12);
 		return game.messageBox.getText();
@@ -85,17 +79,12 @@ public class PuzzlesEarlyTest {
 		phone.frames(game, 12);
 	}
 
-	/** Walks out through the door, as looking at an open door does, and draws until the next room is in. */
 	private void leaveThrough(int door) throws Exception {
-		call("tryLeaveThrough", game.sceneObjects.indexOf(find(door)));
-		phone.frames(game, 5);
+		phone.leaveThrough(game, door);
 	}
 
-	/** Draws frames until the condition holds; sprites and texts go by the wall clock, so this waits up to the given seconds. */
 	private void framesUntil(int seconds, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-			phone.frames(game, 1);
-		}
+		phone.framesUntil(game, seconds, condition);
 	}
 
 	private void call(String name, Object... args) throws Exception {

@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
 import com.evtenia.escapefromsasgris.sprite.DoorSprite;
-import com.evtenia.escapefromsasgris.sprite.PersonSprite;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 
 import org.junit.Test;
@@ -47,14 +46,7 @@ public class PuzzlesLateTest {
 
 	/** Uses the satchel item (0: none) on the room's object, as completeAction does on arrival. */
 	private void use(int target, int item) {
-		PersonSprite player = view.player;
-		player.useIndex = -1;
-		for (int k = 0; k < player.items.size(); k++) {
-			if (((Sprite) player.items.get(k)).stage == item) {
-				player.useIndex = k;
-			}
-		}
-		view.useItemAt(player, view.sceneObjects, view.sceneObjects.indexOf(find(target)));
+		Phone.use(view, target, item);
 	}
 
 	private void pickUp(int stage) throws Exception {
@@ -62,17 +54,13 @@ public class PuzzlesLateTest {
 		phone.idle(600);
 	}
 
-	/** Walks out through the door, as looking at an open door does, and draws until the next room is in. */
 	private void leaveThrough(int door) throws Exception {
-		call("tryLeaveThrough", view.sceneObjects.indexOf(find(door)));
-		phone.frames(view, 5);
+		phone.leaveThrough(view, door);
 	}
 
-	/** Draws frames until the condition holds; sprites move by the wall clock, so this waits up to 30 s. */
+	/** Sprites move by the wall clock, so this waits up to 30 s. */
 	private void framesUntil(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-			phone.frames(view, 1);
-		}
+		phone.framesUntil(view, 30, condition);
 	}
 
 	private void call(String name, Object... args) throws Exception {
