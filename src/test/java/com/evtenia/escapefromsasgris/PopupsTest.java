@@ -54,13 +54,6 @@ public class PopupsTest {
 	private final Phone phone = new Phone();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	/** Continues a saved game in the given room, its intro seen, on level 1. */
-	private GameActivity savedGame(int room) throws Exception {
-		prefs.edit().putInt("prefIntro", 6).putInt("prefVarSch", 1)
-				.putString("CEFS10100", "000000000000" + room + "000000000000000").commit();
-		return phone.game(1, 40);
-	}
-
 	private void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -171,7 +164,7 @@ public class PopupsTest {
 
 	@Test
 	public void optionMenuFromBackOrTheActionMenuResumesShowsTrophiesAndSettingsAndExits() throws Exception {
-		GameActivity game = savedGame(10111);
+		GameActivity game = phone.resume(10111, "");
 
 		back(game);
 		assertTrue(shows(R.id.btnTrophies));
@@ -200,7 +193,7 @@ public class PopupsTest {
 
 	@Test
 	public void examiningAPaintingZoomsWithItsTextForAWhileTheExamineButtonShowsItAgainBackAndExitClose() throws Exception {
-		GameActivity game = savedGame(10111);
+		GameActivity game = phone.resume(10111, "");
 		Rect painting = onScreen(game.gameView, 220);
 
 		doubleTap(game.gameView, painting.centerX(), painting.centerY());
@@ -228,7 +221,7 @@ public class PopupsTest {
 
 	@Test
 	public void readingEveryTextOfTenPaintingsEarnsTheArtCritic() throws Exception {
-		GameActivity game = savedGame(10116);
+		GameActivity game = phone.resume(10116, "");
 		GameView view = game.gameView;
 
 		for (int stage = 803; stage <= 812; stage++) {
@@ -247,8 +240,8 @@ public class PopupsTest {
 
 	@Test
 	public void thePianoPreloadsItsSoundsShowsTheScorePlaysTheKeysAndTheRightTuneOpensItsKeyAndEarnsTheMusician() throws Exception {
-		prefs.edit().putString("CEFSINVENTORY", ",822,").putFloat("CEFSPlayerX", 1100).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 800).commit();
-		GameActivity game = savedGame(10117);
+		prefs.edit().putFloat("CEFSPlayerX", 1100).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 800).commit();
+		GameActivity game = phone.resume(10117, ",822,");
 		GameView view = game.gameView;
 
 		menuOn(view, 912, R.id.btnUse);
@@ -296,7 +289,7 @@ public class PopupsTest {
 	@Test
 	public void withoutTheScoreTheCelloShowsTheStaffAndItsFourKeysPlayAllSevenNotesByTheirHalves() throws Exception {
 		prefs.edit().putFloat("CEFSPlayerX", 1100).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 800).commit();
-		GameActivity game = savedGame(10117);
+		GameActivity game = phone.resume(10117, "");
 		GameView view = game.gameView;
 
 		menuOn(view, 907, R.id.btnUse);
@@ -319,8 +312,7 @@ public class PopupsTest {
 
 	@Test
 	public void theBarrelWithItsIngredientsExplodesInTheComicWithItsSoundAndEarnsTheDynamiter() throws Exception {
-		prefs.edit().putString("CEFSINVENTORY", ",830,217,405,211,").commit();
-		GameActivity game = savedGame(10120);
+		GameActivity game = phone.resume(10120, ",830,217,405,211,");
 		GameView view = game.gameView;
 
 		// The oil, the serviette and the flint go into the barrel, then the spoon stirs it.
@@ -359,7 +351,7 @@ public class PopupsTest {
 	public void anUnlockShowsThePopupWithItsSoundForFourSecondsSavesItAndTheTrophiesListShowsItsDate() throws Exception {
 		// Ten minutes played in earlier sessions: leaving the room earns the Wanderer.
 		prefs.edit().putLong("statTotalTime", 600000).commit();
-		GameActivity game = savedGame(10111);
+		GameActivity game = phone.resume(10111, "");
 		Rect door = onScreen(game.gameView, 202);
 		tap(game.gameView, door.centerX(), door.centerY());
 
@@ -388,7 +380,7 @@ public class PopupsTest {
 	public void halfAnHourGivesTheUnemployedOnceTheWandererIsEarnedAndTheLostComesWhenTheIdleHintsWrap() throws Exception {
 		prefs.edit().putLong("statTotalTime", 1800000)
 				.putString("prefAchievements", "||||||||||2026/01/01 10:00|||||||||||").commit();
-		GameActivity game = savedGame(10111);
+		GameActivity game = phone.resume(10111, "");
 		Rect door = onScreen(game.gameView, 202);
 		tap(game.gameView, door.centerX(), door.centerY());
 
@@ -407,7 +399,7 @@ public class PopupsTest {
 	@Test
 	public void firingTheBombardTenTimesEarnsTheShooter() throws Exception {
 		prefs.edit().putFloat("CEFSPlayerX", 500).putFloat("CEFSPlayerY", 456.5f).putInt("CEFSPlayerOX", 600).commit();
-		GameActivity game = savedGame(10120);
+		GameActivity game = phone.resume(10120, "");
 		GameView view = game.gameView;
 
 		for (int shot = 1; shot <= 10; shot++) {
@@ -421,7 +413,7 @@ public class PopupsTest {
 
 	@Test
 	public void readingTwentyBooksEachCountedOnceEarnsTheLibrarian() throws Exception {
-		GameActivity game = savedGame(10128);
+		GameActivity game = phone.resume(10128, "");
 		GameView view = game.gameView;
 
 		// The first book is read twice; it counts once.
