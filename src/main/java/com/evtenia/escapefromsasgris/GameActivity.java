@@ -140,6 +140,15 @@ public class GameActivity extends Activity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request 2 is the settings screen: the running game takes its new values.
+		if (requestCode == 2) {
+			this.loadPreferences();
+		}
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}

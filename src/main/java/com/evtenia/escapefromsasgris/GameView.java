@@ -2673,6 +2673,8 @@ public class GameView extends View
 		soundManager.setCallback(textProvider);
 		messageBox.setMessages(textProvider);
 		settings.resetAchievementProgress();
+		// The books read are forgotten with the count, so each visit counts each book once.
+		libraryBits = 0;
 		objectFinder.sortEntities(sceneObjects);
 		// This loads the background for the new room id, after all object state has been set up.
 		loadRoom(currentRoom);
