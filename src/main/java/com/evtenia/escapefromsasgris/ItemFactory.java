@@ -1649,6 +1649,12 @@ public class ItemFactory {
             case 1703:
                 sprite = createMagnet(null, stage);
                 break;
+            case 2018:
+                sprite = createDarkKey(null, stage);
+                break;
+            case 2115:
+                sprite = createGoldKey(null, stage);
+                break;
             case 2116:
                 sprite = createBucketWood(null, stage);
                 break;
