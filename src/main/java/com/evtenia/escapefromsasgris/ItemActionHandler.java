@@ -12,7 +12,8 @@ class ItemActionHandler implements ActionListener {
 
 	@Override
 	public void onAction(Action verb, int index) {
-		// The verb is ignored; index only selects which use mode to apply.
+		// The verb is ignored; index is the stage id of the object to use, which indexOfItemById
+		// turns into its place among the room's objects.
 		int useMode = view.itemInteractor.indexOfItemById(view.sceneObjects, index);
 		view.useItemAt(view.player, view.sceneObjects, useMode);
 	}

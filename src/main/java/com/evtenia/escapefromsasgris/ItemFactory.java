@@ -2007,19 +2007,6 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBookcase2(PointF loc, int stage) {
-        Sprite sprite = new SimpleSprite();
-        configureSprite(sprite, 42, 67, (36*15)+17, 8, loc,  1);
-        sprite.name = "Bookcase2" + (idCounter++);
-        sprite.stage = stage;
-        sprite.mode = 2;
-        sprite.description = resources.getString(R.string.bookcase1);
-        sprite.height = 101;
-        scaleItem(sprite, baseScale);
-        addDescriptions(sprite, "bookcase1");
-        return sprite;
-    }
-
     public Sprite createShelf1(PointF loc, int stage) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 42, 6, (36*15)+17, 1, loc,  1);
@@ -2589,20 +2576,8 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGrandTable3(PointF loc, int stage) {
-        Sprite sprite = new SimpleSprite();
-        configureSprite(sprite, 147, 34, 1, 26, loc, 1);
-        sprite.name = "GrandTable3" + (idCounter++);
-        sprite.stage = stage;
-        sprite.description = resources.getString(R.string.grandtablenoc);
-        sprite.mode = 4;
-        scaleItem(sprite, baseScale);
-        addDescriptions(sprite, "grandtablenoc");
-        return sprite;
-    }
-
     public Sprite createGrandTable4(PointF loc, int stage) {
-        Sprite sprite = createGrandTable3(loc, stage);
+        Sprite sprite = createGrandTable2(loc, stage);
         sprite.name = "GrandTable4" + (idCounter++);
         flipFrames(sprite);
         return sprite;

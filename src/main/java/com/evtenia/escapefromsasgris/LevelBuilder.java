@@ -291,7 +291,7 @@ public class LevelBuilder {
 		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createBarrel(new PointF(80 * scaleX, 237 * scaleY), 1104));
-		spriteList.add(objectFactory.createBookcase2(new PointF(180 * scaleX, 239 * scaleY), 1113));
+		spriteList.add(objectFactory.createBookcase1(new PointF(180 * scaleX, 239 * scaleY), 1113));
 		spriteList.add(objectFactory.createPoison(new PointF(190 * scaleX, 138 * scaleY), 1114));
 		spriteList.add(objectFactory.createBucket(new PointF(180 * scaleX, 229 * scaleY), 1112));
 		spriteList.add(objectFactory.createShelf1(new PointF(180 * scaleX, 209 * scaleY), 1115));
@@ -481,7 +481,7 @@ public class LevelBuilder {
 		spriteList.add(item);
 		spriteList.add(objectFactory.createWeaponsRack(new PointF(215 * scaleX, 234 * scaleY), 1803));
 		spriteList.add(objectFactory.createToiletBrush(new PointF(180 * scaleX, 172 * scaleY), 1806));
-		spriteList.add(objectFactory.createBookcase2(new PointF(350 * scaleX, 239 * scaleY), 1808));
+		spriteList.add(objectFactory.createBookcase1(new PointF(350 * scaleX, 239 * scaleY), 1808));
 		item = objectFactory.createSmallJar(new PointF(350 * scaleX, 206 * scaleY), 1809);
 		item.locked = false;
 		spriteList.add(item);
@@ -629,7 +629,7 @@ public class LevelBuilder {
 		spear.selected = true;
 		spriteList.add(spear);
 		spriteList.add(objectFactory.createTrave(new PointF(240 * scaleX, 234 * scaleY), 2208));
-		spriteList.add(objectFactory.createGrandTable3(new PointF(243 * scaleX, 220 * scaleY), 2209));
+		spriteList.add(objectFactory.createGrandTable2(new PointF(243 * scaleX, 220 * scaleY), 2209));
 		spriteList.add(objectFactory.createBarrelGP(new PointF(293 * scaleX, 180 * scaleY), 2219));
 		spriteList.add(objectFactory.createWeaponsRack(new PointF(556 * scaleX, 234 * scaleY), 2210));
 		spriteList.add(objectFactory.createTrave(new PointF(705 * scaleX, 234 * scaleY), 2211));

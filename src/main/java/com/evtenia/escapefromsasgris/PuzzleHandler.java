@@ -1050,7 +1050,7 @@ public class PuzzleHandler {
             else if (target.stage == 1202) {
                 DoorSprite bucket = (DoorSprite) target;
                 if ( !bucket.open) {
-                    // An unfilled 1112 leaves the text from describeTarget and does nothing.
+                    // An unfilled 1112 leaves the text from refineMessage and does nothing.
                     if (item.stage == 1112) {
                         if (((DoorSprite) item).open) {
                             me.items.remove(item);

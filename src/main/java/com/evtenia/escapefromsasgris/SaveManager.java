@@ -1891,9 +1891,9 @@ public class SaveManager {
             item = world.createItemById(itemStage);
         }
 
-		// 13 hands the item to world.applySlotRule. 11 needs nothing more, because applyCharItem
-		// already moved the item to the person. Every other result, including a missing save or
-		// the 7 insert, ends with the item out of parts.
+		// 13 hands the item to world.placeItemFromSatchel. 11 needs nothing more, because
+		// applyCharItem already moved the item to the person. Every other result, including a
+		// missing save or the 7 insert, ends with the item out of parts.
 		switch (checkSlotItem(parts, person, partIndex, item)) {
 		case 13:
 			world.placeItemFromSatchel(parts, person, partIndex, door, item);

@@ -77,7 +77,7 @@ public class AchievementTracker
 		{
 			Calendar c = Calendar.getInstance();
 			if (items[index] == null)
-				items[index] = new Achievement(null, true);
+				items[index] = new Achievement(null);
 			items[index].dateUnlocked = c.getTime();			
 		}	
 	}
