@@ -223,18 +223,14 @@ public class MenuScreensTest {
 		assertEquals(20, list.getChildCount());
 		View locked = list.getChildAt(0);
 		View maid = list.getChildAt(1);
-		assertEquals(trophies.getString(R.string.burglar), text(locked, ViewIds.txtName));
-		assertEquals(trophies.getString(R.string.burglardesc), text(locked, ViewIds.txtDescription));
-		assertEquals("", text(locked, ViewIds.txtDateTime));
+		assertEquals(trophies.getString(R.string.burglar), Phone.text(locked, ViewIds.txtName));
+		assertEquals(trophies.getString(R.string.burglardesc), Phone.text(locked, ViewIds.txtDescription));
+		assertEquals("", Phone.text(locked, ViewIds.txtDateTime));
 		assertEquals(R.drawable.achievement_0, image(locked));
-		assertEquals(trophies.getString(R.string.maid), text(maid, ViewIds.txtName));
+		assertEquals(trophies.getString(R.string.maid), Phone.text(maid, ViewIds.txtName));
 		assertEquals(R.drawable.achievement_2, image(maid));
 		String date = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(unlocked);
-		assertEquals(date, text(maid, ViewIds.txtDateTime));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		assertEquals(date, Phone.text(maid, ViewIds.txtDateTime));
 	}
 
 	private static int image(View row) {

@@ -6,19 +6,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.evtenia.escapefromsasgris.sprite.DoorSprite;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +41,7 @@ class Phone {
 	Activity current;
 	private Activity below;
 	private Intent request;
+	private long downAt;
 
 	Phone() {
 		// A device decodes the media itself; the host is told that every sound lasts ten minutes, as
@@ -113,6 +124,31 @@ class Phone {
 		return null;
 	}
 
+	/** Whether the room's door of the given stage is open. */
+	static boolean open(GameView view, int stage) {
+		return ((DoorSprite) find(view, stage)).open;
+	}
+
+	/** The value of the owner's field of that name, private or not. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** Where the room's object of the given stage shows on the screen, as the room is scrolled. */
+	static Rect onScreen(GameView view, int stage) throws Exception {
+		Rect bounds = find(view, stage).getBounds();
+		bounds.offset(-(Integer) field(view, "scrollOffset"), 0);
+		return bounds;
+	}
+
+	/** The middle of the room's object of the given stage on the screen. */
+	static PointF at(GameView view, int stage) throws Exception {
+		Rect bounds = onScreen(view, stage);
+		return new PointF(bounds.centerX(), bounds.centerY());
+	}
+
 	/** Calls the game view's own method of that name, as the game does. */
 	static void call(GameView view, String name, Object... args) throws Exception {
 		for (Method m : GameView.class.getDeclaredMethods()) {
@@ -134,6 +170,12 @@ class Phone {
 		view.useItemAt(view.player, view.sceneObjects, view.sceneObjects.indexOf(find(view, target)));
 	}
 
+	/** Picks up the room's object, as completeAction does on arrival, and draws 600 ms. */
+	void pickUp(GameView view, int stage) throws Exception {
+		call(view, "pickUpAt", view.player, view.sceneObjects, view.sceneObjects.indexOf(find(view, stage)));
+		frames(view, 12);
+	}
+
 	/** Walks out through the door, as looking at an open door does, and draws until the next room is in. */
 	void leaveThrough(GameView view, int door) throws Exception {
 		call(view, "tryLeaveThrough", view.sceneObjects.indexOf(find(view, door)));
@@ -145,6 +187,62 @@ class Phone {
 		for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			frames(view, 1);
 		}
+	}
+
+	/** Sends the view a touch at the point, as a screen does; the events after a down belong to it. */
+	void touch(View view, int action, PointF at) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downAt = now;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(downAt, now, action, at.x, at.y, 0));
+	}
+
+	/** Touches the point for 50 ms, then draws 400 ms. */
+	void tap(View view, PointF at) {
+		touch(view, MotionEvent.ACTION_DOWN, at);
+		frames(view, 1);
+		touch(view, MotionEvent.ACTION_UP, at);
+		frames(view, 8);
+	}
+
+	/** Taps the point twice, 100 ms apart. */
+	void doubleTap(View view, PointF at) {
+		touch(view, MotionEvent.ACTION_DOWN, at);
+		frames(view, 1);
+		touch(view, MotionEvent.ACTION_UP, at);
+		frames(view, 2);
+		tap(view, at);
+	}
+
+	/** Holds the point for 700 ms, then draws 100 ms. */
+	void longPress(View view, PointF at) {
+		touch(view, MotionEvent.ACTION_DOWN, at);
+		frames(view, 14);
+		touch(view, MotionEvent.ACTION_UP, at);
+		frames(view, 2);
+	}
+
+	/** The popup shown last, or null when it is closed. */
+	static View popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup.getContentView() : null;
+	}
+
+	/** Clicks the button of the popup shown, then lets 100 ms pass. */
+	void click(int id) {
+		popup().findViewById(id).performClick();
+		idle(100);
+	}
+
+	/** The text of the view's text view of the given id. */
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The picture of the view's image view of the given id. */
+	static Bitmap image(View view, int id) {
+		return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	/** Draws frames of the view as a screen would, 50 ms apart. */

@@ -12,22 +12,16 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evtenia.escapefromsasgris.settings.Preferences;
-import com.evtenia.escapefromsasgris.sprite.DoorSprite;
-import com.evtenia.escapefromsasgris.sprite.Sprite;
 import com.evtenia.libraries.achievements.NextActivity;
 
 import org.junit.Test;
@@ -39,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,53 +47,10 @@ public class PopupsTest {
 	private final Phone phone = new Phone();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	private void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	private void tap(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		phone.idle(50);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		phone.idle(400);
-	}
-
-	private void longPress(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		phone.idle(800);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		phone.idle(100);
-	}
-
-	private void doubleTap(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		phone.idle(50);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		phone.idle(80);
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		phone.idle(50);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		phone.idle(400);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Sprite object(GameView game, int stage) {
-		return game.itemInteractor.findItemById(game.sceneObjects, stage);
-	}
-
-	/** Where the object of the given stage is on the screen. */
-	private Rect onScreen(GameView game, int stage) throws Exception {
-		Rect bounds = object(game, stage).getBounds();
-		bounds.offset(-(Integer) field(game, "scrollOffset"), 0);
-		return bounds;
-	}
-
 	/** Long-presses the object and picks the given button of its action menu. */
 	private void menuOn(GameView game, int stage, int button) throws Exception {
-		Rect target = onScreen(game, stage);
-		longPress(game, target.centerX(), target.centerY());
-		click(button);
+		phone.longPress(game, Phone.at(game, stage));
+		phone.click(button);
 	}
 
 	private void back(GameActivity game) {
@@ -108,24 +58,13 @@ public class PopupsTest {
 		phone.idle(100);
 	}
 
-	/** The popup shown last, or null when it is closed. */
-	private View shown() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup != null && popup.isShowing() ? popup.getContentView() : null;
-	}
-
 	private boolean shows(int id) {
-		return shown() != null && shown().findViewById(id) != null;
+		return Phone.popup() != null && Phone.popup().findViewById(id) != null;
 	}
 
 	/** The name in the achievement popup, or null when none shows. */
 	private String achievementShown() {
-		return shows(R.id.txtName) ? text(shown(), R.id.txtName) : null;
-	}
-
-	private void click(int id) {
-		shown().findViewById(id).performClick();
-		phone.idle(100);
+		return shows(R.id.txtName) ? Phone.text(Phone.popup(), R.id.txtName) : null;
 	}
 
 	/** Draws frames until the condition holds; false when it does not in the given frames. */
@@ -139,27 +78,13 @@ public class PopupsTest {
 		return condition.getAsBoolean();
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	/** The sound pool of a SoundEffectPlayer. */
 	private static ShadowSoundPool pool(Object player) throws Exception {
-		return shadowOf((SoundPool) field(player, "soundPool"));
+		return shadowOf((SoundPool) Phone.field(player, "soundPool"));
 	}
 
 	private static int id(String type, String name) {
 		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, "com.evtenia.escapefromsasgris");
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static Bitmap image(View view, int id) {
-		return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -168,25 +93,25 @@ public class PopupsTest {
 
 		back(game);
 		assertTrue(shows(R.id.btnTrophies));
-		click(R.id.btnExamineZoom);
-		assertNull(shown());
+		phone.click(R.id.btnExamineZoom);
+		assertNull(Phone.popup());
 
 		// The satchel button opens the action menu, whose Menu button opens the option menu.
-		tap(game.gameView, 20, 85);
+		phone.tap(game.gameView, new PointF(20, 85));
 		assertTrue(shows(R.id.btnMenu));
-		click(R.id.btnMenu);
-		click(R.id.btnTrophies);
+		phone.click(R.id.btnMenu);
+		phone.click(R.id.btnTrophies);
 		assertTrue(phone.follow(500) instanceof NextActivity);
 		phone.back();
 
 		back(game);
-		click(R.id.btnSettings);
+		phone.click(R.id.btnSettings);
 		assertTrue(phone.follow(500) instanceof Preferences);
 		phone.back();
 
 		back(game);
 		prefs.edit().remove("statTotalTime").commit();
-		click(R.id.btnExitZoom);
+		phone.click(R.id.btnExitZoom);
 		assertTrue(prefs.contains("statTotalTime"));
 		assertTrue(game.isFinishing());
 	}
@@ -194,29 +119,29 @@ public class PopupsTest {
 	@Test
 	public void examiningAPaintingZoomsWithItsTextForAWhileTheExamineButtonShowsItAgainBackAndExitClose() throws Exception {
 		GameActivity game = phone.resume(10111, "");
-		Rect painting = onScreen(game.gameView, 220);
+		PointF painting = Phone.at(game.gameView, 220);
 
-		doubleTap(game.gameView, painting.centerX(), painting.centerY());
-		View zoom = shown();
+		phone.doubleTap(game.gameView, painting);
+		View zoom = Phone.popup();
 		assertNotNull(zoom.findViewById(R.id.imgZoom));
-		Bitmap withText = image(zoom, R.id.imgZoom);
+		Bitmap withText = Phone.image(zoom, R.id.imgZoom);
 		// The text lasts the time that the speech bubble gives it: at least 3 s.
 		phone.idle(2000);
-		assertTrue(withText.sameAs(image(zoom, R.id.imgZoom)));
+		assertTrue(withText.sameAs(Phone.image(zoom, R.id.imgZoom)));
 		phone.idle(1000);
-		Bitmap plain = image(zoom, R.id.imgZoom);
+		Bitmap plain = Phone.image(zoom, R.id.imgZoom);
 		assertFalse(withText.sameAs(plain));
 
-		click(R.id.btnExamineZoom);
-		assertFalse(plain.sameAs(image(zoom, R.id.imgZoom)));
+		phone.click(R.id.btnExamineZoom);
+		assertFalse(plain.sameAs(Phone.image(zoom, R.id.imgZoom)));
 		back(game);
-		assertNull(shown());
+		assertNull(Phone.popup());
 
 		phone.idle(300);
-		doubleTap(game.gameView, painting.centerX(), painting.centerY());
+		phone.doubleTap(game.gameView, painting);
 		assertTrue(shows(R.id.imgZoom));
-		click(R.id.btnExitZoom);
-		assertNull(shown());
+		phone.click(R.id.btnExitZoom);
+		assertNull(Phone.popup());
 	}
 
 	@Test
@@ -225,14 +150,13 @@ public class PopupsTest {
 		GameView view = game.gameView;
 
 		for (int stage = 803; stage <= 812; stage++) {
-			Rect painting = onScreen(view, stage);
-			doubleTap(view, painting.centerX(), painting.centerY());
+			phone.doubleTap(view, Phone.at(view, stage));
 			assertTrue("zoom of " + stage, framesUntil(view, 300, () -> shows(R.id.imgZoom)));
 			// A painting has one text: the examine button reads it to the end.
-			click(R.id.btnExamineZoom);
+			phone.click(R.id.btnExamineZoom);
 			if (stage < 812) {
 				assertNull(achievementShown());
-				click(R.id.btnExitZoom);
+				phone.click(R.id.btnExitZoom);
 			}
 		}
 		assertEquals("Art critic", achievementShown());
@@ -255,33 +179,33 @@ public class PopupsTest {
 		}
 		assertFalse(wait.isShowing());
 
-		View keys = shown();
+		View keys = Phone.popup();
 		// The score 822 in the satchel shows the level's score over the staff.
 		Bitmap staff = BitmapFactory.decodeResource(game.getResources(), R.drawable.menu1h);
-		assertFalse(staff.sameAs(image(keys, R.id.imgMusicalScore)));
+		assertFalse(staff.sameAs(Phone.image(keys, R.id.imgMusicalScore)));
 		// The row of eight keys is centred, the sharps placed over it.
 		View first = keys.findViewById(R.id.btnKeyDo4);
 		assertEquals((800 - 8 * first.getWidth()) / 2, first.getLeft());
 		assertEquals(first.getLeft() + (keys.findViewById(R.id.btnKeyDo4Diesis).getWidth() + first.getWidth()) / 2,
 				keys.findViewById(R.id.btnKeyDo4Diesis).getLeft());
 
-		ShadowSoundPool sounds = pool(field(field(view, "actionHandler"), "soundPlayer"));
+		ShadowSoundPool sounds = pool(Phone.field(Phone.field(view, "actionHandler"), "soundPlayer"));
 		// Twelve notes, then level 1's tune for the piano: SI LA DO SOL DO RE MI FA.
 		String[] played = { "Do4", "Re4", "Mi4", "Fa4", "Sol4", "La4", "Si4", "Do5", "Do4", "Re4", "Mi4", "Fa4",
 				"Si4", "La4", "Do4", "Sol4", "Do5", "Re4", "Mi4", "Fa4" };
 		for (int i = 0; i < played.length; i++) {
 			View key = keys.findViewById(id("id", "btnKey" + played[i]));
-			touch(key, MotionEvent.ACTION_DOWN, 10, 10);
-			touch(key, MotionEvent.ACTION_UP, 10, 10);
+			phone.touch(key, MotionEvent.ACTION_DOWN, new PointF(10, 10));
+			phone.touch(key, MotionEvent.ACTION_UP, new PointF(10, 10));
 			assertTrue(played[i], sounds.wasResourcePlayed(id("raw", "gmpn0" + played[i].toLowerCase())));
 			if (i == 18) {
-				assertEquals("FA-SI-LA-DO-SOL-DO-RE-MI", text(keys, R.id.lblMusicSeq));
-				assertFalse(((DoorSprite) object(view, 915)).open);
+				assertEquals("FA-SI-LA-DO-SOL-DO-RE-MI", Phone.text(keys, R.id.lblMusicSeq));
+				assertFalse(Phone.open(view, 915));
 			}
 		}
 		phone.idle(200);
 
-		assertTrue(((DoorSprite) object(view, 915)).open);
+		assertTrue(Phone.open(view, 915));
 		assertFalse(keys.isShown());
 		assertEquals("Musician", achievementShown());
 	}
@@ -294,20 +218,20 @@ public class PopupsTest {
 
 		menuOn(view, 907, R.id.btnUse);
 		assertTrue(framesUntil(view, 300, () -> shows(R.id.lblMusicSeq)));
-		View keys = shown();
+		View keys = Phone.popup();
 		Bitmap staff = BitmapFactory.decodeResource(game.getResources(), R.drawable.menu1h);
-		assertTrue(staff.sameAs(image(keys, R.id.imgMusicalScore)));
+		assertTrue(staff.sameAs(Phone.image(keys, R.id.imgMusicalScore)));
 		assertEquals(View.GONE, keys.findViewById(R.id.btnKeyFa4Diesis).getVisibility());
 
 		// Each key plays one note on its upper half and another on its lower half.
 		for (String note : new String[] { "Mi4", "Fa4", "Sol4", "La4" }) {
 			View key = keys.findViewById(id("id", "btnKey" + note));
 			for (float y : new float[] { 5, key.getHeight() - 5 }) {
-				touch(key, MotionEvent.ACTION_DOWN, 10, y);
-				touch(key, MotionEvent.ACTION_UP, 10, y);
+				phone.touch(key, MotionEvent.ACTION_DOWN, new PointF(10, y));
+				phone.touch(key, MotionEvent.ACTION_UP, new PointF(10, y));
 			}
 		}
-		assertEquals("RE-FA-LA-DO-MI-SOL-SI-RE", text(keys, R.id.lblMusicSeq));
+		assertEquals("RE-FA-LA-DO-MI-SOL-SI-RE", Phone.text(keys, R.id.lblMusicSeq));
 	}
 
 	@Test
@@ -322,11 +246,12 @@ public class PopupsTest {
 			phone.frames(view, 2);
 		}
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.donttry), view.messageBox.getText());
+		assertFalse(Phone.open(view, 1101));
 
 		// The comic comes when that message goes.
 		assertTrue(framesUntil(view, 300, () -> shows(R.id.imgCover1)));
-		View comic = shown();
-		ShadowSoundPool sounds = pool(field(field(view, "actionHandler"), "soundPlayer"));
+		View comic = Phone.popup();
+		ShadowSoundPool sounds = pool(Phone.field(Phone.field(view, "actionHandler"), "soundPlayer"));
 		sounds.clearPlayed();
 		String[] covers = { "VVVV", "-VVV", "--VV", "---V", "----" };
 		for (int second = 0; second < 5; second++) {
@@ -344,7 +269,7 @@ public class PopupsTest {
 		phone.idle(1200);
 		assertFalse(comic.isShown());
 		assertEquals("Dynamiter", achievementShown());
-		assertTrue(((DoorSprite) object(view, 1101)).open);
+		assertTrue(Phone.open(view, 1101));
 	}
 
 	@Test
@@ -352,14 +277,13 @@ public class PopupsTest {
 		// Ten minutes played in earlier sessions: leaving the room earns the Wanderer.
 		prefs.edit().putLong("statTotalTime", 600000).commit();
 		GameActivity game = phone.resume(10111, "");
-		Rect door = onScreen(game.gameView, 202);
-		tap(game.gameView, door.centerX(), door.centerY());
+		phone.tap(game.gameView, Phone.at(game.gameView, 202));
 
 		assertTrue(framesUntil(game.gameView, 300, () -> achievementShown() != null));
-		View popup = shown();
-		assertEquals("Wanderer", text(popup, R.id.txtName));
-		assertEquals("Played for ten minutes.", text(popup, R.id.txtDescription));
-		assertTrue(pool(field(field(game.gameView.settings.sound, "notifier"), "soundPlayer")).wasResourcePlayed(R.raw.wow));
+		View popup = Phone.popup();
+		assertEquals("Wanderer", Phone.text(popup, R.id.txtName));
+		assertEquals("Played for ten minutes.", Phone.text(popup, R.id.txtDescription));
+		assertTrue(pool(Phone.field(Phone.field(game.gameView.settings.sound, "notifier"), "soundPlayer")).wasResourcePlayed(R.raw.wow));
 		assertFalse(prefs.getString("prefAchievements", "").split("\\|")[10].isEmpty());
 
 		phone.idle(3700);
@@ -368,12 +292,12 @@ public class PopupsTest {
 		assertFalse(popup.isShown());
 
 		back(game);
-		click(R.id.btnTrophies);
+		phone.click(R.id.btnTrophies);
 		ViewGroup list = (ViewGroup) ((ViewGroup) phone.follow(500).findViewById(android.R.id.content)).getChildAt(0);
 		ViewGroup rows = (ViewGroup) list.getChildAt(0);
-		assertEquals("Wanderer", text(rows.getChildAt(9), R.id.txtName));
-		assertFalse(text(rows.getChildAt(9), R.id.txtDateTime).isEmpty());
-		assertEquals("", text(rows.getChildAt(16), R.id.txtDateTime));
+		assertEquals("Wanderer", Phone.text(rows.getChildAt(9), R.id.txtName));
+		assertFalse(Phone.text(rows.getChildAt(9), R.id.txtDateTime).isEmpty());
+		assertEquals("", Phone.text(rows.getChildAt(16), R.id.txtDateTime));
 	}
 
 	@Test
@@ -381,15 +305,14 @@ public class PopupsTest {
 		prefs.edit().putLong("statTotalTime", 1800000)
 				.putString("prefAchievements", "||||||||||2026/01/01 10:00|||||||||||").commit();
 		GameActivity game = phone.resume(10111, "");
-		Rect door = onScreen(game.gameView, 202);
-		tap(game.gameView, door.centerX(), door.centerY());
+		phone.tap(game.gameView, Phone.at(game.gameView, 202));
 
 		assertTrue(framesUntil(game.gameView, 300, () -> achievementShown() != null));
 		assertEquals("Unemployed", achievementShown());
 
 		// From the last touch, 23 idle hints come in 290 s; the 24th starts them again.
 		phone.idle(4500);
-		tap(game.gameView, 400, 20);
+		phone.tap(game.gameView, new PointF(400, 20));
 		phone.idle(290000);
 		assertNull(achievementShown());
 		phone.idle(12000);
@@ -421,8 +344,8 @@ public class PopupsTest {
 				1620, 1621, 1622, 1623, 1624, 1628 };
 		for (int book : books) {
 			assertNull(achievementShown());
-			Rect shelf = onScreen(view, book);
-			doubleTap(view, shelf.centerX(), shelf.top + 15);
+			Rect shelf = Phone.onScreen(view, book);
+			phone.doubleTap(view, new PointF(shelf.centerX(), shelf.top + 15));
 			assertTrue(framesUntil(view, 300, () -> view.player.target == null));
 			phone.frames(view, 2);
 		}
