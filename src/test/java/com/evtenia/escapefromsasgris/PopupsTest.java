@@ -20,6 +20,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 
 import com.evtenia.escapefromsasgris.settings.Preferences;
 import com.evtenia.libraries.achievements.NextActivity;
@@ -65,6 +67,11 @@ public class PopupsTest {
 	/** The name in the achievement popup, or null when none shows. */
 	private String achievementShown() {
 		return shows(R.id.txtName) ? Phone.text(Phone.popup(), R.id.txtName) : null;
+	}
+
+	/** Examines the room's object, as completeAction does on arrival. */
+	private static void examine(GameView view, int stage) throws Exception {
+		Phone.call(view, "examineItemAt", view.player, view.sceneObjects, view.sceneObjects.indexOf(Phone.find(view, stage)));
 	}
 
 	/** Draws frames until the condition holds; false when it does not in the given frames. */
@@ -114,6 +121,21 @@ public class PopupsTest {
 		phone.click(R.id.btnExitZoom);
 		assertTrue(prefs.contains("statTotalTime"));
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void settingsChangedFromTheOptionMenuReachTheRunningGame() throws Exception {
+		GameActivity game = phone.resume(10111, "");
+		back(game);
+		phone.click(R.id.btnSettings);
+		Preferences settings = (Preferences) phone.follow(500);
+		((SeekBar) settings.findViewById(R.id.skbFx)).setProgress(10);
+		((CheckBox) settings.findViewById(R.id.chkVibration)).performClick();
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		phone.back();
+		assertEquals(10, game.gameView.settings.fxVolume);
+		assertFalse(game.gameView.settings.debugEnabled);
 	}
 
 	@Test
@@ -332,6 +354,28 @@ public class PopupsTest {
 			phone.frames(view, 2);
 		}
 		assertEquals("Shooter", achievementShown());
+	}
+
+	@Test
+	public void aVisitToTheLibraryCutShortCountsItsBooksAgainOnTheNext() throws Exception {
+		GameActivity game = phone.resume(10128, ",1503,");
+		GameView view = game.gameView;
+		int[] books = { 1603, 1604, 1605, 1606, 1607, 1608, 1609, 1611, 1614, 1615, 1616, 1617, 1618, 1619, 1620,
+				1621, 1622, 1623, 1624, 1628 };
+		for (int i = 0; i < 10; i++) {
+			examine(view, books[i]);
+		}
+		// Out to 10126, whose door back the silver key opens.
+		phone.leaveThrough(view, 1601);
+		Phone.use(view, 1502, 1503);
+		phone.leaveThrough(view, 1502);
+		assertEquals(10128, Phone.field(view, "currentRoom"));
+		for (int book : books) {
+			assertNull(achievementShown());
+			examine(view, book);
+			phone.frames(view, 2);
+		}
+		assertEquals("Librarian", achievementShown());
 	}
 
 	@Test

@@ -109,6 +109,14 @@ public class PuzzlesLateTest {
 	}
 
 	@Test
+	public void theDarkAndGoldKeysStayInTheSatchelWhenTheGameIsContinued() throws Exception {
+		view = phone.resume(10136, ",2018,2115,").gameView;
+		assertEquals(2, view.player.items.size());
+		Phone.use(view, 2003, 2018);
+		assertTrue(Phone.open(view, 2003));
+	}
+
+	@Test
 	public void doormatHidesTheGoldKeyThatOpensTheDoor() throws Exception {
 		view = phone.resume(10138, ",").gameView;
 		Phone.use(view, 2107, 0);
