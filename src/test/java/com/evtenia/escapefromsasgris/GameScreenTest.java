@@ -89,9 +89,11 @@ public class GameScreenTest {
 		// Scrolled half a screen, the room moves while the satchel and the player stay where they are.
 		field(view, "scrollOffset").set(view, 400);
 		Bitmap frame = Phone.draw(view);
-		int res5 = BitmapFactory.decodeStream(view.getResources().getAssets().open("res5.dat")).getPixel(0, 0);
-		assertEquals(res5, frame.getPixel(1, (int) (satchel.position.y - satchel.height / 2)));
-		assertEquals(res5, frame.getPixel((int) view.player.position.x, (int) (view.player.position.y - view.player.height / 2)));
+		// Avatar 2's row of res5.dat: the player's frames 33 wide from y 67, the satchel button at (396, 97).
+		Bitmap res5 = BitmapFactory.decodeStream(view.getResources().getAssets().open("res5.dat"));
+		assertEquals(res5.getPixel(396, 97), frame.getPixel(1, (int) (satchel.position.y - satchel.height / 2)));
+		assertEquals(res5.getPixel(33 * view.player.getFrameIndex() + 16, 99),
+				frame.getPixel((int) view.player.position.x, (int) (view.player.position.y - view.player.height / 2)));
 		Bitmap room = BitmapFactory.decodeResource(view.getResources(), R.drawable.room010109);
 		assertEquals(room.getPixel(0, 0), frame.getPixel(790, 470));
 	}
