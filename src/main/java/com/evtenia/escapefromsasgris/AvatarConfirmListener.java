@@ -11,6 +11,9 @@ class AvatarConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		// Choose waits until an avatar is picked.
+		if (this.activity.selectedAvatar == 0)
+			return;
 		this.activity.showSelectedAvatar(view);
 		this.activity.saveSelectedAvatar();
 		this.activity.finish();

@@ -34,7 +34,9 @@ public class Credits extends Activity {
 
 	final void playMusic() {
 		this.music = MediaPlayer.create(this, R.raw.music5);
-		this.music.setOnPreparedListener(new CreditsPlayerListener(this));
+		// create has prepared the player already, so no prepared event follows: the listener's
+		// start runs now.
+		new CreditsPlayerListener(this).onPrepared(this.music);
 	}
 
 	/**

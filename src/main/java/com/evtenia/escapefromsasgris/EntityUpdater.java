@@ -324,8 +324,8 @@ public class EntityUpdater
 			// orbitAngle 0 gives the target (100, 180).
 			int radius = Math.min(entity.parent.width, entity.parent.height) / 2;
 			
-			int newX = (int)(entity.parent.position.x - radius + Math.cos(orbitAngle) * radius);
-			int newY = (int)(entity.parent.position.y - radius + Math.sin(orbitAngle) * radius);
+			int newX = (int)(entity.parent.position.x - radius + Math.cos(Math.toRadians(orbitAngle)) * radius);
+			int newY = (int)(entity.parent.position.y - radius + Math.sin(Math.toRadians(orbitAngle)) * radius);
 			entity.setTarget(newX, newY);
 			
 			// orbitAngle is one field shared by every orbiting entity; it advances once per new

@@ -466,8 +466,6 @@ public class GameView extends View
 
 			if(bitmap != null)
 			{
-				bitmap = BitmapUtils.overlay(bitmap, BitmapUtils.flipHorizontal(bitmap));
-
 				int localWidth = bitmap.getWidth();
 				int localHeight = bitmap.getHeight();
 
@@ -2472,7 +2470,6 @@ public class GameView extends View
 	private void startTimers()
 	{
 		this.tickTask = new UpdateTask(this);
-		mainHandler.postAtTime(tickTask, System.currentTimeMillis() + this.tickDelay);
 		mainHandler.postDelayed(tickTask, this.tickDelay);
 		animationHandler = new Handler();
 		animationHandler.postDelayed(frameTask, 100);

@@ -188,9 +188,10 @@ public class MenuActivity extends Activity {
 			break;
 		case 6:
 			// Reloads so startGame sees the avatar just saved. While "prefAvtrn" is still 0, the
-			// picker opens again.
+			// picker was left without a choice and the menu stays.
 			this.loadSettings();
-			this.startGame(0);
+			if (settings.score != 0)
+				this.startGame(0);
 			break;
 		default:
 			break;

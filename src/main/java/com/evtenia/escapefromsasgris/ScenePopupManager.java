@@ -900,8 +900,9 @@ public class ScenePopupManager {
 		else if (alpha <= 3000) // 3 seconds
 			updateComicPanel(v, 2);
 		else if (alpha <= 4000) { // 4 seconds
+			if (comicPanel != 3)
+				soundPlayer.play(R.raw.explosionmedium, (float) settings.fxVolume / 100);
 			updateComicPanel(v, 3);
-			soundPlayer.play(R.raw.explosionmedium, (float) settings.fxVolume / 100);
 		} else if (alpha <= 6000) // 6 seconds
 		updateComicPanel(v, 4);
 		else {
@@ -1385,7 +1386,6 @@ public class ScenePopupManager {
 	 */
 	private void scheduleComicAdvance(View v) {
 		comicFrameTask = new RepeatTickRunnable(this, v);
-		handler.postAtTime(comicFrameTask, System.currentTimeMillis() + 100);
 		handler.postDelayed(comicFrameTask, 100);
 
 	}

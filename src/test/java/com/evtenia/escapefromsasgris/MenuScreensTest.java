@@ -171,6 +171,26 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	public void theAvatarPickerWaitsForAChoiceAndBackLeavesItForTheMenu() throws Exception {
+		MenuActivity menu = phone.start(MenuActivity.class, null);
+		menu.findViewById(R.id.btnNew).performClick();
+		AvatarActivity avatar = (AvatarActivity) phone.follow(300);
+
+		// Choose does nothing until an avatar is picked.
+		avatar.findViewById(R.id.btnChoose).performClick();
+		assertFalse(avatar.isFinishing());
+		assertEquals(View.VISIBLE, avatar.findViewById(R.id.btnChoose).getVisibility());
+
+		// Back leaves the picker without a choice, and the menu opens nothing more.
+		back(avatar);
+		assertTrue(avatar.isFinishing());
+		assertSame(menu, phone.back());
+		phone.idle(1000);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertFalse(menu.isFinishing());
+	}
+
+	@Test
 	public void settingsShowTheStoredValuesAndBackSavesThemForTheMenu() throws Exception {
 		MenuActivity menu = phone.start(MenuActivity.class, null);
 		menu.findViewById(R.id.btnSettings).performClick();
@@ -251,8 +271,7 @@ public class MenuScreensTest {
 			Thread.sleep(10);
 		}
 		assertTrue(Duration.between(created, Instant.now()).toMillis() >= 2000);
-		Thread.sleep(100); // the timer's thread sets the listener; the player's prepared event then comes
-		phone.idle(10);
+		Thread.sleep(100); // the timer's thread starts the player it has just made
 		assertEquals(R.raw.music5, shadowOf(credits.music).getSourceResId());
 		assertTrue(credits.music.isPlaying());
 	}

@@ -290,6 +290,8 @@ public class PopupsTest {
 		assertNull(achievementShown());
 		phone.idle(1200);
 		assertFalse(comic.isShown());
+		// Once, as the panel changes, not on each of its ticks.
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.explosionmedium).size());
 		assertEquals("Dynamiter", achievementShown());
 		assertTrue(Phone.open(view, 1101));
 	}
@@ -391,7 +393,8 @@ public class PopupsTest {
 			Rect shelf = Phone.onScreen(view, book);
 			phone.doubleTap(view, new PointF(shelf.centerX(), shelf.top + 15));
 			assertTrue(framesUntil(view, 300, () -> view.player.target == null));
-			phone.frames(view, 2);
+			// The camera follows the player to rest before the next shelf is looked for on screen.
+			phone.frames(view, 25);
 		}
 		assertEquals("Librarian", achievementShown());
 	}

@@ -67,9 +67,11 @@ class TrackCompletionListener implements MediaPlayer.OnCompletionListener {
 						if (afd == null) {
 							return;
 						}
-						owner.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-
-						afd.close();
+						try {
+							owner.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						} finally {
+							afd.close();
+						}
 						owner.player.setOnPreparedListener(new PlaybackStartListener(this));
 						owner.player.setOnErrorListener(new PlaybackErrorListener(this));
 

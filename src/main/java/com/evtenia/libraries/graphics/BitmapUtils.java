@@ -66,6 +66,7 @@ public class BitmapUtils {
                 // Default options decode at full size; undecodable data makes decodeStream return
                 // null, so null covers both failure cases.
                 bmp = BitmapFactory.decodeStream(is, null, bmOptions);
+                is.close();
             } catch (Exception e) {
             }
 
@@ -237,6 +238,8 @@ public class BitmapUtils {
     public static void drawCenteredText(Bitmap bitmap, String text) {
 
         Paint p = new Paint();
+        // Measured at the size drawText is given below.
+        p.setTextSize(9);
         Rect bounds = new Rect();
         p.getTextBounds(text, 0, text.length(), bounds);
         // y is a baseline, so adding half the text height centres the glyphs vertically. Example:
@@ -308,7 +311,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Resize a bitmap. The source bitmap is recycled.
+     * Resize a bitmap. The source bitmap is recycled, unless it comes back as the result.
      *
      * @param image Source bitmap
      * @param newWidth Target width in pixels
@@ -332,8 +335,10 @@ public class BitmapUtils {
         Bitmap resizedBitmap = Bitmap.createBitmap(
                 image, 0, 0, width, height, matrix, filter);
 
-        // The caller must not touch image after this call; only the returned bitmap is usable.
-        image.recycle();
+        // The caller must not touch image after this call; only the returned bitmap is usable. At the
+        // same size an immutable image comes back as itself, and is kept.
+        if (resizedBitmap != image)
+            image.recycle();
         return resizedBitmap;
     }
 
