@@ -14,7 +14,7 @@ class AdSizeListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		int width;
 		int height;
 
@@ -34,14 +34,14 @@ class AdSizeListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void c() {
+	public void onAdOpened() {
 	}
 
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 }

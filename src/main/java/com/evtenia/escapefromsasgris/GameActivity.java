@@ -16,9 +16,9 @@ import com.evtenia.escapefromsasgris.b.Layout2;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 import com.evtenia.escapefromsasgris.settings.Preferences;
 import com.evtenia.libraries.audio.SoundEffectPlayer;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,11 +55,11 @@ public class GameActivity extends Activity {
 		rloLayout.addView(this.gameView);
 
 		AdView adView = new AdView(this);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(this.getResources().getString(R.string.banner_ad_unit_id));
 		adView.setAdListener(new AdSizeListener(this, adView));
 
-		adView.a(new f_2().a());
+		adView.loadAd(new AdRequest.Builder().build());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -3,19 +3,19 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 	/** The ad has loaded. */
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	/** The ad was closed. */
-	public void b() {
+	public void onAdClosed() {
 	}
 
 	/** The ad was opened. */
-	public void c() {
+	public void onAdOpened() {
 	}
 
 	/** The user left the app through the ad. */
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

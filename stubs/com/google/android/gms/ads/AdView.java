@@ -31,12 +31,12 @@ public class AdView extends View {
 	 * that a load over the network takes. It can't come sooner: GameView.onScroll, which it reaches,
 	 * reads the message box that the game view's first frames make.
 	 */
-	public void a(Object request) {
+	public void loadAd(AdRequest request) {
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.a();
+					listener.onAdLoaded();
 				}
 			}
 		}, 2000);
