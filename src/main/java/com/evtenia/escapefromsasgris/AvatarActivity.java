@@ -64,7 +64,7 @@ public class AvatarActivity extends Activity {
 		this.avatar1View.setOnClickListener(new AvatarOneClickListener(this));
 		this.avatar2View.setOnClickListener(new AvatarTwoClickListener(this));
 		this.avatar3View.setOnClickListener(new NotAvailableClickListener(this));
-		this.avatar4View.setOnClickListener(new NotAvailableTapListener(this));
+		this.avatar4View.setOnClickListener(new NotAvailableClickListener(this));
 	}
 
 	/**

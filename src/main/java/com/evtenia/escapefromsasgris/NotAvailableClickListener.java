@@ -13,7 +13,6 @@ class NotAvailableClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// A duration of 0 equals Toast.LENGTH_SHORT; the base context is passed.
-		Toast.makeText(this.activity.getBaseContext(), "NOT AVAILABLE", 0).show();
+		Toast.makeText(this.activity.getBaseContext(), "NOT AVAILABLE", Toast.LENGTH_SHORT).show();
 	}
 }
