@@ -1,7 +1,7 @@
 package com.evtenia.escapefromsasgris;
 
-import com.evtenia.escapefromsasgris.a.AchievementPopup;
-import com.evtenia.escapefromsasgris.a.Achievement;
+import com.evtenia.escapefromsasgris.achievement.AchievementPopup;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
 
 class ActionPoller implements Runnable {
 

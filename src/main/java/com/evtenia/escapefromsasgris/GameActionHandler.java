@@ -1,7 +1,7 @@
 package com.evtenia.escapefromsasgris;
 
-import com.evtenia.escapefromsasgris.c.Action;
-import com.evtenia.escapefromsasgris.c.Gesture;
+import com.evtenia.escapefromsasgris.enums.Action;
+import com.evtenia.escapefromsasgris.enums.Gesture;
 import com.evtenia.escapefromsasgris.listener.ObjectVerbListener;
 
 class GameActionHandler implements ObjectVerbListener {

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.evtenia.escapefromsasgris.c.Action;
-import com.evtenia.escapefromsasgris.b.Layout2;
+import com.evtenia.escapefromsasgris.enums.Action;
+import com.evtenia.escapefromsasgris.layout.Layout;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 import com.evtenia.escapefromsasgris.settings.Preferences;
 import com.evtenia.libraries.audio.SoundEffectPlayer;
@@ -115,7 +115,7 @@ public class GameActivity extends Activity {
 
 	private void applyDisplayDensity() {
 		// Reads metrics, so onCreate must set metrics before loadPreferences.
-		settings.speedMultiplier = this.metrics.density * Layout2.scaleFactor;
+		settings.speedMultiplier = this.metrics.density * Layout.scaleFactor;
 	}
 
 	private void pauseGame() {

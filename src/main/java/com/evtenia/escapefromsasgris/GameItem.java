@@ -1,6 +1,6 @@
 package com.evtenia.escapefromsasgris;
 
-import com.evtenia.escapefromsasgris.c.Gesture;
+import com.evtenia.escapefromsasgris.enums.Gesture;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 
 public class GameItem

@@ -22,12 +22,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evtenia.escapefromsasgris.a.Achievement;
-import com.evtenia.escapefromsasgris.c.Action;
-import com.evtenia.escapefromsasgris.c.CombineResult;
-import com.evtenia.escapefromsasgris.c.Gesture;
-import com.evtenia.escapefromsasgris.c.MouseButton;
-import com.evtenia.escapefromsasgris.b.Layout2;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
+import com.evtenia.escapefromsasgris.enums.Action;
+import com.evtenia.escapefromsasgris.enums.CombineResult;
+import com.evtenia.escapefromsasgris.enums.Gesture;
+import com.evtenia.escapefromsasgris.enums.MouseButton;
+import com.evtenia.escapefromsasgris.layout.Layout;
 import com.evtenia.escapefromsasgris.listener.ObjectVerbListener;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 import com.evtenia.escapefromsasgris.settings.Preferences;
@@ -2288,12 +2288,12 @@ public class GameView extends View
 	private void updateScale()
 	{
 		// Scales map layout coordinates to the view. For example, a view twice as wide as
-		// Layout2.screenWidth gives scaleX 2.
-		scaleX = (float)viewWidth / Layout2.screenWidth;
-		scaleY = (float)viewHeight / Layout2.screenHeight;
-		xStretch = Layout2.worldWidth / Layout2.scaleFactor * displayMetrics.density;
+		// Layout.screenWidth gives scaleX 2.
+		scaleX = (float)viewWidth / Layout.screenWidth;
+		scaleY = (float)viewHeight / Layout.screenHeight;
+		xStretch = Layout.worldWidth / Layout.scaleFactor * displayMetrics.density;
 		xStretch = viewWidth / xStretch;
-		yStretch = Layout2.worldHeight / Layout2.scaleFactor * displayMetrics.density;
+		yStretch = Layout.worldHeight / Layout.scaleFactor * displayMetrics.density;
 		yStretch = viewHeight / yStretch;
 		moveSpeed = settings.speedMultiplier;
 
@@ -2565,8 +2565,8 @@ public class GameView extends View
 		// left after the walk ends.
 		if(player != null && player.position != null && player.target == null)
 		{
-			// Only rooms whose source image is wider than Layout2.screenWidth scroll.
-			if(roomWidth > Layout2.screenWidth)
+			// Only rooms whose source image is wider than Layout.screenWidth scroll.
+			if(roomWidth > Layout.screenWidth)
 				scrollCamera();
 
 			handlePendingRoom();

@@ -3,7 +3,7 @@ package com.evtenia.escapefromsasgris;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.evtenia.escapefromsasgris.c.Gesture;
+import com.evtenia.escapefromsasgris.enums.Gesture;
 
 class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 

@@ -1,6 +1,6 @@
 package com.evtenia.escapefromsasgris;
 
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.enums.Action;
 import com.evtenia.escapefromsasgris.listener.ActionListener;
 
 class ItemActionHandler implements ActionListener {

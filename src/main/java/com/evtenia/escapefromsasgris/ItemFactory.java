@@ -9,11 +9,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Build;
 
-import com.evtenia.escapefromsasgris.a.Achievement;
-import com.evtenia.escapefromsasgris.b.Layout2;
-import com.evtenia.escapefromsasgris.c.Anchor;
-import com.evtenia.escapefromsasgris.c.CombineResult;
-import com.evtenia.escapefromsasgris.c.MouseButton;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
+import com.evtenia.escapefromsasgris.layout.Layout;
+import com.evtenia.escapefromsasgris.enums.Anchor;
+import com.evtenia.escapefromsasgris.enums.CombineResult;
+import com.evtenia.escapefromsasgris.enums.MouseButton;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 import com.evtenia.escapefromsasgris.sprite.DoorSprite;
 import com.evtenia.escapefromsasgris.sprite.PersonSprite;
@@ -100,7 +100,7 @@ public class ItemFactory {
     }
 
     private void addDescriptions(Sprite sprite, String baseName) {
-        for (int i = 0; i < Layout2.tileSize; i++) {
+        for (int i = 0; i < Layout.tileSize; i++) {
             int resId = resources.getIdentifier(baseName + "desc" + (i + 1), "string", activity.getPackageName());
             if (resId == 0) {
                 break;
@@ -1585,7 +1585,7 @@ public class ItemFactory {
     }
 
     public Bitmap getSpriteTile1() {
-        return BitmapUtils.cropRegion(spriteSheet1, 64 * 6 + 48, 160, Layout2.iconSize, Layout2.iconSize, antialias);
+        return BitmapUtils.cropRegion(spriteSheet1, 64 * 6 + 48, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
     public Sprite createItemById(int stage) {
@@ -2240,7 +2240,7 @@ public class ItemFactory {
     }
 
     public Bitmap getSpriteTile2() {
-        return BitmapUtils.cropRegion(spriteSheet1, 474, 160, Layout2.iconSize, Layout2.iconSize, antialias);
+        return BitmapUtils.cropRegion(spriteSheet1, 474, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
     public Sprite createMoose(PointF loc, int stage) {
@@ -2274,7 +2274,7 @@ public class ItemFactory {
     }
 
     public Bitmap getSpriteTile3() {
-        return BitmapUtils.cropRegion(spriteSheet1, 516, 160, Layout2.iconSize, Layout2.iconSize, antialias);
+        return BitmapUtils.cropRegion(spriteSheet1, 516, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
     public Sprite createWhiteRhino(PointF loc, int stage) {
@@ -2293,7 +2293,7 @@ public class ItemFactory {
     }
 
     public Bitmap getSpriteTile4() {
-        return BitmapUtils.cropRegion(spriteSheet1, 558, 118, Layout2.iconSize, Layout2.iconSize, antialias);
+        return BitmapUtils.cropRegion(spriteSheet1, 558, 118, Layout.iconSize, Layout.iconSize, antialias);
     }
 
     public Sprite createBuffalo(PointF loc, int stage) {
@@ -2312,7 +2312,7 @@ public class ItemFactory {
     }
 
     public Bitmap getSpriteTile5() {
-        return BitmapUtils.cropRegion(spriteSheet1, 558, 160, Layout2.iconSize, Layout2.iconSize, antialias);
+        return BitmapUtils.cropRegion(spriteSheet1, 558, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
     public Sprite createTiger(PointF loc, int stage) {
@@ -2455,7 +2455,7 @@ public class ItemFactory {
     }
 
     public float getRelativeScale() {
-        return baseScale / Layout2.doubleScale;
+        return baseScale / Layout.doubleScale;
     }
 
     public Sprite createWaterMillWheel(PointF loc, int stage) {

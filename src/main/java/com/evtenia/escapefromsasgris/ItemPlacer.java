@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.evtenia.escapefromsasgris.b.Layout2;
+import com.evtenia.escapefromsasgris.layout.Layout;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 import com.evtenia.libraries.graphics.AngleCalculator;
 
@@ -158,7 +158,7 @@ public class ItemPlacer {
 	public float getScaleFactor() {
 		// The bands end at 1, 2, below 4 and 6, so a zoom of exactly 4 gives 3. A zoom of 0 or
 		// less gives 1.5, and zooms above 6 are used as they are. For example, zoom 3 with
-		// Layout2.scaleFactor 2 and density 1.5 gives 2.5 / 2 * 1.5 = 1.875.
+		// Layout.scaleFactor 2 and density 1.5 gives 2.5 / 2 * 1.5 = 1.875.
 		float z;
 		if (zoomLevel <= 1.0f) {
 			z = 1.5f;
@@ -173,7 +173,7 @@ public class ItemPlacer {
 		}
 		
 		// Make up for scale second:
-		z /= Layout2.scaleFactor;
+		z /= Layout.scaleFactor;
 		
 		// Make up for resolution:
 		z *= metrics.density;

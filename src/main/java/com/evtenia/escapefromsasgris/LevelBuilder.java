@@ -2,7 +2,7 @@ package com.evtenia.escapefromsasgris;
 
 import android.graphics.PointF;
 
-import com.evtenia.escapefromsasgris.c.MouseButton;
+import com.evtenia.escapefromsasgris.enums.MouseButton;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 import com.evtenia.escapefromsasgris.sprite.ToggleDoorSprite;
 import com.evtenia.libraries.graphics.BitmapUtils;

@@ -2,7 +2,7 @@ package com.evtenia.escapefromsasgris;
 
 import android.content.Intent;
 
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.enums.Action;
 import com.evtenia.escapefromsasgris.listener.ObjectVerbListener;
 import com.evtenia.escapefromsasgris.settings.Preferences;
 import com.evtenia.libraries.achievements.Achievement;

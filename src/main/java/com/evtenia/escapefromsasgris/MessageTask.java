@@ -1,6 +1,6 @@
 package com.evtenia.escapefromsasgris;
 
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.enums.Action;
 import com.evtenia.escapefromsasgris.sprite.PersonSprite;
 
 class MessageTask implements Runnable {

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Vibrator;
 
-import com.evtenia.escapefromsasgris.a.Achievement;
-import com.evtenia.escapefromsasgris.c.MouseButton;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
+import com.evtenia.escapefromsasgris.enums.MouseButton;
 import com.evtenia.escapefromsasgris.sprite.DoorSprite;
 import com.evtenia.escapefromsasgris.sprite.PersonSprite;
 import com.evtenia.escapefromsasgris.sprite.Sprite;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 
 import com.evtenia.escapefromsasgris.settings.GameSettings;
-import com.evtenia.escapefromsasgris.a.Achievement;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 
 /**

@@ -13,7 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.text.DynamicLayout;
-import android.text.Layout;
+import android.text.Layout.Alignment;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.evtenia.escapefromsasgris.a.Achievement;
-import com.evtenia.escapefromsasgris.b.Layout2;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
+import com.evtenia.escapefromsasgris.layout.Layout;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 import com.evtenia.escapefromsasgris.sprite.DoorSprite;
 import com.evtenia.escapefromsasgris.sprite.PersonSprite;
@@ -398,8 +398,8 @@ public class ScenePopupManager {
 
 		float scale = host.getGridScale();
 
-		int width = (int) (Layout2.screenWidth * scale);
-		int height = (int) (Layout2.screenHeight * scale);
+		int width = (int) (Layout.screenWidth * scale);
+		int height = (int) (Layout.screenHeight * scale);
 
 		zoomImage.layout(0, 0, width, height);
 		zoomImage.buildDrawingCache(true);
@@ -430,7 +430,7 @@ public class ScenePopupManager {
 
 			textRenderer.drawWrapped(canvas, msg, 0, 0, width);
 
-			DynamicLayout textLayout = new DynamicLayout(msg, textPaint, width, Layout.Alignment.ALIGN_CENTER, 1.f, 0.0f, false);
+			DynamicLayout textLayout = new DynamicLayout(msg, textPaint, width, Alignment.ALIGN_CENTER, 1.f, 0.0f, false);
 			textLayout.draw(canvas);
 
 			zoomImage.setImageBitmap(src);
@@ -847,7 +847,7 @@ public class ScenePopupManager {
 
 		// Update achievements
 		if (this.achievementListener != null)
-			achievementListener.onAction(com.evtenia.escapefromsasgris.c.Action.USE, 918);
+			achievementListener.onAction(com.evtenia.escapefromsasgris.enums.Action.USE, 918);
 
 	}
 

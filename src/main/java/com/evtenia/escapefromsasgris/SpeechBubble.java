@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.DynamicLayout;
-import android.text.Layout;
+import android.text.Layout.Alignment;
 import android.text.TextPaint;
 
-import com.evtenia.escapefromsasgris.b.Layout2;
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.layout.Layout;
+import com.evtenia.escapefromsasgris.enums.Action;
 import com.evtenia.escapefromsasgris.listener.SizeListener;
 import com.evtenia.escapefromsasgris.sprite.PersonSprite;
 import com.evtenia.libraries.util.StringUtil;
@@ -40,7 +40,7 @@ public class SpeechBubble
     private SizeListener listener;
 
     /**
-     * minWidth and stroke are scaled by density / Layout2.scaleFactor; for example, a scale of 2
+     * minWidth and stroke are scaled by density / Layout.scaleFactor; for example, a scale of 2
      * gives a 5 px stroke and minWidth 220.
      */
     public SpeechBubble(ItemPlacer grid, SarcasticMessages n)
@@ -64,7 +64,7 @@ public class SpeechBubble
         this.screenWidth = grid.getScreenWidth();
         this.screenHeight = grid.getScreenHeight();
         this.scale = grid.getMetrics().density;
-        this.scale /= Layout2.scaleFactor;
+        this.scale /= Layout.scaleFactor;
         this.strokeWidth *= this.scale;
         this.minWidth = (int)(this.minWidth * this.scale);
     }
@@ -201,7 +201,7 @@ public class SpeechBubble
     public void drawWrapped(Canvas canvas, String text, float x, float y, int width)
     {
         TextPaint paint = new TextPaint(paints[5]);
-        DynamicLayout layout = new DynamicLayout(text, paint, width, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+        DynamicLayout layout = new DynamicLayout(text, paint, width, Alignment.ALIGN_CENTER, 1, 0, false);
         drawLayout(canvas, x - strokeWidth, y - strokeWidth, layout);
         drawLayout(canvas, x + strokeWidth, y - strokeWidth, layout);
         drawLayout(canvas, x + strokeWidth, y + strokeWidth, layout);
@@ -290,7 +290,7 @@ public class SpeechBubble
                 paint = new TextPaint(paints[4]);
             }
             // The fill is drawn last, over the outline from drawWrapped.
-            drawLayout(canvas, x, y, new DynamicLayout(text, paint, width, Layout.Alignment.ALIGN_CENTER, 1, 0, false));
+            drawLayout(canvas, x, y, new DynamicLayout(text, paint, width, Alignment.ALIGN_CENTER, 1, 0, false));
         }
     }
 

@@ -3,7 +3,7 @@ package com.evtenia.escapefromsasgris;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evtenia.escapefromsasgris.c.Gesture;
+import com.evtenia.escapefromsasgris.enums.Gesture;
 
 class TouchHandler implements View.OnTouchListener {
 

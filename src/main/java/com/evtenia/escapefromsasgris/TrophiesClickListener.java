@@ -2,7 +2,7 @@ package com.evtenia.escapefromsasgris;
 
 import android.view.View;
 
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.enums.Action;
 
 class TrophiesClickListener implements View.OnClickListener {
 	final ScenePopupManager owner;

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import com.evtenia.escapefromsasgris.a.Achievement;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 
 import org.junit.Test;

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evtenia.escapefromsasgris.a.Achievement;
+import com.evtenia.escapefromsasgris.achievement.Achievement;
 import com.evtenia.escapefromsasgris.sprite.Sprite;
 
 import org.junit.Test;

@@ -1,6 +1,6 @@
 package com.evtenia.escapefromsasgris.listener;
 
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.enums.Action;
 
 public interface ActionListener {
 

@@ -1,7 +1,7 @@
 package com.evtenia.escapefromsasgris.listener;
 
 import com.evtenia.escapefromsasgris.GameItem;
-import com.evtenia.escapefromsasgris.c.Action;
+import com.evtenia.escapefromsasgris.enums.Action;
 
 public interface ObjectVerbListener {
 

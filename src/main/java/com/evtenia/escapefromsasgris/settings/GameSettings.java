@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evtenia.escapefromsasgris.a.AchievementPopup;
+import com.evtenia.escapefromsasgris.achievement.AchievementPopup;
 import com.evtenia.libraries.achievements.Achievement;
 import com.evtenia.libraries.achievements.AchievementTracker;
 import com.evtenia.libraries.media.AudioManager;

@@ -3,8 +3,8 @@ package com.evtenia.escapefromsasgris.sprite;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-import com.evtenia.escapefromsasgris.c.Action;
-import com.evtenia.escapefromsasgris.c.Anchor;
+import com.evtenia.escapefromsasgris.enums.Action;
+import com.evtenia.escapefromsasgris.enums.Anchor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.evtenia.escapefromsasgris.b.Layout2;
+import com.evtenia.escapefromsasgris.layout.Layout;
 import com.evtenia.escapefromsasgris.listener.PositionListener;
-import com.evtenia.escapefromsasgris.c.Anchor;
+import com.evtenia.escapefromsasgris.enums.Anchor;
 import com.evtenia.libraries.random.RandomUtil;
 import com.evtenia.libraries.util.StringUtil;
 
@@ -160,19 +160,19 @@ public class Sprite implements Cloneable {
 		return rect;
 	}
 	
-	// widens bounds smaller than Layout2.margin on each axis
+	// widens bounds smaller than Layout.margin on each axis
 	private void padToMinimum(Rect rect) {
 		int w = rect.width();
-		if (w < Layout2.margin) {
+		if (w < Layout.margin) {
 			// With a margin of 25 and a width of 10, diff is 7 and the width becomes 24. Odd gaps
 			// fall one pixel short.
-			int diff = (Layout2.margin - w) / 2;
+			int diff = (Layout.margin - w) / 2;
 			rect.left -= diff;
 			rect.right += diff;
 		}
 		int h = rect.height();
-		if (h < Layout2.margin) {
-			int diff = (Layout2.margin - h) / 2;
+		if (h < Layout.margin) {
+			int diff = (Layout.margin - h) / 2;
 			rect.top -= diff;
 			rect.bottom += diff;
 		}

@@ -2,7 +2,7 @@ package com.evtenia.escapefromsasgris.sprite;
 
 import android.graphics.Bitmap;
 
-import com.evtenia.escapefromsasgris.c.MouseButton;
+import com.evtenia.escapefromsasgris.enums.MouseButton;
 
 /**
  * Door with a toggle state. The open flag still decides the shown frame.

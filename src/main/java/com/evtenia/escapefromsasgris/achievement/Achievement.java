@@ -1,4 +1,4 @@
-package com.evtenia.escapefromsasgris.a;
+package com.evtenia.escapefromsasgris.achievement;
 
 /**
  * Ordinal is the tracker index and drawable suffix; append new values only.

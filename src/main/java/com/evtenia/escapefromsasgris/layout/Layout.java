@@ -1,7 +1,7 @@
-package com.evtenia.escapefromsasgris.b;
+package com.evtenia.escapefromsasgris.layout;
 
 // Layout constants.
-public class Layout2 {
+public class Layout {
 	public static int tileSize = 12;
 	public static int screenWidth = 480;
 	public static int screenHeight = 270;
@@ -9,7 +9,7 @@ public class Layout2 {
 	/**
 	 * This is computed once at class load, so later changes to scaleFactor do not update it.
 	 */
-	public static int doubleScale = Layout2.scaleFactor * 2;
+	public static int doubleScale = Layout.scaleFactor * 2;
 	public static int worldWidth = 1196;
 	public static int worldHeight = 720;
 	public static int margin = 60;

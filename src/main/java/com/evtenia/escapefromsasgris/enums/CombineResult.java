@@ -1,4 +1,4 @@
-package com.evtenia.escapefromsasgris.c;
+package com.evtenia.escapefromsasgris.enums;
 
 // Status of an item combination.
 public enum CombineResult {

@@ -1,4 +1,4 @@
-package com.evtenia.escapefromsasgris.c;
+package com.evtenia.escapefromsasgris.enums;
 
 /**
  * NONE is ordinal 0 and stands for no button pressed.

@@ -1,4 +1,4 @@
-package com.evtenia.escapefromsasgris.c;
+package com.evtenia.escapefromsasgris.enums;
 
 /**
  * Names give the vertical position first, then the horizontal one.

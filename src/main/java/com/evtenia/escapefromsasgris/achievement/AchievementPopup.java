@@ -1,4 +1,4 @@
-package com.evtenia.escapefromsasgris.a;
+package com.evtenia.escapefromsasgris.achievement;
 
 import android.content.Context;
 import android.content.res.Resources;
