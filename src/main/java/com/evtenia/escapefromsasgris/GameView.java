@@ -66,7 +66,7 @@ public class GameView extends View
 	private int viewWidth = 0, viewHeight = 0; // Storleken på vyn
 
 	// Skala
-	private float moveSpeed = 1;
+	private float baseScale = 1;
 	private float scaleX = 1;
 	private float scaleY = 1;
 	private float xStretch = 1;
@@ -78,20 +78,20 @@ public class GameView extends View
 	private Matrix drawMatrix = new Matrix(); // Matris för rotationer
 
 	// Dimensioner
-	private int itemSize = 0;
+	private int touchSize = 0;
 
 	// Status
 	private int currentRoom = 10109;
 	private int previousRoom = 0;
 	private int pendingRoom = 0;
 	private boolean inputLocked = false;
-	private long idleSince = 0;
+	private long musicStoppedAt = 0;
 	ItemFactory itemInteractor;
 	private EntityUpdater objectFinder;
 	private ItemPlacer viewport;
-	private PuzzleHandler soundManager;
+	private PuzzleHandler puzzleHandler;
 	private LevelBuilder sceneSwitcher;
-	private SaveManager achievementTracker;
+	private SaveManager saveManager;
 	private ScenePopupManager actionHandler;
 	GameSettings settings;
 	View selfView;
@@ -150,13 +150,13 @@ public class GameView extends View
 	private Vibrator vibrator;
 	private int idleCounter = 0;					// Räknare för tomgångshint
 
-	private Runnable frameTask;
+	private Runnable achievementPoller;
 
 	public GameView(Context ctx, DisplayMetrics dm, GameSettings gs, SoundEffectPlayer sp)
 	{
 		super(ctx);
 
-		this.frameTask = new ActionPoller(this);
+		this.achievementPoller = new ActionPoller(this);
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 
@@ -165,7 +165,7 @@ public class GameView extends View
 		this.displayMetrics = dm;
 		this.settings = gs;
 		this.soundEngine = sp;
-		this.moveSpeed = settings.speedMultiplier;
+		this.baseScale = settings.speedMultiplier;
 		this.antiAlias = settings.vibrationEnabled;
 		introStep = settings.coins;
 
@@ -374,7 +374,7 @@ public class GameView extends View
 			paints[4].setColor(Color.WHITE);
 			paints[4].setStyle(Paint.Style.FILL_AND_STROKE);
 			paints[4].setAlpha(0xff);
-			paints[4].setTextSize(moveSpeed * size);
+			paints[4].setTextSize(baseScale * size);
 		}
 	}
 
@@ -385,7 +385,7 @@ public class GameView extends View
 		if(viewWidth > 0 && viewport != null)
 		{
 			// Flera rum återanvänder en annan rumsbild med ändrad kontrast/ljusstyrka
-			int modifiedRoom = id;
+			int imageRoom = id;
 
 			float contrastShift = 0;
 			float brightnessShift = 0;
@@ -399,19 +399,19 @@ public class GameView extends View
 			case 10123:
 			case 10134:
 			case 10142:
-				modifiedRoom = 10107;
+				imageRoom = 10107;
 				contrastShift = -40;
 				break;
 
 			case 10113:
 			case 10114:
 			case 10126:
-				modifiedRoom = 10107;
+				imageRoom = 10107;
 				contrastShift = -30;
 				break;
 
 			case 10116:
-				modifiedRoom = 10109;
+				imageRoom = 10109;
 				brightnessShift = 10;
 				contrastShift = -10;
 				break;
@@ -421,28 +421,28 @@ public class GameView extends View
 				break;
 
 			case 10124:
-				modifiedRoom = 10111;
+				imageRoom = 10111;
 				contrastShift = -20;
 				break;
 
 			case 10130:
-				modifiedRoom = 10107;
+				imageRoom = 10107;
 				contrastShift = -100;
 				break;
 
 			case 10132:
 			case 10138:
-				modifiedRoom = 10107;
+				imageRoom = 10107;
 				contrastShift = -50;
 				break;
 
 			case 10136:
-				modifiedRoom = 10117;
+				imageRoom = 10117;
 				brightnessShift = -180;
 				break;
 
 			case 10140:
-				modifiedRoom = 10111;
+				imageRoom = 10111;
 				contrastShift = -40;
 				break;
 
@@ -452,15 +452,15 @@ public class GameView extends View
 
 			// For example, room 10112 maps to 10107 and the resource "room010107".
 			int resourceId = getResources().getIdentifier(
-					"room" + String.format("%06d", Integer.valueOf(modifiedRoom)), "drawable", activity.getPackageName());
+					"room" + String.format("%06d", imageRoom), "drawable", activity.getPackageName());
 
 			// Kolla bildstorlek
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// This pass only fills outWidth, which is kept in roomWidth for the scroll check,
 			// without decoding any pixels.
-			o2.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(getResources(), resourceId, o2);
-			roomWidth = o2.outWidth;
+			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeResource(getResources(), resourceId, boundsOptions);
+			roomWidth = boundsOptions.outWidth;
 
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
 
@@ -469,14 +469,14 @@ public class GameView extends View
 				int localWidth = bitmap.getWidth();
 				int localHeight = bitmap.getHeight();
 
-				float preferred = displayMetrics.density;
-				if(preferred <= 0)
-					preferred = 1.0f;
+				float screenDensity = displayMetrics.density;
+				if(screenDensity <= 0)
+					screenDensity = 1.0f;
 
 				Matrix scaleMatrix = new Matrix();
 				// For example, scaleX 1.5 at density 2 gives 0.75. A density of 0 or less counts
 				// as 1.
-				scaleMatrix.postScale(scaleX / preferred, scaleY / preferred);
+				scaleMatrix.postScale(scaleX / screenDensity, scaleY / screenDensity);
 
 				roomBitmap = BitmapUtils.cropTransformed(bitmap, 0, 0, localWidth, localHeight, scaleMatrix, antiAlias);
 
@@ -494,11 +494,11 @@ public class GameView extends View
 	}
 
 	// Placera spelaren vid dörren mot rummet vi kom ifrån
-	private void positionPlayer(int prev, int current, PersonSprite target, Rect area)
+	private void positionPlayer(int prev, int current, PersonSprite person, Rect area)
 	{
 		MouseButton side = MouseButton.MIDDLE;
-		target.position.y = area.exactCenterY();
-		target.target = null;
+		person.position.y = area.exactCenterY();
+		person.target = null;
 		// Entries from the right-hand side set scrollOffset to viewWidth, which shows the far half
 		// of the room.
 		scrollOffset = 0;
@@ -707,27 +707,27 @@ public class GameView extends View
 
 		// The side is derived from the previous and current room. If no door matches, the player
 		// keeps the centre of the play area.
-		Sprite start = soundManager.findDoorFor(sceneObjects, side);
+		Sprite start = puzzleHandler.findDoorFor(sceneObjects, side);
 
 		if(start != null)
 		{
 			switch(side)
 			{
 			case LEFT:
-				target.position.x = start.position.x;
-				target.position.y = start.position.y;
+				person.position.x = start.position.x;
+				person.position.y = start.position.y;
 				break;
 
 			// A player entering through a middle door is placed itemOffsetY lower than the door
 			// position.
 			case MIDDLE:
-				target.position.x = start.position.x - scrollOffset;
-				target.position.y = start.position.y + itemOffsetY;
+				person.position.x = start.position.x - scrollOffset;
+				person.position.y = start.position.y + itemOffsetY;
 				break;
 
 			case RIGHT:
-				target.position.x = start.position.x - scrollOffset;
-				target.position.y = start.position.y;
+				person.position.x = start.position.x - scrollOffset;
+				person.position.y = start.position.y;
 				break;
 
 			default:
@@ -736,7 +736,7 @@ public class GameView extends View
 		}
 
 		// The target equals the position, so the player starts standing still.
-		target.target = new PointF(target.position.x, target.position.y);
+		person.target = new PointF(person.position.x, person.position.y);
 	}
 
 	private void bindActivity(Context ctx)
@@ -816,7 +816,7 @@ public class GameView extends View
 			if(object != null && object.clickable)
 			{
 				object.advanceFrame(ticks);
-				drawSprite(c, object);
+				prepareDrawMatrix(c, object);
 				drawObjectBitmap(c, object, i);
 				drawDebugBounds(c, object);
 			}
@@ -831,10 +831,10 @@ public class GameView extends View
 
 		// The test area is the door widened by door.width on each side, from the top of the view
 		// down. For example, bounds 400..440 with width 40 give 360..480.
-		Rect windowRect = door.getBounds();
-		windowRect.left -= door.width;
-		windowRect.top = 0;
-		windowRect.right += door.width;
+		Rect blockArea = door.getBounds();
+		blockArea.left -= door.width;
+		blockArea.top = 0;
+		blockArea.right += door.width;
 
 		// Side doors block the whole view height. Other doors only block down to their own y
 		// position.
@@ -842,19 +842,19 @@ public class GameView extends View
 		{
 		case LEFT:
 		case RIGHT:
-			windowRect.bottom = viewHeight;
+			blockArea.bottom = viewHeight;
 			break;
 
 		default:
-			windowRect.bottom = (int)door.position.y;
+			blockArea.bottom = (int)door.position.y;
 			break;
 		}
 
 		// The door bounds are in world coordinates while newPoint is in screen coordinates, hence
 		// the added scrollOffset.
-		if(windowRect.contains((int)newPoint.x + scrollOffset, (int)newPoint.y))
+		if(blockArea.contains((int)newPoint.x + scrollOffset, (int)newPoint.y))
 		{
-			Rect pseudoWindow = door.getBounds();
+			Rect doorBounds = door.getBounds();
 
 			// A closed left door stops the point at its right edge, and a closed right door stops
 			// it at its left edge.
@@ -863,13 +863,13 @@ public class GameView extends View
 				switch(door.interactionMode)
 				{
 				case LEFT:
-					if(newPoint.x + scrollOffset < pseudoWindow.right)
-						newPoint.x = pseudoWindow.right - scrollOffset;
+					if(newPoint.x + scrollOffset < doorBounds.right)
+						newPoint.x = doorBounds.right - scrollOffset;
 					break;
 
 				case RIGHT:
-					if(newPoint.x + scrollOffset > pseudoWindow.left)
-						newPoint.x = pseudoWindow.left - scrollOffset;
+					if(newPoint.x + scrollOffset > doorBounds.left)
+						newPoint.x = doorBounds.left - scrollOffset;
 					break;
 
 				default:
@@ -879,7 +879,7 @@ public class GameView extends View
 
 			// Any point inside the area is moved to the door's bottom edge, whether the door is
 			// open or closed.
-			newPoint.y = pseudoWindow.bottom;
+			newPoint.y = doorBounds.bottom;
 		}
 	}
 
@@ -894,7 +894,7 @@ public class GameView extends View
 			gestureState.data = new Sprite();
 			// Scene objects are hit-tested in world coordinates.
 			gestureState.data.position = new PointF(motion.getX() + scrollOffset, motion.getY());
-			gestureState.data.setSize(itemSize, itemSize);
+			gestureState.data.setSize(touchSize, touchSize);
 
 			gestureState.slot = viewport.findOverlapping(sceneObjects, gestureState.data, true, 0);
 			gestureState.previousSlot = -1;
@@ -959,14 +959,14 @@ public class GameView extends View
 		}
 	}
 
-	void applyItemAction(PersonSprite player, List objects, int itemIndex, int stageId)
+	void applyItemAction(PersonSprite player, List objects, int inventoryId, int stageId)
 	{
 		Sprite item = null;
-		// A non-negative itemIndex is looked up in the inventory. Otherwise stageId is looked up
+		// A non-negative inventoryId is looked up in the inventory. Otherwise stageId is looked up
 		// among the scene objects.
-		if(itemIndex >= 0)
+		if(inventoryId >= 0)
 		{
-			item = itemInteractor.findItemById(player.items, itemIndex);
+			item = itemInteractor.findItemById(player.items, inventoryId);
 		}
 		else if(stageId >= 0)
 		{
@@ -978,7 +978,7 @@ public class GameView extends View
 				actionHandler.closeAll();
 				actionHandler.showComic();
 				itemInteractor.updateRoomState(objects, player);
-				achievementTracker.updateRules10116(objects, player, 802);
+				saveManager.updateRules10116(objects, player, 802);
 				return;
 
 			default:
@@ -1011,7 +1011,7 @@ public class GameView extends View
 							itemInteractor.pickUpItem(objects, i, inUse, player);
 							Sprite pipes = itemInteractor.findItemById(objects, 305);
 							((DoorSprite)pipes).open = true;
-							soundManager.playAndVibrate(pipes.resourceId, pipes.hitWidth);
+							puzzleHandler.playAndVibrate(pipes.resourceId, pipes.hitWidth);
 							messageBox.setText(context.getString(R.string.oops));
 							break;
 
@@ -1062,7 +1062,7 @@ public class GameView extends View
 							// The item is consumed, and the door object with stage 203 in the
 							// current scene is opened.
 							player.items.remove(inUse);
-							achievementTracker.updateRules10107(objects, player, 307);
+							saveManager.updateRules10107(objects, player, 307);
 							((ToggleDoorSprite)itemInteractor.findItemById(sceneObjects, 203)).open = true;
 							messageBox.setText(textProvider.getStringRes(R.string.easier));
 							settings.sound.setCurrent(Achievement.ACC_OVERLOOK);
@@ -1081,7 +1081,7 @@ public class GameView extends View
 		}
 	}
 
-	private void setMusicTrack(SoundEffectPlayer usedPlayer)
+	private void startRoomMusic(SoundEffectPlayer usedPlayer)
 	{
 		this.soundEngine = usedPlayer;
 		startMusic(getMusicTracks());
@@ -1133,25 +1133,22 @@ public class GameView extends View
 		{
 			soundPlayer.mode = PlaybackMode.STOP;
 			soundPlayer.setTrackIds(tracks);
-			int currentMusic = getSideMusicId();
+			int currentMusic = getRoomTrackIndex();
 			soundPlayer.setTrackIndex(currentMusic);
 			// The volume is stored as a percentage. For example, 75 becomes 0.75.
-			float currentVolume = ((float)settings.musicVolume) / 100.0f;
-			soundPlayer.setVolume(currentVolume);
+			soundPlayer.setVolume(settings.musicVolume / 100.0f);
 
 			if(currentMusic >= 0)
 				soundPlayer.play();
 
-			idleSince = 0;
+			musicStoppedAt = 0;
 		}
 	}
 
 	boolean trySetGesture(String label, Gesture input)
 	{
-		long elapse = System.currentTimeMillis() - gestureState.startedAt;
-
 		// Minst 0,3 s mellan gester
-		if(elapse < 300)
+		if(System.currentTimeMillis() - gestureState.startedAt < 300)
 		{
 			return false;
 		}
@@ -1165,14 +1162,14 @@ public class GameView extends View
 		}
 	}
 
-	private void initLabelPaint(float f)
+	private void initLabelPaint(float textSize)
 	{
 		if(paints[8] == null)
 		{
 			paints[8] = new Paint();
 			paints[8].setColor(Color.WHITE);
 			paints[8].setAntiAlias(true);
-			paints[8].setTextSize(moveSpeed * f);
+			paints[8].setTextSize(baseScale * textSize);
 		}
 	}
 
@@ -1198,8 +1195,7 @@ public class GameView extends View
 							break;
 
 						default:
-							String description = textProvider.closedMessage();
-							messageBox.setText(description);
+							messageBox.setText(textProvider.closedMessage());
 							break;
 					}
 				}
@@ -1232,14 +1228,14 @@ public class GameView extends View
 
 				if(player.target != null)
 				{
-					String ptB = "destPoint.x = " + (int)player.target.x + " destPoint.y = " + (int)player.target.y;
-					c.drawText(msg + ptB, 80, 140, paints[4]);
+					String targetText = "destPoint.x = " + (int)player.target.x + " destPoint.y = " + (int)player.target.y;
+					c.drawText(msg + targetText, 80, 140, paints[4]);
 				}
 			}
 		}
 	}
 
-	private void drawSprite(Canvas c, Sprite object)
+	private void prepareDrawMatrix(Canvas c, Sprite object)
 	{
 		if(drawMatrix == null || object == null)
 			return;
@@ -1271,20 +1267,20 @@ public class GameView extends View
 
 			// looping2 and screenFixed sprites are drawn in screen coordinates and ignore
 			// scrolling.
-			float trueX = scrollOffset;
+			float scrollShift = scrollOffset;
 			if(object.looping2 || object.screenFixed)
-				trueX = 0;
+				scrollShift = 0;
 
 			switch(object.anchorPoint)
 			{
 				// For BOTTOMCENTER the position is the bottom centre, so the image is raised by
 				// its full height instead of half.
 				case BOTTOMCENTER:
-					drawMatrix.postTranslate(object.position.x - cx - trueX, object.position.y - (cy * 2));
+					drawMatrix.postTranslate(object.position.x - cx - scrollShift, object.position.y - (cy * 2));
 					break;
 
 				default:
-					drawMatrix.postTranslate(object.position.x - cx - trueX, object.position.y - cy);
+					drawMatrix.postTranslate(object.position.x - cx - scrollShift, object.position.y - cy);
 					break;
 			}
 
@@ -1293,8 +1289,8 @@ public class GameView extends View
 
 	void completeAction(PersonSprite player, String extra)
 	{
-		// Nothing is completed until achievementTracker.elapsedTime() reaches 1000 ms.
-		if(player != null && achievementTracker.elapsedTime() >= 1000)
+		// Nothing is completed until saveManager.elapsedTime() reaches 1000 ms.
+		if(player != null && saveManager.elapsedTime() >= 1000)
 		{
 			messageBox.setHint("");
 			player.setVerb(Action.NONE);
@@ -1366,8 +1362,8 @@ public class GameView extends View
 					Sprite lever2 = itemInteractor.findItemById(objects, 1206);
 					// Both levers read the frame of 1206. For example, frame 3 gives the string
 					// "water3".
-					int index = resources.getIdentifier("water" + lever2.getFrameIndex(), "string", activity.getPackageName());
-					description = resources.getString(index);
+					int textId = resources.getIdentifier("water" + lever2.getFrameIndex(), "string", activity.getPackageName());
+					description = resources.getString(textId);
 					break;
 
 				default:
@@ -1375,12 +1371,12 @@ public class GameView extends View
 					{
 						// Books 1603..1628 map to bits 0..25. For example, 1610 uses bit 7, which
 						// is value 128.
-						int pictureIndex = object.stage - 1603;
+						int bookBit = object.stage - 1603;
 
 						// Räkna varje bok bara första gången
-						if((libraryBits & (long)Math.pow(2, pictureIndex)) == 0)
+						if((libraryBits & (long)Math.pow(2, bookBit)) == 0)
 						{
-							libraryBits += Math.pow(2, pictureIndex);
+							libraryBits += Math.pow(2, bookBit);
 
 							settings.getAchievementTracker().startTime += 1;
 							settings.sound.setCurrent(Achievement.ACC_LIBRARIAN);
@@ -1404,7 +1400,7 @@ public class GameView extends View
 			if(object.previousSprite != null && objectFinder.isNotTrigger(object))
 			{
 				itemInteractor.insertAttachment(objects, examineIndex, object);
-				soundManager.playAndVibrate(R.raw.reveal, 100);
+				puzzleHandler.playAndVibrate(R.raw.reveal, 100);
 				messageBox.setText(object.getCaption());
 			}
 			else
@@ -1495,12 +1491,12 @@ public class GameView extends View
 
 			player.setVerb(Action.PICKUP);
 
-			Rect action = object.getBounds();
+			Rect objectRect = object.getBounds();
 			Rect playerRect = player.getBounds();
 
 			// An object whose bottom is more than pickupTolerance px above the player's top is out
 			// of reach.
-			if(action.bottom < playerRect.top - pickupTolerance)
+			if(objectRect.bottom < playerRect.top - pickupTolerance)
 			{
 				messageBox.setText(textProvider.unreachableMessage(object.description));
 				player.setVerb(Action.NONE);
@@ -1508,21 +1504,20 @@ public class GameView extends View
 			else if(!object.locked)
 			{
 				// Only locked objects are actually picked up. Unlocked ones just give a text.
-				String description = textProvider.textForRect(object, action);
-				messageBox.setText(description);
+				messageBox.setText(textProvider.textForRect(object, objectRect));
 				player.setVerb(Action.NONE);
 			}
 			else
 			{
 				// Böj dig efter hur högt föremålet ligger
-				if(action.bottom < playerRect.top + playerRect.height() / 2)
+				if(objectRect.bottom < playerRect.top + playerRect.height() / 2)
 				{
 					// The pose follows the object's height. For example, with top 300 and height
 					// 200: a bottom below 300 gives 2, above 460 gives 0, and anything else gives
 					// 1.
 					player.setFacing(2);
 				}
-				else if(action.bottom > playerRect.height() * 0.8f + playerRect.top)
+				else if(objectRect.bottom > playerRect.height() * 0.8f + playerRect.top)
 				{
 					player.setFacing(0);
 				}
@@ -1613,24 +1608,23 @@ public class GameView extends View
 			}
 
 			player.setVerb(Action.USE);
-			soundManager.setView(achievementTracker);
+			puzzleHandler.setView(saveManager);
 
 			String description = "";
 			switch(currentRoom)
 			{
 			case 10107:
-				description = soundManager.handleUse(player, objects, i);
+				description = puzzleHandler.handleUse(player, objects, i);
 
 				// This marks 307 as locked, which pickUpAt requires for the item to be takeable.
 				if(textProvider.getStringRes(R.string.removedLace).equals(description))
 				{
-					Sprite addedItem = itemInteractor.findItemById(objects, 307);
-					addedItem.locked = true;
+					itemInteractor.findItemById(objects, 307).locked = true;
 				}
 				break;
 
 			case 10109:
-				description = soundManager.onPickLock(player, objects, i);
+				description = puzzleHandler.onPickLock(player, objects, i);
 				if(description.equals(textProvider.getStringRes(R.string.onemorething)) ||
 						description.equals(textProvider.getStringRes(R.string.shouldopen)))
 				{
@@ -1654,7 +1648,7 @@ public class GameView extends View
 				break;
 
 			case 10111:
-				description = soundManager.onLever(player, objects, i);
+				description = puzzleHandler.onLever(player, objects, i);
 
 				if(description.equals(textProvider.getStringRes(R.string.hiddenSpoon))
 				|| description.equals(textProvider.getStringRes(R.string.servietteonchair)))
@@ -1671,25 +1665,25 @@ public class GameView extends View
 				{
 					player.setFacing(2);
 					runDelayedAction(player, description);
-					soundManager.addAfter(objects, i, object);
+					puzzleHandler.addAfter(objects, i, object);
 					return;
 				}
 				break;
 
 			case 10112:
-				description = soundManager.onDial(player, objects, i);
+				description = puzzleHandler.onDial(player, objects, i);
 				break;
 
 			case 10113:
-				description = soundManager.onSwitch(player, objects, i);
+				description = puzzleHandler.onSwitch(player, objects, i);
 				break;
 
 			case 10114:
-				description = soundManager.onOpenAnotherBomber(player, objects, i);
+				description = puzzleHandler.onOpenAnotherBomber(player, objects, i);
 				break;
 
 			case 10116:
-				description = soundManager.onPaint(player, objects, i);
+				description = puzzleHandler.onPaint(player, objects, i);
 
 				if(description.equals(textProvider.getStringRes(R.string.hiddenSheet)))
 				{
@@ -1712,49 +1706,49 @@ public class GameView extends View
 						return;
 
 					default:
-						description = soundManager.onTone(player, objects, i);
+						description = puzzleHandler.onTone(player, objects, i);
 						break;
 				}
 				break;
 
 			case 10118:
-				description = soundManager.onWhoKnows(player, objects, i);
+				description = puzzleHandler.onWhoKnows(player, objects, i);
 				break;
 
 			case 10120:
-				description = soundManager.onPourOil(player, objects, i);
+				description = puzzleHandler.onPourOil(player, objects, i);
 				break;
 
 			case 10122:
-				description = soundManager.onWater(player, objects, i);
+				description = puzzleHandler.onWater(player, objects, i);
 				break;
 
 			case 10123:
-				description = soundManager.onPullChain(player, objects, i);
+				description = puzzleHandler.onPullChain(player, objects, i);
 				break;
 
 			case 10124:
-				description = soundManager.onAthlete(player, objects, i);
+				description = puzzleHandler.onAthlete(player, objects, i);
 				break;
 
 			case 10126:
-				description = soundManager.onUnlockDoor(player, objects, i);
+				description = puzzleHandler.onUnlockDoor(player, objects, i);
 				break;
 
 			case 10128:
-				description = soundManager.onBookPage(player, objects, i);
+				description = puzzleHandler.onBookPage(player, objects, i);
 				break;
 
 			case 10130:
-				description = soundManager.onClackTile(player, objects, i);
+				description = puzzleHandler.onClackTile(player, objects, i);
 				break;
 
 			case 10132:
-				description = soundManager.onClackTwo(player, objects, i);
+				description = puzzleHandler.onClackTwo(player, objects, i);
 				break;
 
 			case 10134:
-				description = soundManager.onTaaaac(player, objects, i);
+				description = puzzleHandler.onTaaaac(player, objects, i);
 				break;
 
 			case 10136:
@@ -1766,21 +1760,21 @@ public class GameView extends View
 						return;
 
 					default:
-						description = soundManager.onTickle(player, objects, i);
+						description = puzzleHandler.onTickle(player, objects, i);
 						break;
 				}
 				break;
 
 			case 10138:
-				description = soundManager.onBurn(player, objects, i);
+				description = puzzleHandler.onBurn(player, objects, i);
 				break;
 
 			case 10140:
-				description = soundManager.onFuseCord(player, objects, i);
+				description = puzzleHandler.onFuseCord(player, objects, i);
 				break;
 
 			case 10142:
-				description = soundManager.onFuseCordLoose(player, objects, i);
+				description = puzzleHandler.onFuseCordLoose(player, objects, i);
 				break;
 
 			default:
@@ -1793,7 +1787,7 @@ public class GameView extends View
 	}
 
 	// Musikspår för rummet, -1 = tyst
-	private int getSideMusicId()
+	private int getRoomTrackIndex()
 	{
 		int value = -1;
 
@@ -1961,12 +1955,12 @@ public class GameView extends View
 	// Ett initsteg per anrop, false när allt är klart
 	private boolean runInitStep()
 	{
-		boolean something;
+		boolean stepRan;
 
 		// 100 or more means initialisation is finished. Returning false makes onDraw switch from
 		// the loading screen to the game.
 		if(initStep >= 100)
-			something = false;
+			stepRan = false;
 		else
 		{
 			switch(initStep)
@@ -1978,9 +1972,9 @@ public class GameView extends View
 			case 0:
 				textProvider = new SarcasticMessages(context);
 				initMessage = textProvider.getStringRes(R.string.initperc00);
-				soundManager = new PuzzleHandler(activity, textProvider);
+				puzzleHandler = new PuzzleHandler(activity, textProvider);
 				viewport = new ItemPlacer(this, context, displayMetrics);
-				viewport.setZoomLevel(moveSpeed);
+				viewport.setZoomLevel(baseScale);
 				viewport.setSnapEnabled(antiAlias);
 				initStep = 10;
 				break;
@@ -2000,13 +1994,13 @@ public class GameView extends View
 			case 35:
 				initMessage = textProvider.getStringRes(R.string.initperc35);
 				vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
-				soundManager.setVibrator(vibrator);
+				puzzleHandler.setVibrator(vibrator);
 				initStep = 40;
 				break;
 
 			case 40:
 				initMessage = textProvider.getStringRes(R.string.initperc40);
-				soundManager.init(soundEngine, settings);
+				puzzleHandler.init(soundEngine, settings);
 				initStep = 50;
 				break;
 
@@ -2025,7 +2019,7 @@ public class GameView extends View
 			case 70:
 				initMessage = textProvider.getStringRes(R.string.initperc70);
 				atlasBitmap = BitmapUtils.loadAssetBitmap(getResources().getAssets(), "res5.dat");
-				itemSize = 1;
+				touchSize = 1;
 				initStep = 80;
 				break;
 
@@ -2070,7 +2064,7 @@ public class GameView extends View
 				itemInteractor = new ItemFactory(activity, viewport, settings);
 				objectFinder.setEntityFactory(itemInteractor);
 				actionHandler.setListener(itemInteractor);
-				soundManager.setScene(itemInteractor);
+				puzzleHandler.setScene(itemInteractor);
 				initStep = 86;
 				break;
 
@@ -2083,7 +2077,7 @@ public class GameView extends View
 				// scaleY, which initPlayArea and getBrokenJarY on the following lines depend on.
 				updateScale();
 				initPlayArea();
-				soundManager.setLastY(getBrokenJarY());
+				puzzleHandler.setLastY(getBrokenJarY());
 				objectFinder.setSpawnY(getBrokenJarY());
 				initStep = 87;
 				break;
@@ -2091,8 +2085,8 @@ public class GameView extends View
 			case 87:
 				initMessage = textProvider.getStringRes(R.string.initperc87);
 				sceneSwitcher = new LevelBuilder(viewport, itemInteractor);
-				achievementTracker = new SaveManager(itemInteractor, settings, soundManager);
-				currentRoom = achievementTracker.getStage();
+				saveManager = new SaveManager(itemInteractor, settings, puzzleHandler);
+				currentRoom = saveManager.getStage();
 				initStep = 88;
 				break;
 
@@ -2115,21 +2109,20 @@ public class GameView extends View
 
 			case 90:
 				initMessage = textProvider.getStringRes(R.string.initperc90);
-				setMusicTrack(soundEngine);
+				startRoomMusic(soundEngine);
 				initStep = 91;
 				break;
 
 			case 91:
 				initMessage = textProvider.getStringRes(R.string.initperc91);
 
-				if(achievementTracker != null)
+				if(saveManager != null)
 				{
-					achievementTracker.applyRules(currentRoom, sceneObjects, player);
-					scrollOffset = achievementTracker.loadPlayer(player);
+					saveManager.applyRules(currentRoom, sceneObjects, player);
+					scrollOffset = saveManager.loadPlayer(player);
 				}
 
-				AchievementTracker tmp_as = settings.getAchievementTracker();
-				achievementTracker.loadTotalTime(tmp_as);
+				saveManager.loadTotalTime(settings.getAchievementTracker());
 
 				refreshItemStates(sceneObjects);
 
@@ -2139,9 +2132,9 @@ public class GameView extends View
 			default:
 				break;
 			}
-			something = true;
+			stepRan = true;
 		}
-		return something;
+		return stepRan;
 	}
 
 	private void pulseBrightness()
@@ -2173,7 +2166,7 @@ public class GameView extends View
 			{
 				scenePhase = 4;
 				messageBox.setText(textProvider.getStringRes(R.string.fallmsg1));
-				soundEngine.play(R.raw.bip, (float)settings.fxVolume / 100.0f);
+				soundEngine.play(R.raw.bip, settings.fxVolume / 100.0f);
 				if(settings.debugEnabled)
 					vibrator.vibrate(100);
 			}
@@ -2184,7 +2177,7 @@ public class GameView extends View
 			{
 				scenePhase = 5;
 				messageBox.setText(textProvider.getStringRes(R.string.fallmsg2));
-				soundEngine.play(R.raw.bip, (float)settings.fxVolume / 100.0f);
+				soundEngine.play(R.raw.bip, settings.fxVolume / 100.0f);
 				if(settings.debugEnabled)
 					vibrator.vibrate(100);
 			}
@@ -2195,7 +2188,7 @@ public class GameView extends View
 			{
 				scenePhase = 6;
 				messageBox.setText(textProvider.getStringRes(R.string.fallmsg3));
-				soundEngine.play(R.raw.bip, (float)settings.fxVolume / 100.0f);
+				soundEngine.play(R.raw.bip, settings.fxVolume / 100.0f);
 				if(settings.debugEnabled)
 					vibrator.vibrate(100);
 			}
@@ -2295,15 +2288,15 @@ public class GameView extends View
 		xStretch = viewWidth / xStretch;
 		yStretch = Layout.worldHeight / Layout.scaleFactor * displayMetrics.density;
 		yStretch = viewHeight / yStretch;
-		moveSpeed = settings.speedMultiplier;
+		baseScale = settings.speedMultiplier;
 
 		viewport.setGridScale(scaleX);
 		viewport.setCellWidth(scaleY);
 		viewport.setMarginX(xStretch);
 		viewport.setMarginY(yStretch);
-		viewport.setZoomLevel(moveSpeed);
+		viewport.setZoomLevel(baseScale);
 
-		itemInteractor.setBaseScale(moveSpeed);
+		itemInteractor.setBaseScale(baseScale);
 		itemInteractor.setWidthScale(xStretch);
 		itemInteractor.setHeightScale(yStretch);
 	}
@@ -2327,7 +2320,7 @@ public class GameView extends View
 			paints[5].setColor(Color.BLACK);
 			paints[5].setStyle(Paint.Style.FILL_AND_STROKE);
 			paints[5].setAlpha(0xff);
-			paints[5].setTextSize(1.01f * 11 * moveSpeed);
+			paints[5].setTextSize(1.01f * 11 * baseScale);
 			paints[5].setFakeBoldText(true);
 		}
 
@@ -2337,7 +2330,7 @@ public class GameView extends View
 			paints[6].setColor(Color.GRAY);
 			paints[6].setStyle(Paint.Style.FILL_AND_STROKE);
 			paints[6].setAlpha(0xff);
-			paints[6].setTextSize(moveSpeed * 11);
+			paints[6].setTextSize(baseScale * 11);
 		}
 
 		// Dubbel storlek jämfört med paints[4]
@@ -2345,7 +2338,7 @@ public class GameView extends View
 		{
 			// This copies paints[4], so initTextPaint must have run first.
 			paints[3] = new Paint(paints[4]);
-			paints[3].setTextSize(2 * 11 * moveSpeed);
+			paints[3].setTextSize(2 * 11 * baseScale);
 		}
 
 		initLabelPaint(11);
@@ -2447,7 +2440,7 @@ public class GameView extends View
 	{
 		Sprite touch = new Sprite();
 		touch.position = new PointF(event.getX(), event.getY());
-		touch.setSize(itemSize, itemSize);
+		touch.setSize(touchSize, touchSize);
 		// Overlay buttons are screen-fixed, so they are hit-tested with raw touch coordinates,
 		// without scrollOffset.
 		int button = viewport.findOverlapping(overlayObjects, touch, false, 0);
@@ -2472,7 +2465,7 @@ public class GameView extends View
 		this.tickTask = new UpdateTask(this);
 		mainHandler.postDelayed(tickTask, this.tickDelay);
 		animationHandler = new Handler();
-		animationHandler.postDelayed(frameTask, 100);
+		animationHandler.postDelayed(achievementPoller, 100);
 	}
 
 	final void runTick()
@@ -2640,11 +2633,11 @@ public class GameView extends View
 
 			default:
 				// Starta om musiken efter lång paus
-				if(idleSince != 0 && System.currentTimeMillis() - idleSince > 300000)
+				if(musicStoppedAt != 0 && System.currentTimeMillis() - musicStoppedAt > 300000)
 				{
-					// 300000 ms is 5 minutes. idleSince is non-zero only after pauseMusic has
+					// 300000 ms is 5 minutes. musicStoppedAt is non-zero only after pauseMusic has
 					// released the player.
-					setMusicTrack(soundEngine);
+					startRoomMusic(soundEngine);
 				}
 				break;
 		}
@@ -2660,14 +2653,14 @@ public class GameView extends View
 		// loadStage may return a different room id than the one requested, so currentRoom is
 		// reassigned.
 		currentRoom = sceneSwitcher.loadStage(currentRoom, sceneObjects);
-		achievementTracker.applyRules(currentRoom, sceneObjects, player);
+		saveManager.applyRules(currentRoom, sceneObjects, player);
 		updateItemStates(sceneObjects, previousRoom);
 		// positionPlayer looks up the entry door among the newly loaded objects, so it must follow
 		// loadStage and applyRules.
 		positionPlayer(previousRoom, currentRoom, player, playArea);
 
 		textProvider.resetCounters();
-		soundManager.setCallback(textProvider);
+		puzzleHandler.setCallback(textProvider);
 		messageBox.setMessages(textProvider);
 		settings.resetAchievementProgress();
 		// The books read are forgotten with the count, so each visit counts each book once.
@@ -2681,7 +2674,7 @@ public class GameView extends View
 			settings.sound.setCurrent(Achievement.ACC_WANDERED);
 		else if(settings.sound.canEarn(settings.getAchievementTracker(), Achievement.ACC_UNEMPLOYED))
 			settings.sound.setCurrent(Achievement.ACC_UNEMPLOYED);
-		else if(previousRoom == 10109 && currentRoom == 10111 && achievementTracker.isFlagSetAt(10142, 2301, 2303))
+		else if(previousRoom == 10109 && currentRoom == 10111 && saveManager.isFlagSetAt(10142, 2301, 2303))
 			settings.sound.setCurrent(Achievement.ACC_PASSGO);
 	}
 
@@ -2690,27 +2683,27 @@ public class GameView extends View
 		AchievementTracker atracker = settings.getAchievementTracker();
 		// The elapsed time is added before saving, so the saved tracker includes the time spent in
 		// the room being left.
-		atracker.pausedTime += achievementTracker.elapsedTime();
+		atracker.pausedTime += saveManager.elapsedTime();
 
-		achievementTracker.saveAndApply(currentRoom, sceneObjects, player, scrollOffset, atracker);
+		saveManager.saveAndApply(currentRoom, sceneObjects, player, scrollOffset, atracker);
 	}
 
 	// Flytta värdet ett steg mot målet utan att passera det
 	private float approachValue(float source, float target)
 	{
-		// The step equals moveSpeed and never overshoots. For example, source 0, target 2.5 and
+		// The step equals baseScale and never overshoots. For example, source 0, target 2.5 and
 		// step 1 give 1, then 2, then 2.5.
-		float controlBarSnappiness = 1 * moveSpeed;
+		float stepSize = baseScale;
 
 		if(source < target)
 		{
-			source += controlBarSnappiness;
+			source += stepSize;
 			if(source > target)
 				return target;
 		}
 		else if(source > target)
 		{
-			source -= controlBarSnappiness;
+			source -= stepSize;
 			if(source < target)
 				return target;
 		}
@@ -2724,8 +2717,7 @@ public class GameView extends View
 		loadingPaint.setStyle(Paint.Style.FILL);
 		loadingPaint.setColor(Color.DKGRAY);
 		loadingPaint.setTextSize(30);
-		String status = resources.getString(R.string.loading);
-		c.drawText(status + ": " + perc + "%", 50, 100, loadingPaint);
+		c.drawText(resources.getString(R.string.loading) + ": " + perc + "%", 50, 100, loadingPaint);
 		c.drawText(resources.getString(R.string.initializing) + ": " + msg + "...", 50, 130, loadingPaint);
 		invalidate();
 		return loadingPaint;
@@ -2766,7 +2758,7 @@ public class GameView extends View
 			completeAction(player, "actionSingleTap");
 	}
 
-	protected void dismissOverlay()
+	protected void openOptionMenu()
 	{
 		if(context != null)
 		{
@@ -2774,9 +2766,9 @@ public class GameView extends View
 		}
 	}
 
-	public void onScroll(int dx, int dy)
+	public void onScroll(int adWidth, int adHeight)
 	{
-		messageBox.ensureWidth(dx, dy);
+		messageBox.ensureWidth(adWidth, adHeight);
 	}
 
 	public void pauseMusic()
@@ -2787,7 +2779,7 @@ public class GameView extends View
 			soundPlayer = null;
 			// This records when the music stopped, for the 5-minute restart rule in
 			// enterPendingRoom.
-			idleSince = System.currentTimeMillis();
+			musicStoppedAt = System.currentTimeMillis();
 		}
 	}
 
@@ -2860,12 +2852,12 @@ public class GameView extends View
 					}
 					else
 					{
-						this.dismissOverlay();
+						this.openOptionMenu();
 					}
 					break;
 
 				case KeyEvent.KEYCODE_HOME:
-					this.dismissOverlay();
+					this.openOptionMenu();
 					break;
 
 				default:
