@@ -31,22 +31,22 @@ public class PuzzleHandler {
 
     private Activity activity;
 
-    private SarcasticMessages callback;
+    private SarcasticMessages messages;
 
     private Resources resources = null;
 
-    private ItemFactory scene;
+    private ItemFactory itemFactory;
 
     private SoundEffectPlayer soundPlayer;
 
     private Vibrator vibrator;
 
-    private SaveManager view;
+    private SaveManager saveManager;
 
     /**
      * Counts the pins left in lock 126. Lock 126 opens by hand only once this reaches 2.
      */
-    private int doorsOpened = 0;
+    private int pinsInLock = 0;
     
     /**
      * Becomes 1 once the sheet hint has been shown, so hiddenSheet is given at most once.
@@ -54,7 +54,7 @@ public class PuzzleHandler {
     private int sheetState = 0;
 
     /**
-     * Set to 1 when tile 1702 opens and not cleared when it closes again.
+     * Set to 1 when lever 1702 opens and not cleared when it closes again.
      */
     private int clackState = 0;
 
@@ -67,7 +67,7 @@ public class PuzzleHandler {
      * Y target used by addPlaceholder and addAfter. It must be set through setLastY before either
      * is called.
      */
-    private float lastY = 0;
+    private float brokenJarY = 0;
 
     private GameSettings settings;
 
@@ -82,10 +82,10 @@ public class PuzzleHandler {
      */
     private ArrayList playedSounds = new ArrayList();
 
-    public PuzzleHandler(Activity activity, SarcasticMessages callback) {
+    public PuzzleHandler(Activity activity, SarcasticMessages messages) {
         this.activity = activity;
         resources = this.activity.getResources();
-        this.callback = callback;
+        this.messages = messages;
     }
 
     /**
@@ -94,22 +94,22 @@ public class PuzzleHandler {
      */
     private int countLit(List items) {
         int lit = 0;
-        DoorSprite flag = (DoorSprite) scene.findItemById(items, 914);
+        DoorSprite flag = (DoorSprite) itemFactory.findItemById(items, 914);
         if (flag.open)
             lit++;
-        flag = (DoorSprite) scene.findItemById(items, 915);
+        flag = (DoorSprite) itemFactory.findItemById(items, 915);
         if (flag.open)
             lit++;
-        flag = (DoorSprite) scene.findItemById(items, 916);
+        flag = (DoorSprite) itemFactory.findItemById(items, 916);
         if (flag.open)
             lit++;
-        flag = (DoorSprite) scene.findItemById(items, 917);
+        flag = (DoorSprite) itemFactory.findItemById(items, 917);
         if (flag.open)
             lit++;
         return lit;
     }
 
-    private String getStringById(int id) {
+    private String rotationMessage(int id) {
         // Builds the string resource name from the rotation, e.g. 90 gives "painting4rotate90".
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws
         // Resources.NotFoundException.
@@ -122,25 +122,25 @@ public class PuzzleHandler {
      * On cannons 2215 and 2306, scaleZ is the load level: below 2 means no powder, 2 means powder
      * in, 3 means ball in. Any other pair of stages returns desc unchanged.
      */
-    private String handleGunpowder(String desc, Sprite target, Sprite gunpowder, PersonSprite person) {
-        switch (gunpowder.stage) {
+    private String loadCannon(String desc, Sprite target, Sprite ammo, PersonSprite person) {
+        switch (ammo.stage) {
         case 2116:
             switch (target.stage) {
             case 2215:
             case 2306:
                 // Item 2116 counts as full while open. Loading powder empties it, and it stays in
                 // the inventory for refilling.
-                if (((DoorSprite) gunpowder).open) {
+                if (((DoorSprite) ammo).open) {
                     if (target.scaleZ < 2) {
                         target.scaleZ = 2;
-                        ((DoorSprite) gunpowder).open = false;
-                        desc = callback.getStringRes(R.string.onemorething);
+                        ((DoorSprite) ammo).open = false;
+                        desc = messages.getStringRes(R.string.onemorething);
                     }
                     else
-                        desc = callback.getStringRes(R.string.alreadythere);
+                        desc = messages.getStringRes(R.string.alreadythere);
                 }
                 else
-                    desc = callback.getStringRes(R.string.empty);
+                    desc = messages.getStringRes(R.string.empty);
                 break;
             }
             break;
@@ -151,15 +151,15 @@ public class PuzzleHandler {
                 // The ball needs powder first (level 2). It is consumed only when it actually
                 // loads, moving the cannon to level 3.
                 if (target.scaleZ < 2) {
-                    desc = callback.getStringRes(R.string.missinggunpower);
+                    desc = messages.getStringRes(R.string.missinggunpower);
                 }
                 else if (target.scaleZ < 3) {
                     target.scaleZ = 3;
-                    desc = callback.getStringRes(R.string.readytofire);
-                    person.items.remove(gunpowder);
+                    desc = messages.getStringRes(R.string.readytofire);
+                    person.items.remove(ammo);
                 }
                 else
-                    desc = callback.getStringRes(R.string.alreadythere);
+                    desc = messages.getStringRes(R.string.alreadythere);
                 break;
             }
             break;
@@ -167,37 +167,37 @@ public class PuzzleHandler {
         return desc;
     }
 
-    private String describeFlag(List items, int id) {
+    private String flagDigit(List items, int id) {
         // Returns "1" or "0" for one binary digit. The item must exist, or the call throws.
-        return ((DoorSprite) scene.findItemById(items, id)).open ? "1" : "0";
+        return ((DoorSprite) itemFactory.findItemById(items, id)).open ? "1" : "0";
     }
 
-    final void addPlaceholderAt(List items, int drawerIndex, Sprite drawer, float y) {
+    final void addPlaceholderAt(List items, int cupboardIndex, Sprite jar, float y) {
         // Item 214 is created only if it is not already in the room, so repeated calls never add a
         // second one.
-        Sprite placeholder = scene.findItemById(items, 214);
-        if (placeholder == null) {
-            // The new item sits at the drawer's right edge. It is inserted directly after the
-            // drawer in the list.
-            placeholder = scene.createBronzeKey(new PointF(drawer.position.x + drawer.width, y), 214);
-            items.add(drawerIndex + 1, placeholder);
+        Sprite key = itemFactory.findItemById(items, 214);
+        if (key == null) {
+            // The new item sits at the jar's right edge. It is inserted directly after the
+            // cupboard door in the list.
+            key = itemFactory.createBronzeKey(new PointF(jar.position.x + jar.width, y), 214);
+            items.add(cupboardIndex + 1, key);
         }
     }
 
-    private void addPartnerAt(List items, int drawerIndex, Sprite drawer, float y) {
-        // Starts 15 units left of and 20 units above the drawer, scaled to the screen. It then
-        // moves to the drawer's x at height y.
-        PointF pos = new PointF(drawer.position.x - 15 * scene.getRelativeScale(), drawer.position.y - 20 * scene.getRelativeScale());
-        Sprite placeholder = scene.createSmallJar(pos, 213);
-        placeholder.setTarget(drawer.position.x, y);
+    private void dropJarAt(List items, int cupboardIndex, Sprite cupboardDoor, float y) {
+        // Starts 15 units left of and 20 units above the cupboard door, scaled to the screen. It
+        // then moves to the cupboard door's x at height y.
+        PointF pos = new PointF(cupboardDoor.position.x - 15 * itemFactory.getRelativeScale(), cupboardDoor.position.y - 20 * itemFactory.getRelativeScale());
+        Sprite jar = itemFactory.createSmallJar(pos, 213);
+        jar.setTarget(cupboardDoor.position.x, y);
         // The listener gets the list, index and y so it can act on this item when it reaches its
         // target.
-        placeholder.setPositionListener(new ItemMoveHandler(this, placeholder, items, drawerIndex, y));
-        items.add(drawerIndex + 1, placeholder);
+        jar.setPositionListener(new ItemMoveHandler(this, jar, items, cupboardIndex, y));
+        items.add(cupboardIndex + 1, jar);
     }
 
-    public void addPlaceholder(List items, int drawerIndex, Sprite drawer) {
-        addPlaceholderAt(items, drawerIndex, drawer, lastY);
+    public void addPlaceholder(List items, int cupboardIndex, Sprite jar) {
+        addPlaceholderAt(items, cupboardIndex, jar, brokenJarY);
     }
 
     /**
@@ -206,17 +206,17 @@ public class PuzzleHandler {
      */
     private boolean checkReadyFire(Sprite target, List items, PersonSprite person, Sprite out) {
         boolean ready = false;
-        out.name = callback.getStringRes(R.string.empty);
+        out.name = messages.getStringRes(R.string.empty);
         switch ((int) target.scaleZ) {
         case 1:
-            out.name = callback.getStringRes(R.string.missinggunpower);
+            out.name = messages.getStringRes(R.string.missinggunpower);
             break;
         case 2:
-            out.name = callback.getStringRes(R.string.missingcannonball);
+            out.name = messages.getStringRes(R.string.missingcannonball);
             break;
         case 3:
-            out.name = callback.getStringRes(R.string.readytofire);
-            if (scene.findItemById(person.items, 2218) != null)
+            out.name = messages.getStringRes(R.string.readytofire);
+            if (itemFactory.findItemById(person.items, 2218) != null)
                 ready = true;
             break;
         }
@@ -228,24 +228,24 @@ public class PuzzleHandler {
     }
 
     // the athletes' states form a 5-bit number that must match the value stored on item 1410
-    private int computeKeypadValue(List items) {
+    private int updateAthleteLock(List items) {
         // Digits are read from 1407 down to 1403, so 1407 is the top bit. For example, only 1407
         // and 1405 open gives "10100" = 20.
         String binary = "";
-        binary += describeFlag(items, 1407);
-        binary += describeFlag(items, 1406);
-        binary += describeFlag(items, 1405);
-        binary += describeFlag(items, 1404);
-        binary += describeFlag(items, 1403);
+        binary += flagDigit(items, 1407);
+        binary += flagDigit(items, 1406);
+        binary += flagDigit(items, 1405);
+        binary += flagDigit(items, 1404);
+        binary += flagDigit(items, 1403);
         int value = Integer.parseInt(binary, 2);
         // 31 is every athlete open.
         if (value >= 31)
             settings.sound.setCurrent(Achievement.ACC_ARMSUP);
-        DoorSprite lock = (DoorSprite) scene.findItemById(items, 1402);
-        Sprite read = scene.findItemById(items, 1410);
+        DoorSprite lock = (DoorSprite) itemFactory.findItemById(items, 1402);
+        Sprite daimon = itemFactory.findItemById(items, 1410);
         // The lock follows the match both ways. It opens on a match and closes again once the
         // value no longer matches.
-        boolean open = (value == (int) read.scaleX);
+        boolean open = (value == (int) daimon.scaleX);
         // Returns the lock's sound only when its state actually changes. Toggles that leave the
         // lock as it was return 0 and stay silent.
         if (lock.open != open) {
@@ -255,18 +255,18 @@ public class PuzzleHandler {
         return 0;
     }
 
-    private String pushBlock(Sprite block) {
-        scene.scaleItem(block, 1.2f);
-        // scaleX counts pushes on this block. The fourth and every later push call unlock again.
-        block.scaleX++;
-        if ( (int) block.scaleX >= 4)
+    private String fanFlame(Sprite flame) {
+        itemFactory.scaleItem(flame, 1.2f);
+        // scaleX counts fannings of this flame. The fourth and every later one call unlock again.
+        flame.scaleX++;
+        if ( (int) flame.scaleX >= 4)
             settings.sound.setCurrent(Achievement.ACC_ARSONIST);
         // An empty string means the caller shows no text.
         return "";
     }
 
-    private boolean splitIntoParts(Sprite target, List items, int me, Sprite output) {
-        boolean doit = false;
+    private boolean fireCannon(Sprite target, List items, int cannonIndex, Sprite output) {
+        boolean fired = false;
         // The load is cleared before the switch. A scaleX with no case (e.g. 3 or 5) still leaves
         // the cannon at level 1 and returns false.
         target.scaleZ = 1;
@@ -275,75 +275,75 @@ public class PuzzleHandler {
         // cannon moves to become 3 or 5.
         switch ((int) target.scaleX) {
         case 1:
-            doit = true;
-            Sprite spark = scene.createCannonExplosion(new PointF(target.position.x + target.width / 1.6f, target.position.y - target.height / 3.0f),
-                    -(scene.nextId() + 2201));
+            fired = true;
+            Sprite spark = itemFactory.createCannonExplosion(new PointF(target.position.x + target.width / 1.6f, target.position.y - target.height / 3.0f),
+                    -(itemFactory.nextId() + 2201));
             // Spark and ball are both inserted at the cannon's index. The ball ends up in front of
-            // the spark, and the cannon shifts to me + 2.
-            items.add(me, spark);
-            Sprite ball = scene.createCannonBall(new PointF(target.position.x + target.width / 2, target.position.y - target.height / 1.2f),
-                    -(scene.nextId() + 2201));
+            // the spark, and the cannon shifts to cannonIndex + 2.
+            items.add(cannonIndex, spark);
+            Sprite ball = itemFactory.createCannonBall(new PointF(target.position.x + target.width / 2, target.position.y - target.height / 1.2f),
+                    -(itemFactory.nextId() + 2201));
 
-            DoorSprite dump = (DoorSprite) scene.findItemById(items, 2203);
+            DoorSprite dump = (DoorSprite) itemFactory.findItemById(items, 2203);
             ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
             // The ball carries the cannon's position value. This is the updated value in cases 2
             // and 4, because scaleX is changed before this copy.
             ball.scaleX = target.scaleX;
 
-            items.add(me, ball);
+            items.add(cannonIndex, ball);
             // The caller reads the sound and text to play from the output sprite.
             output.resourceId = spark.resourceId;
-            output.name = callback.getStringRes(R.string.fire);
-            scene.prepareItem(target);
+            output.name = messages.getStringRes(R.string.fire);
+            itemFactory.prepareItem(target);
             target.speed = 50;
             target.setTarget(0, target.position.y);
             break;
         case 2:
-            doit = true;
+            fired = true;
             target.scaleX = 3;
-            spark = scene.createCannonExplosion(new PointF(target.position.x - target.width / 1.6f, target.position.y - target.height / 3.0f),
-                    -(scene.nextId() + 2201));
-            items.add(me, spark);
-            ball = scene.createCannonBall(new PointF(target.position.x - target.width / 2, target.position.y - target.height / 1.2f),
-                    -(scene.nextId() + 2201));
-            dump = (DoorSprite) scene.findItemById(items, 2206);
+            spark = itemFactory.createCannonExplosion(new PointF(target.position.x - target.width / 1.6f, target.position.y - target.height / 3.0f),
+                    -(itemFactory.nextId() + 2201));
+            items.add(cannonIndex, spark);
+            ball = itemFactory.createCannonBall(new PointF(target.position.x - target.width / 2, target.position.y - target.height / 1.2f),
+                    -(itemFactory.nextId() + 2201));
+            dump = (DoorSprite) itemFactory.findItemById(items, 2206);
             ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
             ball.scaleX = target.scaleX;
-            items.add(me, ball);
+            items.add(cannonIndex, ball);
             output.resourceId = spark.resourceId;
-            output.name = callback.getStringRes(R.string.fire);
+            output.name = messages.getStringRes(R.string.fire);
 
-            dump = (DoorSprite) scene.findItemById(items, 2203);
+            dump = (DoorSprite) itemFactory.findItemById(items, 2203);
             target.speed = 50;
             target.setTarget(dump.position.x + dump.width, target.position.y);
             break;
         case 4:
-            doit = true;
+            fired = true;
             target.scaleX = 5;
-            spark = scene.createCannonExplosion(new PointF(target.position.x - target.width / 1.6f, target.position.y - target.height / 3.0f),
-                    -(scene.nextId() + 2301));
-            items.add(me, spark);
-            ball = scene.createCannonBall(new PointF(target.position.x - target.width / 2, target.position.y - target.height / 1.2f),
-                    -(scene.nextId() + 2301));
-            dump = (DoorSprite) scene.findItemById(items, 2304);
+            spark = itemFactory.createCannonExplosion(new PointF(target.position.x - target.width / 1.6f, target.position.y - target.height / 3.0f),
+                    -(itemFactory.nextId() + 2301));
+            items.add(cannonIndex, spark);
+            ball = itemFactory.createCannonBall(new PointF(target.position.x - target.width / 2, target.position.y - target.height / 1.2f),
+                    -(itemFactory.nextId() + 2301));
+            dump = (DoorSprite) itemFactory.findItemById(items, 2304);
             ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
             ball.scaleX = target.scaleX;
-            items.add(me, ball);
+            items.add(cannonIndex, ball);
             output.resourceId = spark.resourceId;
-            output.name = callback.getStringRes(R.string.fire);
+            output.name = messages.getStringRes(R.string.fire);
 
-            dump = (DoorSprite) scene.findItemById(items, 2303);
+            dump = (DoorSprite) itemFactory.findItemById(items, 2303);
             target.speed = 50;
             target.setTarget(dump.position.x + dump.width, target.position.y);
             settings.sound.setCurrent(Achievement.ACC_WATERLOO);
             break;
         }
-        return doit;
+        return fired;
     }
 
-    public void addAfter(List items, int screenIndexToAddAfter, Sprite toAdd) {
-        // Spawns the moving item 213 at lastY, not the static item 214.
-        addPartnerAt(items, screenIndexToAddAfter, toAdd, lastY);
+    public void addAfter(List items, int cupboardIndex, Sprite cupboardDoor) {
+        // Spawns the moving item 213 at brokenJarY, not the static item 214.
+        dropJarAt(items, cupboardIndex, cupboardDoor, brokenJarY);
     }
 
     /**
@@ -381,22 +381,22 @@ public class PuzzleHandler {
     }
 
     public String handleUse(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
 
         if (me.useIndex > -1) {
             Sprite used = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(used, desc);
+            desc = messages.refineMessage(used, desc);
             // Item 129 on 309 removes both the target from the room and the item from the
             // inventory, and clears the selection.
             if ( (used.stage == 129) && (target.stage == 309)) {
                 items.remove(target);
                 me.items.remove(used);
                 me.useIndex = -1;
-                desc = callback.getStringRes(R.string.removedLace);
+                desc = messages.getStringRes(R.string.removedLace);
             }
             else if ( (used.stage == 307) && (target.stage == 302)) {
-                desc = callback.getStringRes(R.string.toosolid);
+                desc = messages.getStringRes(R.string.toosolid);
             }
 
         }
@@ -405,7 +405,7 @@ public class PuzzleHandler {
             case 302:
             case 303:
                 if ( !((ToggleDoorSprite) target).open) {
-                    desc = callback.closedMessage();
+                    desc = messages.closedMessage();
                 }
                 break;
             }
@@ -416,17 +416,17 @@ public class PuzzleHandler {
     }
 
     public void setLastY(float y) {
-        lastY = y;
+        brokenJarY = y;
     }
 
     public String onPickLock(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(item, desc);
+            desc = messages.refineMessage(item, desc);
             // Pins (HairPin or FishHook) take the lock-126 branch below. Any other item is tried
             // as a key.
             if ( !item.name.startsWith("HairPin") && !item.name.startsWith("FishHook")) {
@@ -436,13 +436,13 @@ public class PuzzleHandler {
                     vibrate = target.hitWidth;
                     me.items.remove(item);
                     // Records in the save that item 214 has left the inventory.
-                    view.updateRules10111(items, me, 214);
+                    saveManager.updateRules10111(items, me, 214);
                     desc = "";
                 }
                 else if ( (item.stage == 306) && (target.stage == 114)) {
                     me.items.remove(item);
-                    view.updateRules10107(items, me, 306);
-                    return callback.getStringRes(R.string.tooktooth);
+                    saveManager.updateRules10107(items, me, 306);
+                    return messages.getStringRes(R.string.tooktooth);
                 }
             }
             else if (target.stage == 126) {
@@ -456,32 +456,32 @@ public class PuzzleHandler {
                 items.add(screenIndex + 1, item);
                 me.items.remove(item);
                 me.useIndex = -1;
-                doorsOpened++;
+                pinsInLock++;
                 // The first pin asks for one more, and each later pin says the lock should open.
-                if (doorsOpened == 1)
-                    desc = callback.getStringRes(R.string.onemorething);
+                if (pinsInLock == 1)
+                    desc = messages.getStringRes(R.string.onemorething);
                 else
-                    desc = callback.getStringRes(R.string.shouldopen);
+                    desc = messages.getStringRes(R.string.shouldopen);
             }
-            else if (scene.isDoor(target))
-                return callback.wrongDoorMessage();
+            else if (itemFactory.isDoor(target))
+                return messages.wrongDoorMessage();
         }
         else {
             switch (target.stage) {
             case 118:
                 if ( !((ToggleDoorSprite) target).open) {
-                    desc = callback.closedMessage();
+                    desc = messages.closedMessage();
                 }
                 break;
             case 126:
                 ToggleDoorSprite lock = (ToggleDoorSprite) target;
                 if ( !lock.open) {
                     // Two pins must be in place before a bare tap opens lock 126.
-                    if (doorsOpened >= 2) {
+                    if (pinsInLock >= 2) {
                         lock.open = true;
                         sound = lock.resourceId;
                         vibrate = lock.hitWidth;
-                        desc = callback.getStringRes(R.string.ohfinally);
+                        desc = messages.getStringRes(R.string.ohfinally);
                         settings.sound.setCurrent(Achievement.ACC_BURGLAR);
                         // remove the pins left in the lock
                         Iterator iterator = items.iterator();
@@ -492,7 +492,7 @@ public class PuzzleHandler {
                         }
                     }
                     else
-                        desc = callback.closedMessage();
+                        desc = messages.closedMessage();
                 }
                 break;
             }
@@ -502,17 +502,17 @@ public class PuzzleHandler {
     }
 
     public String onDial(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
         case 402:
-            DoorSprite dial = (DoorSprite) target;
-            // The dial opens only once. Later taps keep the default text and stay silent.
-            if ( !dial.open) {
-                dial.open = true;
-                sound = dial.resourceId;
-                desc = callback.getStringRes(R.string.easy);
+            DoorSprite door = (DoorSprite) target;
+            // The door opens only once. Later taps keep the default text and stay silent.
+            if ( !door.open) {
+                door.open = true;
+                sound = door.resourceId;
+                desc = messages.getStringRes(R.string.easy);
             }
             break;
         }
@@ -522,59 +522,59 @@ public class PuzzleHandler {
     }
 
     public String onLever(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(item, desc);
-            // Item 211 opens grate 210 only once and does not consume the item.
+            desc = messages.refineMessage(item, desc);
+            // Item 211 opens cupboard door 210 only once and does not consume the item.
             if ( (item.stage == 211) && (target.stage == 210)) {
-                DoorSprite grate = (DoorSprite) target;
-                if ( !grate.open) {
-                    grate.open = true;
-                    sound = grate.resourceId;
-                    grate.selected = true;
-                    desc = callback.getStringRes(R.string.leverdesc4);
+                DoorSprite cupboardDoor = (DoorSprite) target;
+                if ( !cupboardDoor.open) {
+                    cupboardDoor.open = true;
+                    sound = cupboardDoor.resourceId;
+                    cupboardDoor.selected = true;
+                    desc = messages.getStringRes(R.string.leverdesc4);
                 }
             }
             else if ( (item.stage == 307) && (target.stage == 203)) {
-                desc = callback.getStringRes(R.string.only5minutes);
+                desc = messages.getStringRes(R.string.only5minutes);
             }
-            else if ( (item.stage == 214) && scene.isDoor(target))
-                return callback.wrongDoorMessage();
+            else if ( (item.stage == 214) && itemFactory.isDoor(target))
+                return messages.wrongDoorMessage();
         }
         else {
             switch (target.stage) {
             case 203:
                 ToggleDoorSprite toggle = (ToggleDoorSprite) target;
                 if ( !toggle.open) {
-                    desc = callback.closedMessage();
+                    desc = messages.closedMessage();
                 }
                 break;
             case 205:
-                Rect r = scene.findItemById(items, 204).getBounds();
+                Rect r = itemFactory.findItemById(items, 204).getBounds();
                 // Puts the chair's x half its own width left of item 204's left edge. Item 204
                 // must exist.
                 target.position.x = r.left - target.width / 2;
-                Sprite serviette = scene.findItemById(items, 217);
+                Sprite serviette = itemFactory.findItemById(items, 217);
                 // The serviette follows the chair's x only if it is still in the room.
                 if (serviette != null) {
                     serviette.position.x = target.position.x;
                     serviette.selected = false;
                 }
-                desc = callback.getStringRes(R.string.servietteonchair);
+                desc = messages.getStringRes(R.string.servietteonchair);
                 break;
             case 209:
-                DoorSprite door2 = (DoorSprite) target;
-                if ( !door2.open) {
-                    door2.open = true;
-                    sound = door2.resourceId;
-                    desc = callback.getStringRes(R.string.hiddenSpoon);
+                DoorSprite drawer = (DoorSprite) target;
+                if ( !drawer.open) {
+                    drawer.open = true;
+                    sound = drawer.resourceId;
+                    desc = messages.getStringRes(R.string.hiddenSpoon);
                 }
                 break;
             case 210:
-                desc = callback.closedMessage();
+                desc = messages.closedMessage();
                 break;
             }
         }
@@ -583,7 +583,7 @@ public class PuzzleHandler {
     }
 
     public String onAthlete(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -593,16 +593,16 @@ public class PuzzleHandler {
             // The lock is matched by stage before the name test. Tapping it can never toggle it as
             // an athlete.
             case 1402:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open)
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open)
+                    desc = messages.closedMessage();
                 break;
             default:
                 if (target.name.startsWith("Athlete")) {
                     DoorSprite athlete = (DoorSprite) target;
                     athlete.open = !athlete.open;
                     // Sound is non-zero only when the toggle changes the lock.
-                    sound = computeKeypadValue(items);
+                    sound = updateAthleteLock(items);
                     desc = "";
                 }
                 break;
@@ -614,31 +614,31 @@ public class PuzzleHandler {
     }
 
     public String onSwitch(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
         case 502:
-            ToggleDoorSprite grate = (ToggleDoorSprite) target;
-            if ( !grate.open) {
-                desc = callback.closedMessage();
+            ToggleDoorSprite door = (ToggleDoorSprite) target;
+            if ( !door.open) {
+                desc = messages.closedMessage();
             }
             break;
         case 506:
-            DoorSprite button = (DoorSprite) target;
-            button.open = !button.open;
-            // The grate always mirrors the button: each press opens or closes 502.
-            ToggleDoorSprite grate1 = (ToggleDoorSprite) scene.findItemById(items, 502);
-            grate1.open = button.open;
-            sound = button.resourceId;
-            desc = callback.getStringRes(R.string.leverdesc4);
+            DoorSprite lever = (DoorSprite) target;
+            lever.open = !lever.open;
+            // The door always mirrors the lever: each press opens or closes 502.
+            ToggleDoorSprite rightDoor = (ToggleDoorSprite) itemFactory.findItemById(items, 502);
+            rightDoor.open = lever.open;
+            sound = lever.resourceId;
+            desc = messages.getStringRes(R.string.leverdesc4);
             break;
         case 508:
         case 509:
-            // These buttons only toggle their own state, silently.
-            button = (DoorSprite) target;
-            button.open = !button.open;
-            desc = callback.getStringRes(R.string.nothing);
+            // These levers only toggle their own state, silently.
+            lever = (DoorSprite) target;
+            lever.open = !lever.open;
+            desc = messages.getStringRes(R.string.nothing);
             break;
         }
 
@@ -647,22 +647,22 @@ public class PuzzleHandler {
     }
 
     public String onOpenAnotherBomber(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
         case 602:
-            ToggleDoorSprite grate = (ToggleDoorSprite) target;
-            if ( !grate.open) {
-                desc = callback.closedMessage();
+            ToggleDoorSprite door = (ToggleDoorSprite) target;
+            if ( !door.open) {
+                desc = messages.closedMessage();
             }
             break;
         case 608:
         case 609:
-            DoorSprite button = (DoorSprite) target;
-            button.open = !button.open;
-            sound = button.resourceId;
-            desc = callback.getStringRes(R.string.nothing);
+            DoorSprite lever = (DoorSprite) target;
+            lever.open = !lever.open;
+            sound = lever.resourceId;
+            desc = messages.getStringRes(R.string.nothing);
             break;
         case 610:
             try {
@@ -692,34 +692,34 @@ public class PuzzleHandler {
     }
 
     public String onPaint(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(item, desc);
+            desc = messages.refineMessage(item, desc);
             // Using item 820 on 814 consumes it and puts a new item 822 into the inventory slot.
             // This happens only the first time, while 814 is still closed.
             if ( (item.stage == 820) && (target.stage == 814)) {
-                DoorSprite grate = (DoorSprite) target;
-                if ( !grate.open) {
-                    grate.open = true;
+                DoorSprite painting = (DoorSprite) target;
+                if ( !painting.open) {
+                    painting.open = true;
                     me.items.remove(item);
-                    view.updateRules10116(items, me, 820);
-                    item = scene.createItemById(822);
+                    saveManager.updateRules10116(items, me, 820);
+                    item = itemFactory.createItemById(822);
                     if (item != null)
-                        scene.pickUpItem(null, -1, item, me);
-                    desc = callback.getStringRes(R.string.ruinedpainting);
+                        itemFactory.pickUpItem(null, -1, item, me);
+                    desc = messages.getStringRes(R.string.ruinedpainting);
                 }
             }
         }
         else {
             switch (target.stage) {
             case 802:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite rightDoor = (ToggleDoorSprite) target;
+                if ( !rightDoor.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 806:
@@ -729,7 +729,7 @@ public class PuzzleHandler {
                 target.rotation += 90;
                 if (target.rotation >= 360) {
                     target.rotation = 0;
-                    DoorSprite door = (DoorSprite) scene.findItemById(items, 831);
+                    DoorSprite door = (DoorSprite) itemFactory.findItemById(items, 831);
                     // Only the first full turn opens door 831 and swaps in the door's sound. Later
                     // wraps show the text for rotation 0.
                     if ( !door.open) {
@@ -738,16 +738,16 @@ public class PuzzleHandler {
                         desc = resources.getString(R.string.painting4rotateOpen);
                     }
                     else {
-                        desc = getStringById( (int) target.rotation);
+                        desc = rotationMessage( (int) target.rotation);
                     }
                 }
                 else {
-                    desc = getStringById( (int) target.rotation);
+                    desc = rotationMessage( (int) target.rotation);
                 }
 
                 break;
             case 819:
-                Sprite sheet = scene.findItemById(items, 820);
+                Sprite sheet = itemFactory.findItemById(items, 820);
                 // Only while sheet 820 is not in the room. Once it has been dropped, the text asks
                 // the player to take it.
                 if (sheet == null) {
@@ -775,46 +775,46 @@ public class PuzzleHandler {
     }
 
     public String onTone(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(item, desc);
+            desc = messages.refineMessage(item, desc);
             if ( (item.stage == 211) && (target.stage == 910)) {
                 // Playing the note with item 211 lights 917, one of the four flags countLit reads.
                 playAndVibrate(R.raw.gmpn112do7, 0);
-                DoorSprite switcher = (DoorSprite) scene.findItemById(items, 917);
-                switcher.open = true;
+                DoorSprite noteKey = (DoorSprite) itemFactory.findItemById(items, 917);
+                noteKey.open = true;
                 desc = resources.getString(R.string.toneright);
             }
         }
         else {
             switch (target.stage) {
             case 901:
-                DoorSprite switcher = (DoorSprite) target;
-                if ( !switcher.open) {
-                    switcher.open = true;
-                    sound = switcher.resourceId;
-                    desc = callback.getStringRes(R.string.unlockedside);
+                DoorSprite door = (DoorSprite) target;
+                if ( !door.open) {
+                    door.open = true;
+                    sound = door.resourceId;
+                    desc = messages.getStringRes(R.string.unlockedside);
                 }
                 break;
             case 902:
             case 918:
-                switcher = (DoorSprite) target;
-                if ( !switcher.open) {
+                door = (DoorSprite) target;
+                if ( !door.open) {
                     int lit = countLit(items);
                     // All four of 914 to 917 must be open. For example, 3 lit gives "thereare 1
                     // tounlock".
                     if (lit >= 4) { 
                         // The switch's own open flag is not set here. A second tap while locked
                         // still checks the count.
-                        scene.updateDoorFlags(items);
-                        sound = switcher.resourceId;
-                        desc = callback.getStringRes(R.string.whatifrun);
+                        itemFactory.updateDoorFlags(items);
+                        sound = door.resourceId;
+                        desc = messages.getStringRes(R.string.whatifrun);
                     }
                     else {
-                        desc = callback.getStringRes(R.string.thereare) + " " + (4 - lit) + " " + callback.getStringRes(R.string.tounlock);
+                        desc = messages.getStringRes(R.string.thereare) + " " + (4 - lit) + " " + messages.getStringRes(R.string.tounlock);
                     }
                 }
                 else {
@@ -822,9 +822,9 @@ public class PuzzleHandler {
                 }
                 break;
             case 903:
-                switcher = (DoorSprite) target;
-                switcher.open = !switcher.open;
-                desc = callback.getStringRes(R.string.secretpassage);
+                door = (DoorSprite) target;
+                door.open = !door.open;
+                desc = messages.getStringRes(R.string.secretpassage);
                 break;
             case 905:
                 // Notes are played directly, so sound stays 0 and the final call does nothing.
@@ -859,7 +859,7 @@ public class PuzzleHandler {
     }
 
     public String onWhoKnows(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         switch (target.stage) {
@@ -869,7 +869,7 @@ public class PuzzleHandler {
             if ( !toggle.open) {
                 toggle.open = true;
                 sound = toggle.resourceId;
-                desc = callback.getStringRes(R.string.whoknows);
+                desc = messages.getStringRes(R.string.whoknows);
             }
             break;
         }
@@ -896,38 +896,38 @@ public class PuzzleHandler {
         soundPlayer.play(R.raw.door6, 0);
     }
 
-    public void pickUpTarget(Sprite target) {
+    public void pickUpTarget(Sprite sequence) {
         // Restores the typed prefix from the sequence item. For example, label "ABCD" with scaleX
         // 2 gives "AB". scaleX must not exceed the label length.
-        if (target.scaleX > 0)
-            typedText = target.label.substring(0, (int) target.scaleX);
+        if (sequence.scaleX > 0)
+            typedText = sequence.label.substring(0, (int) sequence.scaleX);
         else
             typedText = "";
     }
 
     public void setScene(ItemFactory factory) {
-        scene = factory;
+        itemFactory = factory;
     }
 
-    public void setView(SaveManager view) {
-        this.view = view;
+    public void setView(SaveManager saveManager) {
+        this.saveManager = saveManager;
     }
 
     public String onPourOil(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(item, desc);
+            desc = messages.refineMessage(item, desc);
             if (target.stage == 1104) {
                 switch (item.stage) {
                 case 211:
                     // The hint depends on whether ingredients 830, 217 and 405 are still lying in
                     // this room's list.
-                    if ( (scene.findItemById(items, 830) != null) && (scene.findItemById(items, 217) != null)
-                            && (scene.findItemById(items, 405) != null))
+                    if ( (itemFactory.findItemById(items, 830) != null) && (itemFactory.findItemById(items, 217) != null)
+                            && (itemFactory.findItemById(items, 405) != null))
                         desc = resources.getString(R.string.donttry);
                     else
                         desc = resources.getString(R.string.missingredient);
@@ -937,18 +937,18 @@ public class PuzzleHandler {
                 case 830:
                     // Each ingredient is combined into 1104, and the save for its home room is
                     // updated: 830 is room 8, 217 room 2, 405 room 4.
-                    scene.placeItemFromSatchel(items, me, screenIndex, target, item);
+                    itemFactory.placeItemFromSatchel(items, me, screenIndex, target, item);
                     if (item.stage == 830) {
                         desc = resources.getString(R.string.pouredoil);
-                        view.updateRules10116(items, me, 830);
+                        saveManager.updateRules10116(items, me, 830);
                     }
                     else if (item.stage == 217) {
                         desc = resources.getString(R.string.excipient);
-                        view.updateRules10111(items, me, 217);
+                        saveManager.updateRules10111(items, me, 217);
                     }
                     else if (item.stage == 405) {
                         desc = resources.getString(R.string.gimmefue);
-                        view.updateRules10112(items, me, 405);
+                        saveManager.updateRules10112(items, me, 405);
                     }
                     break;
                 }
@@ -957,20 +957,20 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 1103:
-                desc = callback.getStringRes(R.string.secretpassage);
+                desc = messages.getStringRes(R.string.secretpassage);
                 break;
             case 1108:
                 // The projectile gets a negative id and flies to marker 1110, which must exist.
-                Sprite gunpowder = scene.createNut(new PointF(target.position.x, target.position.y - target.height), -(scene.nextId() + 1100));
-                Sprite marker = scene.findItemById(items, 1110);
-                gunpowder.speed = 30;
-                gunpowder.offsetY = 15; 
-                gunpowder.frameInterval = 359;
-                gunpowder.setTarget(marker.position.x, marker.position.y);
-                items.add(gunpowder);
+                Sprite nut = itemFactory.createNut(new PointF(target.position.x, target.position.y - target.height), -(itemFactory.nextId() + 1100));
+                Sprite marker = itemFactory.findItemById(items, 1110);
+                nut.speed = 30;
+                nut.offsetY = 15; 
+                nut.frameInterval = 359;
+                nut.setTarget(marker.position.x, marker.position.y);
+                items.add(nut);
                 sound = target.resourceId;
                 vibrate = target.hitWidth;
-                desc = callback.getStringRes(R.string.fire);
+                desc = messages.getStringRes(R.string.fire);
                 // Counts every shot, and unlock is called on each one.
                 settings.getAchievementTracker().startTime++;
                 settings.sound.setCurrent(Achievement.ACC_SHOOTER);
@@ -980,10 +980,10 @@ public class PuzzleHandler {
                 // A running wheel (duration > 0) is set to 1. A stopped one (0) starts at 300 with
                 // the spin text.
                 if (target.getFrameDuration() > 0)
-                    desc = callback.getStringRes(R.string.uee);
+                    desc = messages.getStringRes(R.string.uee);
                 else  {
                     interval = 300;
-                    desc = callback.getStringRes(R.string.spinthewheel);
+                    desc = messages.getStringRes(R.string.spinthewheel);
                 }
                 target.setFrameDuration(interval);
                 target.resetIdleTimer();
@@ -995,56 +995,56 @@ public class PuzzleHandler {
     }
 
     public String onWater(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            desc = callback.refineMessage(item, desc);
+            desc = messages.refineMessage(item, desc);
             if ( (item.stage == 607) && (target.stage == 1203)) {
                 // Puts item 607 back where 1203 stands; it is then removed from the inventory.
                 copyPositionInto(items, screenIndex, target, item);
                 me.items.remove(item);
                 me.useIndex = -1;
-                desc = callback.getStringRes(R.string.putback);
-                view.updateRules10114(items, me, 607);
+                desc = messages.getStringRes(R.string.putback);
+                saveManager.updateRules10114(items, me, 607);
             }
             else if (target.stage == 1205) {
                 // Beaker 1206's frame index tracks the recipe. A tap on 607 takes it from 0 to 1,
                 // item 1204 from 1 to 2, and item 211 from 2 to 3. At 3, item 1112 can be filled.
-                Sprite beaker = scene.findItemById(items, 1206);
+                Sprite beaker = itemFactory.findItemById(items, 1206);
                 if (item.stage == 1204) {
                     if (beaker.getFrameIndex() == 1) {
                         me.items.remove(item);
                         me.useIndex = -1;
                         beaker.setFrameIndex(2);
-                        desc = callback.getStringRes(R.string.water2);
+                        desc = messages.getStringRes(R.string.water2);
                         sound = item.resourceId;
-                        view.updateRules10122(items, me, 1206);
+                        saveManager.updateRules10122(items, me, 1206);
                     }
                     else
-                        desc = callback.getStringRes(R.string.cannotmelt);
+                        desc = messages.getStringRes(R.string.cannotmelt);
                 }
                 else if (item.stage == 1112) {
                     if (beaker.getFrameIndex() == 3) {
                         ((DoorSprite) item).open = true;
-                        desc = callback.getStringRes(R.string.hurrybucket);
+                        desc = messages.getStringRes(R.string.hurrybucket);
                     }
                     else
-                        desc = callback.getStringRes(R.string.notreceipe);
+                        desc = messages.getStringRes(R.string.notreceipe);
                 }
                 else if (item.stage == 211) {
                     if (beaker.getFrameIndex() == 2) {
                         me.items.remove(item);
                         me.useIndex = -1;
                         beaker.setFrameIndex(3);
-                        desc = callback.getStringRes(R.string.goodbyespoon);
-                        view.updateRules10122(items, me, 1206);
-                        view.updateRules10111(items, me, 211);
+                        desc = messages.getStringRes(R.string.goodbyespoon);
+                        saveManager.updateRules10122(items, me, 1206);
+                        saveManager.updateRules10111(items, me, 211);
                     }
                     else
-                        desc = callback.getStringRes(R.string.notreceipe);
+                        desc = messages.getStringRes(R.string.notreceipe);
                 }
             }
             else if (target.stage == 1202) {
@@ -1055,14 +1055,14 @@ public class PuzzleHandler {
                         if (((DoorSprite) item).open) {
                             me.items.remove(item);
                             me.useIndex = -1;
-                            view.updateRules10120(items, me, 1112);
+                            saveManager.updateRules10120(items, me, 1112);
                             bucket.open = true;
-                            desc = callback.getStringRes(R.string.acidmess);
+                            desc = messages.getStringRes(R.string.acidmess);
                             settings.sound.setCurrent(Achievement.ACC_LITTLECHEMIST);
                         }
                     }
                     else
-                        desc = callback.getStringRes(R.string.empty);
+                        desc = messages.getStringRes(R.string.empty);
                 }
                 else
                     desc = "";
@@ -1071,18 +1071,18 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 601:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 607:
-                Sprite distiller = scene.findItemById(items, 1206); 
+                Sprite distiller = itemFactory.findItemById(items, 1206); 
                 // Only the first step of the recipe; taps at any other frame do nothing.
                 if (distiller.getFrameIndex() == 0) {
                     distiller.setFrameIndex(1);
-                    desc = callback.getStringRes(R.string.water1);
-                    view.updateRules10122(items, me, 1206);
+                    desc = messages.getStringRes(R.string.water1);
+                    saveManager.updateRules10122(items, me, 1206);
                     sound = target.resourceId;
                     vibrate = target.hitWidth;
                 }
@@ -1094,7 +1094,7 @@ public class PuzzleHandler {
     }
 
     public String onTickle(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1106,7 +1106,7 @@ public class PuzzleHandler {
                 if (target.stage == 2005) {
                     // Tickling is ignored while 2005 is animating.
                     if (target.getFrameDuration() > 0) {
-                        desc = callback.getStringRes(R.string.scares);
+                        desc = messages.getStringRes(R.string.scares);
                     }
                     else {
                         // scaleX counts tickles and each adds 10 to speed. Tickles 1 and 2 give
@@ -1116,23 +1116,23 @@ public class PuzzleHandler {
                         switch ( (int) target.scaleX) {
                         case 1:
                         case 2:
-                            desc = callback.getStringRes(R.string.tickling);
+                            desc = messages.getStringRes(R.string.tickling);
                             break;
                         case 3:
-                            desc = callback.getStringRes(R.string.funny);
+                            desc = messages.getStringRes(R.string.funny);
                             break;
                         default:
-                            desc = callback.getStringRes(R.string.enough);
+                            desc = messages.getStringRes(R.string.enough);
                         }
                     }
                 }
                 break;
             case 2018:
                 if (target.stage == 2003) {
-                    ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                    grate.open = true;
-                    sound = grate.resourceId;
-                    vibrate = grate.hitWidth;
+                    ToggleDoorSprite door = (ToggleDoorSprite) target;
+                    door.open = true;
+                    sound = door.resourceId;
+                    vibrate = door.hitWidth;
                     me.items.remove(item);
                     desc = "";
                 }
@@ -1142,36 +1142,36 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 2003:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 2006:
-                Sprite up = scene.findItemById(items, 2009);
-                Sprite down = scene.findItemById(items, 2005);
-                Sprite follower = scene.findItemById(items, 2018);
-                // up.clickable holds the lift state. When true, the next tap lifts 2005 by
-                // up.width.
-                if (up.clickable) {
-                    up.clickable = false;
-                    down.position.y -= up.width;
+                Sprite rope = itemFactory.findItemById(items, 2009);
+                Sprite chandelier = itemFactory.findItemById(items, 2005);
+                Sprite follower = itemFactory.findItemById(items, 2018);
+                // rope.clickable holds the lift state. When true, the next tap lifts 2005 by
+                // rope.width.
+                if (rope.clickable) {
+                    rope.clickable = false;
+                    chandelier.position.y -= rope.width;
                     // Item 2018 rides along only when present and selected.
                     if ( (follower != null) && follower.selected)
-                        follower.position.y -= up.width;
-                    desc = callback.getStringRes(R.string.up);
+                        follower.position.y -= rope.width;
+                    desc = messages.getStringRes(R.string.up);
                 }
                 else {
-                    up.clickable = true;
-                    down.position.y += up.width;
+                    rope.clickable = true;
+                    chandelier.position.y += rope.width;
                     if ( (follower != null) && follower.selected)
-                        follower.position.y += up.width;
-                    desc = callback.getStringRes(R.string.down);
+                        follower.position.y += rope.width;
+                    desc = messages.getStringRes(R.string.down);
                 }
                 // Any animation on 2005 is stopped and rewound after each move.
-                down.speed = 0;
-                down.setFrameDuration(0);
-                down.setFrameIndex(0);
+                chandelier.speed = 0;
+                chandelier.setFrameDuration(0);
+                chandelier.setFrameIndex(0);
                 // Counts moves; the fifth and every later one call unlock.
                 target.scaleX++; 
                 if (target.scaleX >= 5) {
@@ -1179,12 +1179,12 @@ public class PuzzleHandler {
                 }
                 break;
             case 2016:
-                Sprite spark = scene.createBat(new PointF(target.position.x, target.position.y), 2017);
+                Sprite bat = itemFactory.createBat(new PointF(target.position.x, target.position.y), 2017);
                 // Spawns 2017 heading to x = getConfigIndex(), one target height lower.
-                spark.setTarget(scene.getConfigIndex(), target.position.y + target.height);
-                items.add(spark);
+                bat.setTarget(itemFactory.getConfigIndex(), target.position.y + target.height);
+                items.add(bat);
                 target.animationEnded = true;
-                desc = callback.getStringRes(R.string.iiiks);
+                desc = messages.getStringRes(R.string.iiiks);
                 break; 
             }
         }
@@ -1193,7 +1193,7 @@ public class PuzzleHandler {
     }
 
     public String onBurn(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1204,29 +1204,29 @@ public class PuzzleHandler {
             case 2014:
                 if ( (target.stage == 2108)
                     || (target.stage == 2110)) {
-                    desc = pushBlock(target);
+                    desc = fanFlame(target);
                 }
                 break;
-            // Item 822 on either block is consumed with a message.
+            // Item 822 on either flame is consumed with a message.
             case 822:
                 switch (target.stage) {
                 case 2108:
                 case 2110:
-                    desc = callback.getStringRes(R.string.burnit);
+                    desc = messages.getStringRes(R.string.burnit);
                     me.items.remove(item);
                     break;
                 }
                 break;
             case 2115:
                 if (target.stage == 2103) {
-                    DoorSprite fuse = (DoorSprite) target;
-                    if ( !fuse.open) {
-                        fuse.open = true;
-                        desc = callback.getStringRes(R.string.easy);
+                    DoorSprite door = (DoorSprite) target;
+                    if ( !door.open) {
+                        door.open = true;
+                        desc = messages.getStringRes(R.string.easy);
                         sound = target.resourceId;
                         vibrate = target.hitWidth;
                         me.items.remove(item);
-                        view.updateRules10138(items, me, 2115);
+                        saveManager.updateRules10138(items, me, 2115);
                     }
                     else
                         desc = "";
@@ -1237,26 +1237,26 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 2107:
-                DoorSprite can = (DoorSprite) target;
-                if ( !can.open) {
-                    can.open = true;
-                    can.selected = true;
-                    // Only a can holding a hidden item spawns it. It also plays the reveal sound
+                DoorSprite doorMat = (DoorSprite) target;
+                if ( !doorMat.open) {
+                    doorMat.open = true;
+                    doorMat.selected = true;
+                    // Only a door mat hiding an item spawns it. It also plays the reveal sound
                     // with a 100 ms vibration.
                     if (target.previousSprite != null) {
-                        scene.insertAttachment(items, screenIndex, target);
+                        itemFactory.insertAttachment(items, screenIndex, target);
                         sound = R.raw.reveal;
                         vibrate = 100;
                     }
-                    desc = callback.getStringRes(R.string.aha);
+                    desc = messages.getStringRes(R.string.aha);
                 }
                 else
                     desc = "";
                 break;
             case 2103:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             }
@@ -1266,7 +1266,7 @@ public class PuzzleHandler {
     }
 
     public String onFuseCord(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         boolean burnable = false;
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
@@ -1274,8 +1274,8 @@ public class PuzzleHandler {
             switch (item.stage) {
             case 2116:
             case 2123:
-                // Both powder and ball go through handleGunpowder.
-                desc = handleGunpowder(desc, target, item, me);
+                // Both powder and ball go through loadCannon.
+                desc = loadCannon(desc, target, item, me);
                 break;
             case 2218:
                 if (target.stage == 2215) {
@@ -1287,9 +1287,9 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 2203:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 2215:
@@ -1301,11 +1301,11 @@ public class PuzzleHandler {
         int sound = 0;
         if (burnable) {
             // Temporary sprite used only to carry the text and sound out of checkReadyFire and
-            // splitIntoParts.
+            // fireCannon.
             Sprite carrier = new Sprite();
             if (checkReadyFire(target, items, me, carrier)) {
                 // When the shot fails, the text stays as it was and no sound plays.
-                if (splitIntoParts(target, items, screenIndex, carrier)) {
+                if (fireCannon(target, items, screenIndex, carrier)) {
                     sound = carrier.resourceId;
                     desc = carrier.name;
                 }
@@ -1318,7 +1318,7 @@ public class PuzzleHandler {
     }
 
     public String onFuseCordLoose(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         boolean burnable = false;
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
@@ -1329,13 +1329,13 @@ public class PuzzleHandler {
                 // a cannon.
                 if (target.stage == 2308) {
                     ((DoorSprite) item).open = true;
-                    desc = callback.getStringRes(R.string.fullgunpowder);
+                    desc = messages.getStringRes(R.string.fullgunpowder);
                 }
                 else
-                    desc = handleGunpowder(desc, target, item, me);
+                    desc = loadCannon(desc, target, item, me);
                 break;
             case 2123:
-                desc = handleGunpowder(desc, target, item, me);
+                desc = loadCannon(desc, target, item, me);
                 break;
             case 2218:
                 if (target.stage == 2306) {
@@ -1349,9 +1349,9 @@ public class PuzzleHandler {
             case 2303:
             case 2304:
             case 2305:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 2306:
@@ -1364,7 +1364,7 @@ public class PuzzleHandler {
         if (burnable) {
             Sprite carrier = new Sprite();
             if (checkReadyFire(target, items, me, carrier)) {
-                if (splitIntoParts(target, items, screenIndex, carrier)) {
+                if (fireCannon(target, items, screenIndex, carrier)) {
                     sound = carrier.resourceId;
                     desc = carrier.name;
                 }
@@ -1417,7 +1417,7 @@ public class PuzzleHandler {
     }
 
     public void setCallback(SarcasticMessages c) {
-        callback = c;
+        messages = c;
     }
 
     public void setVibrator(Vibrator v) {
@@ -1425,7 +1425,7 @@ public class PuzzleHandler {
     }
 
     public String onTaaaac(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -1437,7 +1437,7 @@ public class PuzzleHandler {
                 case 1906:
                 case 1908:
                 case 1910:
-                    desc = pushBlock(target);
+                    desc = fanFlame(target);
                     break;
                 }
                 break;
@@ -1448,21 +1448,21 @@ public class PuzzleHandler {
             case 1903:
             case 1904:
             case 1905:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 1911:
-                DoorSprite wecpc = (DoorSprite) scene.findItemById(items, 1903);
+                DoorSprite rightDoor = (DoorSprite) itemFactory.findItemById(items, 1903);
                 // Opens 1903 only once and sets 1911 moving. Later taps clear the text.
-                if ( !wecpc.open) {
+                if ( !rightDoor.open) {
                     target.speed = 5;
                     target.offsetY = 15;
                     target.frameInterval = 359;
-                    wecpc.open = true;
-                    sound = wecpc.resourceId;
-                    desc = callback.getStringRes(R.string.taaaac);
+                    rightDoor.open = true;
+                    sound = rightDoor.resourceId;
+                    desc = messages.getStringRes(R.string.taaaac);
                 }
                 else
                     desc = "";
@@ -1474,7 +1474,7 @@ public class PuzzleHandler {
     }
 
     public String onUnlockDoor(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1493,7 +1493,7 @@ public class PuzzleHandler {
                 case 218:
                 case 2014:
                     if (target.stage == 1505)
-                        desc = pushBlock(target);
+                        desc = fanFlame(target);
                     break;
                 }
             }
@@ -1501,9 +1501,9 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 1502:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             }
@@ -1513,7 +1513,7 @@ public class PuzzleHandler {
     }
 
     public String onClackTile(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -1521,16 +1521,16 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 1702:
-                DoorSprite tile = (DoorSprite) target;
-                // Each tap flips the tile; only opening it plays a sound.
-                if ( !tile.open) {
-                    tile.open = true;
-                    sound = tile.resourceId;
+                DoorSprite lever = (DoorSprite) target;
+                // Each tap flips the lever; only opening it plays a sound.
+                if ( !lever.open) {
+                    lever.open = true;
+                    sound = lever.resourceId;
                     clackState = 1;
-                    desc = callback.getStringRes(R.string.clack);
+                    desc = messages.getStringRes(R.string.clack);
                 }
                 else {
-                    tile.open = false;
+                    lever.open = false;
                     desc = "";
                 }
                 break;
@@ -1541,7 +1541,7 @@ public class PuzzleHandler {
     }
 
     public String onClackTwo(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         int vibrate = 0;
@@ -1556,18 +1556,18 @@ public class PuzzleHandler {
                     clackStep++;
                     switch (clackStep) {
                     case 1:
-                        desc = callback.getStringRes(R.string.clack);
+                        desc = messages.getStringRes(R.string.clack);
                         break;
                     case 2:
-                        desc = callback.getStringRes(R.string.tonewrong);
+                        desc = messages.getStringRes(R.string.tonewrong);
                         break;
                     case 3:
-                        desc = callback.getStringRes(R.string.toneright);
+                        desc = messages.getStringRes(R.string.toneright);
                         break;
                     default:
-                        ToggleDoorSprite tile = (ToggleDoorSprite) target;
-                        tile.open = true;
-                        desc = callback.getStringRes(R.string.ohfinally);
+                        ToggleDoorSprite door = (ToggleDoorSprite) target;
+                        door.open = true;
+                        desc = messages.getStringRes(R.string.ohfinally);
                         settings.sound.setCurrent(Achievement.ACC_MULE);
                         break;
                     }
@@ -1578,9 +1578,9 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 1802:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             }
@@ -1592,7 +1592,7 @@ public class PuzzleHandler {
     // appends a letter to the typed sequence and checks it against the expected one on item 1630
     public int typeLetter(List items, char letter) {
         int sound = 0;
-        Sprite sequence = scene.findItemById(items, 1630);
+        Sprite sequence = itemFactory.findItemById(items, 1630);
         // Letters past the fourth are not appended. A full correct sequence keeps matching and
         // returns the sound again.
         if (typedText.length() < 4) {
@@ -1605,7 +1605,7 @@ public class PuzzleHandler {
             sound = sequence.resourceId;
             // The full sequence opens lock 1602 once and plays the lock's sound instead.
             if (length == sequence.label.length()) {
-                DoorSprite lock = (DoorSprite) scene.findItemById(items, 1602);
+                DoorSprite lock = (DoorSprite) itemFactory.findItemById(items, 1602);
                 if ( !lock.open) {
                     lock.open = true;
                     sound = lock.resourceId;
@@ -1624,7 +1624,7 @@ public class PuzzleHandler {
     }
 
     public String onBookPage(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
         if (me.useIndex > -1) {
@@ -1633,17 +1633,17 @@ public class PuzzleHandler {
         else {
             switch (target.stage) {
             case 1602:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 1621:
-                DoorSprite book = (DoorSprite) scene.findItemById(items, 1631);
+                DoorSprite book = (DoorSprite) itemFactory.findItemById(items, 1631);
                 if ( !book.open) {
                     book.open = true;
                     sound = book.resourceId;
-                    desc = callback.getStringRes(R.string.ilovethisbook);
+                    desc = messages.getStringRes(R.string.ilovethisbook);
                 }
                 else
                     desc = "";
@@ -1652,15 +1652,14 @@ public class PuzzleHandler {
                 // The 26 pages map to letters: 1603 gives 'A', 1604 gives 'B', up to 1628 giving
                 // 'Z'.
                 if (target.stage >= 1603 && target.stage <= 1628) {
-                    DoorSprite lock = (DoorSprite) scene.findItemById(items, 1602);
+                    DoorSprite lock = (DoorSprite) itemFactory.findItemById(items, 1602);
                     if ( !lock.open) {
-                        char c = (char) ( ('A' + target.stage - 1603));
-                        sound = typeLetter(items, c);
+                        sound = typeLetter(items, (char) ('A' + target.stage - 1603));
                         // typeLetter returns non-zero only when the letters typed so far match.
-                        desc = sound != 0 ? callback.getStringRes(R.string.next) + "!" : callback.getStringRes(R.string.wrongsequence);
+                        desc = sound != 0 ? messages.getStringRes(R.string.next) + "!" : messages.getStringRes(R.string.wrongsequence);
                     }
                     else
-                        desc = callback.getStringRes(R.string.cannotread);
+                        desc = messages.getStringRes(R.string.cannotread);
                 }
                 else
                     sound = 0;
@@ -1672,7 +1671,7 @@ public class PuzzleHandler {
     }
 
     public String onPullChain(PersonSprite me, List items, int screenIndex) {
-        String desc = callback.noUseMessage(screenIndex);
+        String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
         }
@@ -1681,9 +1680,9 @@ public class PuzzleHandler {
             case 1308:
             case 1309:
             case 1310:
-                ToggleDoorSprite grate = (ToggleDoorSprite) target;
-                if ( !grate.open) {
-                    desc = callback.closedMessage();
+                ToggleDoorSprite door = (ToggleDoorSprite) target;
+                if ( !door.open) {
+                    desc = messages.closedMessage();
                 }
                 break;
             case 1312:
@@ -1691,9 +1690,9 @@ public class PuzzleHandler {
                 // Pulling the chain opens itself and cell 1308 together, once.
                 if ( !chain.open) {
                     chain.open = true;
-                    DoorSprite cell = (DoorSprite) scene.findItemById(items, 1308);
+                    DoorSprite cell = (DoorSprite) itemFactory.findItemById(items, 1308);
                     cell.open = true;
-                    desc = callback.getStringRes(R.string.pullthechain);
+                    desc = messages.getStringRes(R.string.pullthechain);
                 }
                 break;
             }

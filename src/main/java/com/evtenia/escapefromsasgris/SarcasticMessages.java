@@ -36,8 +36,7 @@ public class SarcasticMessages {
     }
 
     public String getStringRes(int resId) {
-        String pStr = this.resources.getString(resId);
-        return pStr;
+        return this.resources.getString(resId);
     }
 
     public String textForRect(Sprite sprite, Rect rect) {
