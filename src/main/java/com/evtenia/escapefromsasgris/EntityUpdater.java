@@ -19,13 +19,13 @@ public class EntityUpdater
 	private TextListener listener;
 	private List entities;
 	private ItemFactory entityFactory;
-	private float slowFactorA = 0.6f, slowFactorB = 0.6f;
+	private float upSlowFactor = 0.6f, downSlowFactor = 0.6f;
 	private long elapsedTime = 0, startTime = 0;	
-	private int screenWidth = 0, screenHeight = 0, levelWidth = 0;
+	private int screenWidth = 0, screenHeight = 0, scrollOffset = 0;
 	private int orbitAngle = 0;
 	private PersonSprite player; // The currently controlled player sprite
-	private Sprite cachedTimer = null; // Cached reference to the timer item (1110)
-	private float spawnY = 0; // The y coord the key is sent back to when the bat reaches it
+	private Sprite cachedWheel = null; // Cached reference to the water mill wheel (1110)
+	private float spawnY = 0; // The y coord the key is sent back to when the chandelier reaches it
 	
 	private float percentOfElapsed(float val)
 	{
@@ -33,9 +33,9 @@ public class EntityUpdater
 		return (val / 100 * elapsedTime);
 	}
 
-	public EntityUpdater(ItemPlacer handler)
+	public EntityUpdater(ItemPlacer itemPlacer)
     {
-        collisionChecker = handler;
+        collisionChecker = itemPlacer;
     }
 
 	private float getHorizontalStep() 
@@ -55,9 +55,7 @@ public class EntityUpdater
 	 */
 	private Comparator createComparator()
 	{
-		Comparator comparator = new ItemOrderComparator(this);
-		
-		return comparator;
+		return new ItemOrderComparator(this);
 	}
     
 	/**
@@ -79,7 +77,7 @@ public class EntityUpdater
     }
     
 	/**
-	 * Set the y coordinate the key is sent back to when the bat reaches it
+	 * Set the y coordinate the key is sent back to when the chandelier reaches it
 	 */
 	public void setSpawnY(float y) 
 	{
@@ -87,11 +85,11 @@ public class EntityUpdater
 	}
 	
 	/**
-	 * Set the levelWidth and read the screen size.
+	 * Set the scrollOffset and read the screen size.
 	 */
-	public void setLevelWidth(int width) 
+	public void setLevelWidth(int scrollOffset) 
 	{
-		levelWidth = width;
+		this.scrollOffset = scrollOffset;
         // Screen size is read here, so the step sizes are only meaningful after this call.
         screenWidth = collisionChecker.getScreenWidth();
         screenHeight = collisionChecker.getScreenHeight();
@@ -125,7 +123,7 @@ public class EntityUpdater
 		Collections.sort(list, createComparator());
 		
 		// clear cached items
-		cachedTimer = null;
+		cachedWheel = null;
 	}
 
 	/**
@@ -255,11 +253,11 @@ public class EntityUpdater
 			    }  
 			    else if (entityFactory.isNut(entity))
 			    {
-			    	updateChaser(entity);
+			    	updateNut(entity);
 			    }   
 			    else if (entityFactory.isCannonBall(entity)) 
 			    { 
-			    	updateBlocker(entity);
+			    	updateCannonBall(entity);
 			    }
 			    else if (entity.isDelayOver())
 			    {
@@ -278,7 +276,7 @@ public class EntityUpdater
 		if (entity.moving)
 			updateRotation(entity);
        	
-		if (isOnScreenHorizontally(entity))
+		if (hasReachedTargetX(entity))
     	{
     		PointF oldTarget = null;
     		
@@ -304,7 +302,7 @@ public class EntityUpdater
     	if (entity.moving)
 			updateRotation(entity);
 
-    	if (isOnScreenHorizontally(entity))
+    	if (hasReachedTargetX(entity))
     	{
     		PointF oldTarget = null;		    	
     			
@@ -352,24 +350,24 @@ public class EntityUpdater
 	        case 2215:
 	        case 2306:
 	        {
-	        	updateStage(entity);
+	        	updateCannon(entity);
 	        	break;
 	        }
     		case 1106:
     		{
-    			Sprite ballEntity = entityFactory.findItemById(entities, 1105);
+    			Sprite buffet = entityFactory.findItemById(entities, 1105);
     			ToggleDoorSprite trigger = (ToggleDoorSprite)entityFactory.findItemById(entities, 1103);
     			
     			if (entity.target == null)
         		{	
-    				entity.setTarget(ballEntity.position.x, ballEntity.position.y);
+    				entity.setTarget(buffet.position.x, buffet.position.y);
         		}
     			else
     			{
-		    		// Ping-pongs: on reaching a target at or right of ball 1105 it heads two
+		    		// Ping-pongs: on reaching a target at or right of buffet 1105 it heads two
 		    		// trigger widths right of trigger 1103 and 0.8 of its height above; on
-		    		// reaching a target left of the ball it heads to 1.2 ball heights above it.
-		    		if (entity.target.x >= ballEntity.position.x)  
+		    		// reaching a target left of the buffet it heads to 1.2 buffet heights above it.
+		    		if (entity.target.x >= buffet.position.x)  
 					{
 						if (entity.position.x >= entity.target.x)
 							entity.setTarget(trigger.position.x + trigger.width * 2, trigger.position.y - trigger.height * 0.8f);
@@ -377,7 +375,7 @@ public class EntityUpdater
 	    			else
 					{
 	    				if (entity.position.x <= entity.target.x)
-		    				entity.setTarget(ballEntity.position.x, ballEntity.position.y - ballEntity.height * 1.2f);
+		    				entity.setTarget(buffet.position.x, buffet.position.y - buffet.height * 1.2f);
 					}
 	    		}
     			break;
@@ -385,7 +383,7 @@ public class EntityUpdater
     		case 213:
     		case 2018: // DarkKey
     		{
-    			finished = isOnScreenVertically(entity);
+    			finished = hasReachedTargetY(entity);
     			break;
     		}
     		case 824:
@@ -397,25 +395,25 @@ public class EntityUpdater
     				entity.setFrameDuration(0);
     			break;
     		}
-	        case 1110: // Timer
+	        case 1110: // Water mill wheel
     		{
     			// The counter only advances after more than 3000 ms idle.
     			if (entity.getIdleTime() > 3000)
 		    	{
-		    		int stageCounter = entity.getFrameDuration();
+		    		int frameDuration = entity.getFrameDuration();
 		    	
-		    		if (stageCounter > 0)
+		    		if (frameDuration > 0)
 		    		{
 		    			// The counter grows by 1% per update, at least 1: 250 becomes 252 and 50
 		    			// becomes 51. Reaching 1000 wraps it to 0, and a counter at 0 is never
 		    			// advanced here.
-		    			int delta = (int)(stageCounter / 100.0f);
+		    			int delta = (int)(frameDuration / 100.0f);
 		    			if (delta < 1) delta = 1;
 		    			
-		    			stageCounter += delta; 
-		    			if (stageCounter >= 1000) stageCounter = 0;
+		    			frameDuration += delta; 
+		    			if (frameDuration >= 1000) frameDuration = 0;
 		    			
-		    			entity.setFrameDuration(stageCounter);
+		    			entity.setFrameDuration(frameDuration);
 		    		}
 		    	}
 
@@ -443,13 +441,11 @@ public class EntityUpdater
 		
 			    if (alive)
 			    {
-					Sprite batSprite = entityFactory.findItemById(entities, 2005);
-					boolean overlaps = collisionChecker.isInsideHorizontally(entity, batSprite);
-					
-					if (overlaps)
+					Sprite chandelier = entityFactory.findItemById(entities, 2005);
+					if (collisionChecker.isInsideHorizontally(entity, chandelier))
 					{
-			    		batSprite.speed = 4.0f;
-			    		batSprite.setFrameDuration(100);
+			    		chandelier.speed = 4.0f;
+			    		chandelier.setFrameDuration(100);
 			    		
 		    			entity.animationEnded = true;
 		    			
@@ -458,9 +454,9 @@ public class EntityUpdater
 			    			
 						Sprite darkKey;
 	
-						// The dark key spawns at the bat, raised by 1.7 of its own height, and
+						// The dark key spawns at the chandelier, raised by 1.7 of its own height, and
 						// starts selected.
-						darkKey = entityFactory.createDarkKey(new PointF(batSprite.position.x, batSprite.position.y), 2018);
+						darkKey = entityFactory.createDarkKey(new PointF(chandelier.position.x, chandelier.position.y), 2018);
 		    			darkKey.position.y -= darkKey.height * 1.7f;
 		    		     
 		    			darkKey.selected = true;
@@ -509,7 +505,7 @@ public class EntityUpdater
 		    				    		
     			break;
     		}    		
-    		case 2005: // Bat
+    		case 2005: // Chandelier
     		{
 		    	finished = false;
 		    	
@@ -522,9 +518,7 @@ public class EntityUpdater
 		    		Sprite keyEntity = entityFactory.findItemById(entities, 2018);
 		    		if (keyEntity != null)
 		    		{
-		    			boolean overlaps = collisionChecker.overlaps(entity, keyEntity);
-		    			
-		    			if (overlaps)
+		    			if (collisionChecker.overlaps(entity, keyEntity))
 		    			{
 		    				// Send the key back
 		    				keyEntity.setTarget(entity.position.x, spawnY);
@@ -546,7 +540,7 @@ public class EntityUpdater
     			break;
     		}
     		default:
-    			finished = isOnScreenHorizontally(entity);
+    			finished = hasReachedTargetX(entity);
     	}
     	
     	if (finished)
@@ -570,7 +564,7 @@ public class EntityUpdater
 	/*
 	 * Updates the location of an entity if it has a target.
 	 */
-	private void updateStage(Sprite entity)
+	private void updateCannon(Sprite entity)
 	{
 	    if (entity.target != null)
 		{
@@ -617,9 +611,9 @@ public class EntityUpdater
 	}
 	
 	/* 
-	 * A fired nut hits the squirrel or the bear it collides with, otherwise it heads for the timer. 
+	 * A fired nut hits the squirrel or the bear it collides with, otherwise it heads for the wheel. 
 	 */
-	private void updateChaser(Sprite entity)
+	private void updateNut(Sprite entity)
 	{
 		if (entity.moving)
 			updateRotation(entity);
@@ -631,12 +625,11 @@ public class EntityUpdater
 		else 
 		{
 			// Find collision, if any
-	    	int lastIndex = -1;	    	
-	    	lastIndex = collisionChecker.findOverlapping(entities, entity, true, 0);
+	    	int hitIndex = collisionChecker.findOverlapping(entities, entity, true, 0);
 	    
-	    	if (lastIndex >= 0)
+	    	if (hitIndex >= 0)
 			{		
-	    		Sprite targetEntity = (Sprite)entities.get(lastIndex);
+	    		Sprite targetEntity = (Sprite)entities.get(hitIndex);
 	    		
 	    		if (entityFactory.isSquirrel(targetEntity))
 	    		{
@@ -668,41 +661,41 @@ public class EntityUpdater
 		    			
 		    			// The bear takes the squirrel's slot and heads for the left turn point of
 		    			// its own patrol.
-		    			entities.add(lastIndex, bearEntity);
+		    			entities.add(hitIndex, bearEntity);
 		    		}
 		    		
-		    		// Returning skips the timer targeting for this update.
+		    		// Returning skips the wheel targeting for this update.
 		    		return;
 	    		}
 	    		else if (entityFactory.isBear(targetEntity))
 	    		{
 	    			entity.animationEnded = true;
-	    			// A bear hit also ends the chaser, but unlike a squirrel hit the timer
+	    			// A bear hit also ends the nut, but unlike a squirrel hit the wheel
 	    			// targeting below still runs.
 	    			targetEntity.speed *= 3;
 	    		}	    		
 			}
 	    	
-	    	if (isOnScreenHorizontally(entity))
+	    	if (hasReachedTargetX(entity))
 	    	{
-		    	// Find the idle timer item if needed
-	    		if (cachedTimer == null)
-	    			cachedTimer = entityFactory.findItemById(entities, 1110);
+		    	// Find the wheel item if needed
+	    		if (cachedWheel == null)
+	    			cachedWheel = entityFactory.findItemById(entities, 1110);
 		    	
-		    	Sprite timerItem = cachedTimer;
-				int stageCounter = timerItem.getFrameDuration(); 
+		    	Sprite wheel = cachedWheel;
+				int frameDuration = wheel.getFrameDuration(); 
 				
-				if (stageCounter > 0)
+				if (frameDuration > 0)
 				{			
-	    	    	// A counter of 1 to 99 sends the chaser to the fixed point (34, 50), 100 and
-	    	    	// above to the timer's x at y 0; a counter of 0 leaves the target unchanged.
-	    	    	if (stageCounter < 100)
+	    	    	// A counter of 1 to 99 sends the nut to the fixed point (34, 50), 100 and
+	    	    	// above to the wheel's x at y 0; a counter of 0 leaves the target unchanged.
+	    	    	if (frameDuration < 100)
 	    	    	{
 	    	    		entity.setTarget(34, 50);
 	    	    	}
 	    	    	else
 	    	    	{
-	    				entity.setTarget(timerItem.position.x, 0);
+	    				entity.setTarget(wheel.position.x, 0);
 	    	    	}
 	    		}
 	    	}
@@ -712,25 +705,25 @@ public class EntityUpdater
     /*
      * Opens the matching door when the entity reaches it, depending on its stage in scaleX. 
      */
-	private void updateBlocker(Sprite entity)
+	private void updateCannonBall(Sprite entity)
 	{
 		if (entity.moving) 
 			updateRotation(entity);
      	
 		Sprite targetEntity = null;
     	boolean madeContact = false;
-    	int lastIndex = -1;
+    	int hitIndex = -1;
     	
     	// Stage 5 counts contact by overlapping 2304 or being left of it; stage 3 opens 2206 and
     	// ends 2207 at once; stage 1 counts leaving the bounds or overlapping 2203.
     	switch ((int)entity.scaleX)
 	    {
 	    	case 5:
-	    		lastIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
+	    		hitIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
 
-			    if (lastIndex >= 0)
+			    if (hitIndex >= 0)
 			    {
-		    		targetEntity = (Sprite)entities.get(lastIndex);
+		    		targetEntity = (Sprite)entities.get(hitIndex);
 		    		if (targetEntity.stage == 2304)
 		    			madeContact = true;
 				}
@@ -746,11 +739,11 @@ public class EntityUpdater
 	    		break;
 	    	
 	    	case 3:
-	    		lastIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
+	    		hitIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
 
-			    if (lastIndex >= 0)
+			    if (hitIndex >= 0)
 			    {
-		    		targetEntity = (Sprite)entities.get(lastIndex);
+		    		targetEntity = (Sprite)entities.get(hitIndex);
 		    		if (targetEntity.stage == 2206)
 		    		{
 		    			((DoorSprite)targetEntity).open = true;
@@ -772,11 +765,11 @@ public class EntityUpdater
 	    		}
 	    		else
 	    		{
-	    			lastIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
+	    			hitIndex = collisionChecker.findOverlapping(entities, entity, false, 0);
 	
-					if (lastIndex >= 0)
+					if (hitIndex >= 0)
 					{
-						targetEntity = (Sprite)entities.get(lastIndex);
+						targetEntity = (Sprite)entities.get(hitIndex);
 						if (targetEntity.stage == 2203)
 				    		madeContact = true;
 					}
@@ -836,17 +829,17 @@ public class EntityUpdater
 	            	entity.origin = new PointF(entity.position.x, entity.position.y);
 	            
 	            // Headings in the two 90-degree bands centred on -90 and -270 are slowed by
-	            // slowFactorA or slowFactorB, 0.6 by default; velocityX 10 with elapsedTime 50
+	            // upSlowFactor or downSlowFactor, 0.6 by default; velocityX 10 with elapsedTime 50
 	            // gives 5, reduced to 3.
 	            if (entity.offsetY < -45 && entity.offsetY > -135)
 	            {
-	            	entity.position.x += percentOfElapsed(entity.velocityX) * slowFactorA;	
-	                entity.position.y += percentOfElapsed(entity.velocityY) * slowFactorA;	
+	            	entity.position.x += percentOfElapsed(entity.velocityX) * upSlowFactor;	
+	                entity.position.y += percentOfElapsed(entity.velocityY) * upSlowFactor;	
 	            }
 	            else if (entity.offsetY < -225 && entity.offsetY > -315)
 	            {
-	            	entity.position.x += percentOfElapsed(entity.velocityX) * slowFactorB;	
-	                entity.position.y += percentOfElapsed(entity.velocityY) * slowFactorB;	
+	            	entity.position.x += percentOfElapsed(entity.velocityX) * downSlowFactor;	
+	                entity.position.y += percentOfElapsed(entity.velocityY) * downSlowFactor;	
 	            }
 	            else
 	            {            	
@@ -888,10 +881,10 @@ public class EntityUpdater
     	if (entity.position != null) 
         {
     		// Out of bounds means more than one width past the left edge, more than one width past
-    		// levelWidth plus screenWidth, more than two heights above the top, or more than one
+    		// scrollOffset plus screenWidth, more than two heights above the top, or more than one
     		// height below the bottom.
     		if (entity.position.x < -entity.width
-        		|| entity.position.x - levelWidth > screenWidth + entity.width
+        		|| entity.position.x - scrollOffset > screenWidth + entity.width
         		|| entity.position.y < -(entity.height * 2)
         		|| entity.position.y > screenHeight + entity.height)
     		{
@@ -906,12 +899,12 @@ public class EntityUpdater
     }
 	
     /*
-     * Find whether an item is on screen horizontally depending on the direction
+     * Find whether an item has reached its target x depending on the direction
      * its going.
      */
-	public boolean isOnScreenHorizontally(Sprite entity)
+	public boolean hasReachedTargetX(Sprite entity)
 	{
-		boolean onScreen = false, onScreenX = false;
+		boolean reachedX = false;
 		
 		if (entity.target != null)
 		{
@@ -920,61 +913,57 @@ public class EntityUpdater
 				// Reached means passed target x in the facing direction, or bounds spanning target
 				// x; a null target is never reached.
 				if (entity.position.x <= entity.target.x)
-					onScreenX = true;
+					reachedX = true;
 			}
 			else
 			{
 				if (entity.position.x >= entity.target.x)
-					onScreenX = true;
+					reachedX = true;
 			}
 			
-			if (!onScreenX)
+			if (!reachedX)
 			{
 				Rect rect = entity.getBounds();
 				
 				if (rect.left <= entity.target.x && rect.right >= entity.target.x)
-					onScreenX = true;
+					reachedX = true;
 			}
-			
-			onScreen = onScreenX;
 		}
 		
-		return onScreen;
+		return reachedX;
 	}
 
 	/*
-	 * Find whether an item is on screen vertically depending on the direction
+	 * Find whether an item has reached its target y depending on the direction
 	 * its going.
 	 */
-	public boolean isOnScreenVertically(Sprite entity)
+	public boolean hasReachedTargetY(Sprite entity)
 	{
-		boolean onScreen = false, onScreenY = false;
+		boolean reachedY = false;
 				
 		if (entity.target != null)
 		{
 			if (entity.facingLeft)
 			{
 				if (entity.position.y <= entity.target.y)
-					onScreenY = true;
+					reachedY = true;
 			}
 			else
 			{
 				if (entity.position.y >= entity.target.y)
-					onScreenY = true;
+					reachedY = true;
 			}
 			
-			if (!onScreenY)
+			if (!reachedY)
 			{
 				Rect rect = entity.getBounds();
 				
 				if (rect.top <= entity.target.y && rect.bottom >= entity.target.y)
-					onScreenY = true;
+					reachedY = true;
 			}
-					
-			onScreen = onScreenY;
 		}
 		
-		return onScreen;
+		return reachedY;
 	}
 
 	// ---------------- Entity Type Checks ----------------
@@ -984,7 +973,7 @@ public class EntityUpdater
 		return entity.getClass().equals(ToggleDoorSprite.class) || entity.equals(ToggleDoorSprite.class);
 	}
 	
-	public boolean isHeavyEnemy(Sprite entity)
+	public boolean isPlainDoorSprite(Sprite entity)
 	{
 		return entity.getClass().equals(DoorSprite.class)  || entity.equals(DoorSprite.class);
 	}
@@ -993,10 +982,10 @@ public class EntityUpdater
 		return (isBat(entity) && ((ToggleDoorSprite)entity).open);
 	}
 
-	public boolean isNotTrigger(Sprite newItem)
+	public boolean isNotTrigger(Sprite entity)
 	{
 		// Anything not exactly a DoorSprite passes; the cast runs only for a DoorSprite.
-		return (!isHeavyEnemy(newItem) || ((DoorSprite)newItem).open);
+		return (!isPlainDoorSprite(entity) || ((DoorSprite)entity).open);
 	}
 	
 	public boolean isPaintingEntity(Sprite entity)

@@ -21,7 +21,7 @@ public class ItemPlacer {
 	 * Stays null if the AngleCalculator constructor throws; distance() then returns 0 for every
 	 * pair of points.
 	 */
-	private AngleCalculator distanceCalculator;
+	private AngleCalculator angleCalculator;
 	private View view = null;
 	private DisplayMetrics metrics = null;
 	
@@ -35,17 +35,17 @@ public class ItemPlacer {
 	 */
 	private float zoomLevel = 1.0f;
 	
-	private float gridScale = 1.0f;
-    private float cellWidth = 1.0f;
-    private float marginX = 1.0f;
-    private float marginY = 1.0f;	
+	private float layoutScaleX = 1.0f;
+    private float layoutScaleY = 1.0f;
+    private float stretchX = 1.0f;
+    private float stretchY = 1.0f;	
 	
 	public ItemPlacer(GameView view, Context context, DisplayMetrics metrics) {
 		this.view = view;
 
 		// A failure here is only printed, so the placer is still built, just without a calculator.
 		try {
-			this.distanceCalculator = new AngleCalculator(context);
+			this.angleCalculator = new AngleCalculator(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,49 +55,49 @@ public class ItemPlacer {
 	
     //---------------------------- Shortcuts -----------------------------
 
-    public double distance(PointF pathPoint, PointF position) {
-    	return (distanceCalculator == null) ? 0 : distanceCalculator.angleBetween(pathPoint, position);
+    public double distance(PointF fromPoint, PointF targetPoint) {
+    	return (angleCalculator == null) ? 0 : angleCalculator.angleBetween(fromPoint, targetPoint);
     }
 
 	//--------------------------------------------------------------------
 	/**
 	 * Finds an overlapping scene-item that can be "snapped" to, either choosing the one
-	 * with the highest mode, or the first one whose mode equals maxStage.
+	 * with the highest mode, or the first one whose mode equals requiredMode.
 	 * <p>
 	 * Items to be snapped to are required to: 
 	 * <p> - Not be selected
 	 * <p> - Be clickable
 	 * <p> - Not be looping
-	 * <p> - If maxStage is not zero, not have the stage of the searched item
+	 * <p> - If requiredMode is not zero, not have the stage of the searched item
 	 * 
 	 * @param sceneItems The items that exist in the scene.
 	 * @param search The item that should be snapped to one of sceneItems.
 	 * @param pickHighestMode If true, chose the item with the highest mode.
-	 * @param maxStage If not zero, items sharing the searched item's stage are skipped.
+	 * @param requiredMode If not zero, items sharing the searched item's stage are skipped.
 	 *        Without pickHighestMode, the mode a found item must have.
 	 * @return Index of overlapping item, or -1.
 	 */
 	public int findOverlapping(List<Sprite> sceneItems, Sprite search,
-			boolean pickHighestMode, int maxStage) {
+			boolean pickHighestMode, int requiredMode) {
 		// A search sprite with no bounds never overlaps anything.
-		Rect r = search.getBounds();
-		if (r == null) {
+		Rect searchBounds = search.getBounds();
+		if (searchBounds == null) {
 			return -1;
 		}
 
 		int foundIndex = -1;
 		// An empty list returns -1.
 		for (int checkIndex = 0; checkIndex < sceneItems.size(); checkIndex++) {
-			Sprite checkItem = (Sprite) sceneItems.get(checkIndex);
+			Sprite checkItem = sceneItems.get(checkIndex);
 			
 			// Requirements
 			if (checkItem.selected) continue;
 			if (!checkItem.clickable) continue;
 			if (checkItem.looping2) continue;
 				
-			// A maxStage of 0 turns off the same-stage check, so items sharing the search sprite's
+			// A requiredMode of 0 turns off the same-stage check, so items sharing the search sprite's
 			// stage can match.
-			if (maxStage != 0) {
+			if (requiredMode != 0) {
 				if (checkItem.stage == search.stage) continue;
 			}
 	
@@ -116,8 +116,7 @@ public class ItemPlacer {
 			case 1107:
 			case 1105:
 			case 2008:
-				int shft = checkBounds.height() / 2;
-				checkBounds.top += shft;
+				checkBounds.top += checkBounds.height() / 2;
 				break;
 			case 908:
 			case 909:
@@ -131,17 +130,17 @@ public class ItemPlacer {
 				break;
 			}				
 	
-			if ((Rect.intersects(checkBounds, r)) || (checkBounds.contains(r))) {
+			if ((Rect.intersects(checkBounds, searchBounds)) || (checkBounds.contains(searchBounds))) {
 				if (pickHighestMode) {
 					// The comparison is strict, so when modes are equal the earlier index is kept.
 					if (foundIndex < 0
-							|| ((Sprite) sceneItems.get(foundIndex)).mode < checkItem.mode) {
+							|| sceneItems.get(foundIndex).mode < checkItem.mode) {
 						foundIndex = checkIndex;
 					}
 				} else {
 					// foundIndex is never set in this branch, so the first qualifying item whose
-					// mode equals maxStage is returned. If none matches, the result is -1.
-					if ((foundIndex < 0) && ((Sprite) sceneItems.get(checkIndex)).mode == maxStage) {
+					// mode equals requiredMode is returned. If none matches, the result is -1.
+					if ((foundIndex < 0) && checkItem.mode == requiredMode) {
 						return checkIndex;
 					}
 				}
@@ -159,26 +158,26 @@ public class ItemPlacer {
 		// The bands end at 1, 2, below 4 and 6, so a zoom of exactly 4 gives 3. A zoom of 0 or
 		// less gives 1.5, and zooms above 6 are used as they are. For example, zoom 3 with
 		// Layout.scaleFactor 2 and density 1.5 gives 2.5 / 2 * 1.5 = 1.875.
-		float z;
+		float scale;
 		if (zoomLevel <= 1.0f) {
-			z = 1.5f;
+			scale = 1.5f;
 		} else if (zoomLevel <= 2) {
-			z = 2f;
+			scale = 2f;
 		} else if (zoomLevel < 4) {
-			z = 2.5f;
+			scale = 2.5f;
 		} else if (zoomLevel <= 6) {
-			z = 3f;
+			scale = 3f;
 		} else {
-			z = zoomLevel;
+			scale = zoomLevel;
 		}
 		
 		// Make up for scale second:
-		z /= Layout.scaleFactor;
+		scale /= Layout.scaleFactor;
 		
 		// Make up for resolution:
-		z *= metrics.density;
+		scale *= metrics.density;
 		
-		return z;
+		return scale;
 	}
 	
 	/**
@@ -276,10 +275,9 @@ public class ItemPlacer {
 	public void snapBelow(Sprite person, List<Sprite> sceneItems) {
 		// The search asks for mode 4. Items sharing the person's stage are skipped because 4 is
 		// non-zero.
-		int bestIsland = findOverlapping(sceneItems, person, false, 4);
-		if (bestIsland >= 0) {
-			 Sprite item = (Sprite) sceneItems.get(bestIsland);
-			Rect itemRect = item.getBounds();
+		int overlapIndex = findOverlapping(sceneItems, person, false, 4);
+		if (overlapIndex >= 0) {
+			Rect itemRect = sceneItems.get(overlapIndex).getBounds();
 			// This only ever moves the person down, never up.
 			if (person.position.y < itemRect.bottom) {
 				person.position.y = itemRect.bottom;
@@ -305,11 +303,11 @@ public class ItemPlacer {
     }
 
 	public float getGridScale() {
-		return gridScale;
+		return layoutScaleX;
 	}
 
-	public void setGridScale(float gridScale) {
-		this.gridScale = gridScale;
+	public void setGridScale(float layoutScaleX) {
+		this.layoutScaleX = layoutScaleX;
 	}
 
 	public float getZoomLevel() {
@@ -317,27 +315,27 @@ public class ItemPlacer {
 	}
 
 	public float getCellWidth() {
-		return cellWidth;
+		return layoutScaleY;
 	}
 
-	public void setCellWidth(float cellWidth) {
-		this.cellWidth = cellWidth;
+	public void setCellWidth(float layoutScaleY) {
+		this.layoutScaleY = layoutScaleY;
 	}
 
 	public float getMarginX() {
-		return marginX;
+		return stretchX;
 	}
 
-	public void setMarginX(float marginX) {
-		this.marginX = marginX;
+	public void setMarginX(float stretchX) {
+		this.stretchX = stretchX;
 	}
 
 	public float getMarginY() {
-		return marginY;
+		return stretchY;
 	}
 
-	public void setMarginY(float marginY) {
-		this.marginY = marginY;
+	public void setMarginY(float stretchY) {
+		this.stretchY = stretchY;
 	}
 
 	public View getView() {

@@ -52,7 +52,7 @@ public class LevelBuilder {
 	}
 
 	private void populateStage1(List<Sprite> spriteList) {
-		Sprite doorLeft, loggia, doorRight;
+		Sprite doorLeft, weaponsRack, doorRight;
 		// Each door's stateIndex holds one of the ids loadStage switches on. By the case labels it
 		// names the stage on the other side of that door: here 10142 is stage 22 and the right
 		// door's 10109 is stage 2. Stage 22's right door holds 10107, which closes the chain back
@@ -62,11 +62,11 @@ public class LevelBuilder {
 		((ToggleDoorSprite)doorLeft).stateIndex = 10142;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createWeaponsRack(new PointF(140 * scaleX, 234 * scaleY), 301));
-		loggia = objectFactory.createWeaponsRack(new PointF(340 * scaleX, 234 * scaleY), 304);
+		weaponsRack = objectFactory.createWeaponsRack(new PointF(340 * scaleX, 234 * scaleY), 304);
 		// Of the stage 1 sprites, only this weapons rack is passed to prepareItem, and it is
 		// registered before it is added.
-		objectFactory.prepareItem(loggia);
-		spriteList.add(loggia);
+		objectFactory.prepareItem(weaponsRack);
+		spriteList.add(weaponsRack);
 		spriteList.add(objectFactory.createArmour(new PointF(236 * scaleX, 234 * scaleY), 305));
 		spriteList.add(objectFactory.createGauntlet(new PointF(252 * scaleX, 172 * scaleY), 306));
 		spriteList.add(objectFactory.createRustyAxe(new PointF(166 * scaleX, 174 * scaleY), 307));
@@ -79,7 +79,7 @@ public class LevelBuilder {
 	}
 
 	private void populateStage2(List<Sprite> spriteList) {
-		Sprite tapestry, door2;
+		Sprite doorLeft, doorRight;
 		spriteList.add(objectFactory.createDeer(new PointF(80 * scaleX, 135 * scaleY), 101));
 		spriteList.add(objectFactory.createWhiteRhino(new PointF(170 * scaleX, 155 * scaleY), 106));
 		spriteList.add(objectFactory.createRoebuck(new PointF(245 * scaleX, 142 * scaleY), 107));
@@ -89,9 +89,9 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createShark(new PointF(450 * scaleX, 160 * scaleY), 114));
 		spriteList.add(objectFactory.createMonkey(new PointF(100 * scaleX, 175 * scaleY), 116));
 		spriteList.add(objectFactory.createGiantSnake(new PointF(350 * scaleX, 65 * scaleY), 117));
-		tapestry = objectFactory.createDoor1(new PointF(24 * scaleX, bottomY * scaleY), 118);
-		((ToggleDoorSprite)tapestry).stateIndex = 10107;
-		spriteList.add(tapestry);
+		doorLeft = objectFactory.createDoor1(new PointF(24 * scaleX, bottomY * scaleY), 118);
+		((ToggleDoorSprite)doorLeft).stateIndex = 10107;
+		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createMoose(new PointF(540 * scaleX, 163 * scaleY), 109));
 		// The four masks take an extra index 0 to 3 and form a 2 by 2 block 25 units apart (x
@@ -107,9 +107,9 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createDeer(new PointF(690 * scaleX, 113 * scaleY), 104));
 		spriteList.add(objectFactory.createDragon(new PointF(790 * scaleX, 123 * scaleY), 125));
 		spriteList.add(objectFactory.createDeer(new PointF(880 * scaleX, 113 * scaleY), 105));
-		door2 = objectFactory.createRightDoor1(new PointF(936 * scaleX, bottomY * scaleY), 126);
-		((ToggleDoorSprite)door2).stateIndex = 10111;
-		spriteList.add(door2);
+		doorRight = objectFactory.createRightDoor1(new PointF(936 * scaleX, bottomY * scaleY), 126);
+		((ToggleDoorSprite)doorRight).stateIndex = 10111;
+		spriteList.add(doorRight);
 	}
 
 	private void populateStage3(List<Sprite> spriteList) {
@@ -304,19 +304,18 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createBuffet(new PointF(820 * scaleX, 237 * scaleY), 1105));
 		spriteList.add(objectFactory.createWaterMill(new PointF(820 * scaleX, 190 * scaleY), 1109));
 		spriteList.add(objectFactory.createWaterMillWheel(new PointF(815 * scaleX, 190 * scaleY), 1110));
-		// firePlace is built by createBuffet and pot by createBombard; both get mode 8 before
-		// being added.
-		Sprite firePlace = objectFactory.createBuffet(new PointF(625 * scaleX, 270 * scaleY), 1107);
-		firePlace.mode = 8;
-		spriteList.add(firePlace);
-		Sprite pot = objectFactory.createBombard(new PointF(630 * scaleX, 225 * scaleY), 1108);
-		pot.mode = 8;
-		spriteList.add(pot);
+		// The buffet and the bombard both get mode 8 before being added.
+		Sprite buffet = objectFactory.createBuffet(new PointF(625 * scaleX, 270 * scaleY), 1107);
+		buffet.mode = 8;
+		spriteList.add(buffet);
+		Sprite bombard = objectFactory.createBombard(new PointF(630 * scaleX, 225 * scaleY), 1108);
+		bombard.mode = 8;
+		spriteList.add(bombard);
 
 		// Built by createSquirrel and added with clickable off.
-		Sprite rat = objectFactory.createSquirrel(new PointF(820 * scaleX, 87 * scaleY), 1106);
-		rat.clickable = false;
-		spriteList.add(rat);
+		Sprite squirrel = objectFactory.createSquirrel(new PointF(820 * scaleX, 87 * scaleY), 1106);
+		squirrel.clickable = false;
+		spriteList.add(squirrel);
 		doorRight = objectFactory.createRightDoor4(new PointF(936 * scaleX, bottomY * scaleY), 1102);
 		((ToggleDoorSprite)doorRight).interactionMode = MouseButton.RIGHT;
 		((ToggleDoorSprite)doorRight).open = true;
@@ -519,7 +518,7 @@ public class LevelBuilder {
 	}
 
 	private void populateStage19(List<Sprite> spriteList) {
-		Sprite doorLeft, doorRight, rope, chandelier, chairMembrillo;
+		Sprite doorLeft, doorRight, rope, chandelier, chair;
 		doorLeft = objectFactory.createDoor2(new PointF(24 * scaleX, bottomY * scaleY), 2002);
 		((ToggleDoorSprite)doorLeft).open = true;
 		((ToggleDoorSprite)doorLeft).stateIndex = 10134;
@@ -554,18 +553,18 @@ public class LevelBuilder {
 
 		// Four chairs sit 160 units apart, from x 400 to 880, each given mode 2 before it is
 		// added.
-		chairMembrillo = objectFactory.createChair1Front(new PointF(400 * scaleX, 243 * scaleY), 2010);
-		chairMembrillo.mode = 2;
-		spriteList.add(chairMembrillo);
-		chairMembrillo = objectFactory.createChair1Front(new PointF(560 * scaleX, 243 * scaleY), 2011);
-		chairMembrillo.mode = 2;
-		spriteList.add(chairMembrillo);
-		chairMembrillo = objectFactory.createChair1Front(new PointF(720 * scaleX, 243 * scaleY), 2012);
-		chairMembrillo.mode = 2;
-		spriteList.add(chairMembrillo);
-		chairMembrillo = objectFactory.createChair1Front(new PointF(880 * scaleX, 243 * scaleY), 2013);
-		chairMembrillo.mode = 2;
-		spriteList.add(chairMembrillo);
+		chair = objectFactory.createChair1Front(new PointF(400 * scaleX, 243 * scaleY), 2010);
+		chair.mode = 2;
+		spriteList.add(chair);
+		chair = objectFactory.createChair1Front(new PointF(560 * scaleX, 243 * scaleY), 2011);
+		chair.mode = 2;
+		spriteList.add(chair);
+		chair = objectFactory.createChair1Front(new PointF(720 * scaleX, 243 * scaleY), 2012);
+		chair.mode = 2;
+		spriteList.add(chair);
+		chair = objectFactory.createChair1Front(new PointF(880 * scaleX, 243 * scaleY), 2013);
+		chair.mode = 2;
+		spriteList.add(chair);
 
 		spriteList.add(objectFactory.createPainting(new PointF(635 * scaleX, 163 * scaleY), 2019));
 
@@ -617,7 +616,7 @@ public class LevelBuilder {
 	}
 
 	private void populateStage21(List<Sprite> spriteList) {
-		Sprite door, doorRight, spear;
+		Sprite door, doorRight, item;
 		door = objectFactory.createDoor4(new PointF(24 * scaleX, bottomY * scaleY), 2202);
 		((ToggleDoorSprite)door).open = true;
 		((ToggleDoorSprite)door).stateIndex = 10138;
@@ -625,9 +624,9 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createArmour(new PointF(106 * scaleX, 234 * scaleY), 2204));
 		spriteList.add(objectFactory.createShield3(new PointF(126 * scaleX, 200 * scaleY), 2216));
 		spriteList.add(objectFactory.createArmour(new PointF(400 * scaleX, 234 * scaleY), 2206));
-		spear = objectFactory.createGauntlet(new PointF(416 * scaleX, 172 * scaleY), 2207);
-		spear.selected = true;
-		spriteList.add(spear);
+		item = objectFactory.createGauntlet(new PointF(416 * scaleX, 172 * scaleY), 2207);
+		item.selected = true;
+		spriteList.add(item);
 		spriteList.add(objectFactory.createTrave(new PointF(240 * scaleX, 234 * scaleY), 2208));
 		spriteList.add(objectFactory.createGrandTable2(new PointF(243 * scaleX, 220 * scaleY), 2209));
 		spriteList.add(objectFactory.createBarrelGP(new PointF(293 * scaleX, 180 * scaleY), 2219));
@@ -640,20 +639,20 @@ public class LevelBuilder {
 		doorRight = objectFactory.createDoor3(new PointF(936 * scaleX, bottomY * scaleY), 2203);
 		((ToggleDoorSprite)doorRight).stateIndex = 10142;
 		spriteList.add(doorRight);
-		// spear is reused: first for the selected gauntlet, then for this createCannon sprite,
+		// item is reused: first for the selected gauntlet, then for this createCannon sprite,
 		// which gets scaleZ 3 and is added after the right door.
-		spear = objectFactory.createCannon(new PointF(750 * scaleX, 260 * scaleY), 2215);
-		spear.scaleZ = 3.0f;
-		spriteList.add(spear);
+		item = objectFactory.createCannon(new PointF(750 * scaleX, 260 * scaleY), 2215);
+		item.scaleZ = 3.0f;
+		spriteList.add(item);
 		spriteList.add(objectFactory.createMatchbox(new PointF(700 * scaleX, 260 * scaleY), 2218));
 	}
 
 	private void populateStage22(List<Sprite> spriteList) {
-		Sprite leftFlippedDoor2, doorMiddleB, doorRight;
-		leftFlippedDoor2 = objectFactory.createLeftFlippedDoor3(new PointF(24 * scaleX, bottomY * scaleY), 2302);
-		((ToggleDoorSprite)leftFlippedDoor2).open = true;
-		((ToggleDoorSprite)leftFlippedDoor2).stateIndex = 10140;
-		spriteList.add(leftFlippedDoor2);
+		Sprite doorLeft, doorMiddleB, doorRight;
+		doorLeft = objectFactory.createLeftFlippedDoor3(new PointF(24 * scaleX, bottomY * scaleY), 2302);
+		((ToggleDoorSprite)doorLeft).open = true;
+		((ToggleDoorSprite)doorLeft).stateIndex = 10140;
+		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createBarrelGP(new PointF(80 * scaleX, 237 * scaleY), 2308));
 		// Only the first of the two middle doors gets a stateIndex. It is set after the add, which
 		// still reaches the listed object because the list holds the same reference.
