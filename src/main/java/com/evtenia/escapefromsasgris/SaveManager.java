@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class SaveManager {
 
-	private static final String BITMAP = "00000000000000000000000000000000";
+	private static final String EMPTY_STATE = "00000000000000000000000000000000";
 
-	private ItemFactory world;
+	private ItemFactory itemFactory;
 
 	private GameSettings settings;
 	
-	private PuzzleHandler itemFactory;
+	private PuzzleHandler puzzleHandler;
 
 	public int getStage() {
 		String state = settings.prefs.getString("CEFS10100", "");
@@ -44,23 +44,23 @@ public class SaveManager {
 		return StringUtil.toInt(stage);
 	}
 
-	public SaveManager(ItemFactory world, GameSettings settings, PuzzleHandler itemFactory) {
-		this.world = world;
-		this.settings = settings;
+	public SaveManager(ItemFactory itemFactory, GameSettings settings, PuzzleHandler puzzleHandler) {
 		this.itemFactory = itemFactory;
+		this.settings = settings;
+		this.puzzleHandler = puzzleHandler;
 	}
 
     public long elapsedTime() {
-        // Until applyRules has run, lastUpdateTime is 0, so this returns the raw current time in
+        // Until applyRules has run, roomEnteredTime is 0, so this returns the raw current time in
         // milliseconds.
-        return (System.currentTimeMillis() - lastUpdateTime);
+        return (System.currentTimeMillis() - roomEnteredTime);
     }
 
-    private long lastUpdateTime = 0L;
+    private long roomEnteredTime = 0L;
 
 	public void applyRules(int stageId, List<Sprite> parts, PersonSprite person) {
         // Resets the reference point that elapsedTime measures from.
-        lastUpdateTime = System.currentTimeMillis();
+        roomEnteredTime = System.currentTimeMillis();
 		// The inventory is loaded before the room rules, because those rules look up and remove
 		// items in person.items. Stage ids without a case only load the inventory.
 		loadInventory(person);
@@ -139,23 +139,23 @@ public class SaveManager {
 		float x = settings.prefs.getFloat("CEFSPlayerX", 0);
 		float y = settings.prefs.getFloat("CEFSPlayerY", 0);
 		boolean rtl = settings.prefs.getBoolean("CEFSPlayerRTL", false);
-		int ox = settings.prefs.getInt("CEFSPlayerOX", 0);
+		int scrollOffset = settings.prefs.getInt("CEFSPlayerOX", 0);
 
 		// A non-positive coordinate counts as no saved position. The person is then left as is and
 		// the returned offset is 0.
 		if (x <= 0 || y <= 0) {
-			ox = 0;
+			scrollOffset = 0;
 		} else {
 			person.position.x = x;
 			person.position.y = y;
 			person.facingLeft = rtl;
 		}
-		return ox;
+		return scrollOffset;
 	}
 	
-	public void saveAndApply(int stageId, List<Sprite> parts, PersonSprite person, int ox, AchievementTracker achievementTracker) {
+	public void saveAndApply(int stageId, List<Sprite> parts, PersonSprite person, int scrollOffset, AchievementTracker achievementTracker) {
         // Each of these steps commits separately. The stage is written last, after the room state.
-        savePlayer(person, ox);
+        savePlayer(person, scrollOffset);
         saveInventory(person);
         saveTotalTime(achievementTracker);
 
@@ -246,27 +246,27 @@ public class SaveManager {
 	}
 
 	private void saveRules10109(List<Sprite> parts, PersonSprite person) {
-		ToggleDoorSprite pit1Skin = (ToggleDoorSprite) world.findItemById(parts, 118);
-		String state = maskChar(BITMAP, pit1Skin.stage - 100, pit1Skin);
+		ToggleDoorSprite pit1Skin = (ToggleDoorSprite) itemFactory.findItemById(parts, 118);
+		String state = maskChar(EMPTY_STATE, pit1Skin.stage - 100, pit1Skin);
 
-		ToggleDoorSprite pit1 = (ToggleDoorSprite) world.findItemById(parts, 126);
+		ToggleDoorSprite pit1 = (ToggleDoorSprite) itemFactory.findItemById(parts, 126);
 		state = maskChar(state, pit1.stage - 100, pit1);
 
-		String OxC0 = toHexString(0);
-		String Oxi0 = toHexString(0);
+		String item115Slot = toHexString(0);
+		String item113Slot = toHexString(0);
 
 		// With pit 126 open, both slots become 13. Otherwise resolveSlot uses the pit as target,
 		// so an item touching it counts as 11.
 		if (pit1.open) {
-			OxC0 = toHexString(13);
-			Oxi0 = toHexString(13);
+			item115Slot = toHexString(13);
+			item113Slot = toHexString(13);
 		} else {
-			OxC0 = resolveSlot(parts, person, 115, pit1);
-			Oxi0 = resolveSlot(parts, person, 113, pit1);
+			item115Slot = resolveSlot(parts, person, 115, pit1);
+			item113Slot = resolveSlot(parts, person, 113, pit1);
 		}
 
-		state = StringUtil.replaceChar(state, 15, OxC0);
-		state = StringUtil.replaceChar(state, 13, Oxi0);
+		state = StringUtil.replaceChar(state, 15, item115Slot);
+		state = StringUtil.replaceChar(state, 13, item113Slot);
 
 		savePref("CEFS10109", state, 3);
 	}
@@ -279,19 +279,19 @@ public class SaveManager {
 		updateRules10116(parts, person, 0);
 	}
 
-	public void updateRules10116(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10116(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10116", "");
 		// The save side reuses any non-empty stored state, while the apply side ignores any state
 		// that is not exactly 32 characters long.
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Ox13 = "";
+		String slotDigit = "";
 
-		// A non-zero stageId marks that item's slot as 13 and writes nothing else. 0, which the
+		// A non-zero itemId marks that item's slot as 13 and writes nothing else. 0, which the
 		// saveRules methods pass, does a full save.
-		switch (stageId){
+		switch (itemId){
 			case 820 :
 				state = StringUtil.replaceChar(state, 20, toHexString(13));
 				break;
@@ -304,33 +304,33 @@ public class SaveManager {
 				state = maskChar(state, 2, tempDoor);
 				break;
 			default :
-				DoorSprite index1 = (DoorSprite) world.findItemById(parts, 801);
+				DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 801);
 				state = maskChar(state, index1.stage - 800, index1);
 
-				DoorSprite index31 = (DoorSprite) world.findItemById(parts, 831);
+				DoorSprite index31 = (DoorSprite) itemFactory.findItemById(parts, 831);
 				state = maskChar(state, index31.stage - 800, index31);
 
-				DoorSprite index2 = (DoorSprite) world.findItemById(parts, 802);
+				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 802);
 				state = maskChar(state, index2.stage - 800, index2);
 
-				DoorSprite index14 = (DoorSprite) world.findItemById(parts, 814);
+				DoorSprite index14 = (DoorSprite) itemFactory.findItemById(parts, 814);
 				state = maskChar(state, index14.stage - 800, index14);
 
-				DoorSprite index19 = (DoorSprite) world.findItemById(parts, 819);
+				DoorSprite index19 = (DoorSprite) itemFactory.findItemById(parts, 819);
 				state = maskChar(state, index19.stage - 800, index19);
 
-				Ox13 = state.substring(30, 31);
+				slotDigit = state.substring(30, 31);
 				// Once a slot holds 13 it is kept; only other values are recomputed from the room.
-				if (!Ox13.equals(toHexString(13))) {
-                    Ox13 = resolveSlot(parts, person, 830, null);
+				if (!slotDigit.equals(toHexString(13))) {
+                    slotDigit = resolveSlot(parts, person, 830, null);
                 }
-				state = StringUtil.replaceChar(state, 30, Ox13);
+				state = StringUtil.replaceChar(state, 30, slotDigit);
 
-				Ox13 = state.substring(20, 21);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 820, null);
+				slotDigit = state.substring(20, 21);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 820, null);
 				}
-				state = StringUtil.replaceChar(state, 20, Ox13);
+				state = StringUtil.replaceChar(state, 20, slotDigit);
 				
 				break;
 		}
@@ -376,13 +376,13 @@ public class SaveManager {
 	public void saveRules10113(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10113", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite crDoor = (DoorSprite) world.findItemById(parts, 506);
+		DoorSprite crDoor = (DoorSprite) itemFactory.findItemById(parts, 506);
 		state = maskChar(state, crDoor.stage - 500, crDoor);
 
-		crDoor = (DoorSprite) world.findItemById(parts, 502);
+		crDoor = (DoorSprite) itemFactory.findItemById(parts, 502);
 		state = maskChar(state, crDoor.stage - 500, crDoor);
 
 		savePref("CEFS10113", state, 15);
@@ -411,35 +411,35 @@ public class SaveManager {
 	public void saveRules10117(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10117", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index1 = (DoorSprite) world.findItemById(parts, 901);
+		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 901);
 		state = maskChar(state, index1.stage - 900, index1);
 
-		DoorSprite index3 = (DoorSprite) world.findItemById(parts, 903);
+		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 903);
 		state = maskChar(state, index3.stage - 900, index3);
 
-		DoorSprite index14 = (DoorSprite) world.findItemById(parts, 914);
+		DoorSprite index14 = (DoorSprite) itemFactory.findItemById(parts, 914);
 		state = maskChar(state, index14.stage - 900, index14);
 
-		DoorSprite index15 = (DoorSprite) world.findItemById(parts, 915);
+		DoorSprite index15 = (DoorSprite) itemFactory.findItemById(parts, 915);
 		state = maskChar(state, index15.stage - 900, index15);
 
-		DoorSprite index16 = (DoorSprite) world.findItemById(parts, 916);
+		DoorSprite index16 = (DoorSprite) itemFactory.findItemById(parts, 916);
 		state = maskChar(state, index16.stage - 900, index16);
 
-		DoorSprite index17 = (DoorSprite) world.findItemById(parts, 917);
+		DoorSprite index17 = (DoorSprite) itemFactory.findItemById(parts, 917);
 		state = maskChar(state, index17.stage - 900, index17);
 
-		DoorSprite index18 = (DoorSprite) world.findItemById(parts, 918);
+		DoorSprite index18 = (DoorSprite) itemFactory.findItemById(parts, 918);
 		state = maskChar(state, index18.stage - 900, index18);
 		
-		String Ox13I = state.substring(19, 20);
-		if (!Ox13I.equals(toHexString(13))) {
-			Ox13I = resolveSlot(parts, person, 919, null);
+		String slotDigit = state.substring(19, 20);
+		if (!slotDigit.equals(toHexString(13))) {
+			slotDigit = resolveSlot(parts, person, 919, null);
 		}
-		state = StringUtil.replaceChar(state, 19, Ox13I);
+		state = StringUtil.replaceChar(state, 19, slotDigit);
 
 		savePref("CEFS10117", state, 24);
 	}
@@ -466,10 +466,8 @@ public class SaveManager {
 					break;
 				case 918 :
 					applyFlag(state, sprite.stage - 900, sprite); 
-					DoorSprite c15 = (DoorSprite) sprite;
-
-					if (c15.open) {
-                        world.updateDoorFlags(parts);
+					if (((DoorSprite) sprite).open) {
+                        itemFactory.updateDoorFlags(parts);
                     }
 					break;
 				case 919 :
@@ -482,13 +480,13 @@ public class SaveManager {
 	public void saveRules10118(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10118", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index0 = (DoorSprite) world.findItemById(parts, 1001);
+		DoorSprite index0 = (DoorSprite) itemFactory.findItemById(parts, 1001);
 		state = maskChar(state, index0.stage - 1000, index0);
 
-		DoorSprite index1 = (DoorSprite) world.findItemById(parts, 1002);
+		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1002);
 		state = maskChar(state, index1.stage - 1000, index1);
 
 		savePref("CEFS10118", state, 27);
@@ -518,27 +516,27 @@ public class SaveManager {
 		updateRules10114(parts, person, 0);
 	}
 
-	public void updateRules10114(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10114(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10114", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Ox13 = "";
+		String slotDigit = "";
 
-		switch (stageId){
+		switch (itemId){
 			case 607 :
 				state = StringUtil.replaceChar(state, 7, toHexString(13));
 				break;
 			default :
-				DoorSprite index2 = (DoorSprite) world.findItemById(parts, 602);
+				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 602);
 				state = maskChar(state, index2.stage - 600, index2);
 
-				Ox13 = state.substring(7, 8);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 607, null);
+				slotDigit = state.substring(7, 8);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 607, null);
 				}
-				state = StringUtil.replaceChar(state, 7, Ox13);
+				state = StringUtil.replaceChar(state, 7, slotDigit);
 				
 				break;
 		}
@@ -560,12 +558,12 @@ public class SaveManager {
 
 				case 602 :
 					applyFlag(state, sprite.stage - 600, sprite); 
-					boolean tableState = ((DoorSprite) sprite).open;
+					boolean doorOpen = ((DoorSprite) sprite).open;
 
 					// Key 610 is clickable only while door 602 is open, so this must run after
 					// applyFlag.
-					Sprite key = world.findItemById(parts, 610);
-					key.clickable = tableState;
+					Sprite key = itemFactory.findItemById(parts, 610);
+					key.clickable = doorOpen;
 
 					break;
 				case 607 :
@@ -601,14 +599,14 @@ public class SaveManager {
 	public void saveRules10123(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10123", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index12 = (DoorSprite) world.findItemById(parts, 1312);
+		DoorSprite index12 = (DoorSprite) itemFactory.findItemById(parts, 1312);
 		// This room's base is 1306, so 1312 maps to position 6 and 1308 to position 2.
 		state = maskChar(state, index12.stage - 1306, index12);
 
-		DoorSprite index8 = (DoorSprite) world.findItemById(parts, 1308);
+		DoorSprite index8 = (DoorSprite) itemFactory.findItemById(parts, 1308);
 		state = maskChar(state, index8.stage - 1306, index8);
 
 		savePref("CEFS10123", state, 36);
@@ -643,28 +641,28 @@ public class SaveManager {
 	public void saveRules10124(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10124", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index1 = (DoorSprite) world.findItemById(parts, 1401);
+		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1401);
 		state = maskChar(state, index1.stage - 1400, index1);
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 1402);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1402);
 		state = maskChar(state, index2.stage - 1400, index2);
 
-		DoorSprite index3 = (DoorSprite) world.findItemById(parts, 1403);
+		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 1403);
 		state = maskChar(state, index3.stage - 1400, index3);
 
-		DoorSprite index4 = (DoorSprite) world.findItemById(parts, 1404);
+		DoorSprite index4 = (DoorSprite) itemFactory.findItemById(parts, 1404);
 		state = maskChar(state, index4.stage - 1400, index4);
 
-		DoorSprite index5 = (DoorSprite) world.findItemById(parts, 1405);
+		DoorSprite index5 = (DoorSprite) itemFactory.findItemById(parts, 1405);
 		state = maskChar(state, index5.stage - 1400, index5);
 
-		DoorSprite index6 = (DoorSprite) world.findItemById(parts, 1406);
+		DoorSprite index6 = (DoorSprite) itemFactory.findItemById(parts, 1406);
 		state = maskChar(state, index6.stage - 1400, index6);
 
-		DoorSprite index7 = (DoorSprite) world.findItemById(parts, 1407);
+		DoorSprite index7 = (DoorSprite) itemFactory.findItemById(parts, 1407);
 		state = maskChar(state, index7.stage - 1400, index7);
 
 		savePref("CEFS10124", state, 39);
@@ -673,18 +671,16 @@ public class SaveManager {
 	public void saveRules10130(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10130", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index1 = (DoorSprite) world.findItemById(parts, 1701);
+		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1701);
 		state = maskChar(state, index1.stage - 1700, index1);
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 1702);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1702);
 		state = maskChar(state, index2.stage - 1700, index2);
 
-		String Oxt6 = toHexString(0);
-		String Ox13c3 = resolveSlot(parts, person, 1703, null);
-		state = StringUtil.replaceChar(state, 3, Ox13c3);
+		state = StringUtil.replaceChar(state, 3, resolveSlot(parts, person, 1703, null));
 
 		savePref("CEFS10130", state, 48);
 	}
@@ -732,12 +728,11 @@ public class SaveManager {
 				case 1502 :
 					applyFlag(state, sprite.stage - 1500, sprite); 
 
-					DoorSprite c16 = (DoorSprite) sprite;
 					// This matches the save side: item 1503 leaves both the room and the
 					// inventory.
-					if (c16.open) {
-                        world.removeItemById(parts, 1503);
-                        world.removeItemById(person.items, 1503);
+					if (((DoorSprite) sprite).open) {
+                        itemFactory.removeItemById(parts, 1503);
+                        itemFactory.removeItemById(person.items, 1503);
                     }
 
 					break;
@@ -751,22 +746,21 @@ public class SaveManager {
 	private void saveRules10126(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10126", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 1502);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1502);
 		state = maskChar(state, index2.stage - 1500, index2);
 
-		String Ox12 = toHexString(0);
-		String Oxc1;
+		String slotDigit;
 
 		// Door 1502 being open fixes slot 3, item 1503, at 13.
 		if (index2.open) {
-			Oxc1 = toHexString(13);
+			slotDigit = toHexString(13);
 		} else {
-			Oxc1 = resolveSlot(parts, person, 1503, null);
+			slotDigit = resolveSlot(parts, person, 1503, null);
 		}
-		state = StringUtil.replaceChar(state, 3, Oxc1);
+		state = StringUtil.replaceChar(state, 3, slotDigit);
 		
 		savePref("CEFS10126", state, 42);
 	}
@@ -774,19 +768,19 @@ public class SaveManager {
 	public void saveRules10128(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10128", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index1 = (DoorSprite) world.findItemById(parts, 1601);
+		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1601);
 		state = maskChar(state, index1.stage - 1600, index1);
 
-		DoorSprite index31 = (DoorSprite) world.findItemById(parts, 1631);
+		DoorSprite index31 = (DoorSprite) itemFactory.findItemById(parts, 1631);
 		state = maskChar(state, index31.stage - 1600, index31);
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 1602);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1602);
 		state = maskChar(state, index2.stage - 1600, index2);
 
-		Sprite index30 = world.findItemById(parts, 1630);
+		Sprite index30 = itemFactory.findItemById(parts, 1630);
 		state = maskCharFromValue(state, index30.stage - 1600, index30);
 
 		savePref("CEFS10128", state, 45);
@@ -811,10 +805,10 @@ public class SaveManager {
 					break;
 
 				case 1630 :
-					setCharValue(state, sprite.stage - 1600, sprite);
-					itemFactory.pickUpTarget(sprite);
-					if (itemFactory.getClackState() == 1) {
-						itemFactory.typeLetter(parts, 'H');
+					applyCharValue(state, sprite.stage - 1600, sprite);
+					puzzleHandler.pickUpTarget(sprite);
+					if (puzzleHandler.getClackState() == 1) {
+						puzzleHandler.typeLetter(parts, 'H');
 					}
 					break;
 			}
@@ -824,13 +818,13 @@ public class SaveManager {
 	public void saveRules10132(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10132", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index1 = (DoorSprite) world.findItemById(parts, 1801);
+		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1801);
 		state = maskChar(state, index1.stage - 1800, index1);
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 1802);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1802);
 		state = maskChar(state, index2.stage - 1800, index2);
 
 		savePref("CEFS10132", state, 51);
@@ -859,14 +853,14 @@ public class SaveManager {
 	public void saveRules10134(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10134", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 1902);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1902);
 		// This room's base is 1901, so 1902 maps to position 1 and 1903 to position 2.
 		state = maskChar(state, index2.stage - 1901, index2);
 
-		DoorSprite index3 = (DoorSprite) world.findItemById(parts, 1903);
+		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 1903);
 		state = maskChar(state, index3.stage - 1901, index3);
 
 		savePref("CEFS10134", state, 54);
@@ -895,25 +889,24 @@ public class SaveManager {
 	public void saveRules10136(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10136", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 2002);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2002);
 		state = maskChar(state, index2.stage - 2001, index2);
 
-		DoorSprite index3 = (DoorSprite) world.findItemById(parts, 2003);
+		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2003);
 		state = maskChar(state, index3.stage - 2001, index3);
 
-		String Ox12 = toHexString(0);
-		String Oxc1;
+		String slotDigit;
 
 		// Door 2003 being open fixes slot 17, item 2218, at 13.
 		if (index3.open) {
-			Oxc1 = toHexString(13);
+			slotDigit = toHexString(13);
 		} else {
-			Oxc1 = resolveSlot(parts, person, 2018, null);
+			slotDigit = resolveSlot(parts, person, 2018, null);
 		}
-		state = StringUtil.replaceChar(state, 17, Oxc1);
+		state = StringUtil.replaceChar(state, 17, slotDigit);
 
 		savePref("CEFS10136", state, 57);
 	}
@@ -940,9 +933,9 @@ public class SaveManager {
 					// The open door removes 2017 and 2016 from the room and 2018 from the
 					// inventory.
 					if (((DoorSprite) sprite).open) {
-						world.removeItemById(parts, 2017);
-						world.removeItemById(parts, 2016);
-						world.removeItemById(person.items, 2018);
+						itemFactory.removeItemById(parts, 2017);
+						itemFactory.removeItemById(parts, 2016);
+						itemFactory.removeItemById(person.items, 2018);
 					}
 					break;
 
@@ -957,15 +950,15 @@ public class SaveManager {
 		updateRules10138(parts, person, 0);
 	}
 
-	public void updateRules10138(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10138(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10138", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Ox13 = "";
+		String slotDigit = "";
 
-		switch (stageId){
+		switch (itemId){
 			case 2115 :
 				state = StringUtil.replaceChar(state, 14, toHexString(13));
 				break;
@@ -973,30 +966,30 @@ public class SaveManager {
 				state = StringUtil.replaceChar(state, 15, toHexString(13));
 				break;
 			default :
-				DoorSprite index2 = (DoorSprite) world.findItemById(parts, 2102);
+				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2102);
 				state = maskChar(state, index2.stage - 2101, index2);
 
-				DoorSprite index3 = (DoorSprite) world.findItemById(parts, 2103);
+				DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2103);
 				state = maskChar(state, index3.stage - 2101, index3);
 
-				DoorSprite index7 = (DoorSprite) world.findItemById(parts, 2107);
+				DoorSprite index7 = (DoorSprite) itemFactory.findItemById(parts, 2107);
 				// Sprite 2107 may be absent, so its position is written only when it is found. Its
 				// offset is 6.
 				if (index7 != null) {
 					state = overlayChar(state, index7.stage - 2101, index7);
 				}
 
-				Ox13 = state.substring(14, 15);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 2115, null);
+				slotDigit = state.substring(14, 15);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 2115, null);
 				}
-				state = StringUtil.replaceChar(state, 14, Ox13);
+				state = StringUtil.replaceChar(state, 14, slotDigit);
 
-				Ox13 = state.substring(15, 16);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 2116, null);
+				slotDigit = state.substring(15, 16);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 2116, null);
 				}
-				state = StringUtil.replaceChar(state, 15, Ox13);
+				state = StringUtil.replaceChar(state, 15, slotDigit);
 
 				break;
 		}
@@ -1025,7 +1018,7 @@ public class SaveManager {
 
 					// Door 2103 being open also forces sprite 2107 open and selected.
 					if (((DoorSprite) sprite).open) {
-						DoorSprite index7 = (DoorSprite) world.findItemById(parts, 2107);
+						DoorSprite index7 = (DoorSprite) itemFactory.findItemById(parts, 2107);
 						index7.open = true;
 						index7.selected = true;
 						index7.previousSprite = null;
@@ -1046,36 +1039,36 @@ public class SaveManager {
 	public void saveRules10140(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10140", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 2202);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2202);
 		state = maskChar(state,  index2.stage - 2201,  index2);
 
-		DoorSprite index3 = (DoorSprite) world.findItemById(parts, 2203);
+		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2203);
 		state = maskChar(state,  index3.stage - 2201,  index3);
 
-		String Ox13c3 = state.substring(17, 18);
-		if (!Ox13c3.equals(toHexString(13))) {
-			Ox13c3 = resolveSlot(parts, person, 2218, null);
+		String slotDigit = state.substring(17, 18);
+		if (!slotDigit.equals(toHexString(13))) {
+			slotDigit = resolveSlot(parts, person, 2218, null);
 		}
-		state = StringUtil.replaceChar(state, 17, Ox13c3);
+		state = StringUtil.replaceChar(state, 17, slotDigit);
 
-		Sprite index15 = world.findItemById(parts, 2215);
-		Ox13c3 = toHexString(0);
+		Sprite cannon = itemFactory.findItemById(parts, 2215);
+		slotDigit = toHexString(0);
 		int eneCount;
 
 		// When sprite 2215 is absent, slot 14 becomes 13 and the count saved is 4. Otherwise the
 		// count is the sprite's scaleX.
-		if (index15 == null) {
-			Ox13c3 = toHexString(13);
+		if (cannon == null) {
+			slotDigit = toHexString(13);
 			eneCount = 4;
 		} else {
-			Ox13c3 = resolveSlot(parts, person, 2215, null);
-			eneCount = (int) index15.scaleX;
+			slotDigit = resolveSlot(parts, person, 2215, null);
+			eneCount = (int) cannon.scaleX;
 		}
 
-		state = StringUtil.replaceChar(state, 14, Ox13c3);
+		state = StringUtil.replaceChar(state, 14, slotDigit);
 
 		savePref("CEFS10140", state, 63);
 		saveEneCount(eneCount);
@@ -1113,16 +1106,16 @@ public class SaveManager {
 				case 2203 :
 					applyFlag(state, sprite.stage - 2201, sprite); 
 
-					Sprite index15 = world.findItemById(parts, 2215);
-					if (index15 != null) {
+					Sprite cannon = itemFactory.findItemById(parts, 2215);
+					if (cannon != null) {
 						// Door 2203 decides how sprite 2215 is set up. Open gives scaleX 2 and
 						// re-adds it to the world; closed gives scaleZ 3. The null check covers
 						// 2215 having already been removed earlier in the loop.
 						if (((DoorSprite) sprite).open) {
-							index15.scaleX = 2;
-							world.prepareItem(index15);
+							cannon.scaleX = 2;
+							itemFactory.prepareItem(cannon);
 						} else {
-							index15.scaleZ = 3;
+							cannon.scaleZ = 3;
 						}
 					}
 
@@ -1134,12 +1127,12 @@ public class SaveManager {
 
 					// If restoring the slot took 2215 out of parts, door 2206 is opened and 2207's
 					// animation is marked ended.
-					if (world.findItemById(parts, 2215) == null) {
-						DoorSprite index6c = (DoorSprite) world.findItemById(parts, 2206);
-						index6c.open = true;
+					if (itemFactory.findItemById(parts, 2215) == null) {
+						DoorSprite armour = (DoorSprite) itemFactory.findItemById(parts, 2206);
+						armour.open = true;
 
-						Sprite index7c = world.findItemById(parts, 2207);
-						index7c.animationEnded = true;
+						Sprite gauntlet = itemFactory.findItemById(parts, 2207);
+						gauntlet.animationEnded = true;
 					}
 					break;
 
@@ -1154,7 +1147,7 @@ public class SaveManager {
 
 		String state = settings.prefs.getString("CEFS10142", "");
 		if (state.length() != 32) {
-            state = BITMAP; // the first visit, unsaved yet, still places the enemy cannon below
+            state = EMPTY_STATE; // the first visit, unsaved yet, still places the enemy cannon below
         }
 
 		int eneCount = getEneCount();
@@ -1189,9 +1182,9 @@ public class SaveManager {
 		}
 
 		// The enemy is placed at 60% of the screen width and at a height of 262 scaled by
-		// world.getConfigScale(). It is added to the world before being appended to parts.
-		Sprite enemy = world.createCannon(new PointF(world.getConfigIndex() * 0.6F, 262.0F * world.getConfigScale()), 2306);
-		world.prepareItem(enemy);
+		// itemFactory.getConfigScale(). It is added to the world before being appended to parts.
+		Sprite enemy = itemFactory.createCannon(new PointF(itemFactory.getConfigIndex() * 0.6F, 262.0F * itemFactory.getConfigScale()), 2306);
+		itemFactory.prepareItem(enemy);
 		enemy.scaleX = 4.0F;
 		parts.add(enemy);
 	}
@@ -1199,24 +1192,24 @@ public class SaveManager {
 	public void saveRules10142(List<Sprite> parts, PersonSprite person) {
 		String state = settings.prefs.getString("CEFS10142", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		DoorSprite index2 = (DoorSprite) world.findItemById(parts, 2302);
+		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2302);
 		state = maskChar(state, index2.stage - 2301, index2);
 
-		DoorSprite index4 = (DoorSprite) world.findItemById(parts, 2304);
+		DoorSprite index4 = (DoorSprite) itemFactory.findItemById(parts, 2304);
 		// Sampled before maskChar; maskChar does not change the open state.
 		int completed = index4.open ? 1 : 0;
 		state = maskChar(state, index4.stage - 2301, index4);
 
-		DoorSprite index5 = (DoorSprite) world.findItemById(parts, 2305);
+		DoorSprite index5 = (DoorSprite) itemFactory.findItemById(parts, 2305);
 		state = maskChar(state, index5.stage - 2301, index5);
 
-		DoorSprite index3 = (DoorSprite) world.findItemById(parts, 2303);
+		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2303);
 		state = maskChar(state, index3.stage - 2301, index3);
 
-		Sprite enemy = world.findItemById(parts, 2306);
+		Sprite enemy = itemFactory.findItemById(parts, 2306);
 		String slot = toHexString(0);
 		int eneCount;
 
@@ -1241,15 +1234,15 @@ public class SaveManager {
 		saveEneCount(eneCount);
 	}
 
-	public void updateRules10111(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10111(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10111", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Ox13 = "";
+		String slotDigit = "";
 
-		switch (stageId){
+		switch (itemId){
 			case 211 :
 				state = StringUtil.replaceChar( state, 11, toHexString(13) );
 				break;
@@ -1260,47 +1253,47 @@ public class SaveManager {
 				state = StringUtil.replaceChar( state, 17, toHexString(13) );
 				break;
 			default :
-				DoorSprite index9 = (DoorSprite) world.findItemById(parts, 209);
+				DoorSprite index9 = (DoorSprite) itemFactory.findItemById(parts, 209);
 				state = maskChar(state,  index9.stage - 200,  index9);
 
-				DoorSprite index10 = (DoorSprite) world.findItemById(parts, 210);
+				DoorSprite index10 = (DoorSprite) itemFactory.findItemById(parts, 210);
 				state = maskChar(state,  index10.stage - 200,  index10);
 
-				DoorSprite index2 = (DoorSprite) world.findItemById(parts, 202);
+				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 202);
 				state = maskChar(state,  index2.stage - 200,  index2);
 
-				DoorSprite index3 = (DoorSprite) world.findItemById(parts, 203);
+				DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 203);
 				state = maskChar(state,  index3.stage - 200,  index3);
 
-				DoorSprite index13 = (DoorSprite) world.findItemById(parts, 213);
+				DoorSprite index13 = (DoorSprite) itemFactory.findItemById(parts, 213);
 				if (index13 != null) {
 					state = overlayChar(state, index13.stage - 200, index13);
 				}
 
-				Ox13 = state.substring(11, 12);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 211, null);
+				slotDigit = state.substring(11, 12);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 211, null);
 				}
-				state = StringUtil.replaceChar( state, 11, Ox13);
+				state = StringUtil.replaceChar( state, 11, slotDigit);
 
-				Ox13 = state.substring(14, 15);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 214, null);
+				slotDigit = state.substring(14, 15);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 214, null);
 				}
-				state = StringUtil.replaceChar( state, 14, Ox13);
+				state = StringUtil.replaceChar( state, 14, slotDigit);
 
-				Ox13 = state.substring(17, 18);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 217, null);
+				slotDigit = state.substring(17, 18);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 217, null);
 				}
-				state = StringUtil.replaceChar( state, 17, Ox13);
+				state = StringUtil.replaceChar( state, 17, slotDigit);
         
-				Ox13 = state.substring(18, 19);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 218, null);
+				slotDigit = state.substring(18, 19);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 218, null);
 				}
         
-				state = StringUtil.replaceChar( state, 18, Ox13);
+				state = StringUtil.replaceChar( state, 18, slotDigit);
 				
 				break;
 		}
@@ -1336,7 +1329,7 @@ public class SaveManager {
 					DoorSprite crackedWall = (DoorSprite) sprite;
 
 					if (crackedWall.open) {
-						itemFactory.addAfter(parts, i, crackedWall);
+						puzzleHandler.addAfter(parts, i, crackedWall);
 
 						// Relies on addAfter having put a sprite at i + 1, which is read back
 						// straight away. The same applies to addPlaceholder before cBath.
@@ -1346,7 +1339,7 @@ public class SaveManager {
 						DoorSprite cOffscreen = (DoorSprite) tDoor;
 
 						if (cOffscreen.open) {
-                            itemFactory.addPlaceholder(parts, i, cOffscreen);
+                            puzzleHandler.addPlaceholder(parts, i, cOffscreen);
 
                             Sprite cBath = parts.get(i + 1);
                             applyCharItem(state, cBath.stage - 200, parts, person, i, cBath);
@@ -1360,10 +1353,10 @@ public class SaveManager {
 
 					// When 217 is no longer in parts, sprite 205 shifts left by half its width and
 					// becomes selected.
-					if (world.findItemById(parts, sprite.stage) == null) {
-						Sprite c13 = world.findItemById(parts, 205);
-						c13.position.x -= (float) (c13.width / 2);
-						c13.selected = true;
+					if (itemFactory.findItemById(parts, sprite.stage) == null) {
+						Sprite chair = itemFactory.findItemById(parts, 205);
+						chair.position.x -= chair.width / 2;
+						chair.selected = true;
 					}
 					break;
 
@@ -1374,34 +1367,34 @@ public class SaveManager {
 		}
 	}
 
-	public void updateRules10112(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10112(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10112", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Oxb0 = "";
+		String slotDigit = "";
 
-		switch (stageId){
+		switch (itemId){
 
 			case 405 :
 				state = StringUtil.replaceChar(state, 5, toHexString(13));
 				break;
 			default :
-				DoorSprite index1 = (DoorSprite) world.findItemById(parts, 401);
+				DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 401);
 				state = maskChar(state,  index1.stage - 400,  index1);
 
-				DoorSprite index2 = (DoorSprite) world.findItemById(parts, 402);
+				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 402);
 				state = maskChar(state,  index2.stage - 400,  index2);
 
-				DoorSprite index3 = (DoorSprite) world.findItemById(parts, 403);
+				DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 403);
 				state = maskChar(state,  index3.stage - 400,  index3);
 
-				Oxb0 = state.substring(5, 6);
-				if (!Oxb0.equals(toHexString(13))) {
-					Oxb0 = resolveSlot(parts, person, 405, null);
+				slotDigit = state.substring(5, 6);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 405, null);
 				}
-				state = StringUtil.replaceChar( state, 5, Oxb0);
+				state = StringUtil.replaceChar( state, 5, slotDigit);
 				
 				break;
 		}
@@ -1447,37 +1440,34 @@ public class SaveManager {
 
 		// Only items 217, 405 and 830 have a home room. Each one is read from that room's save,
 		// using that room's base to find its position.
-		int currentStage;
-		int charStage;
+		int homeRoom;
+		int homeBase;
 		switch (slotItem.stage) {
 		case 217:
-			currentStage = 10111;
-			charStage = 200;
+			homeRoom = 10111;
+			homeBase = 200;
 			break;
 
 		case 405:
-			currentStage = 10112;
-			charStage = 400;
+			homeRoom = 10112;
+			homeBase = 400;
 			break;
 				
 		case 830:
-            currentStage = 10116;
-            charStage = 800;
+            homeRoom = 10116;
+            homeBase = 800;
             break;
 		default:
 			return 0;
 		}
 
-		String currentPrefix = "CEFS" + currentStage;
-		String statePiece = settings.prefs.getString(currentPrefix, "");
+		String homeState = settings.prefs.getString("CEFS" + homeRoom, "");
         // Returns 0 when the home room has no 32-character save, so the caller removes the item.
-        if (statePiece.length() != 32) {
+        if (homeState.length() != 32) {
             return 0;
         }
-		int Ox = applyCharItem(statePiece, slotItem.stage - charStage, parts,
+		return applyCharItem(homeState, slotItem.stage - homeBase, parts,
 				person, partIndex, slotItem);
-
-        return Ox;
 	}
 
 	private void saveRules10107(List<Sprite> parts, PersonSprite person) {
@@ -1560,15 +1550,15 @@ public class SaveManager {
 		}
 	}
 	
-	public void updateRules10107(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10107(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10107", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String CelO = "";
+		String slotDigit = "";
 		
-		switch (stageId) {
+		switch (itemId) {
 		case 306:
 			state = StringUtil.replaceChar(state, 6, toHexString(13));
 			break;
@@ -1576,34 +1566,34 @@ public class SaveManager {
 			state = StringUtil.replaceChar(state, 7, toHexString(13));
 			break;
 		default:
-			DoorSprite useIt = (DoorSprite) world.findItemById(parts, 305);
-			state = maskChar(state, useIt.stage - 300, useIt);
+			DoorSprite armour = (DoorSprite) itemFactory.findItemById(parts, 305);
+			state = maskChar(state, armour.stage - 300, armour);
 
-			DoorSprite tigger = (DoorSprite) world.findItemById(parts, 302);
-			state = maskChar(state, tigger.stage - 300, tigger);
+			DoorSprite doorLeft = (DoorSprite) itemFactory.findItemById(parts, 302);
+			state = maskChar(state, doorLeft.stage - 300, doorLeft);
 
-			DoorSprite pilla = (DoorSprite) world.findItemById(parts, 303);
-			state = maskChar(state, pilla.stage - 300, pilla);
+			DoorSprite doorRight = (DoorSprite) itemFactory.findItemById(parts, 303);
+			state = maskChar(state, doorRight.stage - 300, doorRight);
 
-			CelO = state.substring(6, 7);
-			if (!CelO.equals(toHexString(13))) {
-				CelO = resolveSlot(parts, person, 306, null);
+			slotDigit = state.substring(6, 7);
+			if (!slotDigit.equals(toHexString(13))) {
+				slotDigit = resolveSlot(parts, person, 306, null);
 			}
-			state = StringUtil.replaceChar(state, 6, CelO);
+			state = StringUtil.replaceChar(state, 6, slotDigit);
 
-			CelO = toHexString(0);
-			Sprite handleSprite = world.findItemById(parts, 309);
+			slotDigit = toHexString(0);
+			Sprite handleSprite = itemFactory.findItemById(parts, 309);
 			// Slot 9 is only ever 0 or 13: 13 when sprite 309 is no longer in parts.
 			if (handleSprite == null) {
-				CelO = toHexString(13);
+				slotDigit = toHexString(13);
 			}
-			state = StringUtil.replaceChar(state, 9, CelO);
+			state = StringUtil.replaceChar(state, 9, slotDigit);
 
-			CelO = state.substring(7, 8);
-			if (!CelO.equals(toHexString(13))) {
-				CelO = resolveSlot(parts, person, 307, null);
+			slotDigit = state.substring(7, 8);
+			if (!slotDigit.equals(toHexString(13))) {
+				slotDigit = resolveSlot(parts, person, 307, null);
 			}
-			state = StringUtil.replaceChar(state, 7, CelO);
+			state = StringUtil.replaceChar(state, 7, slotDigit);
 			
 			break;
 		}
@@ -1615,36 +1605,36 @@ public class SaveManager {
 		updateRules10122(parts, person, 0);
 	}
 
-	public void updateRules10120(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10120(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10120", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Ox13 = "";
+		String slotDigit = "";
 
-		switch (stageId){
+		switch (itemId){
 			case 1112 :
 				state = StringUtil.replaceChar(state, 12, toHexString(13));
 				break;
 			default :
-				DoorSprite index = (DoorSprite) world.findItemById(parts, 1101);
+				DoorSprite index = (DoorSprite) itemFactory.findItemById(parts, 1101);
 				state = maskChar(state,  index.stage - 1100,  index);
 
-				index = (DoorSprite) world.findItemById(parts, 1104);
+				index = (DoorSprite) itemFactory.findItemById(parts, 1104);
 				state = maskChar(state,  index.stage - 1100,  index);
 
-				index = (DoorSprite) world.findItemById(parts, 1103);
+				index = (DoorSprite) itemFactory.findItemById(parts, 1103);
 				state = maskChar(state,  index.stage - 1100,  index);
 
-				index = (DoorSprite) world.findItemById(parts, 1102);
+				index = (DoorSprite) itemFactory.findItemById(parts, 1102);
 				state = maskChar(state,  index.stage - 1100,  index);
 
-				Ox13 = state.substring(12, 13);
-				if (!Ox13.equals(toHexString(13))) {
-					Ox13 = resolveSlot(parts, person, 1112, null);
+				slotDigit = state.substring(12, 13);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 1112, null);
 				}
-				state = StringUtil.replaceChar(state, 12, Ox13);
+				state = StringUtil.replaceChar(state, 12, slotDigit);
 				
 				break;
 		}
@@ -1674,11 +1664,11 @@ public class SaveManager {
 					// 607. Only its value is read; a missing save reads as 0. A 13
 					// there adds a new valve handle 607 after this sprite.
 					String state2 = settings.prefs.getString("CEFS10114", "");
-					int Oxik = (state2.length() != 32) ? 0 : StringUtil.parseInt(state2.substring(7, 8), 16);
+					int handleSlot = (state2.length() != 32) ? 0 : StringUtil.parseInt(state2.substring(7, 8), 16);
 					
-					if (Oxik == 13) {
-						Sprite watNear = world.createValveHandle(null, 607);
-						itemFactory.copyPositionInto(parts, i, sprite, watNear);
+					if (handleSlot == 13) {
+						Sprite valveHandle = itemFactory.createValveHandle(null, 607);
+						puzzleHandler.copyPositionInto(parts, i, sprite, valveHandle);
 					}
 					break;
 				case 1204 :
@@ -1686,13 +1676,13 @@ public class SaveManager {
 					break;
 
 				case 1206 : {
-					int Oxiw = applyCharItem(state, sprite.stage - 1200, parts, person, i, sprite); 
+					int frameNumber = applyCharItem(state, sprite.stage - 1200, parts, person, i, sprite); 
 					// Slot 6 holds a frame number rather than an item slot. Values 2 and 3 also
 					// remove sprite 1204.
-					sprite.setFrameIndex(Oxiw);
+					sprite.setFrameIndex(frameNumber);
 
-					if ((Oxiw == 2) || (Oxiw == 3)) {
-						world.removeItemById(parts, 1204);
+					if ((frameNumber == 2) || (frameNumber == 3)) {
+						itemFactory.removeItemById(parts, 1204);
 					}
 				}
 					break;
@@ -1700,23 +1690,22 @@ public class SaveManager {
 		}
 	}
 
-	public void updateRules10122(List<Sprite> parts, PersonSprite person, int stageId) {
+	public void updateRules10122(List<Sprite> parts, PersonSprite person, int itemId) {
 		String state = settings.prefs.getString("CEFS10122", "");
 		if (StringUtil.isEmpty(state)) {
-			state = BITMAP;
+			state = EMPTY_STATE;
 		}
 
-		String Oxf1;
+		String slotDigit;
 
-		switch (stageId){
+		switch (itemId){
 			case 1206 : {
-				Sprite index1 = world.findItemById(parts, stageId);
-				int Oxiw = index1.getFrameIndex();
+				int frameNumber = itemFactory.findItemById(parts, itemId).getFrameIndex();
 				// The value is written as a decimal digit and read back as hex in applyRules10122;
 				// the two agree for 0–9.
-				state = StringUtil.replaceChar( state, 6, ""+Oxiw);
+				state = StringUtil.replaceChar( state, 6, ""+frameNumber);
 
-				switch (Oxiw) {
+				switch (frameNumber) {
 				case 2:
 					// Frame 2 also marks slot 4, which holds item 1204, as 13.
 					state = StringUtil.replaceChar(state, 4, toHexString(13));
@@ -1725,17 +1714,17 @@ public class SaveManager {
 				break;
 			}
 			default : {
-				DoorSprite index1 = (DoorSprite) world.findItemById(parts, 1201);
+				DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1201);
 				state = maskChar(state,  index1.stage - 1200,  index1);
 
-				index1 = (DoorSprite) world.findItemById(parts, 1202);
+				index1 = (DoorSprite) itemFactory.findItemById(parts, 1202);
 				state = maskChar(state,  index1.stage - 1200,  index1);
 
-				Oxf1 = state.substring(4, 5);
-				if (!Oxf1.equals(toHexString(13))) {
-					Oxf1 = resolveSlot(parts, person, 1204, null);
+				slotDigit = state.substring(4, 5);
+				if (!slotDigit.equals(toHexString(13))) {
+					slotDigit = resolveSlot(parts, person, 1204, null);
 				}
-				state = StringUtil.replaceChar( state, 4, Oxf1);
+				state = StringUtil.replaceChar( state, 4, slotDigit);
 				
 				break;
 			}
@@ -1764,19 +1753,16 @@ public class SaveManager {
 				case 1103 :
 					applyFlag(state, sprite.stage - 1100, sprite); 
 
-					DoorSprite c3 = (DoorSprite) sprite;
-					if (c3.open) {
-						Sprite index6 = world.findItemById(parts, 1106);
+					if (((DoorSprite) sprite).open) {
 						// Door 1103 being open makes sprite 1106 unclickable.
-						index6.clickable = false;
+						itemFactory.findItemById(parts, 1106).clickable = false;
 					}
 					break;
 				case 1104 :
 					applyFlag(state, sprite.stage - 1100, sprite); 
 
-					DoorSprite c2 = (DoorSprite) sprite;
-					if (c2.open) {
-                        world.updateRoomState(parts, person);
+					if (((DoorSprite) sprite).open) {
+                        itemFactory.updateRoomState(parts, person);
                     } else {
                         // With 1104 closed, items 830, 217 and 405 are pulled in from the saves of
                         // their home rooms.
@@ -1805,21 +1791,21 @@ public class SaveManager {
 	 * prefCompleted only ever rises. For example, with 30 stored, saving with 24 leaves 30. It is
 	 * written in the same commit as the room state.
 	 */
-	private void savePref(String keyString, String state, int stage) {
+	private void savePref(String keyString, String state, int completion) {
 		SharedPreferences.Editor editor = settings.prefs.edit();
 		editor.putString(keyString, state);
-		if (stage > settings.prefs.getInt("prefCompleted", 0)) {
-			editor.putInt("prefCompleted", stage);
+		if (completion > settings.prefs.getInt("prefCompleted", 0)) {
+			editor.putInt("prefCompleted", completion);
 		}
 		editor.commit();
 	}
 
-	private void savePlayer(PersonSprite person, int ox) {
+	private void savePlayer(PersonSprite person, int scrollOffset) {
 		SharedPreferences.Editor editor = settings.prefs.edit();
 		editor.putFloat("CEFSPlayerX", person.position.x);
 		editor.putFloat("CEFSPlayerY", person.position.y);
 		editor.putBoolean("CEFSPlayerRTL", person.facingLeft);
-		editor.putInt("CEFSPlayerOX", ox);
+		editor.putInt("CEFSPlayerOX", scrollOffset);
 		editor.commit();
 	}
 
@@ -1830,10 +1816,9 @@ public class SaveManager {
 		// Tokens for which createItemById returns null, including those from the leading comma,
 		// are skipped.
 		for (int i = 0; i < inventory.length; i++) {
-			int persidInt = StringUtil.toInt(inventory[i]);
-			Sprite it = world.createItemById(persidInt);
+			Sprite it = itemFactory.createItemById(StringUtil.toInt(inventory[i]));
 			if (it != null) {
-				world.pickUpItem(null, -1, it, person);
+				itemFactory.pickUpItem(null, -1, it, person);
 			}
 		}
 	}
@@ -1864,10 +1849,10 @@ public class SaveManager {
 		String slot = toHexString(0);
 		// The inventory is checked first, so a carried item yields 11 even if it is also in parts.
 		// When target is null, presence in the room can only give 7.
-		if (world.findItemById(person.items, itemStage) != null) {
+		if (itemFactory.findItemById(person.items, itemStage) != null) {
 			slot = toHexString(11);
 		} else {
-			Sprite item = world.findItemById(parts, itemStage);
+			Sprite item = itemFactory.findItemById(parts, itemStage);
 			if (item != null) {
 				slot = toHexString(7);
 				if (target != null) {
@@ -1886,17 +1871,17 @@ public class SaveManager {
 			int partIndex, Sprite door, int itemStage) {
 		// A carried instance is used first; otherwise a fresh one is created, so checkSlotItem
 		// always gets an item when createItemById returns one.
-		Sprite item = world.findSatchelItem(person, itemStage);
+		Sprite item = itemFactory.findSatchelItem(person, itemStage);
 		if (item == null) {
-            item = world.createItemById(itemStage);
+            item = itemFactory.createItemById(itemStage);
         }
 
-		// 13 hands the item to world.placeItemFromSatchel. 11 needs nothing more, because
+		// 13 hands the item to itemFactory.placeItemFromSatchel. 11 needs nothing more, because
 		// applyCharItem already moved the item to the person. Every other result, including a
 		// missing save or the 7 insert, ends with the item out of parts.
 		switch (checkSlotItem(parts, person, partIndex, item)) {
 		case 13:
-			world.placeItemFromSatchel(parts, person, partIndex, door, item);
+			itemFactory.placeItemFromSatchel(parts, person, partIndex, door, item);
 			break;
 		case 11:
 			break;
@@ -1910,24 +1895,24 @@ public class SaveManager {
 	 * Unlike maskChar, this rewrites the position in both states: 8 when open, 7 when closed.
 	 * applyCharSkip reads them back: 8 opens the door, 7 leaves it closed.
 	 */
-	private String overlayChar(String state, int Ox, Sprite item) {
+	private String overlayChar(String state, int pos, Sprite item) {
         if (item != null) {
             if (((DoorSprite) item).open) {
-                state = StringUtil.replaceChar(state, Ox, toHexString(8));
+                state = StringUtil.replaceChar(state, pos, toHexString(8));
             } else {
-                state = StringUtil.replaceChar(state, Ox, toHexString(7));
+                state = StringUtil.replaceChar(state, pos, toHexString(7));
             }
         }
         return state;
 	}
 
 	/**
-	 * Stores the sprite's scaleX truncated to an int as one hex digit. setCharValue reads it back
+	 * Stores the sprite's scaleX truncated to an int as one hex digit. applyCharValue reads it back
 	 * with StringUtil.toInt, so values 0–9 round-trip unchanged.
 	 */
-	private String maskCharFromValue(String state, int Ox, Sprite item) {
+	private String maskCharFromValue(String state, int pos, Sprite item) {
 		if (item != null) {
-            state = StringUtil.replaceChar(state, Ox, toHexString((int) item.scaleX));
+            state = StringUtil.replaceChar(state, pos, toHexString((int) item.scaleX));
         }
 
 		return state;
@@ -1937,10 +1922,10 @@ public class SaveManager {
 	 * Can only set a flag, never clear one, so a door saved open stays open in the save even if it
 	 * is later closed. A non-null item must be a DoorSprite.
 	 */
-	private String maskChar(String state, int Ox, Sprite item) {
+	private String maskChar(String state, int pos, Sprite item) {
 		if (item != null) {
 			if (((DoorSprite) item).open) {
-				state = StringUtil.replaceCharWithInt(state, Ox, 1);
+				state = StringUtil.replaceCharWithInt(state, pos, 1);
 			}
 		}
 
@@ -1950,16 +1935,14 @@ public class SaveManager {
 	/**
 	 * Restores the value that maskCharFromValue wrote into both scaleX and the frame index.
 	 */
-	private void setCharValue(String state, int Ox, Sprite item) {
-		String Oxc;
-		Oxc = state.substring(Ox, Ox + 1);
-		int ielem = StringUtil.toInt(Oxc);
-		item.scaleX = ielem;
-		item.setFrameIndex(ielem);
+	private void applyCharValue(String state, int pos, Sprite item) {
+		int digitValue = StringUtil.toInt(state.substring(pos, pos + 1));
+		item.scaleX = digitValue;
+		item.setFrameIndex(digitValue);
 	}
 
-	private boolean isFlagSet(String state, int Ox) {
-		if (state.substring(Ox, Ox + 1).equals(toHexString(1))) {
+	private boolean isFlagSet(String state, int pos) {
+		if (state.substring(pos, pos + 1).equals(toHexString(1))) {
             return true;
         }
 
@@ -1967,22 +1950,21 @@ public class SaveManager {
 	}
 
 	/**
-	 * The position is keyIndex minus baseStage; for example, (10117, 900, 918) reads position 18.
+	 * The position is doorStage minus baseStage; for example, (10117, 900, 918) reads position 18.
 	 * A missing save reads as not set.
 	 */
-	public boolean isFlagSetAt(int stageId, int baseStage, int keyIndex) {
-		String nextPrefix = "CEFS" + stageId;
-		String state = settings.prefs.getString(nextPrefix, "");
+	public boolean isFlagSetAt(int stageId, int baseStage, int doorStage) {
+		String state = settings.prefs.getString("CEFS" + stageId, "");
         if (state.length() != 32) {
             return false;
         }
 
-		return isFlagSet(state, keyIndex - baseStage);
+		return isFlagSet(state, doorStage - baseStage);
 	}
 
-	private void applyFlag(String state, int Ox, Sprite item) {
+	private void applyFlag(String state, int pos, Sprite item) {
 		// Only '1' opens the door. No value ever closes it.
-		if (state.substring(Ox, Ox + 1).equals(toHexString(1))) {
+		if (state.substring(pos, pos + 1).equals(toHexString(1))) {
 			((DoorSprite) item).open = true;
 		}
 	}
@@ -1991,15 +1973,14 @@ public class SaveManager {
 	 * For an item that addAfter has already put in parts: 8 opens the door, 11 moves the item to
 	 * the person. Any other value leaves it as it is.
 	 */
-	private void applyCharSkip(String state, int Ox, List<Sprite> parts,
+	private void applyCharSkip(String state, int pos, List<Sprite> parts,
 			PersonSprite person, int partIndex, Sprite item) {
-		String Oxc = state.substring(Ox, Ox + 1);
-		int val = StringUtil.parseInt(Oxc, 16);
+		int val = StringUtil.parseInt(state.substring(pos, pos + 1), 16);
 
 		if (val == 8) {
 			((DoorSprite) item).open = true;
 		} else if (val == 11) {
-			world.pickUpItem(parts, -1, item, person);
+			itemFactory.pickUpItem(parts, -1, item, person);
 			parts.remove(item);
 		}
 	}
@@ -2010,43 +1991,41 @@ public class SaveManager {
 	 * person and takes it out of parts. 13 only takes it out. Any other value leaves parts
 	 * unchanged. For example, 'B' parses to 11.
 	 */
-	private int applyCharItem(String state, int Ox, List<Sprite> parts,
+	private int applyCharItem(String state, int pos, List<Sprite> parts,
 			PersonSprite person, int partIndex, Sprite item) {
-		String Oxc = state.substring(Ox, Ox + 1);
-		int Oxi = StringUtil.parseInt(Oxc, 16);
+		int slotValue = StringUtil.parseInt(state.substring(pos, pos + 1), 16);
 
-		if (Oxi == 7) {
+		if (slotValue == 7) {
 			// The guard keeps an item that is already in the room from being listed twice.
 			if (!parts.contains(item)) {
                 parts.add(partIndex + 1, item);
             }
 
-		} else if (Oxi == 11) {
-			world.pickUpItem(parts, -1, item, person);
+		} else if (slotValue == 11) {
+			itemFactory.pickUpItem(parts, -1, item, person);
 			parts.remove(item);
 
-		} else if (Oxi == 13) {
+		} else if (slotValue == 13) {
 			parts.remove(item);
 		}
-		return Oxi;
+		return slotValue;
 	}
 
 	/**
 	 * Acts on a placed sprite instead of moving it. 7 runs its action, 11 hands its previousSprite
 	 * to the person and removes it from the world, and 13 removes it.
 	 */
-	private void applyCharAction(String state, int Ox, List<Sprite> parts,
+	private void applyCharAction(String state, int pos, List<Sprite> parts,
 			PersonSprite person, int partIndex, Sprite item) {
-		String Oxc = state.substring(Ox, Ox + 1);
-		int val = StringUtil.parseInt(Oxc, 16);
+		int val = StringUtil.parseInt(state.substring(pos, pos + 1), 16);
 
 		if (val == 7) {
-			world.insertAttachment(parts, partIndex, item);
+			itemFactory.insertAttachment(parts, partIndex, item);
 		} else if (val == 11) {
-			world.pickUpItem(parts, -1, item.previousSprite, person);
-			world.clearAttachment(item);
+			itemFactory.pickUpItem(parts, -1, item.previousSprite, person);
+			itemFactory.clearAttachment(item);
 		} else if (val == 13) {
-			world.clearAttachment(item);
+			itemFactory.clearAttachment(item);
 		}
 	}
 }
