@@ -3,19 +3,19 @@ package com.evtenia.escapefromsasgris;
 class BoardRefreshTask implements Runnable {
 
 	final PuzzleHandler board;
-	private final int offsetX;
-	private final int offsetY;
+	private final int soundId;
+	private final int vibrateMillis;
 
-	BoardRefreshTask(PuzzleHandler cBoard, int pOffsetX, int pOffsetY) {
+	BoardRefreshTask(PuzzleHandler cBoard, int pSoundId, int pVibrateMillis) {
 		board = cBoard;
-		offsetX = pOffsetX;
-		offsetY = pOffsetY;
+		soundId = pSoundId;
+		vibrateMillis = pVibrateMillis;
 	}
 
 	@Override
 	public void run() {
-		// The offsets are fixed when the task is built, not read at run time.
-		board.playAndVibrate(offsetX, offsetY);
+		// The sound and vibration are fixed when the task is built, not read at run time.
+		board.playAndVibrate(soundId, vibrateMillis);
 	}
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
 class DelayedItemUpdate implements Runnable {
 
 	final GameView view;
-	private final PersonSprite listener;
+	private final PersonSprite player;
 	/**
 	 * The list is held by reference, so if it changes before run() fires, index may point at a
 	 * different item.
@@ -20,7 +20,7 @@ class DelayedItemUpdate implements Runnable {
 	DelayedItemUpdate(GameView cView, PersonSprite pPlayer,
 			List pSceneItems, int pIndex, Sprite pAppearItem) {
 		view = cView;
-		listener = pPlayer;
+		player = pPlayer;
 		sceneItems = pSceneItems;
 		index = pIndex;
 		appearItem = pAppearItem;
@@ -28,7 +28,7 @@ class DelayedItemUpdate implements Runnable {
 
 	@Override
 	public void run() {
-		view.interactWithItem(listener, sceneItems, index, appearItem);
+		view.interactWithItem(player, sceneItems, index, appearItem);
 	}
 
 }

@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 class ImageSizeRunnable implements Runnable {
 	final ScenePopupManager owner;
 	private final ImageView image;
-	private final int slot;
+	private final int keyIndex;
 
-	ImageSizeRunnable(ScenePopupManager owner, ImageView image, int slot) {
+	ImageSizeRunnable(ScenePopupManager owner, ImageView image, int keyIndex) {
 		super();
 		this.owner = owner;
 		this.image = image;
-		this.slot = slot;
+		this.keyIndex = keyIndex;
 	}
 
 	@Override
@@ -20,8 +20,8 @@ class ImageSizeRunnable implements Runnable {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.image.getLayoutParams();
 		// Height is 0.66 of half the screen; for example, 1200 gives (int)(600 * 0.66) = 396.
 		params.height = (int)(this.owner.host.getScreenHeight() / 2 * 0.66f);
-		// Uses touchX and touchY set by LayoutCenterRunnable, so that must run first.
-		params.setMargins(this.owner.touchX + this.owner.touchY * this.slot + (params.width + this.owner.touchY) / 2, 0, 0, 0);
+		// Uses keyRowLeft and keyWidth set by LayoutCenterRunnable, so that must run first.
+		params.setMargins(this.owner.keyRowLeft + this.owner.keyWidth * this.keyIndex + (params.width + this.owner.keyWidth) / 2, 0, 0, 0);
 		this.image.setLayoutParams(params);
 	}
 }

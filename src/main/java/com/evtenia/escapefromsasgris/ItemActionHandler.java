@@ -11,11 +11,10 @@ class ItemActionHandler implements ActionListener {
 	}
 
 	@Override
-	public void onAction(Action verb, int index) {
-		// The verb is ignored; index is the stage id of the object to use, which indexOfItemById
+	public void onAction(Action verb, int id) {
+		// The verb is ignored; id is the id of the object to use, which indexOfItemById
 		// turns into its place among the room's objects.
-		int useMode = view.itemInteractor.indexOfItemById(view.sceneObjects, index);
-		view.useItemAt(view.player, view.sceneObjects, useMode);
+		view.useItemAt(view.player, view.sceneObjects, view.itemInteractor.indexOfItemById(view.sceneObjects, id));
 	}
 
 }

@@ -13,15 +13,15 @@ class ItemMoveHandler implements PositionListener {
 	private final Sprite sceneItem;
 	private final List sceneItems;
 	private final int index;
-	private final float offsetTiles;
+	private final float targetY;
 
 	ItemMoveHandler(PuzzleHandler cBoard, Sprite pSceneItem, List pSceneItems,
-			int pIndex, float pOffsetTiles) {
+			int pIndex, float pTargetY) {
 		board = cBoard;
 		sceneItem = pSceneItem;
 		sceneItems = pSceneItems;
 		index = pIndex;
-		offsetTiles = pOffsetTiles;
+		targetY = pTargetY;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class ItemMoveHandler implements PositionListener {
 		// The item is activated before its placeholder is added. The reached point itself is not
 		// used.
 		board.activateItem(sceneItem);
-		board.addPlaceholderAt(sceneItems, index, sceneItem, offsetTiles);
+		board.addPlaceholderAt(sceneItems, index, sceneItem, targetY);
 	}
 
 }

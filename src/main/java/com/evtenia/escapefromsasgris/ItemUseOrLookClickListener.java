@@ -21,8 +21,8 @@ class ItemUseOrLookClickListener implements View.OnClickListener {
 		if(this.item != null) {
 			// Set before reporting USE so the listener sees the chosen slot.
 			this.item.previousSlot = this.choice;
-			if(this.owner.musicListener != null) {
-				this.owner.musicListener.onObjectVerb(this.item, Action.USE);
+			if(this.owner.actionListener != null) {
+				this.owner.actionListener.onObjectVerb(this.item, Action.USE);
 			}
 
 			this.owner.showNextQueued();
@@ -30,9 +30,9 @@ class ItemUseOrLookClickListener implements View.OnClickListener {
 		else {
 			// Without an item, choice goes to pickupIndex for LOOKOREXAMINE, and the queue does
 			// not advance.
-			this.owner.game.pickupIndex = this.choice;
-			if(this.owner.musicListener != null) {
-				this.owner.musicListener.onObjectVerb(null, Action.LOOKOREXAMINE);
+			this.owner.player.pickupIndex = this.choice;
+			if(this.owner.actionListener != null) {
+				this.owner.actionListener.onObjectVerb(null, Action.LOOKOREXAMINE);
 			}
 		}
 	}

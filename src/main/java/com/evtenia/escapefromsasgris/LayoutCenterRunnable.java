@@ -15,15 +15,15 @@ class LayoutCenterRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Must run after layout, since measured sizes are zero before measuring; touchY holds the
-		// width and pivotX the height.
-		this.owner.touchY = this.image.getMeasuredWidth();
-		this.owner.pivotX = this.image.getMeasuredHeight();
+		// Must run after layout, since measured sizes are zero before measuring; keyWidth holds the
+		// width and keyHeight the height.
+		this.owner.keyWidth = this.image.getMeasuredWidth();
+		this.owner.keyHeight = this.image.getMeasuredHeight();
 		// left margin that centers a row of eight images on the screen
-		this.owner.touchX = (this.owner.host.getScreenWidth() - this.owner.touchY * 8) / 2;
+		this.owner.keyRowLeft = (this.owner.host.getScreenWidth() - this.owner.keyWidth * 8) / 2;
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.image.getLayoutParams();
 		// Example: screen 1080, image 120 gives (1080 - 960) / 2 = 60.
-		params.setMargins(this.owner.touchX, 0, 0, 0);
+		params.setMargins(this.owner.keyRowLeft, 0, 0, 0);
 		this.image.setLayoutParams(params);
 	}
 }

@@ -14,11 +14,11 @@ class MenuExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Hides the menu before reporting MENU_EXIT; the report is skipped when no music listener
+		// Hides the menu before reporting MENU_EXIT; the report is skipped when no action listener
 		// is set.
 		this.owner.hideOptionMenu();
-		if(this.owner.musicListener != null) {
-			this.owner.musicListener.onObjectVerb(null, Action.MENU_EXIT);
+		if(this.owner.actionListener != null) {
+			this.owner.actionListener.onObjectVerb(null, Action.MENU_EXIT);
 		}
 	}
 }

@@ -7,19 +7,19 @@ class MessageTask implements Runnable {
 
 	final GameView view;
 	private final String message;
-	private final PersonSprite callback;
+	private final PersonSprite player;
 
-	MessageTask(GameView cView, String pMessage, PersonSprite pCallback) {
+	MessageTask(GameView cView, String pMessage, PersonSprite pPlayer) {
 		view = cView;
 		message = pMessage;
-		callback = pCallback;
+		player = pPlayer;
 	}
 
 	@Override
 	public void run() {
 		view.messageBox.setText(message);
 		// The player's verb is reset only after the message has been shown.
-		callback.setVerb(Action.NONE);
+		player.setVerb(Action.NONE);
 	}
 
 }

@@ -16,11 +16,11 @@ class PickupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if(this.owner.musicListener != null) {
-			this.owner.musicListener.onObjectVerb(this.item, Action.PICKUP);
+		if(this.owner.actionListener != null) {
+			this.owner.actionListener.onObjectVerb(this.item, Action.PICKUP);
 		}
 
-		// Runs even without a music listener, so the queue always advances.
+		// Runs even without an action listener, so the queue always advances.
 		this.owner.showNextQueued();
 	}
 }

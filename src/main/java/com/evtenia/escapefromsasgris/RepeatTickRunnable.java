@@ -18,11 +18,11 @@ class RepeatTickRunnable implements Runnable {
 		// and the ticking stops.
 		if(this.owner.zoomStartTime != 0) {
 			this.owner.resetZoomIfExpired(this.view);
-			this.owner.handler.postDelayed(this.owner.comicFrameTask, 100);
+			this.owner.handler.postDelayed(this.owner.popupTickTask, 100);
 		}
 		else if(this.owner.comicStartTime != 0) {
 			this.owner.updateComicTimer(this.view);
-			this.owner.handler.postDelayed(this.owner.comicFrameTask, 100);
+			this.owner.handler.postDelayed(this.owner.popupTickTask, 100);
 		}
 	}
 }

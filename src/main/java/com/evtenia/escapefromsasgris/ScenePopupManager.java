@@ -78,12 +78,12 @@ public class ScenePopupManager {
 	/** The gmpn46 loaded. */
 	private boolean gmpn46Loaded = false;
 
-	/** The touch x. */
-	int touchX = 0;
-	/** The touch y. */
-	int touchY = 0;
-	/** The pivot x. */
-	int pivotX = 0;
+	/** The left margin that centers the row of keys. */
+	int keyRowLeft = 0;
+	/** The measured width of the first key. */
+	int keyWidth = 0;
+	/** The measured height of the first key. */
+	int keyHeight = 0;
 
 	/** The sound player. */
 	SoundEffectPlayer soundPlayer;
@@ -111,18 +111,18 @@ public class ScenePopupManager {
 	/** The comic panel. */
 	private int comicPanel = 0;
 
-	/** The game. */
-	PersonSprite game;
-	/** The listener. */
-	private ItemFactory listener;
+	/** The player. */
+	PersonSprite player;
+	/** The item factory. */
+	private ItemFactory itemFactory;
 
 	/** The settings. */
 	GameSettings settings;
 
-	/** The music listener. */
-	com.evtenia.escapefromsasgris.listener.ObjectVerbListener musicListener;
-	/** The achievement listener. */
-	private com.evtenia.escapefromsasgris.listener.ActionListener achievementListener;
+	/** The action listener. */
+	com.evtenia.escapefromsasgris.listener.ObjectVerbListener actionListener;
+	/** The item listener. */
+	private com.evtenia.escapefromsasgris.listener.ActionListener itemListener;
 
 	/** The note renderer. */
 	private SpeechBubble textRenderer;
@@ -131,7 +131,7 @@ public class ScenePopupManager {
 	/** The Constant threshold. */
 	private final int threshold = 100;
 
-	Runnable comicFrameTask;
+	Runnable popupTickTask;
 
 	Handler handler = new Handler();
 	int keyStates[] = new int[8];
@@ -167,11 +167,11 @@ public class ScenePopupManager {
 	private Bitmap copyBitmap(Bitmap src) {
 		// Returns a mutable ARGB_8888 copy, or null for null input. The copy keeps the image after
 		// the drawing cache it came from is turned off.
-		Bitmap bmpGrayscale = null;
+		Bitmap mutableCopy = null;
 		if (src != null) {
-			bmpGrayscale = src.copy(Bitmap.Config.ARGB_8888, true);
+			mutableCopy = src.copy(Bitmap.Config.ARGB_8888, true);
 		}
-		return bmpGrayscale;
+		return mutableCopy;
 	}
 
 	/**
@@ -192,11 +192,9 @@ public class ScenePopupManager {
 		int tHeight = target.getHeight();
 		int sWidth = source.getWidth();
 		int sHeight = source.getHeight();
-		Bitmap.Config config = target.getConfig();
-		result = Bitmap.createBitmap(tWidth, tHeight, config);
+		result = Bitmap.createBitmap(tWidth, tHeight, target.getConfig());
 		Canvas cv = new Canvas(result);
-		Matrix m = new Matrix();
-		cv.drawBitmap(target, m, null);
+		cv.drawBitmap(target, new Matrix(), null);
 		// Right middle
 		cv.drawBitmap(source, tWidth - sWidth, (float) (tHeight * 0.5 - sHeight * 0.5), null);
 		return result;
@@ -212,24 +210,24 @@ public class ScenePopupManager {
 	 * @return the bitmap
 	 */
 	private Bitmap iconForKey(String key, String prefix) {
-		Bitmap resId = null;
+		Bitmap keyIcon = null;
 		// For gmpn46 the icon depends on the note's start: "Do4" and "Do5" get the do bitmap,
 		// "Fa4" gets the fa bitmap, and everything else gets the default. An unrecognised prefix,
 		// including "", returns null.
 		if (prefix.equals("gmpn0")) {
-			resId = listener.getSpriteTile6();
+			keyIcon = itemFactory.getSpriteTile6();
 		} else if (prefix.equals("gmpn46")) {
-			String voice = key.toLowerCase();
-			if (voice.startsWith("do"))
-				resId = listener.getSpriteTile8();
-			else if (voice.startsWith("fa"))
-				resId = listener.getSpriteTile9();
+			String lowerKey = key.toLowerCase();
+			if (lowerKey.startsWith("do"))
+				keyIcon = itemFactory.getSpriteTile8();
+			else if (lowerKey.startsWith("fa"))
+				keyIcon = itemFactory.getSpriteTile9();
 			else
-				resId = listener.getSpriteTile10();
+				keyIcon = itemFactory.getSpriteTile10();
 		} else if (prefix.equals("gmpn42")) {
-			resId = listener.getSpriteTile10();
+			keyIcon = itemFactory.getSpriteTile10();
 		}
-		return resId;
+		return keyIcon;
 	}
 
 	/**
@@ -239,30 +237,30 @@ public class ScenePopupManager {
 	 *            the key
 	 * @param prefix
 	 *            the prefix
-	 * @param x
-	 *            the x
+	 * @param y
+	 *            the y
 	 * @return the string
 	 */
-	String shiftNote(String key, String prefix, float x) {
+	String shiftNote(String key, String prefix, float y) {
 		// Only the gmpn42 voice remaps keys. The touch's y is split at half the first key's
-		// height: with pivotX 120, y below 60 takes the first branch. Sol4 changes only on the upper
-		// half. While pivotX is still 0, no y is below 0, so the lower-half choice applies.
+		// height: with keyHeight 120, y below 60 takes the first branch. Sol4 changes only on the upper
+		// half. While keyHeight is still 0, no y is below 0, so the lower-half choice applies.
 		if (prefix.equals("gmpn42")) {
 			if (key.equals("Mi4")) {
-				if (x < pivotX / 2)
+				if (y < keyHeight / 2)
 					key = "Re4";
 				else
 					key = "Fa4";
 			} else if (key.equals("Fa4")) {
-				if (x < pivotX / 2)
+				if (y < keyHeight / 2)
 					key = "La4";
 				else
 					key = "Do4";
 			} else if (key.equals("Sol4")) {
-				if (x < pivotX / 2)
+				if (y < keyHeight / 2)
 					key = "Mi4";
 			} else if (key.equals("La4")) {
-				if (x < pivotX / 2)
+				if (y < keyHeight / 2)
 					key = "Si4";
 				else
 					key = "Re4";
@@ -297,11 +295,11 @@ public class ScenePopupManager {
 	 */
 	void resetZoomIfExpired(View v) {
 		if (zoomStartTime != 0) {
-			long alpha = System.currentTimeMillis() - zoomStartTime;
+			long elapsed = System.currentTimeMillis() - zoomStartTime;
 			// Once the message's display time has passed, the zoom is redrawn without text. A
 			// start time of 0 means no zoom is timing.
-			if (alpha > zoomDuration) {
-				hideZoom(v);
+			if (elapsed > zoomDuration) {
+				clearZoomText(v);
 			}
 		}
 	}
@@ -409,10 +407,10 @@ public class ScenePopupManager {
 		if (image1 != null) {
 			zoomImage.setDrawingCacheEnabled(false);
 
-			Bitmap src = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Bitmap composed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			// The alpha is 0, so the fill is fully transparent.
 			int color = Color.argb(0, 79, 2, 0);
-			Canvas canvas = new Canvas(src);
+			Canvas canvas = new Canvas(composed);
 
 			// Fill canvas
 			canvas.drawColor(color);
@@ -433,8 +431,8 @@ public class ScenePopupManager {
 			DynamicLayout textLayout = new DynamicLayout(msg, textPaint, width, Alignment.ALIGN_CENTER, 1.f, 0.0f, false);
 			textLayout.draw(canvas);
 
-			zoomImage.setImageBitmap(src);
-			scheduleComicAdvance(v);
+			zoomImage.setImageBitmap(composed);
+			schedulePopupTick(v);
 		}
 
 	}
@@ -479,29 +477,29 @@ public class ScenePopupManager {
 	 */
 	private void setupKey(View v, String note, final String prefix, final int index) {
 		int bId = context.getResources().getIdentifier("btnKey" + note, "id", context.getPackageName());
-		final ImageView item = (ImageView) v.findViewById(bId);
-		item.setImageBitmap(iconForKey(note, prefix));
+		final ImageView keyView = (ImageView) v.findViewById(bId);
+		keyView.setImageBitmap(iconForKey(note, prefix));
 
 		// The first key's size splits each key into halves for shiftNote: LayoutCenterRunnable,
-		// posted after this one, leaves pivotX at the key's height
+		// posted after this one, leaves keyHeight at the key's height
 		if (index == 0)
-			item.post(new Runnable() {
+			keyView.post(new Runnable() {
 				@Override
 				public void run() {
 					// The width is read in a posted runnable because the view has no measured
 					// width until layout has run.
-					pivotX = item.getWidth();
+					keyHeight = keyView.getWidth();
 				}
 			});
 		if (index == 0)
-			item.post(new LayoutCenterRunnable(this, item));
+			keyView.post(new LayoutCenterRunnable(this, keyView));
 
-		item.setOnTouchListener(new SoundTouchListener(this, index, note, prefix, v));
+		keyView.setOnTouchListener(new SoundTouchListener(this, index, note, prefix, v));
 		bId = context.getResources().getIdentifier("btnKey" + note + "Diesis", "id", context.getPackageName());
 		if (bId != 0) {
 			ImageView diesis = (ImageView) v.findViewById(bId);
 			if (prefix == "gmpn0") {
-				diesis.setImageBitmap(listener.getSpriteTile7());
+				diesis.setImageBitmap(itemFactory.getSpriteTile7());
 				diesis.post(new ImageSizeRunnable(this, diesis, index));
 
 			} else
@@ -522,10 +520,10 @@ public class ScenePopupManager {
 
 		// The loop stops at the first null sprite or missing view. Button ids are 1-based, so
 		// entry i uses btnItem(i+1).
-		if (this.game == null || this.game.items == null)
+		if (this.player == null || this.player.items == null)
 			return;
-		for (int i = 0; i < game.items.size(); i++) {
-			final Sprite selItem = (Sprite) game.items.get(i);
+		for (int i = 0; i < player.items.size(); i++) {
+			final Sprite selItem = (Sprite) player.items.get(i);
 			if (selItem == null)
 				return;
 			int bId = context.getResources().getIdentifier("btnItem" + (i + 1), "id", context.getPackageName());
@@ -552,11 +550,11 @@ public class ScenePopupManager {
 			ii.setImageBitmap(zoomItem.getCurrentImage());
 
 			ImageView btn = (ImageView) v.findViewById(R.id.btnExamineZoom);
-			btn.setImageBitmap(listener.getSpriteTile1());
+			btn.setImageBitmap(itemFactory.getSpriteTile1());
 			btn.setOnClickListener(new ItemTapListener(this, v, zoomItem));
 
 			btn = (ImageView) v.findViewById(R.id.btnExitZoom);
-			btn.setImageBitmap(listener.getSpriteTile4());
+			btn.setImageBitmap(itemFactory.getSpriteTile4());
 			if (zoomItem != null)
 				btn.setOnClickListener(new ZoomExitClickListener(this));
 		}
@@ -565,21 +563,19 @@ public class ScenePopupManager {
 	/**
 	 * Start loading sounds.
 	 * 
-	 * @param noteName
-	 *            the note name
+	 * @param voicePrefix
+	 *            the voice prefix
 	 * @return true, if successful
 	 */
-	private boolean startLoadingSounds(String noteName) {
-		ProgressDialog dlgWait = showWaitDialog();
-		SoundPreloader thread = new SoundPreloader(this, noteName, dlgWait);
-		thread.start();
+	private boolean startLoadingSounds(String voicePrefix) {
+		new SoundPreloader(this, voicePrefix, showWaitDialog()).start();
 		return true;
 	}
 
 	/**
-	 * Hide zoom.
+	 * Clear zoom text.
 	 */
-	private void hideZoom(View v) {
+	private void clearZoomText(View v) {
 		// The order matters: showZoom sets a new start time, and clearing it afterwards stops
 		// resetZoomIfExpired from firing again.
 		showZoom(v, "", this.zoomItem);
@@ -595,8 +591,7 @@ public class ScenePopupManager {
 	 *            the index
 	 */
 	private void hideComicCover(View v, int index) {
-		String resName = "imgCover" + index;
-		int resId = context.getResources().getIdentifier(resName, "id", context.getPackageName());
+		int resId = context.getResources().getIdentifier("imgCover" + index, "id", context.getPackageName());
 		ImageView ii = (ImageView) v.findViewById(resId);
 		ii.setVisibility(View.GONE);
 	}
@@ -612,7 +607,7 @@ public class ScenePopupManager {
 	private void setupActionButtons(final GameItem item, View v) {
 		ImageView btn;
 		btn = (ImageView) v.findViewById(R.id.btnExamine);
-		btn.setImageBitmap(listener.getSpriteTile1());
+		btn.setImageBitmap(itemFactory.getSpriteTile1());
 		// Examine and menu always get their image. Pickup and use are filled only when an item is
 		// given.
 		if (item != null)
@@ -620,18 +615,18 @@ public class ScenePopupManager {
 
 		btn = (ImageView) v.findViewById(R.id.btnPickup);
 		if (item != null) {
-			btn.setImageBitmap(listener.getSpriteTile2());
+			btn.setImageBitmap(itemFactory.getSpriteTile2());
 			btn.setOnClickListener(new PickupClickListener(this, item));
 		}
 
 		btn = (ImageView) v.findViewById(R.id.btnUse);
 		if (item != null) {
-			btn.setImageBitmap(listener.getSpriteTile3());
+			btn.setImageBitmap(itemFactory.getSpriteTile3());
 			btn.setOnClickListener(new UseClickListener(this, item));
 		}
 
 		btn = (ImageView) v.findViewById(R.id.btnMenu);
-		btn.setImageBitmap(listener.getSpriteTile5());
+		btn.setImageBitmap(itemFactory.getSpriteTile5());
 		btn.setOnClickListener(new CloseClickListener(this));
 	}
 
@@ -650,18 +645,18 @@ public class ScenePopupManager {
 			this.typedSequence = "";
 			settings.getAchievementTracker().startTime = 0;
 
-			ImageView viewHtkey = (ImageView) v.findViewById(R.id.imgMusicalScore);
+			ImageView scoreImage = (ImageView) v.findViewById(R.id.imgMusicalScore);
 
-			LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+			LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			params2.width = host.getScreenWidth();
 			// The score image takes the full screen width and half the screen height.
 			params2.height = host.getScreenHeight() / 2;
-			viewHtkey.setLayoutParams(params2);
+			scoreImage.setLayoutParams(params2);
 
 			// When this item is found, the level's sprite drawable is overlaid on sprt0 at the
 			// right middle. Otherwise the plain menu1h image is used.
-			Sprite item2 = listener.findSatchelItem(this.game, 822);
-			if (item2 != null) {
+			Sprite musicalScore = itemFactory.findSatchelItem(this.player, 822);
+			if (musicalScore != null) {
 
 				Bitmap base = BitmapFactory.decodeResource(context.getResources(), R.drawable.sprt0);
 
@@ -669,15 +664,15 @@ public class ScenePopupManager {
 
 				Bitmap overlay = BitmapFactory.decodeResource(context.getResources(), id);
 
-				viewHtkey.setImageBitmap(overlayBitmap(base, overlay));
+				scoreImage.setImageBitmap(overlayBitmap(base, overlay));
 			} else
-				viewHtkey.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.menu1h));
+				scoreImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.menu1h));
 
 			ImageView btn = (ImageView) v.findViewById(R.id.btnExamineZoom);
 			btn.setVisibility(View.GONE);
 
 			btn = (ImageView) v.findViewById(R.id.btnExitZoom);
-			btn.setImageBitmap(listener.getSpriteTile4());
+			btn.setImageBitmap(itemFactory.getSpriteTile4());
 
 			btn.setOnClickListener(new ZoomActionClickListener(this));
 
@@ -784,7 +779,7 @@ public class ScenePopupManager {
 	 */
 	private void checkCombination(String prefix) {
 
-		// Levels other than 1 to 3 keep the all-C defaults. When the listener reports too many
+		// Levels other than 1 to 3 keep the all-C defaults. When the item factory reports too many
 		// presses, both targets fall back to all C.
 		String combination = "CCCCCCCC";
 		String combination2 = "CCCCCCCC";
@@ -803,7 +798,7 @@ public class ScenePopupManager {
 			break;
 		}
 
-		if (listener.isUnlocked(typedCount)) {
+		if (itemFactory.isUnlocked(typedCount)) {
 			combination = "CCCCCCCC";
 			combination2 = "CCCCCCCC";
 		}
@@ -820,17 +815,17 @@ public class ScenePopupManager {
 		// second, and gmpn42 either one.
 		if (prefix.equals("gmpn46")) {
 			if (typedSequence.equals(combination)) {
-				door = listener.findItemById(this.items, 916);
+				door = itemFactory.findItemById(this.items, 916);
 				finished = true;
 			}
 		} else if (prefix.equals("gmpn0")) {
 			if (typedSequence.equals(combination2)) {
-				door = listener.findItemById(this.items, 915);
+				door = itemFactory.findItemById(this.items, 915);
 				finished = true;
 			}
 		} else if (prefix.equals("gmpn42")) {
 			if (typedSequence.equals(combination) || typedSequence.equals(combination2)) {
-				door = listener.findItemById(this.items, 914);
+				door = itemFactory.findItemById(this.items, 914);
 				finished = true;
 			}
 		}
@@ -845,9 +840,9 @@ public class ScenePopupManager {
 		soundPlayer.play(door.resourceId, (float) settings.fxVolume / 100);
 		hideHotkeys();
 
-		// Update achievements
-		if (this.achievementListener != null)
-			achievementListener.onAction(com.evtenia.escapefromsasgris.enums.Action.USE, 918);
+		// Use the locked door 918
+		if (this.itemListener != null)
+			itemListener.onAction(com.evtenia.escapefromsasgris.enums.Action.USE, 918);
 
 	}
 
@@ -886,24 +881,23 @@ public class ScenePopupManager {
 	 */
 	void updateComicTimer(View v) {
 		// Check if it is time to go to the next layer
-		long curTime = System.currentTimeMillis();
-		long alpha = curTime - comicStartTime;
+		long elapsed = System.currentTimeMillis() - comicStartTime;
 		// A start time at or after the current time leaves the panels unchanged.
-		if (alpha <= 0)
+		if (elapsed <= 0)
 			return;
 		// Timeline: up to 1 s panel 0, up to 2 s panel 1, up to 3 s panel 2, up to 4 s panel 3
 		// with the explosion, up to 6 s panel 4, and after that the comic closes.
-		if (alpha <= 1000) // 1 seconds
+		if (elapsed <= 1000) // 1 seconds
 			updateComicPanel(v, 0);
-		else if (alpha <= 2000) // 2 seconds
+		else if (elapsed <= 2000) // 2 seconds
 			updateComicPanel(v, 1);
-		else if (alpha <= 3000) // 3 seconds
+		else if (elapsed <= 3000) // 3 seconds
 			updateComicPanel(v, 2);
-		else if (alpha <= 4000) { // 4 seconds
+		else if (elapsed <= 4000) { // 4 seconds
 			if (comicPanel != 3)
 				soundPlayer.play(R.raw.explosionmedium, (float) settings.fxVolume / 100);
 			updateComicPanel(v, 3);
-		} else if (alpha <= 6000) // 6 seconds
+		} else if (elapsed <= 6000) // 6 seconds
 		updateComicPanel(v, 4);
 		else {
 			// The popup is closed before the reset. The reset zeroes the start time and the panel.
@@ -973,17 +967,17 @@ public class ScenePopupManager {
 	 */
 	private void setupOptionButtons(View v) {
 
-		Button b1 = (Button) v.findViewById(R.id.btnExitZoom);
-		b1.setOnClickListener(new MenuExitClickListener(this));
+		Button button = (Button) v.findViewById(R.id.btnExitZoom);
+		button.setOnClickListener(new MenuExitClickListener(this));
 
-		b1 = (Button) v.findViewById(R.id.btnTrophies);
-		b1.setOnClickListener(new TrophiesClickListener(this));
+		button = (Button) v.findViewById(R.id.btnTrophies);
+		button.setOnClickListener(new TrophiesClickListener(this));
 
-		b1 = (Button) v.findViewById(R.id.btnSettings);
-		b1.setOnClickListener(new SettingsClickListener2(this));
+		button = (Button) v.findViewById(R.id.btnSettings);
+		button.setOnClickListener(new SettingsClickListener2(this));
 
-		b1 = (Button) v.findViewById(R.id.btnExamineZoom);
-		b1.setOnClickListener(new ResumeClickListener(this));
+		button = (Button) v.findViewById(R.id.btnExamineZoom);
+		button.setOnClickListener(new ResumeClickListener(this));
 	}
 
 	/**
@@ -1016,8 +1010,8 @@ public class ScenePopupManager {
 		hideComic();
 	}
 
-	public void setListener(ItemFactory listener) {
-		this.listener = listener;
+	public void setListener(ItemFactory itemFactory) {
+		this.itemFactory = itemFactory;
 	}
 
 	/**
@@ -1083,13 +1077,13 @@ public class ScenePopupManager {
 				Sprite item2 = (Sprite) this.items.get(item.slot);
 				if (item2 != null) {
 					text1.setText(item2.description);
-					Rect b = item2.getBounds();
-					b.left = b.left - offsetX;
-					b.right = b.right - offsetX;
-					if (menubg.intersect(b))
-						offset = b.right;
+					Rect itemBounds = item2.getBounds();
+					itemBounds.left = itemBounds.left - offsetX;
+					itemBounds.right = itemBounds.right - offsetX;
+					if (menubg.intersect(itemBounds))
+						offset = itemBounds.right;
 					else
-						offset = b.left - menuWidth;
+						offset = itemBounds.left - menuWidth;
 				} else {
 					text1.setText(R.string.itemNotFound);
 				}
@@ -1179,16 +1173,16 @@ public class ScenePopupManager {
 		}
 	}
 
-	public void setGame(PersonSprite game) {
-		this.game = game;
+	public void setGame(PersonSprite player) {
+		this.player = player;
 	}
 
-	public void setAchievementListener(com.evtenia.escapefromsasgris.listener.ActionListener achievementListener) {
-		this.achievementListener = achievementListener;
+	public void setAchievementListener(com.evtenia.escapefromsasgris.listener.ActionListener itemListener) {
+		this.itemListener = itemListener;
 	}
 
-	public void setMusicListener(com.evtenia.escapefromsasgris.listener.ObjectVerbListener musicListener) {
-		this.musicListener = musicListener;
+	public void setMusicListener(com.evtenia.escapefromsasgris.listener.ObjectVerbListener actionListener) {
+		this.actionListener = actionListener;
 	}
 
 	public void setItems(List items, SpeechBubble textRenderer) {
@@ -1228,7 +1222,7 @@ public class ScenePopupManager {
 			// Store the startup time
 			comicStartTime = System.currentTimeMillis();
 			comicPopup.showAtLocation(host.getView(), Gravity.NO_GRAVITY, 0, menuOffsetY);
-			scheduleComicAdvance(v);
+			schedulePopupTick(v);
 		} catch (Exception ex) {
 			// There is no popup window visible
 			ex.printStackTrace();
@@ -1348,25 +1342,22 @@ public class ScenePopupManager {
 	 */
 	private void setupComicLayout(View v) {
 		v.setBackgroundResource(R.drawable.menu1j);
-		// get dimensions of the screen
-		int screenWidth = this.screenWidth;
-		int screenHeight = this.screenHeight;
 
 		// Get a third of the screen width to split the screen
-		int left = screenWidth / 3;
-		int top = screenHeight / 2;
+		int coverWidth = screenWidth / 3;
+		int coverHeight = screenHeight / 2;
 
 		ImageView item1 = (ImageView) v.findViewById(R.id.imgCover1);
-		layoutCover(item1, left * 0, 0, left, top);
+		layoutCover(item1, coverWidth * 0, 0, coverWidth, coverHeight);
 
 		item1 = (ImageView) v.findViewById(R.id.imgCover2);
-		layoutCover(item1, left * 1, 0, left, top);
+		layoutCover(item1, coverWidth * 1, 0, coverWidth, coverHeight);
 
 		ImageView item2 = (ImageView) v.findViewById(R.id.imgCover3);
-		layoutCover(item2, left * 2, 0, left, top);
+		layoutCover(item2, coverWidth * 2, 0, coverWidth, coverHeight);
 
 		item2 = (ImageView) v.findViewById(R.id.imgCover4);
-		layoutCover(item2, 0, top, screenWidth, top);
+		layoutCover(item2, 0, coverHeight, screenWidth, coverHeight);
 	}
 
 	/**
@@ -1379,14 +1370,14 @@ public class ScenePopupManager {
 	}
 
 	/**
-	 * Sched comic advance.
+	 * Schedule popup tick.
 	 * 
 	 * @param v
 	 *            the v
 	 */
-	private void scheduleComicAdvance(View v) {
-		comicFrameTask = new RepeatTickRunnable(this, v);
-		handler.postDelayed(comicFrameTask, 100);
+	private void schedulePopupTick(View v) {
+		popupTickTask = new RepeatTickRunnable(this, v);
+		handler.postDelayed(popupTickTask, 100);
 
 	}
 

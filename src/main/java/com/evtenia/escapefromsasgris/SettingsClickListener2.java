@@ -14,10 +14,10 @@ class SettingsClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Hides the menu; MENU_SETTINGS is reported only when a music listener exists.
+		// Hides the menu; MENU_SETTINGS is reported only when an action listener exists.
 		this.owner.hideOptionMenu();
-		if(this.owner.musicListener != null) {
-			this.owner.musicListener.onObjectVerb(null, Action.MENU_SETTINGS);
+		if(this.owner.actionListener != null) {
+			this.owner.actionListener.onObjectVerb(null, Action.MENU_SETTINGS);
 		}
 	}
 }

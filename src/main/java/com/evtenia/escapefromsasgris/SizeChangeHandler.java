@@ -11,9 +11,9 @@ class SizeChangeHandler implements SizeListener {
 	}
 
 	@Override
-	public void onSizeChanged(int screenWidth, int screenHeight) {
-		// The new size is passed in directly rather than read back from the view.
-		view.applyItemAction(view.player, view.sceneObjects, screenWidth, screenHeight);
+	public void onSizeChanged(int itemId, int stageId) {
+		// The item id and stage id are passed on as they are.
+		view.applyItemAction(view.player, view.sceneObjects, itemId, stageId);
 	}
 
 }

@@ -8,13 +8,13 @@ import android.app.ProgressDialog;
 class SoundPreloader extends Thread {
 
 	final ScenePopupManager owner;
-	private final String noteName;
+	private final String voicePrefix;
 	private final ProgressDialog loadingDialog;
 
-	SoundPreloader(ScenePopupManager owner, String noteName, ProgressDialog loadingDialog) {
+	SoundPreloader(ScenePopupManager owner, String voicePrefix, ProgressDialog loadingDialog) {
 		super();
 		this.owner = owner;
-		this.noteName = noteName;
+		this.voicePrefix = voicePrefix;
 		this.loadingDialog = loadingDialog;
 
 	}
@@ -29,7 +29,7 @@ class SoundPreloader extends Thread {
 		String[] keys = strKeys.split(",");
 		for (int i = 0; i < keys.length; i++) {
 			String key = keys[i];
-			int resId = owner.context.getResources().getIdentifier((this.noteName + key).toLowerCase(), "raw", owner.context.getPackageName());
+			int resId = owner.context.getResources().getIdentifier((this.voicePrefix + key).toLowerCase(), "raw", owner.context.getPackageName());
 			owner.soundPlayer.play(resId, 0);
 		}
 		loadingDialog.dismiss();

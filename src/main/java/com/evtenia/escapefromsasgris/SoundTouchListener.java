@@ -22,20 +22,20 @@ class SoundTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View touched, MotionEvent event) {
 		// key state: 0 released, 1 pressed and waiting to sound, 2 already sounded
-		switch(event.getAction() & 255) {
-			// 0 is ACTION_DOWN, which arms the key so this event sounds it.
-			case 0: {
+		switch(event.getAction() & MotionEvent.ACTION_MASK) {
+			// ACTION_DOWN arms the key so this event sounds it.
+			case MotionEvent.ACTION_DOWN: {
 				this.owner.keyStates[this.index] = 1;
 				break;
 			}
-			// UP (1) and CANCEL (3) release the key so the next press can sound again.
-			case 1: 
-			case 3: {
+			// UP and CANCEL release the key so the next press can sound again.
+			case MotionEvent.ACTION_UP: 
+			case MotionEvent.ACTION_CANCEL: {
 				this.owner.keyStates[this.index] = 0;
 				break;
 			}
-			// On MOVE (2), a released key counts as pressed, while a key in state 2 stays silent.
-			case 2: {
+			// On MOVE, a released key counts as pressed, while a key in state 2 stays silent.
+			case MotionEvent.ACTION_MOVE: {
 				if(this.owner.keyStates[this.index] == 0) {
 					this.owner.keyStates[this.index] = 1;
 				}
@@ -53,7 +53,7 @@ class SoundTouchListener implements View.OnTouchListener {
 			// The raw resource name is prefix plus note, lowercased; if no resource matches,
 			// getIdentifier returns 0.
 			int soundId = this.owner.context.getResources().getIdentifier(
-					new StringBuilder(String.valueOf(this.prefix)).append(note).toString().toLowerCase(), "raw",
+					(this.prefix + note).toLowerCase(), "raw",
 					this.owner.context.getPackageName());
 			this.owner.soundPlayer.play(soundId, this.owner.settings.fxVolume / 100f);
 			this.owner.keyStates[this.index] = 2;

@@ -34,7 +34,7 @@ public class SpeechBubble
     private float strokeWidth;
     private Paint[] paints;
     private ItemPlacer host;
-    private List segments;
+    private List sceneObjects;
     private SarcasticMessages messages;
     private int minWidth;
     private SizeListener listener;
@@ -43,7 +43,7 @@ public class SpeechBubble
      * minWidth and stroke are scaled by density / Layout.scaleFactor; for example, a scale of 2
      * gives a 5 px stroke and minWidth 220.
      */
-    public SpeechBubble(ItemPlacer grid, SarcasticMessages n)
+    public SpeechBubble(ItemPlacer grid, SarcasticMessages sarcasticMessages)
     {
     	minWidth = 110;
     	screenWidth = 0;
@@ -60,7 +60,7 @@ public class SpeechBubble
     	scale = 1;
     	
         this.host = grid;
-        this.messages = n;
+        this.messages = sarcasticMessages;
         this.screenWidth = grid.getScreenWidth();
         this.screenHeight = grid.getScreenHeight();
         this.scale = grid.getMetrics().density;
@@ -104,7 +104,7 @@ public class SpeechBubble
 
     private void drawMessage(Canvas canvas, String text)
     {
-        drawBubble(canvas, text, segments);
+        drawBubble(canvas, text, sceneObjects);
     }
 
     private boolean isVisible()
@@ -170,11 +170,11 @@ public class SpeechBubble
         return text;
     }
 
-    public void ensureWidth(int numSymbols, int fontSize)
+    public void ensureWidth(int bannerWidth, int bannerHeight)
     {
-        // minWidth only grows and uses raw density; for example, fontSize 20 at density 2 gives
+        // minWidth only grows and uses raw density; for example, bannerHeight 20 at density 2 gives
         // (20 + 2) * 2 = 44.
-        int requiredWidth = (int)((fontSize + 2) * host.getMetrics().density);
+        int requiredWidth = (int)((bannerHeight + 2) * host.getMetrics().density);
         if (this.minWidth < requiredWidth)
         {
         	this.minWidth = requiredWidth;
@@ -200,18 +200,17 @@ public class SpeechBubble
      */
     public void drawWrapped(Canvas canvas, String text, float x, float y, int width)
     {
-        TextPaint paint = new TextPaint(paints[5]);
-        DynamicLayout layout = new DynamicLayout(text, paint, width, Alignment.ALIGN_CENTER, 1, 0, false);
+        DynamicLayout layout = new DynamicLayout(text, new TextPaint(paints[5]), width, Alignment.ALIGN_CENTER, 1, 0, false);
         drawLayout(canvas, x - strokeWidth, y - strokeWidth, layout);
         drawLayout(canvas, x + strokeWidth, y - strokeWidth, layout);
         drawLayout(canvas, x + strokeWidth, y + strokeWidth, layout);
         drawLayout(canvas, x - strokeWidth, y + strokeWidth, layout);
     }
     
-    public void drawBubble(Canvas canvas, String text, List segments)
+    public void drawBubble(Canvas canvas, String text, List sceneObjects)
     {
-        // Segments are stored even when the text is empty.
-        this.segments = segments;
+        // Scene objects are stored even when the text is empty.
+        this.sceneObjects = sceneObjects;
         if (!StringUtil.isEmpty(text))
         {
             if (!isVisible())
@@ -309,9 +308,9 @@ public class SpeechBubble
         this.listener = l;
     }
 
-    public void setSegments(List segments)
+    public void setSegments(List sceneObjects)
     {
-        this.segments = segments;
+        this.sceneObjects = sceneObjects;
     }
 
     public void setCentered(boolean flag)

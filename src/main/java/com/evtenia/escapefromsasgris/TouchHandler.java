@@ -22,12 +22,12 @@ class TouchHandler implements View.OnTouchListener {
 		// Every event reaches selectTouchTarget before the gesture detector sees it.
 		view.selectTouchTarget(event);
 
-		Boolean res = view.gestureDetector.onTouchEvent(event);
+		boolean res = view.gestureDetector.onTouchEvent(event);
 
 		// Only ACTION_UP reports the detector's result. Every other event is consumed so that the
 		// stream keeps arriving.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			return res.booleanValue();
+			return res;
 		} else {
 			return true;
 		}

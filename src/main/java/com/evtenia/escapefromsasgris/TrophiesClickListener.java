@@ -14,10 +14,10 @@ class TrophiesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Hides the menu; MENU_TROPHIES is reported only when a music listener exists.
+		// Hides the menu; MENU_TROPHIES is reported only when an action listener exists.
 		this.owner.hideOptionMenu();
-		if(this.owner.musicListener != null) {
-			this.owner.musicListener.onObjectVerb(null, Action.MENU_TROPHIES);
+		if(this.owner.actionListener != null) {
+			this.owner.actionListener.onObjectVerb(null, Action.MENU_TROPHIES);
 		}
 	}
 }

@@ -14,11 +14,11 @@ class ZoomExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Closes the zoom popup first; MENU_EXITZOOM is reported only when a music listener
+		// Closes the zoom popup first; MENU_EXITZOOM is reported only when an action listener
 		// exists.
 		this.owner.hideZoomPopup();
-		if(this.owner.musicListener != null) {
-			this.owner.musicListener.onObjectVerb(null, Action.MENU_EXITZOOM);
+		if(this.owner.actionListener != null) {
+			this.owner.actionListener.onObjectVerb(null, Action.MENU_EXITZOOM);
 		}
 	}
 }
