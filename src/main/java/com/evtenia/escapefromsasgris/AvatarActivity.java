@@ -72,35 +72,35 @@ public class AvatarActivity extends Activity {
 	 * from lloPanel into rloMain, centred on screen.
 	 */
 	void showSelectedAvatar(View view) {
-		RelativeLayout lloAvatar = null;
+		RelativeLayout rloAvatar = null;
 
 		chooseText.setVisibility(View.GONE);
 		chooseButton.setVisibility(View.GONE);
 
 		switch (selectedAvatar) {
 		case 1:
-			lloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar1);
+			rloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar1);
 			avatar2View.setVisibility(View.GONE);
 			avatar3View.setVisibility(View.GONE);
 			avatar4View.setVisibility(View.GONE);
 			break;
 		case 2:
 			avatar1View.setVisibility(View.GONE);
-			lloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar2);
+			rloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar2);
 			avatar3View.setVisibility(View.GONE);
 			avatar4View.setVisibility(View.GONE);
 			break;
 		case 3:
 			avatar1View.setVisibility(View.GONE);
 			avatar2View.setVisibility(View.GONE);
-			lloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar3);
+			rloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar3);
 			avatar4View.setVisibility(View.GONE);
 			break;
 		case 4:
 			avatar1View.setVisibility(View.GONE);
 			avatar2View.setVisibility(View.GONE);
 			avatar3View.setVisibility(View.GONE);
-			lloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar4);
+			rloAvatar = (RelativeLayout) this.findViewById(R.id.rloAvatar4);
 		// Case 4 falls through to default, which only breaks.
 		default:
 			break;
@@ -110,14 +110,14 @@ public class AvatarActivity extends Activity {
 		RelativeLayout rloMain = (RelativeLayout) this.findViewById(R.id.rloMain);
 		// A view can have only one parent, so it has to leave lloPanel before addView; otherwise
 		// addView throws IllegalStateException.
-		lloPanel.removeView(lloAvatar);
-		rloMain.addView(lloAvatar);
+		lloPanel.removeView(rloAvatar);
+		rloMain.addView(rloAvatar);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which switches the rule on.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		lloAvatar.setLayoutParams(params);
+		rloAvatar.setLayoutParams(params);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class AvatarActivity extends Activity {
 		monigotes = BitmapUtils.cropRegion(monigotes, 266, 6 + (number - 1) * 65, 26, 59, true);
 		// Keeps the aspect ratio. The float division avoids truncation: a 26x59 crop scaled to
 		// width 100 gives (59/26)*100 = 226, where integer division would give 200.
-		monigotes = BitmapUtils.resizeBitmap(monigotes, imageWidth, (int) (((float) monigotes.getHeight() / (float) monigotes.getWidth()) * imageWidth), true);
+		monigotes = BitmapUtils.resizeBitmap(monigotes, imageWidth, (int) (((float) monigotes.getHeight() / monigotes.getWidth()) * imageWidth), true);
 		monigotes = BitmapUtils.overlay(bmpMenu, monigotes);
 
 		view.setImageDrawable(new BitmapDrawable(this.getResources(), monigotes));
@@ -146,8 +146,7 @@ public class AvatarActivity extends Activity {
 	 * MenuActivity.
 	 */
 	final void saveSelectedAvatar() {
-		SharedPreferences data = Preferences.getPreferences(hostActivity);
-		SharedPreferences.Editor editor = data.edit();
+		SharedPreferences.Editor editor = Preferences.getPreferences(hostActivity).edit();
 
 		editor.putInt("prefAvtrn", selectedAvatar);
 		editor.commit();

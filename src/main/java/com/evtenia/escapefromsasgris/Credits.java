@@ -23,13 +23,12 @@ public class Credits extends Activity {
 	MediaPlayer music;
 	private Timer timer;
 
-	private void scheduleCredits() {
+	private void scheduleMusic() {
 		this.timer = new Timer();
 		long delay = 2000;
 
-		CreditsScrollTask timerTask = new CreditsScrollTask(this);
 		// One-shot schedule: the task runs once after `delay` ms.
-		this.timer.schedule(timerTask, delay);
+		this.timer.schedule(new CreditsScrollTask(this), delay);
 	}
 
 	final void playMusic() {
@@ -77,7 +76,7 @@ public class Credits extends Activity {
 		}
 		this.creditsText.startAnimation(this.scrollAnimation);
 
-		this.scheduleCredits();
+		this.scheduleMusic();
 	}
 
 	@Override

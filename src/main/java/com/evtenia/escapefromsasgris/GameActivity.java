@@ -29,7 +29,7 @@ import java.util.Date;
  */
 public class GameActivity extends Activity {
 
-	private static SoundEffectPlayer exitHandler = null;
+	private static SoundEffectPlayer soundPlayer = null;
 	/**
 	 * Set by createIntent. loadPreferences dereferences it, so the activity must be launched
 	 * through createIntent.
@@ -42,9 +42,9 @@ public class GameActivity extends Activity {
 	GameView gameView;
 	private DisplayMetrics metrics;
 
-	public static Intent createIntent(Activity activity, int number, GameSettings currentSettings, SoundEffectPlayer handler) {
+	public static Intent createIntent(Activity activity, int number, GameSettings currentSettings, SoundEffectPlayer currentSoundPlayer) {
 		settings = currentSettings;
-		exitHandler = handler;
+		soundPlayer = currentSoundPlayer;
 
 		return new Intent(activity.getBaseContext(), GameActivity.class);
 	}
@@ -82,14 +82,14 @@ public class GameActivity extends Activity {
 		settings.coins = settings.prefs.getInt("prefIntro", 0);
 		settings.score = settings.prefs.getInt("prefAvtrn", 0);
 		// Must run after currentLevel is read from "prefVarSch".
-		this.randomizeSchedule();
+		this.chooseLevelIfUnset();
 	}
 
 	/**
 	 * Picks a level only when the stored value is outside 1 to 3, then saves it so later launches
 	 * keep it. The current second decides: 0–19 gives 1, 20–39 gives 2, 40–59 gives 3.
 	 */
-	private void randomizeSchedule() {
+	private void chooseLevelIfUnset() {
 		if ((settings.currentLevel <= 0) || (settings.currentLevel > 3)) {
 			Date date = new Date();
 			Calendar calendar = Calendar.getInstance();
@@ -105,8 +105,7 @@ public class GameActivity extends Activity {
 				settings.currentLevel = 1;
 			}
 
-			SharedPreferences data = Preferences.getPreferences(this);
-			SharedPreferences.Editor editor = data.edit();
+			SharedPreferences.Editor editor = Preferences.getPreferences(this).edit();
 
 			editor.putInt("prefVarSch", settings.currentLevel);
 			editor.commit();
@@ -127,8 +126,8 @@ public class GameActivity extends Activity {
 	public void exitGame() {
 		this.pauseGame();
 
-		if (exitHandler != null) {
-			exitHandler.release();
+		if (soundPlayer != null) {
+			soundPlayer.release();
 		}
 		try {
 			// Finishes and then kills the whole process, which also ends any other activity in it.
@@ -172,9 +171,9 @@ public class GameActivity extends Activity {
 		this.loadPreferences();
 
 		// Replaces the player passed to createIntent. exitGame releases this one.
-		exitHandler = new SoundEffectPlayer(this);
+		soundPlayer = new SoundEffectPlayer(this);
 
-		this.gameView = new GameView(this, this.metrics, settings, exitHandler);
+		this.gameView = new GameView(this, this.metrics, settings, soundPlayer);
 		this.gameView.setFocusable(true);
 		this.gameView.requestFocus();
 		this.gameView.setFocusableInTouchMode(true);

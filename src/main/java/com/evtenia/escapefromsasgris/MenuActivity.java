@@ -32,7 +32,7 @@ import java.util.Calendar;
 public class MenuActivity extends Activity {
 	Activity activity;
 	private ImageView background;
-	private SoundEffectPlayer loader;
+	private SoundEffectPlayer soundPlayer;
 
 	MediaPlayer menuMusic;
 
@@ -42,14 +42,13 @@ public class MenuActivity extends Activity {
 	 * 500 ms apart.
 	 */
 	long lastClickTime;
-	private Animation pulseAnimation;
+	private Animation shrinkAnimation;
 	private final Handler musicHandler = new Handler();
 
 	private void setupButtons() {
 		ImageButton newGameButton = (ImageButton) this.findViewById(R.id.btnNew);
 		newGameButton.setOnClickListener(new NewGameClickListener(this));
-		Animation animation = AnimationUtils.loadAnimation(this, R.anim.pulse);
-		newGameButton.startAnimation(animation);
+		newGameButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pulse));
 
 		ImageButton settingsButton = (ImageButton) this.findViewById(R.id.btnSettings);
 		settingsButton.setOnClickListener(new SettingsClickListener(this));
@@ -72,7 +71,7 @@ public class MenuActivity extends Activity {
 		if (settings.score == 0) {
 			this.startActivityForResult(AvatarActivity.createIntent(this), 6);
 		} else {
-			this.startActivityForResult(GameActivity.createIntent(this, number, this.settings, this.loader), 1);
+			this.startActivityForResult(GameActivity.createIntent(this, number, this.settings, this.soundPlayer), 1);
 		}
 	}
 
@@ -102,10 +101,10 @@ public class MenuActivity extends Activity {
 		ImageView imgTitle = (ImageView) this.findViewById(R.id.imgTitle);
 		// Shrinks the title to 10% over 100 ms. fillAfter keeps it shrunk, and the start is posted
 		// after the same 100 ms so it follows the animation.
-		this.pulseAnimation = new ScaleAnimation(1, 0.1f, 1, 0.1f);
-		this.pulseAnimation.setDuration(100);
-		this.pulseAnimation.setFillAfter(true);
-		imgTitle.startAnimation(this.pulseAnimation);
+		this.shrinkAnimation = new ScaleAnimation(1, 0.1f, 1, 0.1f);
+		this.shrinkAnimation.setDuration(100);
+		this.shrinkAnimation.setFillAfter(true);
+		imgTitle.startAnimation(this.shrinkAnimation);
 		imgTitle.postDelayed(new StartGameRunnable(this), 100);
 	}
 
@@ -132,20 +131,20 @@ public class MenuActivity extends Activity {
 		int minutes = calendar.get(Calendar.MINUTE);
 
 		// Alpha grows with the minute: minute 30 gives 130, so it ranges from 100 to 159.
-		int color = 100 + minutes;
+		int alpha = 100 + minutes;
 
 		// The ranges share their end hours; the first matching branch wins, so 7 uses the 6–7
 		// colour, 11 the 7–11 colour and 18 the 11–18 colour.
 		if ((hour >= 6) && (hour <= 7)) {
-			this.background.setBackgroundColor(Color.argb(color, 254, 140, 80));
+			this.background.setBackgroundColor(Color.argb(alpha, 254, 140, 80));
 		} else if ((hour >= 7) && (hour <= 11)) {
-			this.background.setBackgroundColor(Color.argb(color, 69, 195, 244));
+			this.background.setBackgroundColor(Color.argb(alpha, 69, 195, 244));
 		} else if ((hour >= 11) && (hour <= 18)) {
-			this.background.setBackgroundColor(Color.argb(color, 97, 216, 247));
+			this.background.setBackgroundColor(Color.argb(alpha, 97, 216, 247));
 		} else if ((hour >= 18) && (hour <= 19)) {
-			this.background.setBackgroundColor(Color.argb(color, 254, 140, 80));
+			this.background.setBackgroundColor(Color.argb(alpha, 254, 140, 80));
 		} else {
-			this.background.setBackgroundColor(Color.argb(color, 25, 19, 100));
+			this.background.setBackgroundColor(Color.argb(alpha, 25, 19, 100));
 		}
 	}
 
@@ -206,8 +205,7 @@ public class MenuActivity extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		WindowHelper windowHelper = new WindowHelper(this);
-		windowHelper.hideTitle();
+		new WindowHelper(this).hideTitle();
 
 		this.setContentView(R.layout.activity_menu);
 

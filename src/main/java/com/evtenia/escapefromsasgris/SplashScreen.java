@@ -18,8 +18,7 @@ public class SplashScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		WindowHelper windowHelper = new WindowHelper(this);
-		windowHelper.hideTitle();
+		new WindowHelper(this).hideTitle();
 
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -28,7 +27,6 @@ public class SplashScreen extends Activity {
 		} catch (Exception exception) {
 		}
 
-		SplashThread task = new SplashThread(this);
-		task.start();
+		new SplashThread(this).start();
 	}
 }

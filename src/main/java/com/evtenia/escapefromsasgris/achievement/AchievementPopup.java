@@ -26,11 +26,11 @@ public class AchievementPopup {
 	// Time in milliseconds before the popup disappears.
 	private int displayMillis = 4000;
 	
-	// Achievement displayed in popup.
-	private Achievement current = Achievement.ACC_NONE;
+	// Achievement requested for the popup; ActionPoller checks, shows and then clears it.
+	private Achievement pending = Achievement.ACC_NONE;
 	
-	// Text scaling.
-	public float scale = 1.0f;
+	// Volume of the notification sound, 0 to 1.
+	public float soundVolume = 1.0f;
 	
 	// Context.
 	private Context context;
@@ -44,11 +44,11 @@ public class AchievementPopup {
 	}
 	
 	/* ACCESSORS */	
-	public Achievement getCurrent() { return this.current; }
+	public Achievement getCurrent() { return this.pending; }
 	public long getShownAt() { return this.shownAt; }
 	
 	public void setCurrent(Achievement value) { 
-		this.current = value;
+		this.pending = value;
 	}
 	
 	/* COMMANDS */	
@@ -302,8 +302,8 @@ public class AchievementPopup {
 		if (this.notifier == null) {
     		this.notifier = new SfxPlayer(this.context);
     	}
-		// Sound volume follows the same scale as the text.
-		this.notifier.volume = this.scale;
+		// The notification sound plays at soundVolume.
+		this.notifier.volume = this.soundVolume;
 		this.notifier.playSound();
         // The timer starts only after the popup is shown. hideIfExpired measures from this value.
         this.shownAt = System.currentTimeMillis();

@@ -5,8 +5,8 @@ import com.evtenia.escapefromsasgris.enums.Action;
 public interface ActionListener {
 
 	/**
-	 * Called with the chosen action and the stage value supplied by the caller.
+	 * Called with the chosen action and the id of the object it applies to.
 	 */
-	void onAction(Action action, int stage);
+	void onAction(Action action, int objectId);
 
 }

@@ -47,7 +47,7 @@ public class GameSettings
 		{
 			sound = new AchievementPopup(ctx);
 			// Maps musicVolume from 0..100 to 0..1, so 100 gives 1.0 and 50 gives 0.5.
-			sound.scale = (float)musicVolume / 100;			
+			sound.soundVolume = (float)musicVolume / 100;			
 		}
 	}
 	
@@ -58,8 +58,7 @@ public class GameSettings
 			// Created once with 21 slots. An empty string is read when no achievements have been
 			// saved.
 			achievementTracker = new AchievementTracker(21);
-			String data = prefs.getString("prefAchievements", "");
-			achievementTracker.deserialize(data);		
+			achievementTracker.deserialize(prefs.getString("prefAchievements", ""));		
 		}
 		return achievementTracker;
 	}
@@ -70,9 +69,7 @@ public class GameSettings
 		initSound(activity.getBaseContext());
 				
 		// get achievements
-		Achievement[] achievements = sound.loadAll(getAchievementTracker());
-		
-		return achievements;
+		return sound.loadAll(getAchievementTracker());
 	}
 
 	public void saveAchievements()

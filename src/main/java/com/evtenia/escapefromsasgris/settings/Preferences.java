@@ -27,8 +27,7 @@ public class Preferences extends Activity
 
 	public static Intent createIntent(Activity activity)
 	{
-		Intent intent = new Intent(activity.getBaseContext(), Preferences.class);
-		return intent;
+		return new Intent(activity.getBaseContext(), Preferences.class);
 	}
 
 	public static SharedPreferences getPreferences(Context context)
@@ -57,8 +56,7 @@ public class Preferences extends Activity
 
 	private void saveSettings()
 	{
-		SharedPreferences prefs = getPreferences(this);
-		SharedPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = getPreferences(this).edit();
 		// Saving from this screen also marks the first run as done.
 		editor.putBoolean("isFirstRun", false);
 		editor.putInt("prefVolumeMusic", musicSeekBar.getProgress());

@@ -269,7 +269,7 @@ public class Sprite implements Cloneable {
 		return nextText(null);
 	}
 	
-	public String nextText(String text) {
+	public String nextText(String formatArg) {
 		// With no texts, the sprite's name is returned instead.
 		if (texts.size() <= 0) return name;
 		if (textIndex < 0) textIndex = 0;
@@ -279,10 +279,10 @@ public class Sprite implements Cloneable {
 			textIndex = 0;
 		}
 		String s = (String) texts.get(textIndex++);
-		if (!StringUtil.isEmpty(text)) {
+		if (!StringUtil.isEmpty(formatArg)) {
 			// The stored text is a format pattern with one argument, e.g. "Open the %s" with
 			// "door" gives "Open the door".
-			s = String.format(s, new Object[] {text});
+			s = String.format(s, new Object[] {formatArg});
 		}
 		return s;
 	}

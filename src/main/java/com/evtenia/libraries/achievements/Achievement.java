@@ -96,9 +96,8 @@ public class Achievement implements Parcelable
 		{
 			Locale currentLocale = Locale.getDefault();
 			// Short date and time in the device's default locale.
-			String dateTimeText = (DateFormat.getDateTimeInstance(
-					DateFormat.SHORT, DateFormat.SHORT, currentLocale)).format(dateUnlocked);
-			dateView.setText(dateTimeText);
+			dateView.setText(DateFormat.getDateTimeInstance(
+					DateFormat.SHORT, DateFormat.SHORT, currentLocale).format(dateUnlocked));
 		}
 		else
 		{

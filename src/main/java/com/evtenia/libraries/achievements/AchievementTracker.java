@@ -53,15 +53,15 @@ public class AchievementTracker
 		// split drops trailing empty strings. The padding and the final "0" keep enough fields, so
 		// empty data with size 21 yields 21 empty fields plus "0".
 		data = data + fill + "0";
-		String[] settings = data.split("\\|");
-		for(int i = 0; i < settings.length; i++)
+		String[] dateTexts = data.split("\\|");
+		for(int i = 0; i < dateTexts.length; i++)
 		{
 			// Fields beyond the slot count are ignored.
 			if (i >= items.length)
 				break;
 					
 			items[i] = new Achievement(null, true);
-			items[i].dateUnlocked = StringUtil.parseDate(settings[i]);						
+			items[i].dateUnlocked = StringUtil.parseDate(dateTexts[i]);						
 		}
 	}	
 

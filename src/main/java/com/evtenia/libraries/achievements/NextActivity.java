@@ -25,8 +25,7 @@ public class NextActivity extends Activity
  
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry an "achievements" extra that is a Parcelable array.
-        Parcelable[] items = (Parcelable[])extras.get("achievements");
-        Achievement[] achievements = Achievement.fromParcelables(items);
+        Achievement[] achievements = Achievement.fromParcelables((Parcelable[]) extras.get("achievements"));
  
         LinearLayout achievementContainer = new LinearLayout(this);
         achievementContainer.setOrientation(LinearLayout.VERTICAL);

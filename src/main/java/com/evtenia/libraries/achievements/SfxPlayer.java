@@ -18,6 +18,6 @@ public class SfxPlayer
 	public void playSound()
 	{
 		// volume is read on each call, so a change applies to the next play.
-		soundPlayer.playRepeated(SoundIds.wow, volume, 10);
+		soundPlayer.playWithRetries(SoundIds.wow, volume, 10);
 	}
 }

@@ -33,19 +33,19 @@ public class SoundEffectPlayer {
 	}
 
 	public int play(int resId, float volume) {
-		return this.playRepeated(resId, volume, 1);
+		return this.playWithRetries(resId, volume, 1);
 	}
 
     /**
      * Plays the sound in stereo. Loads the sound on first use and tries
-     * up to {@code repeat} times, pausing 100 ms after each failed attempt.
+     * up to {@code maxAttempts} times, pausing 100 ms after each failed attempt.
      *
      * @param resId Raw resource id of the sound, 0 plays nothing
      * @param volume Volume for both channels
-     * @param repeat Number of play attempts
+     * @param maxAttempts Number of play attempts
      * @return Stream id, or 0 if the sound could not be played
      */
-	public int playRepeated(int resId, float volume, int repeat) {
+	public int playWithRetries(int resId, float volume, int maxAttempts) {
 
 		int streamId = 0;
 
@@ -61,16 +61,15 @@ public class SoundEffectPlayer {
 
 				// Loading is asynchronous, and play returns 0 until it finishes. That is why the
 				// loop below retries.
-				int sId = this.soundPool.load(context, resId, 1);
-				soundIds.put(resId, sId);
+				soundIds.put(resId, this.soundPool.load(context, resId, 1));
 
 			}
 
 			soundId = soundIds.get(resId);
 
-			// A repeat of zero or less makes no attempt and returns 0. Example: repeat 5 can block
+			// maxAttempts of zero or less makes no attempt and returns 0. Example: 5 attempts can block
 			// for up to 500 ms.
-			for (int i = 0; i < repeat; i++) {
+			for (int i = 0; i < maxAttempts; i++) {
 
 				// Priority 0, loop 0 (play once) and rate 1 (normal speed).
 				streamId = soundPool.play(soundId, volume, volume, 0, 0, 1);

@@ -210,18 +210,18 @@ public class BitmapUtils {
     /**
      * Draws a bitmap at a specific position
      *
-     * @param canvas Bitmap (Canvas) to draw on
+     * @param destBitmap Bitmap to draw on (a Canvas is built on it)
      * @param bmp1 Bitmap to draw
      * @param x Position
      * @param y Position
      */
-    public static void drawBitmapAt(Bitmap canvas, Bitmap bmp1, float x, float y) {
-        if (canvas != null && bmp1 != null) {
+    public static void drawBitmapAt(Bitmap destBitmap, Bitmap bmp1, float x, float y) {
+        if (destBitmap != null && bmp1 != null) {
             try {
                 // A Canvas needs a mutable target; an immutable one throws IllegalStateException
                 // here, which is caught, and nothing is drawn. x and y place bmp1's top-left
                 // corner.
-                Canvas c = new Canvas(canvas);
+                Canvas c = new Canvas(destBitmap);
                 c.drawBitmap(bmp1, x, y, new Paint(Paint.FILTER_BITMAP_FLAG));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -384,8 +384,7 @@ public class BitmapUtils {
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        paint.setColorFilter(f);
+        paint.setColorFilter(new ColorMatrixColorFilter(cm));
         c.drawBitmap(bitmap, 0, 0, paint);
         return bmpGrayscale;
     }
@@ -421,9 +420,7 @@ public class BitmapUtils {
         // The mirrored image lands at negative x; createBitmap shifts the result to its mapped
         // bounds, so no translate is needed.
         m.preScale(-1, 1);
-        Bitmap dst = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
-        
-        return dst;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     /**
@@ -435,8 +432,6 @@ public class BitmapUtils {
     static public Bitmap flipVertical(Bitmap source) {
         Matrix m = new Matrix();
         m.preScale(1, -1);
-        Bitmap dst = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
-        
-        return dst;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 }
