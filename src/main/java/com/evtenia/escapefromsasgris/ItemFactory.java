@@ -139,31 +139,31 @@ public class ItemFactory {
         sprite.setFrame(0, frame);
     }
 
-    private Sprite createHairPin(PointF loc, int stage) {
+    private Sprite createHairPin(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, 556, 231, loc, 1);
         sprite.name = "HairPin" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.hairpin);
         addDescriptions(sprite, "hairpin");
         return sprite;
     }
 
-    private Sprite createFishHook(PointF loc, int stage) {
+    private Sprite createFishHook(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, 512, 231, loc, 1);
         sprite.name = "FishHook" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.fishhook);
         addDescriptions(sprite, "fishhook");
         return sprite;
     }
 
-    private Sprite createSpoon(PointF loc, int stage) {
+    private Sprite createSpoon(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, (64 * 7) + 20, 231, loc, 1);
         sprite.name = "Spoon" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.spoon);
         addDescriptions(sprite, "spoon");
         return sprite;
@@ -255,11 +255,11 @@ public class ItemFactory {
         parent.previousSprite.height = parent.height;
     }
 
-    public Sprite createClockBat(PointF loc, int stage) {
+    public Sprite createClockBat(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 34, 16, 249, 66, loc, 1, spriteSheet4);
         sprite.name = "ClockBat" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.clockbat);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -267,11 +267,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createChair1Front(PointF loc, int stage) {
+    public Sprite createChair1Front(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 50, 29, 97, loc, 1);
         sprite.name = "Chair1Front" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.chair1);
         sprite.mode = 7;
         scaleItem(sprite, baseScale);
@@ -279,11 +279,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createChair1Side(PointF loc, int stage) {
+    public Sprite createChair1Side(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 27, 50, 1, 97, loc, 1);
         sprite.name = "Chair1Side" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.chair1);
         sprite.mode = 7;
         scaleItem(sprite, baseScale);
@@ -291,22 +291,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createWeaponsRack(PointF loc, int stage) {
+    public Sprite createWeaponsRack(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 80, 123, 248, 78, loc, 1);
         sprite.name = "WeaponsRack" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.weaponsrack);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "weaponsrack");
         return sprite;
     }
 
-    public Sprite createArmour(PointF loc, int stage) {
+    public Sprite createArmour(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 33, 74, 329, 127, loc, 2);
         sprite.name = "Armour" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.armour);
         sprite.resourceId = R.raw.break2;
         scaleItem(sprite, baseScale);
@@ -314,12 +314,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGauntlet(PointF loc, int stage) {
+    public Sprite createGauntlet(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 12, 8, 221, 87, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 380, 231, 43, 28, antialias);
         sprite.name = "Gauntlet" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.gauntlet);
         sprite.mode = 3;
         sprite.locked = true;
@@ -328,11 +328,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createHorseman(PointF loc, int stage) {
+    public Sprite createHorseman(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 91, 113, 315, 119, loc, 1, spriteSheet4);
         sprite.name = "Horseman" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.horseman);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -340,8 +340,8 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMirroredHorseman(PointF loc, int stage) {
-        Sprite sprite = createHorseman(loc, stage);
+    public Sprite createMirroredHorseman(PointF loc, int id) {
+        Sprite sprite = createHorseman(loc, id);
         flipFrames(sprite);
         Bitmap bitmap = sprite.getFrame(0);
         BitmapUtils.applyBrightness(bitmap, 37f);
@@ -349,11 +349,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRustyAxe(PointF loc, int stage) {
+    public Sprite createRustyAxe(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 9, 25, 238, 157, loc, 1);
         sprite.name = "RustyAxe" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.rustyaxe);
         sprite.mode = 3;
         sprite.locked = false;
@@ -362,12 +362,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createLace(PointF loc, int stage) {
+    public Sprite createLace(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 12, 8, 221, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 292, 231, 43, 28, antialias);
         sprite.name = "Lace" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.lace);
         sprite.mode = 5;
         sprite.anchorPoint = Anchor.MIDDLECENTER;
@@ -376,11 +376,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createWhiteStaff(PointF loc, int stage) {
+    public Sprite createWhiteStaff(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 5, 76, 242, 183, loc, 1);
         sprite.name = "WhiteStaff" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.whitestaff);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -388,11 +388,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBagpipe(PointF loc, int stage) {
+    public Sprite createBagpipe(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 42, 170, 140, loc, 1);
         sprite.name = "Bagpipe" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bagpipe);
         sprite.mode = 5;
         scaleItem(sprite, baseScale);
@@ -400,11 +400,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGhironda(PointF loc, int stage) {
+    public Sprite createGhironda(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 34, 203, 148, loc, 1);
         sprite.name = "Ghironda" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.ghironda);
         sprite.mode = 5;
         scaleItem(sprite, baseScale);
@@ -412,11 +412,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCello(PointF loc, int stage) {
+    public Sprite createCello(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 60, 131, 327, 1, loc, 1, spriteSheet2);
         sprite.name = "Cello" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.cello);
         sprite.mode = 3;
         scaleItem(sprite, baseScale / 2);
@@ -424,11 +424,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createViolin(PointF loc, int stage) {
+    public Sprite createViolin(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 60, 131, 327, 1, loc, 1, spriteSheet2);
         sprite.name = "Violin" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.violin);
         sprite.mode = 5;
         scaleItem(sprite, baseScale / 4);
@@ -436,11 +436,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCatBell(PointF loc, int stage) {
+    public Sprite createCatBell(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 30, 150, 152, loc, 1);
         sprite.name = "CatBell" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.catbell);
         sprite.mode = 5;
         scaleItem(sprite, baseScale / 2);
@@ -448,11 +448,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createKazoo(PointF loc, int stage) {
+    public Sprite createKazoo(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 11, 150, 140, loc, 1);
         sprite.name = "CatBell" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.kazoo);
         sprite.mode = 5;
         sprite.locked = true;
@@ -461,11 +461,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPiano1(PointF loc, int stage) {
+    public Sprite createPiano1(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 78, 49, 149, 11, loc, 1);
         sprite.name = "Piano1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.piano1);
         sprite.mode = 4;
         scaleItem(sprite, baseScale);
@@ -473,11 +473,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPiano2(PointF loc, int stage) {
+    public Sprite createPiano2(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 80, 76, 205, 78, loc, 1, spriteSheet2);
         sprite.name = "Piano2" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.piano2);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -486,11 +486,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createHarp(PointF loc, int stage) {
+    public Sprite createHarp(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 74, 396, 127, loc, 1);
         sprite.name = "Harp" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.harp);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -498,23 +498,23 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMaskE(PointF loc, int stage) {
-        Sprite sprite = createMask(loc, 5, stage);
+    public Sprite createMaskE(PointF loc, int id) {
+        Sprite sprite = createMask(loc, 5, id);
         sprite.name = "MaskE" + (idCounter++);
         addDescriptions(sprite, "maske");
         return sprite;
     }
 
-    public Sprite createPainting(PointF loc, int stage) {
-        int p = 0;
+    public Sprite createPainting(PointF loc, int id) {
+        int paintingNumber = 0;
         int x = 0, y = 0, w = 0, h = 0;
-        switch (stage) {
+        switch (id) {
             case 220:
                 x = 137;
                 y = 136;
                 w = 63;
                 h = 43;
-                p = 11101;
+                paintingNumber = 11101;
                 break;
 
             case 406:
@@ -522,7 +522,7 @@ public class ItemFactory {
                 y = 3;
                 w = 62;
                 h = 52;
-                p = 11201;
+                paintingNumber = 11201;
                 break;
 
             case 803:
@@ -530,7 +530,7 @@ public class ItemFactory {
                 y = 1;
                 w = 33;
                 h = 27;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 804:
@@ -538,7 +538,7 @@ public class ItemFactory {
                 y = 1;
                 w = 67;
                 h = 54;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 805:
@@ -546,7 +546,7 @@ public class ItemFactory {
                 y = 1;
                 w = 73;
                 h = 50;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 806:
@@ -554,7 +554,7 @@ public class ItemFactory {
                 y = 1;
                 w = 68;
                 h = 69;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 807:
@@ -562,7 +562,7 @@ public class ItemFactory {
                 y = 3;
                 w = 54;
                 h = 73;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 808:
@@ -570,7 +570,7 @@ public class ItemFactory {
                 y = 56;
                 w = 51;
                 h = 58;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 809:
@@ -578,7 +578,7 @@ public class ItemFactory {
                 y = 56;
                 w = 53;
                 h = 45;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 810:
@@ -586,7 +586,7 @@ public class ItemFactory {
                 y = 52;
                 w = 68;
                 h = 33;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 811:
@@ -594,7 +594,7 @@ public class ItemFactory {
                 y = 71;
                 w = 69;
                 h = 46;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 812:
@@ -602,7 +602,7 @@ public class ItemFactory {
                 y = 1;
                 w = 74;
                 h = 85;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 813:
@@ -610,7 +610,7 @@ public class ItemFactory {
                 y = 78;
                 w = 53;
                 h = 66;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 814:
@@ -618,7 +618,7 @@ public class ItemFactory {
                 y = 118;
                 w = 30;
                 h = 23;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 815:
@@ -626,7 +626,7 @@ public class ItemFactory {
                 y = 88;
                 w = 55;
                 h = 72;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 816:
@@ -634,7 +634,7 @@ public class ItemFactory {
                 y = 102;
                 w = 107;
                 h = 33;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 817:
@@ -642,7 +642,7 @@ public class ItemFactory {
                 y = 145;
                 w = 84;
                 h = 49;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 818:
@@ -650,7 +650,7 @@ public class ItemFactory {
                 y = 136;
                 w = 135;
                 h = 43;
-                p = stage - 802;
+                paintingNumber = id - 802;
                 break;
 
             case 920:
@@ -658,7 +658,7 @@ public class ItemFactory {
                 y = 180;
                 w = 95;
                 h = 49;
-                p = 11701;
+                paintingNumber = 11701;
                 break;
 
             case 1507:
@@ -666,7 +666,7 @@ public class ItemFactory {
                 y = 196;
                 w = 40;
                 h = 39;
-                p = 12601;
+                paintingNumber = 12601;
                 break;
 
             case 1705:
@@ -674,7 +674,7 @@ public class ItemFactory {
                 y = 58;
                 w = 86;
                 h = 73;
-                p = 13001;
+                paintingNumber = 13001;
                 break;
 
             case 2019:
@@ -682,7 +682,7 @@ public class ItemFactory {
                 y = 1;
                 w = 67;
                 h = 58;
-                p = 13601;
+                paintingNumber = 13601;
                 break;
 
             default:
@@ -690,19 +690,19 @@ public class ItemFactory {
         }
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, w, h, x, y, loc, 1, spriteSheet3);
-        sprite.name = "Painting" + p + (idCounter++);
-        sprite.stage = stage;
+        sprite.name = "Painting" + paintingNumber + (idCounter++);
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.painting);
         scaleItem(sprite, baseScale / 2);
-        addDescriptions(sprite, "painting" + p);
+        addDescriptions(sprite, "painting" + paintingNumber);
         return sprite;
     }
 
-    public Sprite createPainting12(PointF loc, int stage) {
+    public Sprite createPainting12(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 30, 23, 228, 54, loc, 2);
         sprite.name = "Painting12" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.painting);
         sprite.mode = 2;
         scaleItem(sprite, baseScale / 2);
@@ -710,11 +710,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPainting17(PointF loc, int stage) {
+    public Sprite createPainting17(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 30, 31, 289, 46, loc, 2);
         sprite.name = "Painting17" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.painting);
         sprite.mode = 2;
         scaleItem(sprite, baseScale / 2);
@@ -724,11 +724,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPainting18(PointF loc, int stage) {
+    public Sprite createPainting18(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 62, 58, 138, 196, loc, 3, spriteSheet3);
         sprite.name = "Painting18" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.painting);
         sprite.mode = 2;
         sprite.speed = 1;
@@ -737,11 +737,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPaintingAB(PointF loc, int stage) {
+    public Sprite createPaintingAB(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 81, 48, 361, 88, loc, 1, spriteSheet3);
         sprite.name = "PaintingAB" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.painting);
         sprite.mode = 2;
         sprite.speed = 1;
@@ -782,39 +782,39 @@ public class ItemFactory {
         return CombineResult.PICKED;
     }
 
-    public Sprite createRoebuck(PointF loc, int stage) {
+    public Sprite createRoebuck(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 33, 1, 213, loc, 1);
         sprite.name = "Roebuck" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.roebuck);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "roebuck");
         return sprite;
     }
 
-    public Sprite createMask(PointF loc, int idx, int stage) {
+    public Sprite createMask(PointF loc, int idx, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 12, 14, 1 + (13 * idx), 198, loc, 1);
         sprite.name = "Mask" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.mask);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "mask");
         return sprite;
     }
 
-    public Sprite findSatchelItem(PersonSprite personSprite, int stage) {
+    public Sprite findSatchelItem(PersonSprite personSprite, int id) {
         if (null == personSprite) {
             return null;
         }
-        return findItemById(personSprite.items, stage);
+        return findItemById(personSprite.items, id);
     }
 
-    public Sprite findItemById(List<Sprite> items, int stage) {
+    public Sprite findItemById(List<Sprite> items, int id) {
         if (null != items) {
             for (Sprite item : items) {
-                if (item.stage == stage) {
+                if (item.stage == id) {
                     return item;
                 }
             }
@@ -822,13 +822,13 @@ public class ItemFactory {
         return null;
     }
 
-    public PersonSprite createPerson(boolean smileOnly, Bitmap spriteSheet, int index) {
-        Sprite sprite = new PersonSprite();
-        configureSprite(sprite, 33, 65, 0, 1 + ((index - 1) * 66), null, 0, smileOnly, 12, spriteSheet);
+    public PersonSprite createPerson(boolean isPlayer, Bitmap spriteSheet, int index) {
+        PersonSprite sprite = new PersonSprite();
+        configureSprite(sprite, 33, 65, 0, 1 + ((index - 1) * 66), null, 0, isPlayer, 12, spriteSheet);
         sprite.name = "Person" + (idCounter++);
         sprite.description = "me";
         scaleItem(sprite, baseScale);
-        return (PersonSprite)sprite;
+        return sprite;
     }
 
     public void setBaseScale(float baseScale) {
@@ -898,10 +898,10 @@ public class ItemFactory {
         }
     }
 
-    public Sprite createLeftDoor(PointF loc, int stage) {
+    public Sprite createLeftDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 83, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         sprite.resourceId = R.raw.door5;
@@ -910,24 +910,23 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMetalDoor(PointF loc, int stage) {
-        Sprite sprite = createRightDoor2(loc, stage);
-        ToggleDoorSprite doorSprite = (ToggleDoorSprite)sprite;
+    public Sprite createMetalDoor(PointF loc, int id) {
+        Sprite sprite = createRightDoor2(loc, id);
         Bitmap bitmap;
         for (int i = 0; i < 2; i++) {
-            bitmap = BitmapUtils.toGrayscale(doorSprite.getFrame(i));
+            bitmap = BitmapUtils.toGrayscale(sprite.getFrame(i));
             BitmapUtils.applyContrast(bitmap, -45f);
-            doorSprite.setFrame(i, bitmap);
+            sprite.setFrame(i, bitmap);
         }
-        doorSprite.clearTexts();
-        addDescriptions(doorSprite, "metaldoor");
-        return doorSprite;
+        sprite.clearTexts();
+        addDescriptions(sprite, "metaldoor");
+        return sprite;
     }
 
-    public Sprite createPlainLeftDoor(PointF loc, int stage) {
+    public Sprite createPlainLeftDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 83, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         scaleItem(sprite, baseScale);
@@ -935,17 +934,17 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRightPlainDoor(PointF loc, int stage) {
-        Sprite sprite = createPlainLeftDoor(loc, stage);
+    public Sprite createRightPlainDoor(PointF loc, int id) {
+        Sprite sprite = createPlainLeftDoor(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createMiddleDoor(PointF loc, int stage) {
+    public Sprite createMiddleDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 40, 76, 124, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.MIDDLE;
         sprite.resourceId = R.raw.door4;
@@ -954,10 +953,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMiddleDoorB(PointF loc, int stage) {
+    public Sprite createMiddleDoorB(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 40, 76, 205, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.MIDDLE;
         sprite.resourceId = R.raw.door5;
@@ -966,10 +965,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMiddleDoorC(PointF loc, int stage) {
+    public Sprite createMiddleDoorC(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 286, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.MIDDLE;
         sprite.resourceId = R.raw.door6;
@@ -978,47 +977,47 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPlainDoor(PointF loc, int stage) {
+    public Sprite createPlainDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 286, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
     }
 
-    public Sprite createRightPlainDoorB(PointF loc, int stage) {
-        Sprite sprite = createPlainDoor(loc, stage);
+    public Sprite createRightPlainDoorB(PointF loc, int id) {
+        Sprite sprite = createPlainDoor(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createBigDoor(PointF loc, int stage) {
+    public Sprite createBigDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 60, 131, 327, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
     }
 
-    public Sprite createSideDoor(PointF loc, int stage) {
+    public Sprite createSideDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 1, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
     }
 
-    public Sprite createLockedDoor(PointF loc, int stage) {
+    public Sprite createLockedDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 1, 155, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         sprite.selected = true;
         sprite.mode = 3;
@@ -1028,18 +1027,13 @@ public class ItemFactory {
     }
 
     public void updateRoomState(List<Sprite> items, PersonSprite personSprite) {
-        DoorSprite doorSprite;
-        Sprite door1104 = findItemById(items, 1104);
-        doorSprite = (DoorSprite)door1104;
+        DoorSprite doorSprite = (DoorSprite) findItemById(items, 1104);
         doorSprite.open = true;
         doorSprite.clickable = false;
-        Sprite door1101 = findItemById(items, 1101);
-        ((DoorSprite)door1101).open = true;
-        Sprite door1103 = findItemById(items, 1103);
-        doorSprite = (DoorSprite)door1103;
+        ((DoorSprite) findItemById(items, 1101)).open = true;
+        doorSprite = (DoorSprite) findItemById(items, 1103);
         doorSprite.clickable = true;
-        Sprite item1106 = findItemById(items, 1106);
-        item1106.clickable = !doorSprite.open;
+        findItemById(items, 1106).clickable = !doorSprite.open;
         Sprite oilLamp830 = findItemById(items, 830);
         if (oilLamp830 != null) {
             oilLamp830.clickable = false;
@@ -1076,12 +1070,12 @@ public class ItemFactory {
         return Build.SERIAL.equals("SERIAL-PLACEHOLDER-1") || Build.SERIAL.equals("SERIAL-PLACEHOLDER-2") || progress >= 49;
     }
 
-    public Sprite createNoteKeyFA(PointF loc, int stage) {
+    public Sprite createNoteKeyFA(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 16, 21, 329, 105, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 45f));
         sprite.name = "NoteKeyFA" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.notekeyfa);
         sprite.resourceId = R.raw.door3;
         sprite.selected = true;
@@ -1090,12 +1084,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createNoteKeySOL(PointF loc, int stage) {
+    public Sprite createNoteKeySOL(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 24, 21, 346, 105, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 60f));
         sprite.name = "NoteKeySOL" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.notekeysol);
         sprite.resourceId = R.raw.door3;
         sprite.selected = true;
@@ -1104,12 +1098,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createNoteKeyDO(PointF loc, int stage) {
+    public Sprite createNoteKeyDO(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 17, 21, 371, 105, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 60f));
         sprite.name = "NoteKeyDO" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.notekeydo);
         sprite.resourceId = R.raw.door3;
         sprite.selected = true;
@@ -1118,12 +1112,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createNoteKeyLA(PointF loc, int stage) {
+    public Sprite createNoteKeyLA(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 13, 13, 329, 91, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 90f));
         sprite.name = "NoteKeyLA" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.notekeyla);
         sprite.resourceId = R.raw.door3;
         sprite.selected = true;
@@ -1132,11 +1126,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createSmallJar(PointF loc, int stage) {
+    public Sprite createSmallJar(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 12, 14, 196, 81, loc, 2);
         sprite.name = "SmallJar" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.smalljar);
         sprite.mode = 3;
         sprite.locked = true;
@@ -1146,12 +1140,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBronzeKey(PointF loc, int stage) {
+    public Sprite createBronzeKey(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 13, 8, 234, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 424, 231, 43, 28, antialias);
         sprite.name = "BronzeKey" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bronzekey);
         sprite.mode = 3;
         sprite.anchorPoint = Anchor.TOPLEFT;
@@ -1161,10 +1155,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createSilverKey(PointF loc, int stage) {
-        Sprite sprite = createBronzeKey(loc, stage);
+    public Sprite createSilverKey(PointF loc, int id) {
+        Sprite sprite = createBronzeKey(loc, id);
         sprite.name = "SilverKey" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.silverkey);
         sprite.clearTexts();
         addDescriptions(sprite, "silverkey");
@@ -1173,10 +1167,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createDarkKey(PointF loc, int stage) {
-        Sprite sprite = createSilverKey(loc, stage);
+    public Sprite createDarkKey(PointF loc, int id) {
+        Sprite sprite = createSilverKey(loc, id);
         sprite.name = "DarkKey" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.darkkey);
         sprite.clearTexts();
         addDescriptions(sprite, "darkkey");
@@ -1187,12 +1181,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGoldKey(PointF loc, int stage) {
+    public Sprite createGoldKey(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 13, 8, 221 + 13, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 380 + 44, 231, 43, 28, antialias);
         sprite.name = "GoldKey" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.goldkey);
         sprite.mode = 3;
         sprite.anchorPoint = Anchor.TOPLEFT;
@@ -1206,22 +1200,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createNut(PointF loc, int stage) {
+    public Sprite createNut(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 4, 4, 324, 31, loc, 1);
         sprite.name = "Nut" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.nut);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "nut");
         return sprite;
     }
 
-    public Sprite createSharkTooth(PointF loc, int stage) {
+    public Sprite createSharkTooth(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, 336, 231, loc, 1);
         sprite.name = "SharkTooth" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.sharktooth);
         sprite.mode = 3;
         sprite.locked = true;
@@ -1230,11 +1224,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createHint(PointF loc, int stage) {
+    public Sprite createHint(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 12, 14, 1, 183, loc, 5);
         sprite.name = "Hint" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.hint);
         sprite.selected = true;
         sprite.speed = 4f;
@@ -1242,11 +1236,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRottenTurkey(PointF loc, int stage) {
+    public Sprite createRottenTurkey(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 24, 154, 183, loc, 3);
         sprite.name = "RottenTurkey" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.rottenturkey);
         sprite.mode = 8;
         scaleItem(sprite, baseScale);
@@ -1254,22 +1248,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBust(PointF loc, int stage) {
+    public Sprite createBust(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 35, 363, 127, loc, 1);
         sprite.name = "Bust" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bust);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bust");
         return sprite;
     }
 
-    public Sprite createOilLamp(PointF loc, int stage) {
+    public Sprite createOilLamp(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 30, 223, 152, loc, 1);
         sprite.name = "OilLamp" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.oillamp);
         sprite.mode = 3;
         sprite.locked = true;
@@ -1278,11 +1272,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBlankSheet(PointF loc, int stage) {
+    public Sprite createBlankSheet(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 30, 23, 228, 30, loc, 1);
         sprite.name = "BlankSheet" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.blanksheet);
         sprite.mode = 3;
         sprite.locked = true;
@@ -1291,11 +1285,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMusicalScore(PointF loc, int stage) {
+    public Sprite createMusicalScore(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 30, 23, 258, 30, loc, 1);
         sprite.name = "MusicalScore" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.musicalscore);
         sprite.mode = 3;
         sprite.locked = true;
@@ -1304,11 +1298,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createSpiderWeb(PointF loc, int stage) {
+    public Sprite createSpiderWeb(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 90, 44, 1, 1, loc, 1, spriteSheet4);
         sprite.name = "SpiderWeb" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.spiderweb);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -1316,11 +1310,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createSpiderWebB(PointF loc, int stage) {
+    public Sprite createSpiderWebB(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 90, 44, 93, 1, loc, 1, spriteSheet4);
         sprite.name = "SpiderWeb" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.spiderweb);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -1328,11 +1322,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createValveHandle(PointF loc, int stage) {
+    public Sprite createValveHandle(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 19, 309, 7, loc, 1);
         sprite.name = "ValveHandle" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.valvehandle);
         sprite.resourceId = R.raw.water1;
         sprite.mode = 3;
@@ -1342,22 +1336,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMouseHole(PointF loc, int stage) {
+    public Sprite createMouseHole(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 9, 8, 238, 148, loc, 1);
         sprite.name = "MouseHole" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.mousehole);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "mousehole");
         return sprite;
     }
 
-    public Sprite createFlint(PointF loc, int stage) {
+    public Sprite createFlint(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 13, 8, 221 + 13, 87, loc, 1);
         sprite.name = "Flint" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.flint);
         sprite.mode = 3;
         sprite.locked = true;
@@ -1366,11 +1360,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createServiette(PointF loc, int stage) {
+    public Sprite createServiette(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 16, 211, 61, loc, 1);
         sprite.name = "Serviette" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.serviette);
         sprite.mode = 8;
         sprite.locked = true;
@@ -1380,11 +1374,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createSquirrel(PointF loc, int stage) {
+    public Sprite createSquirrel(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 30, 18, 0, 46, loc, 0, false, 7, spriteSheet4);
         sprite.name = "Squirrel" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.squirrel);
         sprite.defaultSpeed = 8f;
         sprite.speed = 8f;
@@ -1396,11 +1390,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBear(PointF loc, int stage) {
+    public Sprite createBear(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 56, 35, 0, 83, loc, 0, false, 8, spriteSheet4);
         sprite.name = "Bear" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bear);
         sprite.defaultSpeed = 8f;
         sprite.speed = 8f;
@@ -1412,11 +1406,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBat(PointF loc, int stage) {
+    public Sprite createBat(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 48, 30, 119, loc, 0, false, 3, spriteSheet4);
         sprite.name = "Bat" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bat);
         sprite.defaultSpeed = 8f;
         sprite.speed = 8f;
@@ -1428,11 +1422,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGrate(PointF loc, int stage) {
+    public Sprite createGrate(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 22, 46, 214, 31, loc, 1, spriteSheet2);
         sprite.name = "Grate" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.grate);
         sprite.mode = 1;
         scaleItem(sprite, baseScale);
@@ -1440,11 +1434,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createTrave(PointF loc, int stage) {
+    public Sprite createTrave(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 104, 10, 210, 174, loc, 1, spriteSheet4);
         sprite.name = "Trave" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.trave);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -1453,11 +1447,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createWinch(PointF loc, int stage) {
+    public Sprite createWinch(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 104, 65, 210, 119, loc, 1, spriteSheet4);
         sprite.name = "Winch" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.winch);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -1465,11 +1459,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createDoorMat(PointF loc, int stage) {
+    public Sprite createDoorMat(PointF loc, int id) {
         Sprite doorMatSprite = new DoorSprite();
         configureSprite(doorMatSprite, 31, 25, 489, 1, loc, 2, spriteSheet2);
         doorMatSprite.name = "DoorMat" + (idCounter++);
-        doorMatSprite.stage = stage;
+        doorMatSprite.stage = id;
         doorMatSprite.description = resources.getString(R.string.doormat);
         doorMatSprite.mode = 3;
         scaleItem(doorMatSprite, baseScale);
@@ -1482,10 +1476,10 @@ public class ItemFactory {
         return doorMatSprite;
     }
 
-    public Sprite createDoor1(PointF loc, int stage) {
+    public Sprite createDoor1(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 1, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         sprite.resourceId = R.raw.door1;
@@ -1494,17 +1488,17 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRightDoor1(PointF loc, int stage) {
-        Sprite sprite = createDoor1(loc, stage);
+    public Sprite createRightDoor1(PointF loc, int id) {
+        Sprite sprite = createDoor1(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createDoor2(PointF loc, int stage) {
+    public Sprite createDoor2(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 42, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         sprite.resourceId = R.raw.door2;
@@ -1513,24 +1507,24 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRightDoor2(PointF loc, int stage) {
-        Sprite sprite = createDoor2(loc, stage);
+    public Sprite createRightDoor2(PointF loc, int id) {
+        Sprite sprite = createDoor2(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createLeftDoor3(PointF loc, int stage) {
-        Sprite sprite = createDoor3(loc, stage);
+    public Sprite createLeftDoor3(PointF loc, int id) {
+        Sprite sprite = createDoor3(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createDoor3(PointF loc, int stage) {
+    public Sprite createDoor3(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 448, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
         sprite.resourceId = R.raw.door3;
@@ -1539,25 +1533,25 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createFlippedDoor3(PointF loc, int stage) {
-        Sprite sprite = createDoor3(loc, stage);
+    public Sprite createFlippedDoor3(PointF loc, int id) {
+        Sprite sprite = createDoor3(loc, id);
         Bitmap bitmap = sprite.getFrame(1);
         BitmapUtils.applyContrast(bitmap, -50f);
         sprite.setFrame(1, bitmap);
         return sprite;
     }
 
-    public Sprite createLeftFlippedDoor3(PointF loc, int stage) {
-        Sprite sprite = createFlippedDoor3(loc, stage);
+    public Sprite createLeftFlippedDoor3(PointF loc, int id) {
+        Sprite sprite = createFlippedDoor3(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createDoor4(PointF loc, int stage) {
+    public Sprite createDoor4(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 42, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
         sprite.resourceId = R.raw.door4;
@@ -1566,17 +1560,17 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRightDoor4(PointF loc, int stage) {
-        Sprite sprite = createDoor4(loc, stage);
+    public Sprite createRightDoor4(PointF loc, int id) {
+        Sprite sprite = createDoor4(loc, id);
         ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public int indexOfItemById(List<Sprite> items, int stage) {
+    public int indexOfItemById(List<Sprite> items, int id) {
         if (null != items) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).stage == stage) {
+                if (items.get(i).stage == id) {
                     return i;
                 }
             }
@@ -1588,91 +1582,91 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 64 * 6 + 48, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
-    public Sprite createItemById(int stage) {
+    public Sprite createItemById(int id) {
         Sprite sprite = null;
-        switch (stage) {
+        switch (id) {
             case 113:
-                sprite = createFishHook(null, stage);
+                sprite = createFishHook(null, id);
                 break;
             case 115:
-                sprite = createHairPin(null, stage);
+                sprite = createHairPin(null, id);
                 break;
             case 129:
-                sprite = createSharkTooth(null, stage);
+                sprite = createSharkTooth(null, id);
                 break;
             case 211:
-                sprite = createSpoon(null, stage);
+                sprite = createSpoon(null, id);
                 break;
             case 214:
-                sprite = createBronzeKey(null, stage);
+                sprite = createBronzeKey(null, id);
                 break;
             case 217:
-                sprite = createServiette(null, stage);
+                sprite = createServiette(null, id);
                 break;
             case 218:
             case 2014:
-                sprite = createBellows(null, stage);
+                sprite = createBellows(null, id);
                 break;
             case 306:
-                sprite = createGauntlet(null, stage);
+                sprite = createGauntlet(null, id);
                 break;
             case 307:
-                sprite = createRustyAxe(null, stage);
+                sprite = createRustyAxe(null, id);
                 break;
             case 405:
-                sprite = createFlint(null, stage);
+                sprite = createFlint(null, id);
                 break;
             case 607:
-                sprite = createValveHandle(null, stage);
+                sprite = createValveHandle(null, id);
                 break;
             case 820:
-                sprite = createBlankSheet(null, stage);
+                sprite = createBlankSheet(null, id);
                 break;
             case 822:
-                sprite = createMusicalScore(null, stage);
+                sprite = createMusicalScore(null, id);
                 break;
             case 830:
-                sprite = createOilLamp(null, stage);
+                sprite = createOilLamp(null, id);
                 break;
             case 919:
-                sprite = createKazoo(null, stage);
+                sprite = createKazoo(null, id);
                 break;
             case 1112:
-                sprite = createBucket(null, stage);
+                sprite = createBucket(null, id);
                 break;
             case 1204:
-                sprite = createStalactite(null, stage);
+                sprite = createStalactite(null, id);
                 break;
             case 1503:
-                sprite = createSilverKey(null, stage);
+                sprite = createSilverKey(null, id);
                 break;
             case 1703:
-                sprite = createMagnet(null, stage);
+                sprite = createMagnet(null, id);
                 break;
             case 2018:
-                sprite = createDarkKey(null, stage);
+                sprite = createDarkKey(null, id);
                 break;
             case 2115:
-                sprite = createGoldKey(null, stage);
+                sprite = createGoldKey(null, id);
                 break;
             case 2116:
-                sprite = createBucketWood(null, stage);
+                sprite = createBucketWood(null, id);
                 break;
             case 2123:
-                sprite = createCannonBall(null, stage);
+                sprite = createCannonBall(null, id);
                 break;
             case 2218:
-                sprite = createMatchbox(null, stage);
+                sprite = createMatchbox(null, id);
                 break;
         }
         return sprite;
     }
 
-    public Sprite createDeer(PointF loc, int stage) {
+    public Sprite createDeer(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 36, 40, 1 + 17 * 1, 213, loc, 1);
         sprite.name = "Deer" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.deer);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "deer");
@@ -1706,88 +1700,88 @@ public class ItemFactory {
         items.add(pos + 1, createSharkTooth(new PointF(0, 0), 129));
     }
 
-    public Sprite createToiletBrush(PointF loc, int stage) {
+    public Sprite createToiletBrush(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 5, 20, 242, 183, loc, 1);
         sprite.name = "ToiletBrush" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.toiletbrush);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "toiletbrush");
         return sprite;
     }
 
-    public Sprite createOverDoor(PointF loc, int stage) {
+    public Sprite createOverDoor(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 19, 20, 6, loc, 1);
         sprite.name = "OverDoor1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.overdoor);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "overdoor");
         return sprite;
     }
 
-    public Sprite createShield1(PointF loc, int stage) {
+    public Sprite createShield1(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 35, 358, 0, loc, 1);
         sprite.name = "Shield1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shield1);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield1");
         return sprite;
     }
 
-    public Sprite createShield2(PointF loc, int stage) {
+    public Sprite createShield2(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 35, 388, 0, loc, 1);
         sprite.name = "Shield2" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shield2);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield2");
         return sprite;
     }
 
-    public Sprite createShield3(PointF loc, int stage) {
+    public Sprite createShield3(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 35, 418, 0, loc, 1);
         sprite.name = "Shield3" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shield3);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield3");
         return sprite;
     }
 
-    public Sprite createShield4(PointF loc, int stage) {
+    public Sprite createShield4(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 35, 433, 0, loc, 1);
         sprite.name = "Shield4" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shield4);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield4");
         return sprite;
     }
 
-    public Sprite createShield5(PointF loc, int stage) {
+    public Sprite createShield5(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 25, 35, 450, 0, loc, 1);
         sprite.name = "Shield5" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shield5);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield5");
         return sprite;
     }
 
-    public Sprite createChandelier(PointF loc, int stage) {
+    public Sprite createChandelier(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 75, 64, 16 * 2 + 10, 173, loc, 3, spriteSheet2);
         sprite.name = "Chandelier" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.chandelier);
         sprite.mode = 2;
         sprite.speed = 0f;
@@ -1800,11 +1794,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRope1(PointF loc, int stage) {
+    public Sprite createRope1(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 226, 6, 16 * 7 + 6, 0, loc, 1);
         sprite.name = "Rope1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.rope);
         sprite.mode = 5;
         scaleItem(sprite, baseScale);
@@ -1812,17 +1806,17 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRope1Scaled(PointF loc, int stage) {
-        Sprite sprite = createRope1(loc, stage);
+    public Sprite createRope1Scaled(PointF loc, int id) {
+        Sprite sprite = createRope1(loc, id);
         sprite.setFrame(0, BitmapUtils.rotate(sprite.getFrame(0), 25f));
         return sprite;
     }
 
-    public Sprite createRope2(PointF loc, int stage) {
+    public Sprite createRope2(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 28, 6, 16 * 19 + 12, 0, loc, 1);
         sprite.name = "Rope2" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.rope);
         sprite.mode = 5;
         scaleItem(sprite, baseScale);
@@ -1831,11 +1825,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCannon(PointF loc, int stage) {
+    public Sprite createCannon(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 75, 38, 16 * 21 + 14, 66, loc, 1);
         sprite.name = "Cannon" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.cannon);
         sprite.mode = 7;
         sprite.locked = false;
@@ -1845,12 +1839,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCannonBall(PointF loc, int stage) {
+    public Sprite createCannonBall(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 6, 6, 16 * 18 + 14, 7, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 292, 202, 43, 28, antialias);
         sprite.name = "CannonBall" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.cannonball);
         sprite.mode = 6;
         sprite.interactive = false;
@@ -1864,11 +1858,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCannonBallPyramid(PointF loc, int stage) {
+    public Sprite createCannonBallPyramid(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 16, (17 * 16) + 14, 10, loc, 1);
         sprite.name = "CannonDallPyramid" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.cannonballpyramid);
         sprite.locked = true;
         scaleItem(sprite, baseScale);
@@ -1876,11 +1870,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCannonExplosion(PointF loc, int stage) {
+    public Sprite createCannonExplosion(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 43, 20 * 3 + 2, 188, loc, 8, spriteSheet4);
         sprite.name = "CannonExplosion" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.cannonexplosion);
         sprite.mode = 6;
         sprite.locked = false;
@@ -1893,12 +1887,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMatchbox(PointF loc, int stage) {
+    public Sprite createMatchbox(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 9, 2, 211, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 48 + 200, 202, 43, 28, antialias);
         sprite.name = "Matchbox" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.mode = 8;
         sprite.locked = true;
         sprite.description = resources.getString(R.string.matchbox);
@@ -1907,11 +1901,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createSaddleblanket(PointF loc, int stage) {
+    public Sprite createSaddleblanket(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 35, 363, 127, loc, 1);
         sprite.name = "Saddleblanket" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.mode = 7;
         sprite.description = resources.getString(R.string.saddleblanket);
         scaleItem(sprite, baseScale);
@@ -1919,11 +1913,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createStalactite(PointF loc, int stage) {
+    public Sprite createStalactite(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 11, 49, 532, 110, loc, 1);
         sprite.name = "Stalactite" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.stalactite);
         sprite.resourceId = R.raw.water1;
         sprite.locked = true;
@@ -1932,22 +1926,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createFountain(PointF loc, int stage) {
+    public Sprite createFountain(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 38, 34, 518, 1, loc, 1);
         sprite.name = "Fountain" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.fountain);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "fountain");
         return sprite;
     }
 
-    public Sprite createFountainSmall(PointF loc, int stage) {
+    public Sprite createFountainSmall(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 38, 3, 149, 6, loc, 4);
         sprite.name = "Fountain" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.selected = true;
         sprite.mode = 3;
         sprite.setFrameDuration(0);
@@ -1957,22 +1951,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createPoison(PointF loc, int stage) {
+    public Sprite createPoison(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 15, 17, 329, 18, loc, 1);
         sprite.name = "Poison" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.poison);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "poison");
         return sprite;
     }
 
-    public Sprite createBucket(PointF loc, int stage) {
+    public Sprite createBucket(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 15, 17, 7 * 16 + 6, 8, loc, 2);
         sprite.name = "Bucket" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bucket);
         sprite.resourceId = R.raw.water1;
         sprite.locked = true;
@@ -1982,11 +1976,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBucketWood(PointF loc, int stage) {
+    public Sprite createBucketWood(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 15, 17, 79, 195, loc, 2);
         sprite.name = "Bucket" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.woodbucket);
         sprite.locked = true;
         sprite.mode = 4;
@@ -1995,11 +1989,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBookcase1(PointF loc, int stage) {
+    public Sprite createBookcase1(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 42, 67, (36*15)+17, 8, loc,  1);
         sprite.name = "Bookcase1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.mode = 2;
         sprite.description = resources.getString(R.string.bookcase1);
         scaleItem(sprite, baseScale);
@@ -2007,11 +2001,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createShelf1(PointF loc, int stage) {
+    public Sprite createShelf1(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 42, 6, (36*15)+17, 1, loc,  1);
         sprite.name = "Shelf1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shelf1);
         sprite.mode = 5;
         sprite.selected = true;
@@ -2020,30 +2014,29 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createTurtle(PointF loc, int stage) {
+    public Sprite createTurtle(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 35, 513, 69, loc,  1);
         sprite.name = "Turtle" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.turtle);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "turtle");
         return sprite;
     }
 
-    public Sprite createBookShelf(PointF loc, int stage) {
+    public Sprite createBookShelf(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 35, 363, 127, loc,  1);
         sprite.name = "BookShelf" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bookshelf);
         sprite.width = 21;
         sprite.height = 107;
         scaleItem(sprite, baseScale);
-        if  ((stage >= 1603) && (stage <= 1628)) {
-            String suffix = " \"" + (char) ((stage - 1603) + 'A') + '\"';
-            sprite.description += suffix;
-            String letter = "bookshelf" + (char) ((stage - 1603) + 'a');
+        if  ((id >= 1603) && (id <= 1628)) {
+            sprite.description += " \"" + (char) ((id - 1603) + 'A') + '\"';
+            String letter = "bookshelf" + (char) ((id - 1603) + 'a');
             addDescriptions(sprite, letter);
             letter = sprite.getText(0);
             sprite.setText(0, resources.getString(R.string.isee) + " " + '\"' + letter + '\"');
@@ -2051,26 +2044,25 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createAthlete(PointF loc, int stage) {
+    public Sprite createAthlete(PointF loc, int id) {
         Sprite sprite = configureSprite(new DoorSprite(), 39, 82, 284,0, loc, 1, spriteSheet4);
 
         sprite.name = "Athlete" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.athlete);
         addDescriptions(sprite, "athlete");
-        Bitmap bitmap = BitmapUtils.copyBitmap(sprite.getFrame(0));
-        sprite.addFrame(bitmap);
+        sprite.addFrame(BitmapUtils.copyBitmap(sprite.getFrame(0)));
         drawLeftPlate(sprite);
         drawRightPlate(sprite);
         scaleItem(sprite, baseScale);
         return sprite;
     }
 
-    public Sprite createAmbassador(PointF loc, int stage) {
+    public Sprite createAmbassador(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 34, 82, 324, 0, loc, 1, spriteSheet4);
         sprite.name = "Ambassador" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.ambassador);
         addDescriptions(sprite, "ambassador");
         writeLabel(sprite, "BRACHIA");
@@ -2078,11 +2070,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGargoyle(PointF loc, int stage) {
+    public Sprite createGargoyle(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 44, 88, 449, 0, loc, 1, spriteSheet4);
         sprite.name = "Gargoyle" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.gargoyle);
         addDescriptions(sprite, "gargoyle");
         writeLabel(sprite, "BINARII");
@@ -2090,11 +2082,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createDaimon(PointF loc, int stage) {
+    public Sprite createDaimon(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 47, 81, 494, 0, loc, 1, spriteSheet4);
         sprite.name = "Daimon" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.daimon);
         addDescriptions(sprite, "daimon");
         writeLabel(sprite, "ABERTA");
@@ -2103,11 +2095,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createColumn(PointF loc, int stage) {
+    public Sprite createColumn(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 37, 41, 211, 41, loc, 1, spriteSheet4);
         sprite.name = "Column1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.column);
         sprite.mode = 7;
         addDescriptions(sprite, "column");
@@ -2115,11 +2107,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createStatueCat(PointF loc, int stage) {
+    public Sprite createStatueCat(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 25, 27, 211, 13, loc, 1, spriteSheet4);
         sprite.name = "StatueCat1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.statuecat);
         sprite.mode = 7;
         addDescriptions(sprite, "statuecat");
@@ -2127,11 +2119,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createStatueHawk(PointF loc, int stage) {
+    public Sprite createStatueHawk(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 25, 27, 237, 13, loc, 1, spriteSheet4);
         sprite.name = "StatueHawk1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.statuehawk);
         sprite.mode = 7;
         addDescriptions(sprite, "statuehawk");
@@ -2139,11 +2131,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createIronRing(PointF loc, int stage) {
+    public Sprite createIronRing(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 16, 1, 67+ 52, loc, 1, spriteSheet4);
         sprite.name = "IronRing" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.ironring);
         sprite.mode = 2;
         addDescriptions(sprite, "ironring");
@@ -2151,10 +2143,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createIronRingLong(PointF loc, int stage) {
+    public Sprite createIronRingLong(PointF loc, int id) {
         Sprite sprite = configureSprite(new DoorSprite(), 14, 48, 1, 67+ 52, loc, 2, spriteSheet4);
         sprite.name = "IronRingLong" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.ironring);
         sprite.mode = 2;
         addDescriptions(sprite, "ironring");
@@ -2162,11 +2154,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createFlame(PointF loc, int stage) {
+    public Sprite createFlame(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 10, 24, 76 + 1, 1, loc, 4);
         sprite.name = "Flame" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.mode = 3;
         sprite.speed = 4f;
         sprite.setFrameDuration(100);
@@ -2176,10 +2168,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createTorch(PointF loc, int stage) {
-        Sprite sprite = createStalactite(loc, stage);
+    public Sprite createTorch(PointF loc, int id) {
+        Sprite sprite = createStalactite(loc, id);
         sprite.name = "Torch" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.mode = 2;
         sprite.description = resources.getString(R.string.torch);
         sprite.locked = false;
@@ -2189,10 +2181,10 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createLever(PointF loc, int stage) {
+    public Sprite createLever(PointF loc, int id) {
         Sprite sprite = configureSprite(new DoorSprite(), 10, 35, 497, 0, loc, 2);
         sprite.name = "Lever" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.lever);
         sprite.resourceId = R.raw.break3;
         scaleItem(sprite, baseScale);
@@ -2200,11 +2192,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCartiglius(PointF loc, int stage) {
+    public Sprite createCartiglius(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 19, 47, 6, loc, 1);
         sprite.name = "Cartiglius" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.cartiglius);
         sprite.speed = 1f;
         sprite.setFrameDuration(0);
@@ -2214,12 +2206,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMagnet(PointF loc, int stage) {
+    public Sprite createMagnet(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 19, 196, 61, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 48 + 200, 231, 43, 28, antialias);
         sprite.name = "Magnet" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.magnet);
         sprite.locked = true;
         scaleItem(sprite, baseScale);
@@ -2227,11 +2219,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createMiniHalberd(PointF loc, int stage) {
+    public Sprite createMiniHalberd(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 17, 30, (17 * 15) + 8, 99, loc, 1);
         sprite.name = "MiniHalberd" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.minihalberd);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "minihalberd");
@@ -2243,11 +2235,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 474, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
-    public Sprite createMoose(PointF loc, int stage) {
+    public Sprite createMoose(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 60, 51, 1, 180, loc, 1, spriteSheet4);
         sprite.name = "Moose" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.moose);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "moose");
@@ -2277,11 +2269,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 516, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
-    public Sprite createWhiteRhino(PointF loc, int stage) {
+    public Sprite createWhiteRhino(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 39, 40, 54 + 1, 213, loc, 1);
         sprite.name = "Rhino" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.whiterhino);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "whiterhino");
@@ -2296,11 +2288,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 558, 118, Layout.iconSize, Layout.iconSize, antialias);
     }
 
-    public Sprite createBuffalo(PointF loc, int stage) {
+    public Sprite createBuffalo(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 39, 40, 94 + 1, 213, loc, 1);
         sprite.name = "Buffalo" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.buffalo);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "buffalo");
@@ -2315,11 +2307,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 558, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
-    public Sprite createTiger(PointF loc, int stage) {
+    public Sprite createTiger(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 28, 134 + 1, 213, loc, 1);
         sprite.name = "Tiger" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.tiger);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "tiger");
@@ -2334,11 +2326,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 456 - 30, 36, 18, 68, antialias);
     }
 
-    public Sprite createBass(PointF loc, int stage) {
+    public Sprite createBass(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 11, 134 + 1, 242, loc, 1);
         sprite.name = "Bass" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bass);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bass");
@@ -2356,11 +2348,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 445, 61, 10, 43, antialias);
     }
 
-    public Sprite createDragon(PointF loc, int stage) {
+    public Sprite createDragon(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 40, 161 + 1, 213, loc, 1);
         sprite.name = "Dragon" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.dragon);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "dragon");
@@ -2375,11 +2367,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 456, 36, 18, 68, antialias);
     }
 
-    public Sprite createShark(PointF loc, int stage) {
+    public Sprite createShark(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 35, 45, 205 + 1, 208, loc, 1);
         sprite.name = "Shark" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.shark);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shark");
@@ -2394,11 +2386,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 475, 36, 18, 68, antialias);
     }
 
-    public Sprite createMonkey(PointF loc, int stage) {
+    public Sprite createMonkey(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 13, 1, 247, loc, 1);
         sprite.name = "Monkey" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.monkey);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "monkey");
@@ -2412,11 +2404,11 @@ public class ItemFactory {
         return BitmapUtils.cropRegion(spriteSheet1, 494, 36, 18, 68, antialias);
     }
 
-    public Sprite createGiantSnake(PointF loc, int stage) {
+    public Sprite createGiantSnake(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 223, 6, 18, 254, loc, 1);
         sprite.name = "Snake" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.giantsnake);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "giantsnake");
@@ -2427,11 +2419,11 @@ public class ItemFactory {
         return display.getScreenWidth();
     }
 
-    public Sprite createBuffet(PointF loc, int stage) {
+    public Sprite createBuffet(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 45, 35, 1, 61, loc, 1);
         sprite.name = "Buffet" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.buffet);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "buffet");
@@ -2442,11 +2434,11 @@ public class ItemFactory {
         return idCounter++;
     }
 
-    public Sprite createWaterMill(PointF loc, int stage) {
+    public Sprite createWaterMill(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 36, 35, 102, 61, loc, 1);
         sprite.name = "WaterMill" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.watermill);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -2458,11 +2450,11 @@ public class ItemFactory {
         return baseScale / Layout.doubleScale;
     }
 
-    public Sprite createWaterMillWheel(PointF loc, int stage) {
+    public Sprite createWaterMillWheel(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 19, 228, 10, loc, 3);
         sprite.name = "WaterMillWheel" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.watermillwheel);
         sprite.mode = 5;
         sprite.speed = 1f;
@@ -2476,11 +2468,11 @@ public class ItemFactory {
         return display.getCellWidth();
     }
 
-    public Sprite createBombard(PointF loc, int stage) {
+    public Sprite createBombard(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 34, 18, 289, 27, loc, 1);
         sprite.name = "Bombard" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bombard);
         sprite.resourceId = R.raw.break3;
         scaleItem(sprite, baseScale);
@@ -2488,22 +2480,22 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createCredenza(PointF loc, int stage) {
+    public Sprite createCredenza(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 56, 78, 139, 61, loc, 1);
         sprite.name = "Credenza" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.credenza);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "credenza");
         return sprite;
     }
 
-    public Sprite createBarrel(PointF loc, int stage) {
+    public Sprite createBarrel(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 27, 35, 47, 61, loc, 2);
         sprite.name = "Barrel" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.barrel);
         sprite.mode = 4;
         scaleItem(sprite, baseScale);
@@ -2511,11 +2503,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBarrelGP(PointF loc, int stage) {
+    public Sprite createBarrelGP(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 27, 35, 47, 61, loc, 2);
         sprite.name = "BarrelGP" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.barrelgp);
         sprite.mode = 4;
         scaleItem(sprite, baseScale);
@@ -2523,11 +2515,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createDrawer(PointF loc, int stage) {
+    public Sprite createDrawer(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 25, 14, 16*12+4, 125, loc, 2);
         sprite.name = "Drawer" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.drawer);
         sprite.mode = 2;
         sprite.resourceId = R.raw.door7;
@@ -2539,11 +2531,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createAnta(PointF loc, int stage) {
+    public Sprite createAnta(PointF loc, int id) {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 22, 28, 16*12+4, 96, loc, 2);
         sprite.name = "Anta" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.anta);
         sprite.mode = 2;
         sprite.resourceId = R.raw.door2;
@@ -2552,11 +2544,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGrandTable1(PointF loc, int stage) {
+    public Sprite createGrandTable1(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 147, 34, 1, 148, loc, 1);
         sprite.name = "GrandTable1" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.grandtable);
         sprite.mode = 8;
         scaleItem(sprite, baseScale);
@@ -2564,11 +2556,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGrandTable2(PointF loc, int stage) {
+    public Sprite createGrandTable2(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 147, 34, 1, 26, loc, 1);
         sprite.name = "GrandTable2" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.grandtablenoc);
         sprite.mode = 4;
         scaleItem(sprite, baseScale);
@@ -2576,18 +2568,18 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createGrandTable4(PointF loc, int stage) {
-        Sprite sprite = createGrandTable2(loc, stage);
+    public Sprite createGrandTable4(PointF loc, int id) {
+        Sprite sprite = createGrandTable2(loc, id);
         sprite.name = "GrandTable4" + (idCounter++);
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createFirePlace(PointF loc, int stage) {
+    public Sprite createFirePlace(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 82, 50,16*3+8, 97, loc, 1);
         sprite.name = "FirePlace" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.fireplace);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -2595,11 +2587,11 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBrazier(PointF loc, int stage) {
+    public Sprite createBrazier(PointF loc, int id) {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 34, 18, 289, 27, loc, 1);
         sprite.name = "Brazier" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.brazier);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
@@ -2607,12 +2599,12 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createBellows(PointF loc, int stage) {
+    public Sprite createBellows(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 12, 34, 345, 1, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 556, 202, 43, 28, antialias);
         sprite.name = "Bellows" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.bellows);
         sprite.mode = 5;
         sprite.locked = true;
@@ -2621,26 +2613,25 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createWoodSupport(PointF loc, int stage) {
+    public Sprite createWoodSupport(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 33, 7, 147 + 1, 61, loc, 1);
         sprite.name = "WoodSupport" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.woodsupport);
         sprite.mode = 3;
         sprite.selected = true;
-        Bitmap frame = sprite.getFrame(0);
-        BitmapUtils.applyContrast(frame, 40f);
+        BitmapUtils.applyContrast(sprite.getFrame(0), 40f);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "woodsupport");
         return sprite;
     }
 
-    public Sprite createClock(PointF loc, int stage) {
+    public Sprite createClock(PointF loc, int id) {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 13, 11, 211, 1, loc, 1, spriteSheet4);
         sprite.name = "Clock" + (idCounter++);
-        sprite.stage = stage;
+        sprite.stage = id;
         sprite.description = resources.getString(R.string.clock);
         sprite.mode = 3;
         scaleItem(sprite, baseScale);
