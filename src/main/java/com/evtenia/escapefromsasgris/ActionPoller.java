@@ -14,11 +14,11 @@ class ActionPoller implements Runnable {
 	@Override
 	public void run() {
 		// This reposts itself after every run, even with no popup, so it polls until removed from
-		// animationHandler.
-		AchievementPopup popup = view.settings.sound;
+		// achievementHandler.
+		AchievementPopup popup = view.settings.achievementPopup;
 		if (popup != null) {
 			if (popup.getShownAt() == 0) {
-				Achievement current = popup.getCurrent();
+				Achievement current = popup.getPending();
 				if (current != Achievement.ACC_NONE) {
 					if (popup.canEarn(view.settings.getAchievementTracker(), current)) {
 						popup.showPopup(view.selfView, view.settings.getAchievementTracker(), current);
@@ -26,14 +26,14 @@ class ActionPoller implements Runnable {
 					}
 					// current is cleared even when it can't be earned, so each request is checked
 					// only once.
-					popup.setCurrent(Achievement.ACC_NONE);
+					popup.setPending(Achievement.ACC_NONE);
 				}
 			} else {
 				popup.hideIfExpired();
 			}
 		}
 		// Poll again in 100 ms.
-		view.animationHandler.postDelayed(this, 100);
+		view.achievementHandler.postDelayed(this, 100);
 	}
 	
 }

@@ -25,7 +25,7 @@ class AdSizeListener extends AdListener {
 		width = adView.getMeasuredWidth();
 		height = adView.getMeasuredHeight();
 
-		activity.gameView.onScroll(width, height);
+		activity.gameView.onAdMeasured(width, height);
 	}
 
 	@Override

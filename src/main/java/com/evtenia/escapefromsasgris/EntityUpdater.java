@@ -87,7 +87,7 @@ public class EntityUpdater
 	/**
 	 * Set the scrollOffset and read the screen size.
 	 */
-	public void setLevelWidth(int scrollOffset) 
+	public void setScrollOffset(int scrollOffset) 
 	{
 		this.scrollOffset = scrollOffset;
         // Screen size is read here, so the step sizes are only meaningful after this call.
@@ -790,7 +790,7 @@ public class EntityUpdater
 	 */
     private void updateRotation(Sprite item)
     {
-        float angle = (float)(-1 * collisionChecker.distance(item.position, item.target));
+        float angle = (float)(-1 * collisionChecker.calculateAngle(item.position, item.target));
             
         // A heading that truncates to 0, anything strictly between -1 and 1, is stored as -360, so
         // offsetY is never 0 after this.
@@ -968,7 +968,7 @@ public class EntityUpdater
 
 	// ---------------- Entity Type Checks ----------------
 	
-	public boolean isBat(Sprite entity)
+	public boolean isToggleDoor(Sprite entity)
 	{
 		return entity.getClass().equals(ToggleDoorSprite.class) || entity.equals(ToggleDoorSprite.class);
 	}
@@ -977,12 +977,12 @@ public class EntityUpdater
 	{
 		return entity.getClass().equals(DoorSprite.class)  || entity.equals(DoorSprite.class);
 	}
-	public boolean isActivatedBat(Sprite entity)
+	public boolean isOpenToggleDoor(Sprite entity)
 	{
-		return (isBat(entity) && ((ToggleDoorSprite)entity).open);
+		return (isToggleDoor(entity) && ((ToggleDoorSprite)entity).open);
 	}
 
-	public boolean isNotTrigger(Sprite entity)
+	public boolean isNotClosedPlainDoor(Sprite entity)
 	{
 		// Anything not exactly a DoorSprite passes; the cast runs only for a DoorSprite.
 		return (!isPlainDoorSprite(entity) || ((DoorSprite)entity).open);

@@ -79,8 +79,8 @@ public class GameActivity extends Activity {
 		settings.fullscreen = settings.prefs.getBoolean("prefShowDebug", false);
 
 		settings.currentLevel = settings.prefs.getInt("prefVarSch", 0);
-		settings.coins = settings.prefs.getInt("prefIntro", 0);
-		settings.score = settings.prefs.getInt("prefAvtrn", 0);
+		settings.introStep = settings.prefs.getInt("prefIntro", 0);
+		settings.avatarNumber = settings.prefs.getInt("prefAvtrn", 0);
 		// Must run after currentLevel is read from "prefVarSch".
 		this.chooseLevelIfUnset();
 	}
@@ -114,7 +114,7 @@ public class GameActivity extends Activity {
 
 	private void applyDisplayDensity() {
 		// Reads metrics, so onCreate must set metrics before loadPreferences.
-		settings.speedMultiplier = this.metrics.density * Layout.scaleFactor;
+		settings.baseScale = this.metrics.density * Layout.scaleFactor;
 	}
 
 	private void pauseGame() {

@@ -5,22 +5,22 @@ import com.evtenia.escapefromsasgris.sprite.Sprite;
 
 public class GameItem
 {
-	public  long timer;
+	public  long idleTimerStart;
 	public GameItem()
 	{
-		// -1 means no slot; ItemUseOrLookClickListener sets previousSlot to the chosen slot.
+		// -1 means no slot; ItemUseOrLookClickListener sets inventorySlot to the chosen slot.
 		slot = -1;
-		previousSlot = -1;
+		inventorySlot = -1;
 		startedAt = 0;
-		endedAt = 0;
-		timer = 0;
+		lastTapTime = 0;
+		idleTimerStart = 0;
 	}
 
 	protected long startedAt;
-	protected long endedAt;
-	protected Gesture type;
-	protected int previousSlot;
+	protected long lastTapTime;
+	protected Gesture gesture;
+	protected int inventorySlot;
 
 	public int slot;
-	public Sprite data;
+	public Sprite touchArea;
 }

@@ -57,8 +57,8 @@ public class GameView extends View
 	private int tickDelay = 33;
 	private Handler mainHandler = new Handler();
 	private DisplayMetrics displayMetrics;
-	private MusicManager soundPlayer;
-	Handler animationHandler = new Handler();
+	private MusicManager musicPlayer;
+	Handler achievementHandler = new Handler();
 	private Handler delayHandler;
 	private boolean paused = false;
 	GestureDetector gestureDetector;
@@ -87,12 +87,12 @@ public class GameView extends View
 	private boolean inputLocked = false;
 	private long musicStoppedAt = 0;
 	ItemFactory itemInteractor;
-	private EntityUpdater objectFinder;
+	private EntityUpdater entityUpdater;
 	private ItemPlacer viewport;
 	private PuzzleHandler puzzleHandler;
 	private LevelBuilder sceneSwitcher;
 	private SaveManager saveManager;
-	private ScenePopupManager actionHandler;
+	private ScenePopupManager popupManager;
 	GameSettings settings;
 	View selfView;
 
@@ -116,7 +116,7 @@ public class GameView extends View
 	private Rect playArea;
 
 	// Flaggor
-	boolean isLoaded = false;
+	boolean handlingDoubleTap = false;
 
 	// Rum
 	private int scrollOffset = 0; 	// Hur långt mot höger vyn scrollar
@@ -165,9 +165,9 @@ public class GameView extends View
 		this.displayMetrics = dm;
 		this.settings = gs;
 		this.soundEngine = sp;
-		this.baseScale = settings.speedMultiplier;
-		this.antiAlias = settings.vibrationEnabled;
-		introStep = settings.coins;
+		this.baseScale = settings.baseScale;
+		this.antiAlias = settings.antiAlias;
+		introStep = settings.introStep;
 
 		this.selfView = this;
 	}
@@ -228,7 +228,7 @@ public class GameView extends View
 				// Vissa objekt används i stället för att plockas upp
 				if(item.stage != 205 && item.stage != 819 && (item.stage < 1603 || item.stage > 1628))
 				{
-					// walkIndex is what completeAction treats as the pick-up target. runIndex is
+					// walkIndex is what completeAction treats as the pick-up target. useTargetIndex is
 					// the use target, and useIndex is the inventory slot held in hand.
 					player.walkIndex = slot;
 					messageBox.setHint(resources.getString(R.string.pickup) + " " + item.description);
@@ -244,17 +244,17 @@ public class GameView extends View
 	private void useSelected()
 	{
 		player.resetIndices();
-		player.runIndex = gestureState.slot;
-		player.useIndex = gestureState.previousSlot;
-		if(player.runIndex >= 0 && player.runIndex < sceneObjects.size())
+		player.useTargetIndex = gestureState.slot;
+		player.useIndex = gestureState.inventorySlot;
+		if(player.useTargetIndex >= 0 && player.useTargetIndex < sceneObjects.size())
 		{
 			player.setVerb(Action.USE);
-			Sprite target = (Sprite)sceneObjects.get(player.runIndex);
+			Sprite target = (Sprite)sceneObjects.get(player.useTargetIndex);
 			if(target != null)
 			{
 				if(player.useIndex > -1)
 				{
-					Sprite inHand = (Sprite)player.items.get(gestureState.previousSlot);
+					Sprite inHand = (Sprite)player.items.get(gestureState.inventorySlot);
 					messageBox.setHint(resources.getString(R.string.use) + " " + inHand.description + " "
 							+ resources.getString(R.string.on) + " " + target.description);
 				}
@@ -280,14 +280,14 @@ public class GameView extends View
 			Sprite item = (Sprite)sceneObjects.get(player.examineIndex);
 			messageBox.setHint(resources.getString(R.string.examine) + " " + item.description);
 		}
-		else if(player.pickupIndex > -1)
+		else if(player.inventoryExamineIndex > -1)
 		{
 			player.setVerb(Action.EXAMINE);
-			Sprite item = (Sprite)player.items.get(player.pickupIndex);
+			Sprite item = (Sprite)player.items.get(player.inventoryExamineIndex);
 			messageBox.setHint(resources.getString(R.string.examine) + " " + item.description);
 			messageBox.setText(item.getNextText());
 			messageBox.setCentered(true);
-			player.pickupIndex = -1;
+			player.inventoryExamineIndex = -1;
 		}
 		setGesture(Gesture.NONE);
 	}
@@ -295,9 +295,9 @@ public class GameView extends View
 	// Gå mot pekpunkten, returnerar false om spelaren redan står där
 	private boolean walkToDestination()
 	{
-		// gestureState.data holds the touch in world coordinates, because selectTouchTarget added
+		// gestureState.touchArea holds the touch in world coordinates, because selectTouchTarget added
 		// scrollOffset. Subtracting it here gives screen coordinates.
-		Sprite touch = gestureState.data;
+		Sprite touch = gestureState.touchArea;
 		if(touch != null)
 		{
 			PointF point = new PointF();
@@ -312,7 +312,7 @@ public class GameView extends View
 			for(int i = 0; i < sceneObjects.size(); i++)
 			{
 				Sprite item = (Sprite)sceneObjects.get(i);
-				if(objectFinder.isBat(item))
+				if(entityUpdater.isToggleDoor(item))
 					clampToDoor(point, (ToggleDoorSprite)item);
 			}
 
@@ -323,15 +323,15 @@ public class GameView extends View
 				return false;
 
 			player.setTarget(point.x, point.y);
-			actionHandler.setGame(player);
-			if(actionHandler.isActionMenuShowing())
-				actionHandler.dismissActionMenu();
-			if(actionHandler.isOptionMenuShowing())
-				actionHandler.hideOptionMenu();
-			if(actionHandler.isZoomShowing())
-				actionHandler.hideZoomPopup();
-			if(actionHandler.isHotkeysShowing())
-				actionHandler.hideHotkeys();
+			popupManager.setPlayer(player);
+			if(popupManager.isActionMenuShowing())
+				popupManager.dismissActionMenu();
+			if(popupManager.isOptionMenuShowing())
+				popupManager.hideOptionMenu();
+			if(popupManager.isZoomShowing())
+				popupManager.hideZoomPopup();
+			if(popupManager.isHotkeysShowing())
+				popupManager.hideHotkeys();
 
 			// The verb and hint are chosen from the speed at this point. The run* callers raise
 			// the speed only after this call returns.
@@ -360,8 +360,8 @@ public class GameView extends View
 
 		if(sceneSwitcher != null)
 			currentRoom = sceneSwitcher.loadStage(currentRoom, list);
-		if(objectFinder != null)
-			objectFinder.sortEntities(list);
+		if(entityUpdater != null)
+			entityUpdater.sortEntities(list);
 
 		return list;
 	}
@@ -759,8 +759,8 @@ public class GameView extends View
 	{
 		if(messageBox != null)
 		{
-			messageBox.setOverlay(player);
-			messageBox.setSegments(sceneObjects);
+			messageBox.setSpeaker(player);
+			messageBox.setSceneObjects(sceneObjects);
 			messageBox.drawHint(c);
 			messageBox.draw(c);
 		}
@@ -838,7 +838,7 @@ public class GameView extends View
 
 		// Side doors block the whole view height. Other doors only block down to their own y
 		// position.
-		switch(door.interactionMode)
+		switch(door.wallSide)
 		{
 		case LEFT:
 		case RIGHT:
@@ -860,7 +860,7 @@ public class GameView extends View
 			// it at its left edge.
 			if(!door.open)
 			{
-				switch(door.interactionMode)
+				switch(door.wallSide)
 				{
 				case LEFT:
 					if(newPoint.x + scrollOffset < doorBounds.right)
@@ -886,18 +886,18 @@ public class GameView extends View
 	void selectTouchTarget(MotionEvent motion)
 	{
 		// Touches are ignored while a special message is shown.
-		if(objectFinder != null && !messageBox.isSpecialShowing())
+		if(entityUpdater != null && !messageBox.isSpecialShowing())
 		{
 			if(player == null)
-				player = objectFinder.findPlayer();
+				player = entityUpdater.findPlayer();
 
-			gestureState.data = new Sprite();
+			gestureState.touchArea = new Sprite();
 			// Scene objects are hit-tested in world coordinates.
-			gestureState.data.position = new PointF(motion.getX() + scrollOffset, motion.getY());
-			gestureState.data.setSize(touchSize, touchSize);
+			gestureState.touchArea.position = new PointF(motion.getX() + scrollOffset, motion.getY());
+			gestureState.touchArea.setSize(touchSize, touchSize);
 
-			gestureState.slot = viewport.findOverlapping(sceneObjects, gestureState.data, true, 0);
-			gestureState.previousSlot = -1;
+			gestureState.slot = viewport.findOverlapping(sceneObjects, gestureState.touchArea, true, 0);
+			gestureState.inventorySlot = -1;
 		}
 	}
 
@@ -924,14 +924,14 @@ public class GameView extends View
 
 	private void onButtonTapped(Sprite owner, int index, Sprite touch)
 	{
-		if(objectFinder != null)
+		if(entityUpdater != null)
 		{
 			switch(index)
 			{
 			// Index 0 is the satchel button, the only overlay added by addSatchelButton.
 			case 0:
-				actionHandler.setGame(objectFinder.findPlayer());
-				actionHandler.showActionMenu(null, currentRoom, sceneObjects, scrollOffset);
+				popupManager.setPlayer(entityUpdater.findPlayer());
+				popupManager.showActionMenu(null, currentRoom, sceneObjects, scrollOffset);
 				break;
 
 			default:
@@ -951,7 +951,7 @@ public class GameView extends View
 		if(objects != null && objects.size() > i && i >= 0)
 		{
 			Sprite object = (Sprite)objects.get(i);
-			if(!objectFinder.isActivatedBat(object))
+			if(!entityUpdater.isOpenToggleDoor(object))
 			{
 				player.setVerb(Action.LOOK);
 				messageBox.setText(object.description);
@@ -975,8 +975,8 @@ public class GameView extends View
 			// Stage 405 returns the carried items and applies rule 802 instead of interacting with
 			// an item.
 			case 405:
-				actionHandler.closeAll();
-				actionHandler.showComic();
+				popupManager.closeAll();
+				popupManager.showComic();
 				itemInteractor.updateRoomState(objects, player);
 				saveManager.updateRules10116(objects, player, 802);
 				return;
@@ -1065,7 +1065,7 @@ public class GameView extends View
 							saveManager.updateRules10107(objects, player, 307);
 							((ToggleDoorSprite)itemInteractor.findItemById(sceneObjects, 203)).open = true;
 							messageBox.setText(textProvider.getStringRes(R.string.easier));
-							settings.sound.setCurrent(Achievement.ACC_OVERLOOK);
+							settings.achievementPopup.setPending(Achievement.ACC_OVERLOOK);
 							break;
 
 						default:
@@ -1128,18 +1128,18 @@ public class GameView extends View
 
 	private void startMusic(int[] tracks)
 	{
-		soundPlayer = new MusicManager(activity);
-		if(soundPlayer != null)
+		musicPlayer = new MusicManager(activity);
+		if(musicPlayer != null)
 		{
-			soundPlayer.mode = PlaybackMode.STOP;
-			soundPlayer.setTrackIds(tracks);
+			musicPlayer.mode = PlaybackMode.STOP;
+			musicPlayer.setTrackIds(tracks);
 			int currentMusic = getRoomTrackIndex();
-			soundPlayer.setTrackIndex(currentMusic);
+			musicPlayer.setTrackIndex(currentMusic);
 			// The volume is stored as a percentage. For example, 75 becomes 0.75.
-			soundPlayer.setVolume(settings.musicVolume / 100.0f);
+			musicPlayer.setVolume(settings.musicVolume / 100.0f);
 
 			if(currentMusic >= 0)
-				soundPlayer.play();
+				musicPlayer.play();
 
 			musicStoppedAt = 0;
 		}
@@ -1178,13 +1178,13 @@ public class GameView extends View
 	{
 		Sprite item = (Sprite)sceneObjects.get(i);
 
-		if(objectFinder.isBat(item))
+		if(entityUpdater.isToggleDoor(item))
 		{
 			ToggleDoorSprite door = (ToggleDoorSprite)item;
 
-			// stateIndex holds the destination room id; 0 or less means the object does not lead
+			// destinationRoom holds the destination room id; 0 or less means the object does not lead
 			// anywhere.
-			if(door.stateIndex > 0)
+			if(door.destinationRoom > 0)
 			{
 				if(!door.open)
 				{
@@ -1203,7 +1203,7 @@ public class GameView extends View
 				{
 					// The room change happens later, in updateCamera, once the player has stopped
 					// walking.
-					pendingRoom = door.stateIndex;
+					pendingRoom = door.destinationRoom;
 				}
 			}
 		}
@@ -1211,14 +1211,14 @@ public class GameView extends View
 
 	private void drawDebugInfo(Canvas c)
 	{
-		if(objectFinder != null)
+		if(entityUpdater != null)
 		{
 			if(player == null)
-				player = objectFinder.findPlayer();
+				player = entityUpdater.findPlayer();
 
 			if(settings.fullscreen)
 			{
-				String msg = String.valueOf(settings.getAchievementTracker().pausedTime / 1000) + "s ";
+				String msg = String.valueOf(settings.getAchievementTracker().totalPlayTime / 1000) + "s ";
 
 				if(player.position != null)
 				{
@@ -1315,15 +1315,15 @@ public class GameView extends View
 				pickUpAt(player, sceneObjects, player.walkIndex);
 				player.walkIndex = -1;
 			}
-			else if(player.runIndex > -1)
+			else if(player.useTargetIndex > -1)
 			{
-				useItemAt(player, sceneObjects, player.runIndex);
-				player.runIndex = -1;
+				useItemAt(player, sceneObjects, player.useTargetIndex);
+				player.useTargetIndex = -1;
 				player.useIndex = -1;
 			}
-			else if(player.pickupIndex > -1)
+			else if(player.inventoryExamineIndex > -1)
 			{
-				player.pickupIndex = -1;
+				player.inventoryExamineIndex = -1;
 			}
 
 			player.target = null;
@@ -1335,7 +1335,7 @@ public class GameView extends View
 		if(objects != null && objects.size() > examineIndex && examineIndex >= 0)
 		{
 			Sprite object = (Sprite)objects.get(examineIndex);
-			if(objectFinder.isActivatedBat(object))
+			if(entityUpdater.isOpenToggleDoor(object))
 				return;
 
 			String description;
@@ -1351,7 +1351,7 @@ public class GameView extends View
 					if(object.getFrameIndex() == 2)
 					{
 						description = resources.getString(R.string.laughatme);
-						settings.sound.setCurrent(Achievement.ACC_WATCHINGME);
+						settings.achievementPopup.setPending(Achievement.ACC_WATCHINGME);
 						break;
 					}
 					description = object.getNextText();
@@ -1378,8 +1378,8 @@ public class GameView extends View
 						{
 							libraryBits += Math.pow(2, bookBit);
 
-							settings.getAchievementTracker().startTime += 1;
-							settings.sound.setCurrent(Achievement.ACC_LIBRARIAN);
+							settings.getAchievementTracker().progress += 1;
+							settings.achievementPopup.setPending(Achievement.ACC_LIBRARIAN);
 						}
 					}
 
@@ -1387,17 +1387,17 @@ public class GameView extends View
 					break;
 			}
 
-			if(objectFinder.isPaintingEntity(object))
+			if(entityUpdater.isPaintingEntity(object))
 			{
-				actionHandler.setItems(sceneObjects, messageBox);
-				actionHandler.showZoomWithText(object, description);
+				popupManager.setItems(sceneObjects, messageBox);
+				popupManager.showZoomWithText(object, description);
 			}
 
 			player.setVerb(Action.EXAMINE);
 
 			// A hidden object is revealed and its caption shown, and the verb stays EXAMINE.
 			// Otherwise the verb returns to NONE.
-			if(object.previousSprite != null && objectFinder.isNotTrigger(object))
+			if(object.previousSprite != null && entityUpdater.isNotClosedPlainDoor(object))
 			{
 				itemInteractor.insertAttachment(objects, examineIndex, object);
 				puzzleHandler.playAndVibrate(R.raw.reveal, 100);
@@ -1470,7 +1470,7 @@ public class GameView extends View
 
 	private void drawBackground(Canvas c)
 	{
-		if(objectFinder != null)
+		if(entityUpdater != null)
 		{
 			if(roomBitmap == null)
 				loadRoom(currentRoom);
@@ -1486,7 +1486,7 @@ public class GameView extends View
 		if(objects != null && objects.size() > i && i >= 0)
 		{
 			Sprite object = (Sprite)objects.get(i);
-			if(objectFinder.isActivatedBat(object))
+			if(entityUpdater.isOpenToggleDoor(object))
 				return;
 
 			player.setVerb(Action.PICKUP);
@@ -1504,7 +1504,7 @@ public class GameView extends View
 			else if(!object.locked)
 			{
 				// Only locked objects are actually picked up. Unlocked ones just give a text.
-				messageBox.setText(textProvider.textForRect(object, objectRect));
+				messageBox.setText(textProvider.cannotPickUpMessage(object, objectRect));
 				player.setVerb(Action.NONE);
 			}
 			else
@@ -1535,7 +1535,7 @@ public class GameView extends View
 	private void updateIntro(Canvas c)
 	{
 		// Each step waits for the message box to be emptied before it shows the next intro
-		// message. introStep starts from settings.coins, so a stored value of 6 or more skips the
+		// message. introStep starts from settings.introStep, so a stored value of 6 or more skips the
 		// intro entirely.
 		if(introStep == 0)
 		{
@@ -1595,20 +1595,20 @@ public class GameView extends View
 		{
 			Sprite object = (Sprite)objects.get(i);
 
-			// Stage 903 is usable even when isActivatedBat is true for it.
+			// Stage 903 is usable even when isOpenToggleDoor is true for it.
 			switch(object.stage)
 			{
 				case 903:
 					break;
 
 				default:
-					if(objectFinder.isActivatedBat(object))
+					if(entityUpdater.isOpenToggleDoor(object))
 						return;
 					break;
 			}
 
 			player.setVerb(Action.USE);
-			puzzleHandler.setView(saveManager);
+			puzzleHandler.setSaveManager(saveManager);
 
 			String description = "";
 			switch(currentRoom)
@@ -1665,7 +1665,7 @@ public class GameView extends View
 				{
 					player.setFacing(2);
 					runDelayedAction(player, description);
-					puzzleHandler.addAfter(objects, i, object);
+					puzzleHandler.dropJar(objects, i, object);
 					return;
 				}
 				break;
@@ -1701,7 +1701,7 @@ public class GameView extends View
 					case 907:
 					case 911:
 					case 912:
-						actionHandler.showHotkeys(object);
+						popupManager.showHotkeys(object);
 						player.setVerb(Action.NONE);
 						return;
 
@@ -1755,7 +1755,7 @@ public class GameView extends View
 				switch(object.stage)
 				{
 					case 2004:
-						actionHandler.showHotkeys(object);
+						popupManager.showHotkeys(object);
 						player.setVerb(Action.NONE);
 						return;
 
@@ -1907,7 +1907,7 @@ public class GameView extends View
 			// frames are drawn.
 			scenePhase = 12;
 
-			settings.sound.setCurrent(Achievement.ACC_REVELATION);
+			settings.achievementPopup.setPending(Achievement.ACC_REVELATION);
 
 			// Starta eftertexterna
 			Intent creditsIntent = new Intent(activity, Credits.class);
@@ -2041,44 +2041,44 @@ public class GameView extends View
 
 			case 82:
 				initMessage = textProvider.getStringRes(R.string.initperc82);
-				objectFinder = new EntityUpdater(viewport);
-				objectFinder.setListener(new TextHandler(this));
+				entityUpdater = new EntityUpdater(viewport);
+				entityUpdater.setListener(new TextHandler(this));
 				initStep = 83;
 				break;
 
 			case 83:
 				initMessage = textProvider.getStringRes(R.string.initperc83);
-				actionHandler = new ScenePopupManager(context, viewport, settings);
-				actionHandler.setMusicListener(new GameActionHandler(this));
+				popupManager = new ScenePopupManager(context, viewport, settings);
+				popupManager.setActionListener(new GameActionHandler(this));
 				initStep = 84;
 				break;
 
 			case 84:
 				initMessage = textProvider.getStringRes(R.string.initperc84);
-				actionHandler.setAchievementListener(new ItemActionHandler(this));
+				popupManager.setItemListener(new ItemActionHandler(this));
 				initStep = 85;
 				break;
 
 			case 85:
 				initMessage = textProvider.getStringRes(R.string.initperc85);
 				itemInteractor = new ItemFactory(activity, viewport, settings);
-				objectFinder.setEntityFactory(itemInteractor);
-				actionHandler.setListener(itemInteractor);
-				puzzleHandler.setScene(itemInteractor);
+				entityUpdater.setEntityFactory(itemInteractor);
+				popupManager.setItemFactory(itemInteractor);
+				puzzleHandler.setItemFactory(itemInteractor);
 				initStep = 86;
 				break;
 
 			case 86:
 				initMessage = textProvider.getStringRes(R.string.initperc86);
 				// This must follow step 81 and step 83, because initPaints hands the paint array
-				// to messageBox and actionHandler.
+				// to messageBox and popupManager.
 				initPaints();
 				// updateScale calls itemInteractor, so it must run after step 85. It also sets
 				// scaleY, which initPlayArea and getBrokenJarY on the following lines depend on.
 				updateScale();
 				initPlayArea();
-				puzzleHandler.setLastY(getBrokenJarY());
-				objectFinder.setSpawnY(getBrokenJarY());
+				puzzleHandler.setBrokenJarY(getBrokenJarY());
+				entityUpdater.setSpawnY(getBrokenJarY());
 				initStep = 87;
 				break;
 
@@ -2103,7 +2103,7 @@ public class GameView extends View
 				initMessage = textProvider.getStringRes(R.string.initperc89);
 				overlayObjects = new ArrayList();
 				addSatchelButton();
-				objectFinder.sortEntities(sceneObjects);
+				entityUpdater.sortEntities(sceneObjects);
 				initStep = 90;
 				break;
 
@@ -2288,12 +2288,12 @@ public class GameView extends View
 		xStretch = viewWidth / xStretch;
 		yStretch = Layout.worldHeight / Layout.scaleFactor * displayMetrics.density;
 		yStretch = viewHeight / yStretch;
-		baseScale = settings.speedMultiplier;
+		baseScale = settings.baseScale;
 
-		viewport.setGridScale(scaleX);
-		viewport.setCellWidth(scaleY);
-		viewport.setMarginX(xStretch);
-		viewport.setMarginY(yStretch);
+		viewport.setLayoutScaleX(scaleX);
+		viewport.setLayoutScaleY(scaleY);
+		viewport.setStretchX(xStretch);
+		viewport.setStretchY(yStretch);
 		viewport.setZoomLevel(baseScale);
 
 		itemInteractor.setBaseScale(baseScale);
@@ -2347,7 +2347,7 @@ public class GameView extends View
 			paints[7] = new Paint();
 
 		messageBox.setPaints(paints);
-		actionHandler.setPaints(paints);
+		popupManager.setPaints(paints);
 	}
 
 	private void initOutlinePaint()
@@ -2377,7 +2377,7 @@ public class GameView extends View
 	// Skapa spelaren
 	private void createPlayer()
 	{
-		player = itemInteractor.createPerson(true, atlasBitmap, settings.score);
+		player = itemInteractor.createPerson(true, atlasBitmap, settings.avatarNumber);
 
 		if(playArea == null)
 			initPlayArea();
@@ -2403,7 +2403,7 @@ public class GameView extends View
 	{
 		float target;
 		// Pulsera det markerade objektet medan aktionsmenyn visas
-		if(actionHandler.isActionMenuShowing() && i > -1 && gestureState.slot == i)
+		if(popupManager.isActionMenuShowing() && i > -1 && gestureState.slot == i)
 		{
 			// Only the object under the current touch pulses, and only while the action menu is
 			// shown. i = -1 is the background.
@@ -2429,9 +2429,9 @@ public class GameView extends View
 	final void setGesture(Gesture gesture)
 	{
 		// Any gesture restarts the idle-hint timer and counter.
-		gestureState.timer = System.currentTimeMillis();
-		gestureState.endedAt = 0;
-		gestureState.type = gesture;
+		gestureState.idleTimerStart = System.currentTimeMillis();
+		gestureState.lastTapTime = 0;
+		gestureState.gesture = gesture;
 		idleCounter = 0;
 		textProvider.resetIdle();
 	}
@@ -2464,19 +2464,19 @@ public class GameView extends View
 	{
 		this.tickTask = new UpdateTask(this);
 		mainHandler.postDelayed(tickTask, this.tickDelay);
-		animationHandler = new Handler();
-		animationHandler.postDelayed(achievementPoller, 100);
+		achievementHandler = new Handler();
+		achievementHandler.postDelayed(achievementPoller, 100);
 	}
 
 	final void runTick()
 	{
-		if(objectFinder != null && !this.updatesStopped)
+		if(entityUpdater != null && !this.updatesStopped)
 		{
-			objectFinder.updateElapsed();
-			objectFinder.setLevelWidth(scrollOffset);
-			objectFinder.updateAll(sceneObjects);
+			entityUpdater.updateElapsed();
+			entityUpdater.setScrollOffset(scrollOffset);
+			entityUpdater.updateAll(sceneObjects);
 			showIdleHint();
-			objectFinder.markStartTime();
+			entityUpdater.markStartTime();
 			updateCamera();
 		}
 
@@ -2495,9 +2495,9 @@ public class GameView extends View
 	{
 		// Hints appear only in normal play, and only once a gesture has set the timer. The check
 		// runs every 10 s of inactivity.
-		if(scenePhase == 0 && gestureState.timer > 0 && System.currentTimeMillis() - gestureState.timer >= 10 * 1000)
+		if(scenePhase == 0 && gestureState.idleTimerStart > 0 && System.currentTimeMillis() - gestureState.idleTimerStart >= 10 * 1000)
 		{
-			gestureState.timer = System.currentTimeMillis();
+			gestureState.idleTimerStart = System.currentTimeMillis();
 			idleCounter++;
 
 			// The more hints already given, the fewer idle periods are needed: 4, 3, 2 and then 1,
@@ -2535,7 +2535,7 @@ public class GameView extends View
 		sprite.setFrameIndex(0);
 
 		// Knappbilden hämtas ur atlasen
-		Bitmap currentButton = BitmapUtils.cropRegion(atlasBitmap, 396, (settings.score - 1) * 66 + 31, sprite.width, sprite.height, antiAlias);
+		Bitmap currentButton = BitmapUtils.cropRegion(atlasBitmap, 396, (settings.avatarNumber - 1) * 66 + 31, sprite.width, sprite.height, antiAlias);
 		if(currentButton != null)
 			sprite.addFrame(currentButton);
 		itemInteractor.scaleItem(sprite, factor);
@@ -2607,15 +2607,15 @@ public class GameView extends View
 
 	private void enterPendingRoom()
 	{
-		if(objectFinder == null)
+		if(entityUpdater == null)
 			return;
 
 		switch(pendingRoom)
 		{
 			case 10117:
 			case 10136:
-				if(soundPlayer != null)
-					soundPlayer.release();
+				if(musicPlayer != null)
+					musicPlayer.release();
 				break;
 
 			case 10144:
@@ -2660,22 +2660,22 @@ public class GameView extends View
 		positionPlayer(previousRoom, currentRoom, player, playArea);
 
 		textProvider.resetCounters();
-		puzzleHandler.setCallback(textProvider);
+		puzzleHandler.setMessages(textProvider);
 		messageBox.setMessages(textProvider);
 		settings.resetAchievementProgress();
 		// The books read are forgotten with the count, so each visit counts each book once.
 		libraryBits = 0;
-		objectFinder.sortEntities(sceneObjects);
+		entityUpdater.sortEntities(sceneObjects);
 		// This loads the background for the new room id, after all object state has been set up.
 		loadRoom(currentRoom);
 
 		// The else-if chain unlocks at most one of these achievements per room change.
-		if(settings.sound.canEarn(settings.getAchievementTracker(), Achievement.ACC_WANDERED))
-			settings.sound.setCurrent(Achievement.ACC_WANDERED);
-		else if(settings.sound.canEarn(settings.getAchievementTracker(), Achievement.ACC_UNEMPLOYED))
-			settings.sound.setCurrent(Achievement.ACC_UNEMPLOYED);
+		if(settings.achievementPopup.canEarn(settings.getAchievementTracker(), Achievement.ACC_WANDERED))
+			settings.achievementPopup.setPending(Achievement.ACC_WANDERED);
+		else if(settings.achievementPopup.canEarn(settings.getAchievementTracker(), Achievement.ACC_UNEMPLOYED))
+			settings.achievementPopup.setPending(Achievement.ACC_UNEMPLOYED);
 		else if(previousRoom == 10109 && currentRoom == 10111 && saveManager.isFlagSetAt(10142, 2301, 2303))
-			settings.sound.setCurrent(Achievement.ACC_PASSGO);
+			settings.achievementPopup.setPending(Achievement.ACC_PASSGO);
 	}
 
 	private void trackPlaytime()
@@ -2683,9 +2683,9 @@ public class GameView extends View
 		AchievementTracker atracker = settings.getAchievementTracker();
 		// The elapsed time is added before saving, so the saved tracker includes the time spent in
 		// the room being left.
-		atracker.pausedTime += saveManager.elapsedTime();
+		atracker.totalPlayTime += saveManager.elapsedTime();
 
-		saveManager.saveAndApply(currentRoom, sceneObjects, player, scrollOffset, atracker);
+		saveManager.saveGame(currentRoom, sceneObjects, player, scrollOffset, atracker);
 	}
 
 	// Flytta värdet ett steg mot målet utan att passera det
@@ -2743,8 +2743,8 @@ public class GameView extends View
 	final void onLongPress()
 	{
 		setGesture(Gesture.LONGPRESS);
-		actionHandler.setGame(objectFinder.findPlayer());
-		actionHandler.showActionMenuForItem(gestureState, sceneObjects, scrollOffset);
+		popupManager.setPlayer(entityUpdater.findPlayer());
+		popupManager.showActionMenuForItem(gestureState, sceneObjects, scrollOffset);
 	}
 
 	private void handleSingleTapAction()
@@ -2762,21 +2762,21 @@ public class GameView extends View
 	{
 		if(context != null)
 		{
-			actionHandler.showOptionMenu();
+			popupManager.showOptionMenu();
 		}
 	}
 
-	public void onScroll(int adWidth, int adHeight)
+	public void onAdMeasured(int adWidth, int adHeight)
 	{
-		messageBox.ensureWidth(adWidth, adHeight);
+		messageBox.reserveBannerSpace(adWidth, adHeight);
 	}
 
 	public void pauseMusic()
 	{
-		if(soundPlayer != null)
+		if(musicPlayer != null)
 		{
-			soundPlayer.release();
-			soundPlayer = null;
+			musicPlayer.release();
+			musicPlayer = null;
 			// This records when the music stopped, for the 5-minute restart rule in
 			// enterPendingRoom.
 			musicStoppedAt = System.currentTimeMillis();
@@ -2846,9 +2846,9 @@ public class GameView extends View
 				case KeyEvent.KEYCODE_BACK:
 					// Back first closes the zoom popup. Only when no zoom is shown does it open
 					// the option menu.
-					if(actionHandler.isZoomShowing())
+					if(popupManager.isZoomShowing())
 					{
-						actionHandler.hideZoomPopup();
+						popupManager.hideZoomPopup();
 					}
 					else
 					{

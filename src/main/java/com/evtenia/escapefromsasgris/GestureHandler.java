@@ -22,12 +22,12 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
 		// Skipped while another double tap is being handled.
-		if (!view.isLoaded) {
-			view.isLoaded = true;
+		if (!view.handlingDoubleTap) {
+			view.handlingDoubleTap = true;
 			if (view.trySetGesture("onDoubleTap", Gesture.DOUBLETAP)) {
 				view.runAndExamine();
 			}
-			view.isLoaded = false;
+			view.handlingDoubleTap = false;
 		}
 
 		return true;
@@ -35,14 +35,14 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
-		// A double tap triggers both callbacks, and isLoaded lets only one of them run
+		// A double tap triggers both callbacks, and handlingDoubleTap lets only one of them run
 		// runAndExamine at a time.
-		if (!view.isLoaded) {
-			view.isLoaded = true;
+		if (!view.handlingDoubleTap) {
+			view.handlingDoubleTap = true;
 			if (view.trySetGesture("onDoubleTapEvent", Gesture.DOUBLETAPEVENT)) {
 				view.runAndExamine();
 			}
-			view.isLoaded = false;
+			view.handlingDoubleTap = false;
 		}
 		return true;
 	}
@@ -56,7 +56,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// This stores the time of the tap release in the gesture state.
-		view.gestureState.endedAt = System.currentTimeMillis();
+		view.gestureState.lastTapTime = System.currentTimeMillis();
 		return true;
 	}
 

@@ -56,8 +56,8 @@ public class ItemFactory {
 
         baseScale = this.display.getZoomLevel();
         extraScale = this.display.getScaleFactor();
-        widthScale = this.display.getMarginX();
-        heightScale = this.display.getMarginY();
+        widthScale = this.display.getStretchX();
+        heightScale = this.display.getStretchY();
     }
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, float speed,
@@ -759,7 +759,7 @@ public class ItemFactory {
         }
         switch (item.stage) {
             case 217:
-                gameSettings.sound.setCurrent(Achievement.ACC_MAID);
+                gameSettings.achievementPopup.setPending(Achievement.ACC_MAID);
                 break;
 
             case 218:
@@ -903,7 +903,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         sprite.resourceId = R.raw.door5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -928,7 +928,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -936,7 +936,7 @@ public class ItemFactory {
 
     public Sprite createRightPlainDoor(PointF loc, int id) {
         Sprite sprite = createPlainLeftDoor(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
@@ -946,7 +946,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.MIDDLE;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.MIDDLE;
         sprite.resourceId = R.raw.door4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -958,7 +958,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.MIDDLE;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.MIDDLE;
         sprite.resourceId = R.raw.door5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -970,7 +970,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.MIDDLE;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.MIDDLE;
         sprite.resourceId = R.raw.door6;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -989,7 +989,7 @@ public class ItemFactory {
 
     public Sprite createRightPlainDoorB(PointF loc, int id) {
         Sprite sprite = createPlainDoor(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
@@ -1481,7 +1481,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         sprite.resourceId = R.raw.door1;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -1490,7 +1490,7 @@ public class ItemFactory {
 
     public Sprite createRightDoor1(PointF loc, int id) {
         Sprite sprite = createDoor1(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
@@ -1500,7 +1500,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         sprite.resourceId = R.raw.door2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -1509,24 +1509,24 @@ public class ItemFactory {
 
     public Sprite createRightDoor2(PointF loc, int id) {
         Sprite sprite = createDoor2(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
 
     public Sprite createLeftDoor3(PointF loc, int id) {
-        Sprite sprite = createDoor3(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        Sprite sprite = createRightDoor3(loc, id);
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         flipFrames(sprite);
         return sprite;
     }
 
-    public Sprite createDoor3(PointF loc, int id) {
+    public Sprite createRightDoor3(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 448, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
         sprite.resourceId = R.raw.door3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -1534,7 +1534,7 @@ public class ItemFactory {
     }
 
     public Sprite createFlippedDoor3(PointF loc, int id) {
-        Sprite sprite = createDoor3(loc, id);
+        Sprite sprite = createRightDoor3(loc, id);
         Bitmap bitmap = sprite.getFrame(1);
         BitmapUtils.applyContrast(bitmap, -50f);
         sprite.setFrame(1, bitmap);
@@ -1543,7 +1543,7 @@ public class ItemFactory {
 
     public Sprite createLeftFlippedDoor3(PointF loc, int id) {
         Sprite sprite = createFlippedDoor3(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         flipFrames(sprite);
         return sprite;
     }
@@ -1553,7 +1553,7 @@ public class ItemFactory {
         sprite.name = "Door" + (idCounter++);
         sprite.stage = id;
         sprite.description = resources.getString(R.string.door);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.LEFT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         sprite.resourceId = R.raw.door4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -1562,7 +1562,7 @@ public class ItemFactory {
 
     public Sprite createRightDoor4(PointF loc, int id) {
         Sprite sprite = createDoor4(loc, id);
-        ((ToggleDoorSprite)sprite).interactionMode = MouseButton.RIGHT;
+        ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
         flipFrames(sprite);
         return sprite;
     }
@@ -1578,7 +1578,7 @@ public class ItemFactory {
         return -1;
     }
 
-    public Bitmap getSpriteTile1() {
+    public Bitmap getExamineBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 64 * 6 + 48, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
@@ -1806,7 +1806,7 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Sprite createRope1Scaled(PointF loc, int id) {
+    public Sprite createRope1Rotated(PointF loc, int id) {
         Sprite sprite = createRope1(loc, id);
         sprite.setFrame(0, BitmapUtils.rotate(sprite.getFrame(0), 25f));
         return sprite;
@@ -2231,7 +2231,7 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Bitmap getSpriteTile2() {
+    public Bitmap getPickupBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 474, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
@@ -2265,7 +2265,7 @@ public class ItemFactory {
         return item.name.startsWith("Door");
     }
 
-    public Bitmap getSpriteTile3() {
+    public Bitmap getUseBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 516, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
@@ -2284,7 +2284,7 @@ public class ItemFactory {
         return item.name.startsWith("Hint");
     }
 
-    public Bitmap getSpriteTile4() {
+    public Bitmap getExitBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 558, 118, Layout.iconSize, Layout.iconSize, antialias);
     }
 
@@ -2303,7 +2303,7 @@ public class ItemFactory {
         return item.name.startsWith("Nut");
     }
 
-    public Bitmap getSpriteTile5() {
+    public Bitmap getMenuBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 558, 160, Layout.iconSize, Layout.iconSize, antialias);
     }
 
@@ -2322,7 +2322,7 @@ public class ItemFactory {
         return item.name.startsWith("CannonBall");
     }
 
-    public Bitmap getSpriteTile6() {
+    public Bitmap getGmpn0Bitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 456 - 30, 36, 18, 68, antialias);
     }
 
@@ -2344,7 +2344,7 @@ public class ItemFactory {
         return item.name.startsWith("Squirrel");
     }
 
-    public Bitmap getSpriteTile7() {
+    public Bitmap getDiesisBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 445, 61, 10, 43, antialias);
     }
 
@@ -2363,7 +2363,7 @@ public class ItemFactory {
         return item.name.startsWith("Bear");
     }
 
-    public Bitmap getSpriteTile8() {
+    public Bitmap getDoBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 456, 36, 18, 68, antialias);
     }
 
@@ -2382,7 +2382,7 @@ public class ItemFactory {
         item.previousSprite = null;
     }
 
-    public Bitmap getSpriteTile9() {
+    public Bitmap getFaBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 475, 36, 18, 68, antialias);
     }
 
@@ -2400,7 +2400,7 @@ public class ItemFactory {
         return sprite;
     }
 
-    public Bitmap getSpriteTile10() {
+    public Bitmap getDefaultNoteBitmap() {
         return BitmapUtils.cropRegion(spriteSheet1, 494, 36, 18, 68, antialias);
     }
 
@@ -2415,7 +2415,7 @@ public class ItemFactory {
         return sprite;
     }
 
-    public int getConfigIndex() {
+    public int getScreenWidth() {
         return display.getScreenWidth();
     }
 
@@ -2464,8 +2464,8 @@ public class ItemFactory {
         return sprite;
     }
 
-    public float getConfigScale() {
-        return display.getCellWidth();
+    public float getLayoutScaleY() {
+        return display.getLayoutScaleY();
     }
 
     public Sprite createBombard(PointF loc, int id) {

@@ -29,7 +29,7 @@ class ItemMoveHandler implements PositionListener {
 		// The item is activated before its placeholder is added. The reached point itself is not
 		// used.
 		board.activateItem(sceneItem);
-		board.addPlaceholderAt(sceneItems, index, sceneItem, targetY);
+		board.addKeyAt(sceneItems, index, sceneItem, targetY);
 	}
 
 }

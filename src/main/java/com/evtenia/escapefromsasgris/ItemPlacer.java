@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ItemPlacer {
 	/**
-	 * Stays null if the AngleCalculator constructor throws; distance() then returns 0 for every
+	 * Stays null if the AngleCalculator constructor throws; calculateAngle() then returns 0 for every
 	 * pair of points.
 	 */
 	private AngleCalculator angleCalculator;
@@ -55,7 +55,7 @@ public class ItemPlacer {
 	
     //---------------------------- Shortcuts -----------------------------
 
-    public double distance(PointF fromPoint, PointF targetPoint) {
+    public double calculateAngle(PointF fromPoint, PointF targetPoint) {
     	return (angleCalculator == null) ? 0 : angleCalculator.angleBetween(fromPoint, targetPoint);
     }
 
@@ -302,11 +302,11 @@ public class ItemPlacer {
         return false;
     }
 
-	public float getGridScale() {
+	public float getLayoutScaleX() {
 		return layoutScaleX;
 	}
 
-	public void setGridScale(float layoutScaleX) {
+	public void setLayoutScaleX(float layoutScaleX) {
 		this.layoutScaleX = layoutScaleX;
 	}
 
@@ -314,27 +314,27 @@ public class ItemPlacer {
 		return zoomLevel;
 	}
 
-	public float getCellWidth() {
+	public float getLayoutScaleY() {
 		return layoutScaleY;
 	}
 
-	public void setCellWidth(float layoutScaleY) {
+	public void setLayoutScaleY(float layoutScaleY) {
 		this.layoutScaleY = layoutScaleY;
 	}
 
-	public float getMarginX() {
+	public float getStretchX() {
 		return stretchX;
 	}
 
-	public void setMarginX(float stretchX) {
+	public void setStretchX(float stretchX) {
 		this.stretchX = stretchX;
 	}
 
-	public float getMarginY() {
+	public float getStretchY() {
 		return stretchY;
 	}
 
-	public void setMarginY(float stretchY) {
+	public void setStretchY(float stretchY) {
 		this.stretchY = stretchY;
 	}
 

@@ -20,7 +20,7 @@ class ItemUseOrLookClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if(this.item != null) {
 			// Set before reporting USE so the listener sees the chosen slot.
-			this.item.previousSlot = this.choice;
+			this.item.inventorySlot = this.choice;
 			if(this.owner.actionListener != null) {
 				this.owner.actionListener.onObjectVerb(this.item, Action.USE);
 			}
@@ -28,9 +28,9 @@ class ItemUseOrLookClickListener implements View.OnClickListener {
 			this.owner.showNextQueued();
 		}
 		else {
-			// Without an item, choice goes to pickupIndex for LOOKOREXAMINE, and the queue does
+			// Without an item, choice goes to inventoryExamineIndex for LOOKOREXAMINE, and the queue does
 			// not advance.
-			this.owner.player.pickupIndex = this.choice;
+			this.owner.player.inventoryExamineIndex = this.choice;
 			if(this.owner.actionListener != null) {
 				this.owner.actionListener.onObjectVerb(null, Action.LOOKOREXAMINE);
 			}

@@ -32,8 +32,8 @@ public class LevelBuilder {
 	 * (24, 262) lands at (48, 393).
 	 */
 	public LevelBuilder(ItemPlacer host, ItemFactory objectFactory) {
-		this.scaleX = host.getGridScale();
-		this.scaleY = host.getCellWidth();
+		this.scaleX = host.getLayoutScaleX();
+		this.scaleY = host.getLayoutScaleY();
 		this.objectFactory = objectFactory;
 	}
 
@@ -53,13 +53,13 @@ public class LevelBuilder {
 
 	private void populateStage1(List<Sprite> spriteList) {
 		Sprite doorLeft, weaponsRack, doorRight;
-		// Each door's stateIndex holds one of the ids loadStage switches on. By the case labels it
+		// Each door's destinationRoom holds one of the ids loadStage switches on. By the case labels it
 		// names the stage on the other side of that door: here 10142 is stage 22 and the right
 		// door's 10109 is stage 2. Stage 22's right door holds 10107, which closes the chain back
 		// to stage 1. Each cast throws ClassCastException unless the factory returns a
 		// ToggleDoorSprite.
 		doorLeft = objectFactory.createDoor2(new PointF(24 * scaleX, bottomY * scaleY), 302);
-		((ToggleDoorSprite)doorLeft).stateIndex = 10142;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10142;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createWeaponsRack(new PointF(140 * scaleX, 234 * scaleY), 301));
 		weaponsRack = objectFactory.createWeaponsRack(new PointF(340 * scaleX, 234 * scaleY), 304);
@@ -74,7 +74,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createWhiteStaff(new PointF(355 * scaleX, 222 * scaleY), 308));
 		doorRight = objectFactory.createRightDoor2(new PointF(455 * scaleX, bottomY * scaleY), 303);
 		((ToggleDoorSprite)doorRight).open = true;
-		((ToggleDoorSprite)doorRight).stateIndex = 10109;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10109;
 		spriteList.add(doorRight);
 	}
 
@@ -90,7 +90,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createMonkey(new PointF(100 * scaleX, 175 * scaleY), 116));
 		spriteList.add(objectFactory.createGiantSnake(new PointF(350 * scaleX, 65 * scaleY), 117));
 		doorLeft = objectFactory.createDoor1(new PointF(24 * scaleX, bottomY * scaleY), 118);
-		((ToggleDoorSprite)doorLeft).stateIndex = 10107;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10107;
 		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createMoose(new PointF(540 * scaleX, 163 * scaleY), 109));
@@ -108,7 +108,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createDragon(new PointF(790 * scaleX, 123 * scaleY), 125));
 		spriteList.add(objectFactory.createDeer(new PointF(880 * scaleX, 113 * scaleY), 105));
 		doorRight = objectFactory.createRightDoor1(new PointF(936 * scaleX, bottomY * scaleY), 126);
-		((ToggleDoorSprite)doorRight).stateIndex = 10111;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10111;
 		spriteList.add(doorRight);
 	}
 
@@ -123,7 +123,7 @@ public class LevelBuilder {
 		// starts closed and leads to 10112, stage 4.
 		doorLeft = objectFactory.createDoor1(new PointF(24 * scaleX, bottomY * scaleY), 202);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10109;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10109;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createRottenTurkey(new PointF(384 * scaleX, 226 * scaleY), 215));
 		spriteList.add(objectFactory.createServiette(new PointF(205 * scaleX, 255 * scaleY), 217));
@@ -137,8 +137,8 @@ public class LevelBuilder {
 		// second.
 		spriteList.add(objectFactory.createWoodSupport(new PointF(710 * scaleX, 162 * scaleY), 221));
 		spriteList.add(objectFactory.createClock(new PointF(710 * scaleX, 162 * scaleY), 222));
-		doorRight = objectFactory.createDoor3(new PointF(936 * scaleX, bottomY * scaleY), 203);
-		((ToggleDoorSprite)doorRight).stateIndex = 10112;
+		doorRight = objectFactory.createRightDoor3(new PointF(936 * scaleX, bottomY * scaleY), 203);
+		((ToggleDoorSprite)doorRight).destinationRoom = 10112;
 		spriteList.add(doorRight);
 	}
 
@@ -146,19 +146,19 @@ public class LevelBuilder {
 		Sprite doorPlainLeft, doorMiddle, doorPlainRight;
 		doorPlainLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 401);
 		((ToggleDoorSprite)doorPlainLeft).open = true;
-		((ToggleDoorSprite)doorPlainLeft).stateIndex = 10111;
+		((ToggleDoorSprite)doorPlainLeft).destinationRoom = 10111;
 		spriteList.add(doorPlainLeft);
 		// The mouse hole and the flint share x 102, 2 units apart vertically, and the flint is
 		// added after the hole.
 		spriteList.add(objectFactory.createMouseHole(new PointF(102 * scaleX, 232 * scaleY), 404));
 		spriteList.add(objectFactory.createFlint(new PointF(102 * scaleX, 234 * scaleY), 405));
 		doorMiddle = objectFactory.createMiddleDoor(new PointF(239 * scaleX, 232 * scaleY), 402);
-		((ToggleDoorSprite)doorMiddle).stateIndex = 10116;
+		((ToggleDoorSprite)doorMiddle).destinationRoom = 10116;
 		spriteList.add(doorMiddle);
 		spriteList.add(objectFactory.createPainting(new PointF(360 * scaleX, 160 * scaleY), 406));
 		doorPlainRight = objectFactory.createRightPlainDoor(new PointF(455 * scaleX, bottomY * scaleY), 403);
 		((ToggleDoorSprite)doorPlainRight).open = true;
-		((ToggleDoorSprite)doorPlainRight).stateIndex = 10113;
+		((ToggleDoorSprite)doorPlainRight).destinationRoom = 10113;
 		spriteList.add(doorPlainRight);
 	}
 
@@ -166,7 +166,7 @@ public class LevelBuilder {
 		Sprite doorLeft, doorRight;
 		doorLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 501);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10112;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10112;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createSpiderWeb(new PointF(121 * scaleX, 105 * scaleY), 505));
 		spriteList.add(objectFactory.createLever(new PointF(70 * scaleX, 212 * scaleY), 508));
@@ -176,7 +176,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createLever(new PointF(410 * scaleX, 212 * scaleY), 506));
 		spriteList.add(objectFactory.createShield2(new PointF(239 * scaleX, 130 * scaleY), 507));
 		doorRight = objectFactory.createRightDoor4(new PointF(455 * scaleX, bottomY * scaleY), 502);
-		((ToggleDoorSprite)doorRight).stateIndex = 10114;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10114;
 		spriteList.add(doorRight);
 	}
 
@@ -184,7 +184,7 @@ public class LevelBuilder {
 		Sprite doorPlainLeft, stalactite, doorRight;
 		doorPlainLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 601);
 		((ToggleDoorSprite)doorPlainLeft).open = true;
-		((ToggleDoorSprite)doorPlainLeft).stateIndex = 10113;
+		((ToggleDoorSprite)doorPlainLeft).destinationRoom = 10113;
 		spriteList.add(doorPlainLeft);
 		// Clickable is turned off right after creation, before the add.
 		stalactite = objectFactory.createStalactite(new PointF(140 * scaleX, 152 * scaleY), 610);
@@ -194,7 +194,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createValveHandle(new PointF(130 * scaleX, 240 * scaleY), 607));
 		spriteList.add(objectFactory.createLever(new PointF(410 * scaleX, 212 * scaleY), 609));
 		doorRight = objectFactory.createRightDoor2(new PointF(455 * scaleX, bottomY * scaleY), 602);
-		((ToggleDoorSprite)doorRight).stateIndex = 10117;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10117;
 		spriteList.add(doorRight);
 	}
 
@@ -202,7 +202,7 @@ public class LevelBuilder {
 		Sprite doorLeft, spikedDoor, doorRight;
 		doorLeft = objectFactory.createLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 801);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10112;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10112;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createPainting(new PointF(75 * scaleX, 163 * scaleY), 803));
 		spriteList.add(objectFactory.createPainting(new PointF(90 * scaleX, 123 * scaleY), 804));
@@ -222,19 +222,19 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createPainting(new PointF(774 * scaleX, 113 * scaleY), 818));
 		spriteList.add(objectFactory.createOilLamp(new PointF(641 * scaleX, 166 * scaleY), 830));
 		spikedDoor = objectFactory.createMiddleDoorC(new PointF(775 * scaleX, 232 * scaleY), 831);
-		((ToggleDoorSprite)spikedDoor).stateIndex = 10118;
+		((ToggleDoorSprite)spikedDoor).destinationRoom = 10118;
 		spriteList.add(spikedDoor);
 		spriteList.add(objectFactory.createPainting17(new PointF(825 * scaleX, 163 * scaleY), 819));
 		spriteList.add(objectFactory.createPainting18(new PointF(875 * scaleX, 143 * scaleY), 824));
 		doorRight = objectFactory.createRightDoor4(new PointF(936 * scaleX, bottomY * scaleY), 802);
-		((ToggleDoorSprite)doorRight).stateIndex = 10120;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10120;
 		spriteList.add(doorRight);
 	}
 
 	private void populateStage8(List<Sprite> spriteList) {
 		Sprite door, sideDoor, doorLocked, doorBig;
 		door = objectFactory.createDoor2(new PointF(24 * scaleX, bottomY * scaleY), 901);
-		((ToggleDoorSprite)door).stateIndex = 10114;
+		((ToggleDoorSprite)door).destinationRoom = 10114;
 		spriteList.add(door);
 		spriteList.add(objectFactory.createGrandTable2(new PointF(300 * scaleX, 250 * scaleY), 904));
 		spriteList.add(objectFactory.createBookcase1(new PointF(220 * scaleX, 220 * scaleY), 905));
@@ -246,15 +246,15 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createPainting(new PointF(160 * scaleX, 150 * scaleY), 920));
 		doorBig = objectFactory.createBigDoor(new PointF(500 * scaleX, 234 * scaleY), 903);
 		((ToggleDoorSprite)doorBig).open = true;
-		((ToggleDoorSprite)doorBig).stateIndex = 10118;
+		((ToggleDoorSprite)doorBig).destinationRoom = 10118;
 		spriteList.add(doorBig);
 		spriteList.add(objectFactory.createCello(new PointF(600 * scaleX, 234 * scaleY), 907));
 		spriteList.add(objectFactory.createPiano2(new PointF(670 * scaleX, 237 * scaleY), 911));
 		spriteList.add(objectFactory.createPiano1(new PointF(797 * scaleX, 247 * scaleY), 912));
 		// The side door and the locked door share one position at x 936. The locked door is added
-		// later and gets neither a stateIndex nor an open flag.
+		// later and gets neither a destinationRoom nor an open flag.
 		sideDoor = objectFactory.createSideDoor(new PointF(936 * scaleX, bottomY * scaleY), 902);
-		((ToggleDoorSprite)sideDoor).stateIndex = 10120;
+		((ToggleDoorSprite)sideDoor).destinationRoom = 10120;
 		spriteList.add(sideDoor);
 		spriteList.add(objectFactory.createNoteKeyFA(new PointF(937 * scaleX, 247 * scaleY), 914));
 		spriteList.add(objectFactory.createNoteKeySOL(new PointF(939 * scaleX, 224 * scaleY), 915));
@@ -269,13 +269,13 @@ public class LevelBuilder {
 		// The two doors here answer to different buttons: left for the door to 10116, stage 7, and
 		// right for the door to 10117, stage 8.
 		doorLeft = objectFactory.createPlainDoor(new PointF(24 * scaleX, bottomY * scaleY), 1001);
-		((ToggleDoorSprite)doorLeft).interactionMode = MouseButton.LEFT;
+		((ToggleDoorSprite)doorLeft).wallSide = MouseButton.LEFT;
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10116;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10116;
 		spriteList.add(doorLeft);
 		doorRight = objectFactory.createRightPlainDoorB(new PointF(455 * scaleX, bottomY * scaleY), 1002);
-		((ToggleDoorSprite)doorRight).interactionMode = MouseButton.RIGHT;
-		((ToggleDoorSprite)doorRight).stateIndex = 10117;
+		((ToggleDoorSprite)doorRight).wallSide = MouseButton.RIGHT;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10117;
 		spriteList.add(doorRight);
 	}
 
@@ -284,10 +284,10 @@ public class LevelBuilder {
 		// Frames 0 and 1 of this door get different contrast changes, -80 and -120, before it is
 		// added.
 		doorLeft = objectFactory.createLeftDoor3(new PointF(24 * scaleX, bottomY * scaleY), 1101);
-		((ToggleDoorSprite)doorLeft).interactionMode = MouseButton.LEFT;
+		((ToggleDoorSprite)doorLeft).wallSide = MouseButton.LEFT;
 		BitmapUtils.applyContrast(((ToggleDoorSprite)doorLeft).getFrame(0), -80f);
 		BitmapUtils.applyContrast(((ToggleDoorSprite)doorLeft).getFrame(1), -120f);
-		((ToggleDoorSprite)doorLeft).stateIndex = 10116;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10116;
 		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createBarrel(new PointF(80 * scaleX, 237 * scaleY), 1104));
@@ -297,8 +297,8 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createShelf1(new PointF(180 * scaleX, 209 * scaleY), 1115));
 		// This door answers to the middle button but is created with clickable off.
 		doorMiddleC = objectFactory.createMiddleDoorC(new PointF(480 * scaleX, 232 * scaleY), 1103);
-		((ToggleDoorSprite)doorMiddleC).interactionMode = MouseButton.MIDDLE;
-		((ToggleDoorSprite)doorMiddleC).stateIndex = 10122;
+		((ToggleDoorSprite)doorMiddleC).wallSide = MouseButton.MIDDLE;
+		((ToggleDoorSprite)doorMiddleC).destinationRoom = 10122;
 		doorMiddleC.clickable = false;
 		spriteList.add(doorMiddleC);
 		spriteList.add(objectFactory.createBuffet(new PointF(820 * scaleX, 237 * scaleY), 1105));
@@ -317,9 +317,9 @@ public class LevelBuilder {
 		squirrel.clickable = false;
 		spriteList.add(squirrel);
 		doorRight = objectFactory.createRightDoor4(new PointF(936 * scaleX, bottomY * scaleY), 1102);
-		((ToggleDoorSprite)doorRight).interactionMode = MouseButton.RIGHT;
+		((ToggleDoorSprite)doorRight).wallSide = MouseButton.RIGHT;
 		((ToggleDoorSprite)doorRight).open = true;
-		((ToggleDoorSprite)doorRight).stateIndex = 10117;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10117;
 		spriteList.add(doorRight);
 	}
 
@@ -327,7 +327,7 @@ public class LevelBuilder {
 		Sprite doorPlainLeft, doorPlainRight;
 		doorPlainLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 1201);
 		((ToggleDoorSprite)doorPlainLeft).open = true;
-		((ToggleDoorSprite)doorPlainLeft).stateIndex = 10120;
+		((ToggleDoorSprite)doorPlainLeft).destinationRoom = 10120;
 		spriteList.add(doorPlainLeft);
 		spriteList.add(objectFactory.createBrazier(new PointF(300 * scaleX, 233 * scaleY), 1207));
 		spriteList.add(objectFactory.createIronRing(new PointF(480 * scaleX, 200 * scaleY), 1203));
@@ -335,8 +335,8 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createFountain(new PointF(675 * scaleX, 238 * scaleY), 1205));
 		spriteList.add(objectFactory.createFountainSmall(new PointF(675 * scaleX, 191 * scaleY), 1206));
 
-		doorPlainRight = objectFactory.createDoor3(new PointF(936 * scaleX, bottomY * scaleY), 1202);
-		((ToggleDoorSprite)doorPlainRight).stateIndex = 10123;
+		doorPlainRight = objectFactory.createRightDoor3(new PointF(936 * scaleX, bottomY * scaleY), 1202);
+		((ToggleDoorSprite)doorPlainRight).destinationRoom = 10123;
 		spriteList.add(doorPlainRight);
 	}
 
@@ -344,7 +344,7 @@ public class LevelBuilder {
 		Sprite doorPlainLeft, doorRight;
 		doorPlainLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 1307);
 		((ToggleDoorSprite)doorPlainLeft).open = true;
-		((ToggleDoorSprite)doorPlainLeft).stateIndex = 10122;
+		((ToggleDoorSprite)doorPlainLeft).destinationRoom = 10122;
 		spriteList.add(doorPlainLeft);
 		spriteList.add(objectFactory.createIronRingLong(new PointF(100 * scaleX, 240 * scaleY), 1314));
 		spriteList.add(objectFactory.createSpiderWebB(new PointF(400 * scaleX, 114 * scaleY), 1311));
@@ -353,7 +353,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createShield5(new PointF(239 * scaleX, 125 * scaleY), 1313));
 		spriteList.add(objectFactory.createIronRingLong(new PointF(390 * scaleX, 240 * scaleY), 1312));
 		doorRight = objectFactory.createRightDoor4(new PointF(455 * scaleX, bottomY * scaleY), 1308);
-		((ToggleDoorSprite)doorRight).stateIndex = 10124;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10124;
 		spriteList.add(doorRight);
 	}
 
@@ -361,7 +361,7 @@ public class LevelBuilder {
 		Sprite doorLeft, doorRight;
 		doorLeft = objectFactory.createDoor4(new PointF(24 * scaleX, bottomY * scaleY), 1401);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10123;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10123;
 		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createAmbassador(new PointF(100 * scaleX, 233 * scaleY), 1408));
@@ -380,7 +380,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createStatueHawk(new PointF(657 * scaleX, 209 * scaleY), 1414));
 
 		doorRight = objectFactory.createRightDoor2(new PointF(936 * scaleX, bottomY * scaleY), 1402);
-		((ToggleDoorSprite)doorRight).stateIndex = 10126;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10126;
 		spriteList.add(doorRight);
 	}
 
@@ -388,7 +388,7 @@ public class LevelBuilder {
 		Sprite doorLeft, doorRight;
 		doorLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 1501);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10124;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10124;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createIronRing(new PointF(140 * scaleX, 200 * scaleY), 1506));
 		spriteList.add(objectFactory.createFlame(new PointF(240 * scaleX, 144 * scaleY), 1505));
@@ -397,7 +397,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createSilverKey(new PointF(388 * scaleX, 155 * scaleY), 1503));
 
 		doorRight = objectFactory.createRightDoor2(new PointF(455 * scaleX, bottomY * scaleY), 1502);
-		((ToggleDoorSprite)doorRight).stateIndex = 10128;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10128;
 		spriteList.add(doorRight);
 	}
 
@@ -405,7 +405,7 @@ public class LevelBuilder {
 		Sprite doorLeft, doorRight, middleC;
 		doorLeft = objectFactory.createDoor4(new PointF(24 * scaleX, bottomY * scaleY), 1601);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10126;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10126;
 		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createOverDoor(new PointF(22 * scaleX, 145 * scaleY), 1632));
@@ -426,8 +426,8 @@ public class LevelBuilder {
 		// is given mode 5 and answers to the middle button.
 		middleC = objectFactory.createMiddleDoorC(new PointF(480 * scaleX, 232 * scaleY), 1631);
 		middleC.mode = 5;
-		((ToggleDoorSprite)middleC).interactionMode = MouseButton.MIDDLE;
-		((ToggleDoorSprite)middleC).stateIndex = 10130;
+		((ToggleDoorSprite)middleC).wallSide = MouseButton.MIDDLE;
+		((ToggleDoorSprite)middleC).destinationRoom = 10130;
 		spriteList.add(middleC);
 		spriteList.add(objectFactory.createBookShelf(new PointF(512 * scaleX, 215 * scaleY), 1616));
 		spriteList.add(objectFactory.createBookShelf(new PointF(554 * scaleX, 215 * scaleY), 1617));
@@ -442,7 +442,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createCartiglius(new PointF(937 * scaleX, 155 * scaleY), 1630));
 
 		doorRight = objectFactory.createRightDoor4(new PointF(936 * scaleX, bottomY * scaleY), 1602);
-		((ToggleDoorSprite)doorRight).stateIndex = 10132;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10132;
 		spriteList.add(doorRight);
 	}
 
@@ -452,9 +452,9 @@ public class LevelBuilder {
 	private void populateStage16(List<Sprite> spriteList) {
 		Sprite humanPainting, doorLeft;
 		doorLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 1701);
-		((ToggleDoorSprite)doorLeft).interactionMode = MouseButton.LEFT;
+		((ToggleDoorSprite)doorLeft).wallSide = MouseButton.LEFT;
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10128;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10128;
 		spriteList.add(doorLeft);
 		// Only frame 0 of this painting gets a contrast change, of -60.
 		humanPainting = objectFactory.createPainting(new PointF(135 * scaleX, 163 * scaleY), 1705);
@@ -469,7 +469,7 @@ public class LevelBuilder {
 		Sprite item, doorLeft;
 		doorLeft = objectFactory.createDoor2(new PointF(24 * scaleX, bottomY * scaleY), 1801);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10128;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10128;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createArmour(new PointF(86 * scaleX, 234 * scaleY), 1804));
 		spriteList.add(objectFactory.createMiniHalberd(new PointF(94 * scaleX, 179 * scaleY), 1807));
@@ -493,7 +493,7 @@ public class LevelBuilder {
 
 		// doorLeft is reused here for the right-hand door, which leads to 10134, stage 18.
 		doorLeft = objectFactory.createMetalDoor(new PointF(455 * scaleX, bottomY * scaleY), 1802);
-		((ToggleDoorSprite)doorLeft).stateIndex = 10134;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10134;
 		spriteList.add(doorLeft);
 	}
 
@@ -501,7 +501,7 @@ public class LevelBuilder {
 		Sprite doorPlainLeft, doorRight;
 		doorPlainLeft = objectFactory.createPlainLeftDoor(new PointF(24 * scaleX, bottomY * scaleY), 1902);
 		((ToggleDoorSprite)doorPlainLeft).open = true;
-		((ToggleDoorSprite)doorPlainLeft).stateIndex = 10132;
+		((ToggleDoorSprite)doorPlainLeft).destinationRoom = 10132;
 		spriteList.add(doorPlainLeft);
 		spriteList.add(objectFactory.createFlame(new PointF(80 * scaleX, 144 * scaleY), 1906));
 		spriteList.add(objectFactory.createTorch(new PointF(80 * scaleX, 175 * scaleY), 1907));
@@ -513,7 +513,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createTorch(new PointF(400 * scaleX, 175 * scaleY), 1911));
 
 		doorRight = objectFactory.createRightDoor4(new PointF(455 * scaleX, bottomY * scaleY), 1903);
-		((ToggleDoorSprite)doorRight).stateIndex = 10136;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10136;
 		spriteList.add(doorRight);
 	}
 
@@ -521,7 +521,7 @@ public class LevelBuilder {
 		Sprite doorLeft, doorRight, rope, chandelier, chair;
 		doorLeft = objectFactory.createDoor2(new PointF(24 * scaleX, bottomY * scaleY), 2002);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10134;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10134;
 		spriteList.add(doorLeft);
 
 		spriteList.add(objectFactory.createHarp(new PointF(130 * scaleX, 260 * scaleY), 2004));
@@ -540,7 +540,7 @@ public class LevelBuilder {
 		rope.selected = true;
 		spriteList.add(rope);
 
-		rope = objectFactory.createRope1Scaled(new PointF(655 * scaleX, 30 * scaleY), 2006);
+		rope = objectFactory.createRope1Rotated(new PointF(655 * scaleX, 30 * scaleY), 2006);
 		spriteList.add(rope);
 
 		rope = objectFactory.createRope2(new PointF(496 * scaleX, 39 * scaleY), 2009);
@@ -569,7 +569,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createPainting(new PointF(635 * scaleX, 163 * scaleY), 2019));
 
 		doorRight = objectFactory.createRightDoor2(new PointF(936 * scaleX, bottomY * scaleY), 2003);
-		((ToggleDoorSprite)doorRight).stateIndex = 10138;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10138;
 		spriteList.add(doorRight);
 	}
 
@@ -577,7 +577,7 @@ public class LevelBuilder {
 		Sprite doorLeft;
 		doorLeft = objectFactory.createDoor4(new PointF(24 * scaleX, bottomY * scaleY), 2102);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10136;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10136;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createCannonBallPyramid(new PointF(80 * scaleX, 235 * scaleY), 2117));
 		spriteList.add(objectFactory.createCannonBallPyramid(new PointF(105 * scaleX, 235 * scaleY), 2118));
@@ -611,7 +611,7 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createTorch(new PointF(360 * scaleX, 175 * scaleY), 2111));
 		spriteList.add(objectFactory.createDoorMat(new PointF(437 * scaleX, 270 * scaleY), 2107));
 		doorLeft = objectFactory.createRightDoor4(new PointF(455 * scaleX, bottomY * scaleY), 2103);
-		((ToggleDoorSprite)doorLeft).stateIndex = 10140;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10140;
 		spriteList.add(doorLeft);
 	}
 
@@ -619,7 +619,7 @@ public class LevelBuilder {
 		Sprite door, doorRight, item;
 		door = objectFactory.createDoor4(new PointF(24 * scaleX, bottomY * scaleY), 2202);
 		((ToggleDoorSprite)door).open = true;
-		((ToggleDoorSprite)door).stateIndex = 10138;
+		((ToggleDoorSprite)door).destinationRoom = 10138;
 		spriteList.add(door);
 		spriteList.add(objectFactory.createArmour(new PointF(106 * scaleX, 234 * scaleY), 2204));
 		spriteList.add(objectFactory.createShield3(new PointF(126 * scaleX, 200 * scaleY), 2216));
@@ -636,8 +636,8 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createBarrelGP(new PointF(658 * scaleX, 180 * scaleY), 2220));
 		spriteList.add(objectFactory.createArmour(new PointF(855 * scaleX, 234 * scaleY), 2213));
 		spriteList.add(objectFactory.createShield4(new PointF(875 * scaleX, 200 * scaleY), 2217));
-		doorRight = objectFactory.createDoor3(new PointF(936 * scaleX, bottomY * scaleY), 2203);
-		((ToggleDoorSprite)doorRight).stateIndex = 10142;
+		doorRight = objectFactory.createRightDoor3(new PointF(936 * scaleX, bottomY * scaleY), 2203);
+		((ToggleDoorSprite)doorRight).destinationRoom = 10142;
 		spriteList.add(doorRight);
 		// item is reused: first for the selected gauntlet, then for this createCannon sprite,
 		// which gets scaleZ 3 and is added after the right door.
@@ -651,25 +651,25 @@ public class LevelBuilder {
 		Sprite doorLeft, doorMiddleB, doorRight;
 		doorLeft = objectFactory.createLeftFlippedDoor3(new PointF(24 * scaleX, bottomY * scaleY), 2302);
 		((ToggleDoorSprite)doorLeft).open = true;
-		((ToggleDoorSprite)doorLeft).stateIndex = 10140;
+		((ToggleDoorSprite)doorLeft).destinationRoom = 10140;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createBarrelGP(new PointF(80 * scaleX, 237 * scaleY), 2308));
-		// Only the first of the two middle doors gets a stateIndex. It is set after the add, which
+		// Only the first of the two middle doors gets a destinationRoom. It is set after the add, which
 		// still reaches the listed object because the list holds the same reference.
 		doorMiddleB = objectFactory.createMiddleDoorB(new PointF(175 * scaleX, 232 * scaleY), 2304);
 		spriteList.add(doorMiddleB);
-		((ToggleDoorSprite)doorMiddleB).stateIndex = 10144;
+		((ToggleDoorSprite)doorMiddleB).destinationRoom = 10144;
 		doorMiddleB = objectFactory.createMiddleDoorB(new PointF(305 * scaleX, 232 * scaleY), 2305);
 		spriteList.add(doorMiddleB);
 		spriteList.add(objectFactory.createShield1(new PointF(239 * scaleX, 130 * scaleY), 2307));
 		doorRight = objectFactory.createRightDoor4(new PointF(455 * scaleX, bottomY * scaleY), 2303);
-		((ToggleDoorSprite)doorRight).stateIndex = 10107;
+		((ToggleDoorSprite)doorRight).destinationRoom = 10107;
 		spriteList.add(doorRight);
 	}
 
 	/**
 	 * Clears every sprite whose looping2 is false, then appends the requested stage's sprites and
-	 * returns the id that was actually loaded. Ids are the values the doors hold in stateIndex,
+	 * returns the id that was actually loaded. Ids are the values the doors hold in destinationRoom,
 	 * not 1 to 22; the label on each case gives the stage number. The list must be non-null and
 	 * modifiable, since it is shrunk and extended in place. Sprites that survive the clear stay
 	 * ahead of the new ones in list order.

@@ -56,7 +56,7 @@ public class MenuActivity extends Activity {
 		ImageButton achievementsButton = (ImageButton) this.findViewById(R.id.btnAchievements);
 
 		// A score of 0 means no avatar has been chosen, and the achievements button is hidden.
-		if (settings.score == 0) {
+		if (settings.avatarNumber == 0) {
 			achievementsButton.setVisibility(View.GONE);
 		} else {
 			achievementsButton.setOnClickListener(new AchievementsClickListener(this));
@@ -68,7 +68,7 @@ public class MenuActivity extends Activity {
 	 * here. Otherwise starts the game (request 1).
 	 */
 	final void startGame(int number) {
-		if (settings.score == 0) {
+		if (settings.avatarNumber == 0) {
 			this.startActivityForResult(AvatarActivity.createIntent(this), 6);
 		} else {
 			this.startActivityForResult(GameActivity.createIntent(this, number, this.settings, this.soundPlayer), 1);
@@ -85,8 +85,8 @@ public class MenuActivity extends Activity {
 		settings.fullscreen = false;
 
 		// "prefAvtrn" holds the avatar number saved by AvatarActivity.
-		settings.score = settings.prefs.getInt("prefAvtrn", 0);
-		settings.stars = settings.prefs.getInt("prefCompleted", 0);
+		settings.avatarNumber = settings.prefs.getInt("prefAvtrn", 0);
+		settings.completedPercent = settings.prefs.getInt("prefCompleted", 0);
 	}
 
 	private void handleResultCode(int resultCode) {
@@ -189,7 +189,7 @@ public class MenuActivity extends Activity {
 			// Reloads so startGame sees the avatar just saved. While "prefAvtrn" is still 0, the
 			// picker was left without a choice and the menu stays.
 			this.loadSettings();
-			if (settings.score != 0)
+			if (settings.avatarNumber != 0)
 				this.startGame(0);
 			break;
 		default:
@@ -216,9 +216,9 @@ public class MenuActivity extends Activity {
 
 		this.applyTimeOfDayTint();
 		// "prefCompleted" as a percentage: 50 gives alpha 0.5.
-		this.background.setAlpha(settings.stars / 100.0f);
+		this.background.setAlpha(settings.completedPercent / 100.0f);
 
-		settings.initSound(this.activity.getBaseContext());
+		settings.initAchievementPopup(this.activity.getBaseContext());
 
 		this.setupButtons();
 		this.playMenuMusicDelayed();

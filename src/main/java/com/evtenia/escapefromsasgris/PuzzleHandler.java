@@ -64,7 +64,7 @@ public class PuzzleHandler {
     private int clackStep = 0;
 
     /**
-     * Y target used by addPlaceholder and addAfter. It must be set through setLastY before either
+     * Y target used by addKey and dropJar. It must be set through setBrokenJarY before either
      * is called.
      */
     private float brokenJarY = 0;
@@ -172,7 +172,7 @@ public class PuzzleHandler {
         return ((DoorSprite) itemFactory.findItemById(items, id)).open ? "1" : "0";
     }
 
-    final void addPlaceholderAt(List items, int cupboardIndex, Sprite jar, float y) {
+    final void addKeyAt(List items, int cupboardIndex, Sprite jar, float y) {
         // Item 214 is created only if it is not already in the room, so repeated calls never add a
         // second one.
         Sprite key = itemFactory.findItemById(items, 214);
@@ -196,8 +196,8 @@ public class PuzzleHandler {
         items.add(cupboardIndex + 1, jar);
     }
 
-    public void addPlaceholder(List items, int cupboardIndex, Sprite jar) {
-        addPlaceholderAt(items, cupboardIndex, jar, brokenJarY);
+    public void addKey(List items, int cupboardIndex, Sprite jar) {
+        addKeyAt(items, cupboardIndex, jar, brokenJarY);
     }
 
     /**
@@ -240,7 +240,7 @@ public class PuzzleHandler {
         int value = Integer.parseInt(binary, 2);
         // 31 is every athlete open.
         if (value >= 31)
-            settings.sound.setCurrent(Achievement.ACC_ARMSUP);
+            settings.achievementPopup.setPending(Achievement.ACC_ARMSUP);
         DoorSprite lock = (DoorSprite) itemFactory.findItemById(items, 1402);
         Sprite daimon = itemFactory.findItemById(items, 1410);
         // The lock follows the match both ways. It opens on a match and closes again once the
@@ -260,7 +260,7 @@ public class PuzzleHandler {
         // scaleX counts fannings of this flame. The fourth and every later one call unlock again.
         flame.scaleX++;
         if ( (int) flame.scaleX >= 4)
-            settings.sound.setCurrent(Achievement.ACC_ARSONIST);
+            settings.achievementPopup.setPending(Achievement.ACC_ARSONIST);
         // An empty string means the caller shows no text.
         return "";
     }
@@ -335,13 +335,13 @@ public class PuzzleHandler {
             dump = (DoorSprite) itemFactory.findItemById(items, 2303);
             target.speed = 50;
             target.setTarget(dump.position.x + dump.width, target.position.y);
-            settings.sound.setCurrent(Achievement.ACC_WATERLOO);
+            settings.achievementPopup.setPending(Achievement.ACC_WATERLOO);
             break;
         }
         return fired;
     }
 
-    public void addAfter(List items, int cupboardIndex, Sprite cupboardDoor) {
+    public void dropJar(List items, int cupboardIndex, Sprite cupboardDoor) {
         // Spawns the moving item 213 at brokenJarY, not the static item 214.
         dropJarAt(items, cupboardIndex, cupboardDoor, brokenJarY);
     }
@@ -359,7 +359,7 @@ public class PuzzleHandler {
 
     /**
      * Returns the first sprite not at stage 2107 whose name starts with "Door" and whose
-     * interactionMode matches the button, or null if there is none. Every "Door" sprite is cast to
+     * wallSide matches the button, or null if there is none. Every "Door" sprite is cast to
      * ToggleDoorSprite.
      */
     public Sprite findDoorFor(List items, MouseButton button) {
@@ -371,7 +371,7 @@ public class PuzzleHandler {
             default:
                 if (item.name.startsWith("Door")) {
                     ToggleDoorSprite toggle = (ToggleDoorSprite) item;
-                    if (toggle.interactionMode == button)
+                    if (toggle.wallSide == button)
                         return toggle;
                 }
                 break;
@@ -415,7 +415,7 @@ public class PuzzleHandler {
         return desc;
     }
 
-    public void setLastY(float y) {
+    public void setBrokenJarY(float y) {
         brokenJarY = y;
     }
 
@@ -482,7 +482,7 @@ public class PuzzleHandler {
                         sound = lock.resourceId;
                         vibrate = lock.hitWidth;
                         desc = messages.getStringRes(R.string.ohfinally);
-                        settings.sound.setCurrent(Achievement.ACC_BURGLAR);
+                        settings.achievementPopup.setPending(Achievement.ACC_BURGLAR);
                         // remove the pins left in the lock
                         Iterator iterator = items.iterator();
                         while (iterator.hasNext()) {
@@ -896,7 +896,7 @@ public class PuzzleHandler {
         soundPlayer.play(R.raw.door6, 0);
     }
 
-    public void pickUpTarget(Sprite sequence) {
+    public void restoreTypedText(Sprite sequence) {
         // Restores the typed prefix from the sequence item. For example, label "ABCD" with scaleX
         // 2 gives "AB". scaleX must not exceed the label length.
         if (sequence.scaleX > 0)
@@ -905,11 +905,11 @@ public class PuzzleHandler {
             typedText = "";
     }
 
-    public void setScene(ItemFactory factory) {
+    public void setItemFactory(ItemFactory factory) {
         itemFactory = factory;
     }
 
-    public void setView(SaveManager saveManager) {
+    public void setSaveManager(SaveManager saveManager) {
         this.saveManager = saveManager;
     }
 
@@ -972,8 +972,8 @@ public class PuzzleHandler {
                 vibrate = target.hitWidth;
                 desc = messages.getStringRes(R.string.fire);
                 // Counts every shot, and unlock is called on each one.
-                settings.getAchievementTracker().startTime++;
-                settings.sound.setCurrent(Achievement.ACC_SHOOTER);
+                settings.getAchievementTracker().progress++;
+                settings.achievementPopup.setPending(Achievement.ACC_SHOOTER);
                 break;
             case 1110:
                 int interval = 1; 
@@ -1058,7 +1058,7 @@ public class PuzzleHandler {
                             saveManager.updateRules10120(items, me, 1112);
                             bucket.open = true;
                             desc = messages.getStringRes(R.string.acidmess);
-                            settings.sound.setCurrent(Achievement.ACC_LITTLECHEMIST);
+                            settings.achievementPopup.setPending(Achievement.ACC_LITTLECHEMIST);
                         }
                     }
                     else
@@ -1175,13 +1175,13 @@ public class PuzzleHandler {
                 // Counts moves; the fifth and every later one call unlock.
                 target.scaleX++; 
                 if (target.scaleX >= 5) {
-                    settings.sound.setCurrent(Achievement.ACC_UPANDDOWN);
+                    settings.achievementPopup.setPending(Achievement.ACC_UPANDDOWN);
                 }
                 break;
             case 2016:
                 Sprite bat = itemFactory.createBat(new PointF(target.position.x, target.position.y), 2017);
-                // Spawns 2017 heading to x = getConfigIndex(), one target height lower.
-                bat.setTarget(itemFactory.getConfigIndex(), target.position.y + target.height);
+                // Spawns 2017 heading to x = getScreenWidth(), one target height lower.
+                bat.setTarget(itemFactory.getScreenWidth(), target.position.y + target.height);
                 items.add(bat);
                 target.animationEnded = true;
                 desc = messages.getStringRes(R.string.iiiks);
@@ -1382,7 +1382,7 @@ public class PuzzleHandler {
         soundPlayer = player;
 
         settings = s;
-        settings.initSound(activity.getBaseContext());
+        settings.initAchievementPopup(activity.getBaseContext());
 
         loadSounds();
     }
@@ -1416,7 +1416,7 @@ public class PuzzleHandler {
         }
     }
 
-    public void setCallback(SarcasticMessages c) {
+    public void setMessages(SarcasticMessages c) {
         messages = c;
     }
 
@@ -1568,7 +1568,7 @@ public class PuzzleHandler {
                         ToggleDoorSprite door = (ToggleDoorSprite) target;
                         door.open = true;
                         desc = messages.getStringRes(R.string.ohfinally);
-                        settings.sound.setCurrent(Achievement.ACC_MULE);
+                        settings.achievementPopup.setPending(Achievement.ACC_MULE);
                         break;
                     }
                 }
@@ -1617,7 +1617,7 @@ public class PuzzleHandler {
             typedText = "";
             length = 0;
         }
-        // scaleX stores the progress so pickUpTarget can restore typedText later.
+        // scaleX stores the progress so restoreTypedText can restore typedText later.
         sequence.scaleX = length;
         sequence.setFrameIndex(length);
         return sound;

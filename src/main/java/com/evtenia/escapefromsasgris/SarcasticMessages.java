@@ -39,7 +39,7 @@ public class SarcasticMessages {
         return this.resources.getString(resId);
     }
 
-    public String textForRect(Sprite sprite, Rect rect) {
+    public String cannotPickUpMessage(Sprite sprite, Rect rect) {
         String text;
         // 215 and 307 have fixed replies; otherwise an area above 3600 px², such as 70 x 60 =
         // 4200, counts as too big.
@@ -103,7 +103,7 @@ public class SarcasticMessages {
         // Runs 1 to 23; the wrap back to 1 also shows ACC_LOST.
         if(this.idleCount > 23) {
             this.idleCount = 1;
-            settings.sound.setCurrent(Achievement.ACC_LOST);
+            settings.achievementPopup.setPending(Achievement.ACC_LOST);
         }
 
         String name = "sarcasticIdle" + this.idleCount;

@@ -153,7 +153,7 @@ public class SaveManager {
 		return scrollOffset;
 	}
 	
-	public void saveAndApply(int stageId, List<Sprite> parts, PersonSprite person, int scrollOffset, AchievementTracker achievementTracker) {
+	public void saveGame(int stageId, List<Sprite> parts, PersonSprite person, int scrollOffset, AchievementTracker achievementTracker) {
         // Each of these steps commits separately. The stage is written last, after the room state.
         savePlayer(person, scrollOffset);
         saveInventory(person);
@@ -232,7 +232,7 @@ public class SaveManager {
 	}
 	
 	public void loadTotalTime(AchievementTracker achievementTracker) {
-		achievementTracker.pausedTime = settings.prefs.getLong("statTotalTime", 0L);
+		achievementTracker.totalPlayTime = settings.prefs.getLong("statTotalTime", 0L);
 	}
 
 	public void saveStage(int stage) {
@@ -806,7 +806,7 @@ public class SaveManager {
 
 				case 1630 :
 					applyCharValue(state, sprite.stage - 1600, sprite);
-					puzzleHandler.pickUpTarget(sprite);
+					puzzleHandler.restoreTypedText(sprite);
 					if (puzzleHandler.getClackState() == 1) {
 						puzzleHandler.typeLetter(parts, 'H');
 					}
@@ -1182,8 +1182,8 @@ public class SaveManager {
 		}
 
 		// The enemy is placed at 60% of the screen width and at a height of 262 scaled by
-		// itemFactory.getConfigScale(). It is added to the world before being appended to parts.
-		Sprite enemy = itemFactory.createCannon(new PointF(itemFactory.getConfigIndex() * 0.6F, 262.0F * itemFactory.getConfigScale()), 2306);
+		// itemFactory.getLayoutScaleY(). It is added to the world before being appended to parts.
+		Sprite enemy = itemFactory.createCannon(new PointF(itemFactory.getScreenWidth() * 0.6F, 262.0F * itemFactory.getLayoutScaleY()), 2306);
 		itemFactory.prepareItem(enemy);
 		enemy.scaleX = 4.0F;
 		parts.add(enemy);
@@ -1329,17 +1329,17 @@ public class SaveManager {
 					DoorSprite crackedWall = (DoorSprite) sprite;
 
 					if (crackedWall.open) {
-						puzzleHandler.addAfter(parts, i, crackedWall);
+						puzzleHandler.dropJar(parts, i, crackedWall);
 
-						// Relies on addAfter having put a sprite at i + 1, which is read back
-						// straight away. The same applies to addPlaceholder before cBath.
+						// Relies on dropJar having put a sprite at i + 1, which is read back
+						// straight away. The same applies to addKey before cBath.
 						Sprite tDoor = parts.get(i + 1);
 						applyCharSkip(state, tDoor.stage - 200, parts, person, i, tDoor); 
 
 						DoorSprite cOffscreen = (DoorSprite) tDoor;
 
 						if (cOffscreen.open) {
-                            puzzleHandler.addPlaceholder(parts, i, cOffscreen);
+                            puzzleHandler.addKey(parts, i, cOffscreen);
 
                             Sprite cBath = parts.get(i + 1);
                             applyCharItem(state, cBath.stage - 200, parts, person, i, cBath);
@@ -1825,7 +1825,7 @@ public class SaveManager {
 
 	private void saveTotalTime(AchievementTracker achievementTracker) {
 		SharedPreferences.Editor editor = settings.prefs.edit();
-		editor.putLong("statTotalTime", achievementTracker.pausedTime);
+		editor.putLong("statTotalTime", achievementTracker.totalPlayTime);
 		editor.commit();
 	}
 
@@ -1970,7 +1970,7 @@ public class SaveManager {
 	}
 
 	/**
-	 * For an item that addAfter has already put in parts: 8 opens the door, 11 moves the item to
+	 * For an item that dropJar has already put in parts: 8 opens the door, 11 moves the item to
 	 * the person. Any other value leaves it as it is.
 	 */
 	private void applyCharSkip(String state, int pos, List<Sprite> parts,

@@ -215,17 +215,17 @@ public class ScenePopupManager {
 		// "Fa4" gets the fa bitmap, and everything else gets the default. An unrecognised prefix,
 		// including "", returns null.
 		if (prefix.equals("gmpn0")) {
-			keyIcon = itemFactory.getSpriteTile6();
+			keyIcon = itemFactory.getGmpn0Bitmap();
 		} else if (prefix.equals("gmpn46")) {
 			String lowerKey = key.toLowerCase();
 			if (lowerKey.startsWith("do"))
-				keyIcon = itemFactory.getSpriteTile8();
+				keyIcon = itemFactory.getDoBitmap();
 			else if (lowerKey.startsWith("fa"))
-				keyIcon = itemFactory.getSpriteTile9();
+				keyIcon = itemFactory.getFaBitmap();
 			else
-				keyIcon = itemFactory.getSpriteTile10();
+				keyIcon = itemFactory.getDefaultNoteBitmap();
 		} else if (prefix.equals("gmpn42")) {
-			keyIcon = itemFactory.getSpriteTile10();
+			keyIcon = itemFactory.getDefaultNoteBitmap();
 		}
 		return keyIcon;
 	}
@@ -394,7 +394,7 @@ public class ScenePopupManager {
 		}
 		zoomImage.setDrawingCacheEnabled(true);
 
-		float scale = host.getGridScale();
+		float scale = host.getLayoutScaleX();
 
 		int width = (int) (Layout.screenWidth * scale);
 		int height = (int) (Layout.screenHeight * scale);
@@ -499,7 +499,7 @@ public class ScenePopupManager {
 		if (bId != 0) {
 			ImageView diesis = (ImageView) v.findViewById(bId);
 			if (prefix == "gmpn0") {
-				diesis.setImageBitmap(itemFactory.getSpriteTile7());
+				diesis.setImageBitmap(itemFactory.getDiesisBitmap());
 				diesis.post(new ImageSizeRunnable(this, diesis, index));
 
 			} else
@@ -550,11 +550,11 @@ public class ScenePopupManager {
 			ii.setImageBitmap(zoomItem.getCurrentImage());
 
 			ImageView btn = (ImageView) v.findViewById(R.id.btnExamineZoom);
-			btn.setImageBitmap(itemFactory.getSpriteTile1());
+			btn.setImageBitmap(itemFactory.getExamineBitmap());
 			btn.setOnClickListener(new ItemTapListener(this, v, zoomItem));
 
 			btn = (ImageView) v.findViewById(R.id.btnExitZoom);
-			btn.setImageBitmap(itemFactory.getSpriteTile4());
+			btn.setImageBitmap(itemFactory.getExitBitmap());
 			if (zoomItem != null)
 				btn.setOnClickListener(new ZoomExitClickListener(this));
 		}
@@ -607,7 +607,7 @@ public class ScenePopupManager {
 	private void setupActionButtons(final GameItem item, View v) {
 		ImageView btn;
 		btn = (ImageView) v.findViewById(R.id.btnExamine);
-		btn.setImageBitmap(itemFactory.getSpriteTile1());
+		btn.setImageBitmap(itemFactory.getExamineBitmap());
 		// Examine and menu always get their image. Pickup and use are filled only when an item is
 		// given.
 		if (item != null)
@@ -615,18 +615,18 @@ public class ScenePopupManager {
 
 		btn = (ImageView) v.findViewById(R.id.btnPickup);
 		if (item != null) {
-			btn.setImageBitmap(itemFactory.getSpriteTile2());
+			btn.setImageBitmap(itemFactory.getPickupBitmap());
 			btn.setOnClickListener(new PickupClickListener(this, item));
 		}
 
 		btn = (ImageView) v.findViewById(R.id.btnUse);
 		if (item != null) {
-			btn.setImageBitmap(itemFactory.getSpriteTile3());
+			btn.setImageBitmap(itemFactory.getUseBitmap());
 			btn.setOnClickListener(new UseClickListener(this, item));
 		}
 
 		btn = (ImageView) v.findViewById(R.id.btnMenu);
-		btn.setImageBitmap(itemFactory.getSpriteTile5());
+		btn.setImageBitmap(itemFactory.getMenuBitmap());
 		btn.setOnClickListener(new CloseClickListener(this));
 	}
 
@@ -643,7 +643,7 @@ public class ScenePopupManager {
 			// Each opening starts with an empty sequence and zero progress. typedCount is cleared
 			// after the keys are set up.
 			this.typedSequence = "";
-			settings.getAchievementTracker().startTime = 0;
+			settings.getAchievementTracker().progress = 0;
 
 			ImageView scoreImage = (ImageView) v.findViewById(R.id.imgMusicalScore);
 
@@ -672,7 +672,7 @@ public class ScenePopupManager {
 			btn.setVisibility(View.GONE);
 
 			btn = (ImageView) v.findViewById(R.id.btnExitZoom);
-			btn.setImageBitmap(itemFactory.getSpriteTile4());
+			btn.setImageBitmap(itemFactory.getExitBitmap());
 
 			btn.setOnClickListener(new ZoomActionClickListener(this));
 
@@ -805,8 +805,8 @@ public class ScenePopupManager {
 
 		// Progress and the musician unlock are advanced on every key press, whether or not the
 		// sequence matches.
-		settings.getAchievementTracker().startTime++;
-		settings.sound.setCurrent(Achievement.ACC_MUSICIAN);
+		settings.getAchievementTracker().progress++;
+		settings.achievementPopup.setPending(Achievement.ACC_MUSICIAN);
 
 		Sprite door = null;
 		boolean finished = false;
@@ -903,7 +903,7 @@ public class ScenePopupManager {
 			// The popup is closed before the reset. The reset zeroes the start time and the panel.
 			closeComicQuietly();
 			resetComic();
-			settings.sound.setCurrent(Achievement.ACC_DYNAMITER);
+			settings.achievementPopup.setPending(Achievement.ACC_DYNAMITER);
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class ScenePopupManager {
 		hideComic();
 	}
 
-	public void setListener(ItemFactory itemFactory) {
+	public void setItemFactory(ItemFactory itemFactory) {
 		this.itemFactory = itemFactory;
 	}
 
@@ -1173,15 +1173,15 @@ public class ScenePopupManager {
 		}
 	}
 
-	public void setGame(PersonSprite player) {
+	public void setPlayer(PersonSprite player) {
 		this.player = player;
 	}
 
-	public void setAchievementListener(com.evtenia.escapefromsasgris.listener.ActionListener itemListener) {
+	public void setItemListener(com.evtenia.escapefromsasgris.listener.ActionListener itemListener) {
 		this.itemListener = itemListener;
 	}
 
-	public void setMusicListener(com.evtenia.escapefromsasgris.listener.ObjectVerbListener actionListener) {
+	public void setActionListener(com.evtenia.escapefromsasgris.listener.ObjectVerbListener actionListener) {
 		this.actionListener = actionListener;
 	}
 
@@ -1275,8 +1275,8 @@ public class ScenePopupManager {
 				if (item.finished)
 					count++;
 			}
-			settings.getAchievementTracker().startTime = count;
-			settings.sound.setCurrent(Achievement.ACC_ARTCRITIC);
+			settings.getAchievementTracker().progress = count;
+			settings.achievementPopup.setPending(Achievement.ACC_ARTCRITIC);
 		}
 
 	}

@@ -11,7 +11,7 @@ class SizeChangeHandler implements SizeListener {
 	}
 
 	@Override
-	public void onSizeChanged(int itemId, int stageId) {
+	public void onItemAction(int itemId, int stageId) {
 		// The item id and stage id are passed on as they are.
 		view.applyItemAction(view.player, view.sceneObjects, itemId, stageId);
 	}

@@ -36,16 +36,16 @@ public class SpeechBubble
     private ItemPlacer host;
     private List sceneObjects;
     private SarcasticMessages messages;
-    private int minWidth;
+    private int hintBaseline;
     private SizeListener listener;
 
     /**
-     * minWidth and stroke are scaled by density / Layout.scaleFactor; for example, a scale of 2
-     * gives a 5 px stroke and minWidth 220.
+     * hintBaseline and stroke are scaled by density / Layout.scaleFactor; for example, a scale of 2
+     * gives a 5 px stroke and hintBaseline 220.
      */
     public SpeechBubble(ItemPlacer grid, SarcasticMessages sarcasticMessages)
     {
-    	minWidth = 110;
+    	hintBaseline = 110;
     	screenWidth = 0;
     	screenHeight = 0;
     	strokeWidth = 2.5f;
@@ -66,7 +66,7 @@ public class SpeechBubble
         this.scale = grid.getMetrics().density;
         this.scale /= Layout.scaleFactor;
         this.strokeWidth *= this.scale;
-        this.minWidth = (int)(this.minWidth * this.scale);
+        this.hintBaseline = (int)(this.hintBaseline * this.scale);
     }
 
     private void drawLayout(Canvas canvas, float x, float y, DynamicLayout layout)
@@ -81,8 +81,8 @@ public class SpeechBubble
     {
         if (!StringUtil.isEmpty(text))
         {
-            // minWidth doubles as the hint's baseline y.
-            float y = minWidth;
+            // hintBaseline doubles as the hint's baseline y.
+            float y = hintBaseline;
             Rect rect = new Rect();
             paints[5].getTextBounds(text, 0, text.length(), rect);
             // Integer division; x goes negative when the text is wider than the screen.
@@ -128,7 +128,7 @@ public class SpeechBubble
             // until the text is replaced.
             if (listener != null)
             {
-                listener.onSizeChanged(307, -1);
+                listener.onItemAction(307, -1);
             }
         }
         else
@@ -136,7 +136,7 @@ public class SpeechBubble
             // donttry notifies the listener before the text is cleared.
             if ((text.equals(messages.getStringRes(R.string.donttry))) && (listener != null))
             {
-                listener.onSizeChanged(-1, 405);
+                listener.onItemAction(-1, 405);
             }
 
             // Once text is empty, draw stops drawing, and centered falls back to false.
@@ -170,14 +170,14 @@ public class SpeechBubble
         return text;
     }
 
-    public void ensureWidth(int bannerWidth, int bannerHeight)
+    public void reserveBannerSpace(int bannerWidth, int bannerHeight)
     {
-        // minWidth only grows and uses raw density; for example, bannerHeight 20 at density 2 gives
+        // hintBaseline only grows and uses raw density; for example, bannerHeight 20 at density 2 gives
         // (20 + 2) * 2 = 44.
         int requiredWidth = (int)((bannerHeight + 2) * host.getMetrics().density);
-        if (this.minWidth < requiredWidth)
+        if (this.hintBaseline < requiredWidth)
         {
-        	this.minWidth = requiredWidth;
+        	this.hintBaseline = requiredWidth;
         }
     }
 
@@ -255,7 +255,7 @@ public class SpeechBubble
             {
                 // For example, grid scale 2 gives x = 380; since 864 + 380 >= 864, the width
                 // becomes 864 - 190 = 674.
-                x = host.getGridScale() * 190;
+                x = host.getLayoutScaleX() * 190;
 
                 if (width + x >= maxWidth)
                 {
@@ -298,7 +298,7 @@ public class SpeechBubble
         this.messages = messages;
     }
 
-    public void setOverlay(PersonSprite sprite)
+    public void setSpeaker(PersonSprite sprite)
     {
         this.sprite = sprite;
     }
@@ -308,7 +308,7 @@ public class SpeechBubble
         this.listener = l;
     }
 
-    public void setSegments(List sceneObjects)
+    public void setSceneObjects(List sceneObjects)
     {
         this.sceneObjects = sceneObjects;
     }

@@ -15,7 +15,7 @@ class TouchHandler implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (view.gestureState.type == null) {
+		if (view.gestureState.gesture == null) {
 			view.setGesture(Gesture.NONE);
 		}
 

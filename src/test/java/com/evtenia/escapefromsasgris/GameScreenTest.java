@@ -103,7 +103,7 @@ public class GameScreenTest {
 		prefs.edit().putInt("prefIntro", 6).commit();
 		GameView view = phone.game(1, 21).gameView;
 
-		Object music = read(view, "soundPlayer");
+		Object music = read(view, "musicPlayer");
 		assertTrue(((MediaPlayer) read(music, "player")).isPlaying());
 		assertEquals(0, read(music, "trackIndex"));
 
@@ -140,11 +140,11 @@ public class GameScreenTest {
 	public void theBannerSizeReachesOnScroll() throws Exception {
 		GameView view = phone.game(1, 21).gameView;
 		Object bubble = view.messageBox;
-		assertEquals(110, read(bubble, "minWidth"));
+		assertEquals(110, read(bubble, "hintBaseline"));
 
 		// The stand-in reports the banner loaded 2 s after the request; its 50 dp height widens the bubble.
 		phone.idle(1000);
-		assertEquals((100 + 2) * 2, read(bubble, "minWidth"));
+		assertEquals((100 + 2) * 2, read(bubble, "hintBaseline"));
 	}
 
 	@Test

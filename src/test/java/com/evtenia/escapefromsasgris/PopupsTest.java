@@ -211,7 +211,7 @@ public class PopupsTest {
 		assertEquals(first.getLeft() + (keys.findViewById(R.id.btnKeyDo4Diesis).getWidth() + first.getWidth()) / 2,
 				keys.findViewById(R.id.btnKeyDo4Diesis).getLeft());
 
-		ShadowSoundPool sounds = pool(Phone.field(Phone.field(view, "actionHandler"), "soundPlayer"));
+		ShadowSoundPool sounds = pool(Phone.field(Phone.field(view, "popupManager"), "soundPlayer"));
 		// Twelve notes, then level 1's tune for the piano: SI LA DO SOL DO RE MI FA.
 		String[] played = { "Do4", "Re4", "Mi4", "Fa4", "Sol4", "La4", "Si4", "Do5", "Do4", "Re4", "Mi4", "Fa4",
 				"Si4", "La4", "Do4", "Sol4", "Do5", "Re4", "Mi4", "Fa4" };
@@ -273,7 +273,7 @@ public class PopupsTest {
 		// The comic comes when that message goes.
 		assertTrue(framesUntil(view, 300, () -> shows(R.id.imgCover1)));
 		View comic = Phone.popup();
-		ShadowSoundPool sounds = pool(Phone.field(Phone.field(view, "actionHandler"), "soundPlayer"));
+		ShadowSoundPool sounds = pool(Phone.field(Phone.field(view, "popupManager"), "soundPlayer"));
 		sounds.clearPlayed();
 		String[] covers = { "VVVV", "-VVV", "--VV", "---V", "----" };
 		for (int second = 0; second < 5; second++) {
@@ -307,7 +307,7 @@ public class PopupsTest {
 		View popup = Phone.popup();
 		assertEquals("Wanderer", Phone.text(popup, R.id.txtName));
 		assertEquals("Played for ten minutes.", Phone.text(popup, R.id.txtDescription));
-		assertTrue(pool(Phone.field(Phone.field(game.gameView.settings.sound, "notifier"), "soundPlayer")).wasResourcePlayed(R.raw.wow));
+		assertTrue(pool(Phone.field(Phone.field(game.gameView.settings.achievementPopup, "notifier"), "soundPlayer")).wasResourcePlayed(R.raw.wow));
 		assertFalse(prefs.getString("prefAchievements", "").split("\\|")[10].isEmpty());
 
 		phone.idle(3700);

@@ -28,7 +28,7 @@ public class AdView extends View {
 
 	/**
 	 * Loads an ad for the request; the listener hears of it on the main thread after the two seconds
-	 * that a load over the network takes. It can't come sooner: GameView.onScroll, which it reaches,
+	 * that a load over the network takes. It can't come sooner: GameView.onAdMeasured, which it reaches,
 	 * reads the message box that the game view's first frames make.
 	 */
 	public void loadAd(AdRequest request) {

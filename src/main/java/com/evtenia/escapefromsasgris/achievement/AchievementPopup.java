@@ -44,10 +44,10 @@ public class AchievementPopup {
 	}
 	
 	/* ACCESSORS */	
-	public Achievement getCurrent() { return this.pending; }
+	public Achievement getPending() { return this.pending; }
 	public long getShownAt() { return this.shownAt; }
 	
-	public void setCurrent(Achievement value) { 
+	public void setPending(Achievement value) { 
 		this.pending = value;
 	}
 	
@@ -244,32 +244,32 @@ public class AchievementPopup {
 			case ACC_REVELATION:
 				earn = true;
 				break;
-			// Unlockable once startTime reaches 10.
+			// Unlockable once progress reaches 10.
 			case ACC_ARTCRITIC:
 			case ACC_SHOOTER:
-				// The startTime value is compared as is, with no unit conversion.
-				if (tracker.startTime >= 10) {
+				// The progress count is compared as is, with no unit conversion.
+				if (tracker.progress >= 10) {
 					earn = true;
 				}
 				break;
-			// Unlockable once startTime reaches 20.
+			// Unlockable once progress reaches 20.
 			case ACC_MUSICIAN:
 			case ACC_LIBRARIAN:
-				if (tracker.startTime >= 20) {
+				if (tracker.progress >= 20) {
 					earn = true;
 				}
 				break;
-			// Unlockable after 10 minutes paused.
+			// Unlockable after 10 minutes of play.
 			case ACC_WANDERED:
-				// pausedTime is in milliseconds, so 600 seconds is 600000 ms, which is 10 minutes.
-				if (tracker.pausedTime / 1000 >= 600) {
+				// totalPlayTime is in milliseconds, so 600 seconds is 600000 ms, which is 10 minutes.
+				if (tracker.totalPlayTime / 1000 >= 600) {
 					earn = true;
 				}
 				break;
 			// Unlockable after 30 minutes paused.
 			case ACC_UNEMPLOYED:
 				// 1800 seconds, or 1800000 ms, is 30 minutes.
-				if (tracker.pausedTime / 1000 >= 1800) {
+				if (tracker.totalPlayTime / 1000 >= 1800) {
 					earn = true;
 				}
 				break;

@@ -5,6 +5,6 @@ public interface SizeListener {
 	/**
 	 * Called with the new width and height after a size change.
 	 */
-	public void onSizeChanged(int width, int height);
+	public void onItemAction(int width, int height);
 	
 }

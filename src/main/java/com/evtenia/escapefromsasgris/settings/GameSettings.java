@@ -18,15 +18,15 @@ public class GameSettings
 	public SharedPreferences prefs;
 	public int musicVolume = 100;
 	public int fxVolume = 100;
-	public float speedMultiplier = 1f;
-	public boolean vibrationEnabled = true;
+	public float baseScale = 1f;
+	public boolean antiAlias = true;
 	public boolean debugEnabled = false;
 	public boolean fullscreen = false;
 	public int currentLevel = 1;
-	public int score = 0;
-	public int coins = 0;
-	public int stars = 0;
-	public AchievementPopup sound;
+	public int avatarNumber = 0;
+	public int introStep = 0;
+	public int completedPercent = 0;
+	public AchievementPopup achievementPopup;
 	
 	private AchievementTracker achievementTracker;
 	private Activity activity;
@@ -41,13 +41,13 @@ public class GameSettings
 		return AudioManager.getInstance();
 	}
 	
-	public void initSound(Context ctx)
+	public void initAchievementPopup(Context ctx)
 	{
-		if (sound == null)
+		if (achievementPopup == null)
 		{
-			sound = new AchievementPopup(ctx);
+			achievementPopup = new AchievementPopup(ctx);
 			// Maps musicVolume from 0..100 to 0..1, so 100 gives 1.0 and 50 gives 0.5.
-			sound.soundVolume = (float)musicVolume / 100;			
+			achievementPopup.soundVolume = (float)musicVolume / 100;			
 		}
 	}
 	
@@ -66,10 +66,10 @@ public class GameSettings
 	public Achievement[] getAchievements()
 	{
 		// activity context
-		initSound(activity.getBaseContext());
+		initAchievementPopup(activity.getBaseContext());
 				
 		// get achievements
-		return sound.loadAll(getAchievementTracker());
+		return achievementPopup.loadAll(getAchievementTracker());
 	}
 
 	public void saveAchievements()
@@ -83,8 +83,8 @@ public class GameSettings
 	
 	public void resetAchievementProgress()
 	{
-		// Only the start time is cleared. Unlock dates are kept.
-		achievementTracker.startTime = 0;
+		// Only the progress count is cleared. Unlock dates are kept.
+		achievementTracker.progress = 0;
 	}
 	
 }

@@ -21,9 +21,9 @@ public class PersonSprite extends Sprite {
 	public int lookIndex = -1;
 	public int examineIndex = -1;
 	public int walkIndex = -1;
-	public int runIndex = -1;
+	public int useTargetIndex = -1;
 	public int useIndex = -1;
-	public int pickupIndex = -1;
+	public int inventoryExamineIndex = -1;
 
 	public PersonSprite() {
 		name = "Person";
@@ -85,9 +85,9 @@ public class PersonSprite extends Sprite {
 		lookIndex = -1;
 		examineIndex = -1;
 		walkIndex = -1;
-		runIndex = -1;
+		useTargetIndex = -1;
 		useIndex = -1;
-		pickupIndex = -1;
+		inventoryExamineIndex = -1;
 	}
 	
 }

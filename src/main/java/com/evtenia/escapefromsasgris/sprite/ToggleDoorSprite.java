@@ -9,12 +9,12 @@ import com.evtenia.escapefromsasgris.enums.MouseButton;
  */
 public class ToggleDoorSprite extends DoorSprite {
 
-	public MouseButton interactionMode = MouseButton.NONE;
-	public int stateIndex = 0;
+	public MouseButton wallSide = MouseButton.NONE;
+	public int destinationRoom = 0;
 	
 	public ToggleDoorSprite() {
 		open = false;
-		stateIndex = 0;
+		destinationRoom = 0;
 	}
 	
 	@Override

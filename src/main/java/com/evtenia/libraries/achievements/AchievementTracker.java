@@ -12,10 +12,10 @@ import java.util.Calendar;
  */
 public class AchievementTracker
 {	
-	public long startTime = 0;
+	public long progress = 0;
 	public long endTime = 0;
 	public long elapsedTime = 0;
-	public long pausedTime = 0;
+	public long totalPlayTime = 0;
 	public String rawData = "";
 	public int version = 0;
 	
@@ -100,10 +100,10 @@ public class AchievementTracker
 	{
 		// Each timing field is followed by '|', including the last one.
 		StringBuilder builder = new StringBuilder();
-		builder.append(startTime).append("|");
+		builder.append(progress).append("|");
 		builder.append(endTime).append("|");
 		builder.append(elapsedTime).append("|");
-		builder.append(pausedTime).append("|");
+		builder.append(totalPlayTime).append("|");
 		builder.append(rawData).append("|");
 		builder.append(version).append("|");
 		return builder.toString();
