@@ -51,7 +51,7 @@ public class EntityUpdater
     }
 
 	/**
-	 * Creates a comparator that orders Sprites by mode, then by x position
+	 * Creates a comparator that orders Sprites by zOrder, then by x position
 	 */
 	private Comparator createComparator()
 	{
@@ -113,13 +113,13 @@ public class EntityUpdater
 	
 	
 	/**
-	 * Sort a list of Sprites by mode, then by x position.
+	 * Sort a list of Sprites by zOrder, then by x position.
 	 * 
 	 * @param list The list to sort
 	 */
 	public void sortEntities(List list)
 	{
-		// Lower mode first; Collections.sort is stable, so equal mode and x keep their order.
+		// Lower zOrder first; Collections.sort is stable, so equal zOrder and x keep their order.
 		Collections.sort(list, createComparator());
 		
 		// clear cached items
@@ -168,7 +168,7 @@ public class EntityUpdater
 					updateEntity(sprite);
 			
 					// If end of animation is reached, remove item
-					if (sprite.animationEnded)
+					if (sprite.expired)
 					{
 						entities.remove(sprite);
 	
@@ -194,8 +194,8 @@ public class EntityUpdater
 			for (int i = 0; i < items.size(); i++)
 			{
 				Sprite item = (Sprite)items.get(i);
-				// looping2 marks the player; the first match wins.
-				if (item.looping2) 
+				// The first sprite marked isPlayer wins.
+				if (item.isPlayer) 
 					return i;
 			}
 		}
@@ -285,8 +285,8 @@ public class EntityUpdater
     		if (entity.target != null)
     			oldTarget = new PointF(entity.target.x, entity.target.y);
     		
-    		entity.accelerationX = 0;	
-			entity.accelerationY = 0;	
+    		entity.targetVelocityX = 0;	
+			entity.targetVelocityY = 0;	
     		
             entity.target = null;	
     		
@@ -309,8 +309,8 @@ public class EntityUpdater
     		if (entity.target != null)
     			oldTarget = new PointF(entity.target.x, entity.target.y);
     				
-    		entity.accelerationX = 0;	
-    		entity.accelerationY = 0;	
+    		entity.targetVelocityX = 0;	
+    		entity.targetVelocityY = 0;	
     			
     		entity.target = null;	
     			
@@ -345,7 +345,7 @@ public class EntityUpdater
         float verticalStep = getVerticalStep();
     	
     	boolean finished = false;
-    	switch (entity.stage)
+    	switch (entity.id)
     	{
 	        case 2215:
 	        case 2306:
@@ -447,7 +447,7 @@ public class EntityUpdater
 			    		chandelier.speed = 4.0f;
 			    		chandelier.setFrameDuration(100);
 			    		
-		    			entity.animationEnded = true;
+		    			entity.expired = true;
 		    			
 		    			if (listener != null)
 		    				listener.onText(entityFactory.getStringById(R.string.eatbat));
@@ -497,7 +497,7 @@ public class EntityUpdater
 		    				if (collisionChecker.overlaps(entity, trigger))
 		    				{
 		    					trigger.open = true;
-		    					entity.animationEnded = true;
+		    					entity.expired = true;
 		    				}
 		    			}
 		    		}		    		
@@ -509,8 +509,8 @@ public class EntityUpdater
     		{
 		    	finished = false;
 		    	
-		    	entity.offsetY = 1;
-    			entity.frameInterval = 3;
+		    	entity.targetAngle = 1;
+    			entity.maxTurnPerFrame = 3;
     			
 	    		// The key is sent back only while scaleX is at least 3.
 	    		if (entity.scaleX >= 3)
@@ -533,8 +533,8 @@ public class EntityUpdater
 	    		entity.speed -= 1;
 				if (entity.speed <= 0)
 				{
-					entity.offsetY = 0;
-	    			entity.frameInterval = 0;
+					entity.targetAngle = 0;
+	    			entity.maxTurnPerFrame = 0;
 				}
 
     			break;
@@ -552,8 +552,8 @@ public class EntityUpdater
 			if (entity.target != null)
 				oldTarget = new PointF(entity.target.x, entity.target.y);
 	
-			entity.accelerationX = 0;
-			entity.accelerationY = 0;
+			entity.targetVelocityX = 0;
+			entity.targetVelocityY = 0;
 	
 			entity.target = null;
 	
@@ -597,14 +597,14 @@ public class EntityUpdater
 	    			// opens door 2303.
 	    			if (entity.position.x + entity.width / 2 >= entity.target.x)
 					{
-						entity.animationEnded = true;
+						entity.expired = true;
 						DoorSprite trigger = (DoorSprite)entityFactory.findItemById(entities, 2303);
 						trigger.open = true;
 					}
 					break;
 	    		case 3:
 	    			if (entity.position.x + entity.width / 2 >= entity.target.x)
-						entity.animationEnded = true;
+						entity.expired = true;
 					break;
 	    	}
 		}
@@ -620,7 +620,7 @@ public class EntityUpdater
 	
      	if (resetIfOutOfBounds(entity))
 		{
-			entity.animationEnded = true;
+			entity.expired = true;
 		}
 		else 
 		{
@@ -633,7 +633,7 @@ public class EntityUpdater
 	    		
 	    		if (entityFactory.isSquirrel(targetEntity))
 	    		{
-	    			entity.animationEnded = true;
+	    			entity.expired = true;
 	    			// defaultSpeed is read before scaleItem and written back to both fields
 	    			// after, so scaling leaves the squirrel's speed as it was.
 	    			float originalSpeed = targetEntity.defaultSpeed;
@@ -654,7 +654,7 @@ public class EntityUpdater
 		    		
 		    		if (targetEntity.scaleX <= 0)
 		    		{
-		    			targetEntity.animationEnded = true;
+		    			targetEntity.expired = true;
 		    					    			
 		    			Sprite bearEntity = entityFactory.createBear(new PointF(targetEntity.position.x, targetEntity.position.y), 1111);
 		    			bearEntity.setTarget(getHorizontalStep(), getVerticalStep());
@@ -669,7 +669,7 @@ public class EntityUpdater
 	    		}
 	    		else if (entityFactory.isBear(targetEntity))
 	    		{
-	    			entity.animationEnded = true;
+	    			entity.expired = true;
 	    			// A bear hit also ends the nut, but unlike a squirrel hit the wheel
 	    			// targeting below still runs.
 	    			targetEntity.speed *= 3;
@@ -724,7 +724,7 @@ public class EntityUpdater
 			    if (hitIndex >= 0)
 			    {
 		    		targetEntity = (Sprite)entities.get(hitIndex);
-		    		if (targetEntity.stage == 2304)
+		    		if (targetEntity.id == 2304)
 		    			madeContact = true;
 				}
 			    
@@ -744,14 +744,14 @@ public class EntityUpdater
 			    if (hitIndex >= 0)
 			    {
 		    		targetEntity = (Sprite)entities.get(hitIndex);
-		    		if (targetEntity.stage == 2206)
+		    		if (targetEntity.id == 2206)
 		    		{
 		    			((DoorSprite)targetEntity).open = true;
 
 		    			targetEntity = entityFactory.findItemById(entities, 2207);
-		    			targetEntity.animationEnded = true;
+		    			targetEntity.expired = true;
 		    			
-		    			entity.animationEnded = true;
+		    			entity.expired = true;
 		    		}
 				}
 	    		
@@ -770,7 +770,7 @@ public class EntityUpdater
 					if (hitIndex >= 0)
 					{
 						targetEntity = (Sprite)entities.get(hitIndex);
-						if (targetEntity.stage == 2203)
+						if (targetEntity.id == 2203)
 				    		madeContact = true;
 					}
 	    		}
@@ -781,7 +781,7 @@ public class EntityUpdater
 		if (madeContact)
 		{
 			((DoorSprite)targetEntity).open = true;
-			entity.animationEnded = true;
+			entity.expired = true;
 		}
 	}
 
@@ -794,15 +794,15 @@ public class EntityUpdater
             
         // A heading that truncates to 0, anything strictly between -1 and 1, is stored as -360, so
         // offsetY is never 0 after this.
-        item.offsetY = ((int)angle == 0) ? -360 : angle;
+        item.targetAngle = ((int)angle == 0) ? -360 : angle;
         	
-        if (item.offsetY > item.offsetX)
+        if (item.targetAngle > item.currentAngle)
             item.flipped = true;
         else
             item.flipped = false;
             
         // Check which part of circle it is
-        if (Math.abs(item.offsetY - item.offsetX) > 180)
+        if (Math.abs(item.targetAngle - item.currentAngle) > 180)
             item.flipped = !item.flipped;  
             
         updateVelocity(item); 
@@ -831,12 +831,12 @@ public class EntityUpdater
 	            // Headings in the two 90-degree bands centred on -90 and -270 are slowed by
 	            // upSlowFactor or downSlowFactor, 0.6 by default; velocityX 10 with elapsedTime 50
 	            // gives 5, reduced to 3.
-	            if (entity.offsetY < -45 && entity.offsetY > -135)
+	            if (entity.targetAngle < -45 && entity.targetAngle > -135)
 	            {
 	            	entity.position.x += percentOfElapsed(entity.velocityX) * upSlowFactor;	
 	                entity.position.y += percentOfElapsed(entity.velocityY) * upSlowFactor;	
 	            }
-	            else if (entity.offsetY < -225 && entity.offsetY > -315)
+	            else if (entity.targetAngle < -225 && entity.targetAngle > -315)
 	            {
 	            	entity.position.x += percentOfElapsed(entity.velocityX) * downSlowFactor;	
 	                entity.position.y += percentOfElapsed(entity.velocityY) * downSlowFactor;	
@@ -866,8 +866,8 @@ public class EntityUpdater
     			float vx = sprite.speed * ((sprite.target.x - sprite.position.x) / distance);
     			float vy = sprite.speed * ((sprite.target.y - sprite.position.y) / distance);
 
-    			sprite.accelerationX = vx;
-    			sprite.accelerationY = vy;
+    			sprite.targetVelocityX = vx;
+    			sprite.targetVelocityY = vy;
     		}
     	}
     }

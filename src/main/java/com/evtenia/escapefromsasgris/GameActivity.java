@@ -75,8 +75,8 @@ public class GameActivity extends Activity {
 		settings.musicVolume = settings.prefs.getInt("prefVolumeMusic", 20);
 		settings.fxVolume = settings.prefs.getInt("prefVolumeFx", 50);
 		this.applyDisplayDensity();
-		settings.debugEnabled = settings.prefs.getBoolean("prefVibrate", true);
-		settings.fullscreen = settings.prefs.getBoolean("prefShowDebug", false);
+		settings.vibrationEnabled = settings.prefs.getBoolean("prefVibrate", true);
+		settings.showDebug = settings.prefs.getBoolean("prefShowDebug", false);
 
 		settings.currentLevel = settings.prefs.getInt("prefVarSch", 0);
 		settings.introStep = settings.prefs.getInt("prefIntro", 0);

@@ -86,7 +86,7 @@ public class GameView extends View
 	private int pendingRoom = 0;
 	private boolean inputLocked = false;
 	private long musicStoppedAt = 0;
-	ItemFactory itemInteractor;
+	ItemFactory itemFactory;
 	private EntityUpdater entityUpdater;
 	private ItemPlacer viewport;
 	private PuzzleHandler puzzleHandler;
@@ -226,11 +226,11 @@ public class GameView extends View
 			if(item != null)
 			{
 				// Vissa objekt används i stället för att plockas upp
-				if(item.stage != 205 && item.stage != 819 && (item.stage < 1603 || item.stage > 1628))
+				if(item.id != 205 && item.id != 819 && (item.id < 1603 || item.id > 1628))
 				{
-					// walkIndex is what completeAction treats as the pick-up target. useTargetIndex is
+					// pickupIndex is what completeAction treats as the pick-up target. useTargetIndex is
 					// the use target, and useIndex is the inventory slot held in hand.
-					player.walkIndex = slot;
+					player.pickupIndex = slot;
 					messageBox.setHint(resources.getString(R.string.pickup) + " " + item.description);
 				}
 				else
@@ -768,11 +768,11 @@ public class GameView extends View
 
 	private void drawDebugBounds(Canvas c, Sprite item)
 	{
-		if(settings.fullscreen)
+		if(settings.showDebug)
 		{
 			Rect bounds = item.getBounds();
 
-			if(item.looping2)
+			if(item.isPlayer)
 			{
 				c.drawCircle(item.position.x, item.position.y, 10, paints[1]);
 			}
@@ -966,7 +966,7 @@ public class GameView extends View
 		// among the scene objects.
 		if(inventoryId >= 0)
 		{
-			item = itemInteractor.findItemById(player.items, inventoryId);
+			item = itemFactory.findItemById(player.items, inventoryId);
 		}
 		else if(stageId >= 0)
 		{
@@ -977,12 +977,12 @@ public class GameView extends View
 			case 405:
 				popupManager.closeAll();
 				popupManager.showComic();
-				itemInteractor.updateRoomState(objects, player);
+				itemFactory.updateRoomState(objects, player);
 				saveManager.updateRules10116(objects, player, 802);
 				return;
 
 			default:
-				item = itemInteractor.findItemById(objects, stageId);
+				item = itemFactory.findItemById(objects, stageId);
 				break;
 			}
 		}
@@ -997,7 +997,7 @@ public class GameView extends View
 			{
 				case PICKUP:
 					CombineResult result = CombineResult.NONE;
-					switch(inUse.stage)
+					switch(inUse.id)
 					{
 						case 213:
 							inUse.speed = 50;
@@ -1008,15 +1008,15 @@ public class GameView extends View
 
 						case 306:
 							// Picking up 306 opens the object with stage 305.
-							itemInteractor.pickUpItem(objects, i, inUse, player);
-							Sprite pipes = itemInteractor.findItemById(objects, 305);
+							itemFactory.pickUpItem(objects, i, inUse, player);
+							Sprite pipes = itemFactory.findItemById(objects, 305);
 							((DoorSprite)pipes).open = true;
-							puzzleHandler.playAndVibrate(pipes.resourceId, pipes.hitWidth);
+							puzzleHandler.playAndVibrate(pipes.soundResId, pipes.vibrateMillis);
 							messageBox.setText(context.getString(R.string.oops));
 							break;
 
 						case 2018:
-							itemInteractor.pickUpItem(objects, i, inUse, player);
+							itemFactory.pickUpItem(objects, i, inUse, player);
 							messageBox.setText(context.getString(R.string.sarcasticDisgusting1));
 							break;
 
@@ -1027,15 +1027,15 @@ public class GameView extends View
 						case 2121:
 						case 2122:
 							// Ta en ny kula i stället för den i högen
-							Sprite newShell = itemInteractor.createCannonBall(new PointF(inUse.position.x, inUse.position.y), 2123);
+							Sprite newShell = itemFactory.createCannonBall(new PointF(inUse.position.x, inUse.position.y), 2123);
 							// Slot -1 leaves the pile where it is. The player gets a newly created
 							// ball with stage 2123.
-							itemInteractor.pickUpItem(objects, -1, newShell, player);
+							itemFactory.pickUpItem(objects, -1, newShell, player);
 							messageBox.setText(context.getString(R.string.takeone));
 							break;
 
 						default:
-							result = itemInteractor.pickUpItem(objects, i, inUse, player);
+							result = itemFactory.pickUpItem(objects, i, inUse, player);
 
 							switch(result)
 							{
@@ -1056,14 +1056,14 @@ public class GameView extends View
 					break;
 
 				case USE:
-					switch(inUse.stage)
+					switch(inUse.id)
 					{
 						case 307:
 							// The item is consumed, and the door object with stage 203 in the
 							// current scene is opened.
 							player.items.remove(inUse);
 							saveManager.updateRules10107(objects, player, 307);
-							((ToggleDoorSprite)itemInteractor.findItemById(sceneObjects, 203)).open = true;
+							((ToggleDoorSprite)itemFactory.findItemById(sceneObjects, 203)).open = true;
 							messageBox.setText(textProvider.getStringRes(R.string.easier));
 							settings.achievementPopup.setPending(Achievement.ACC_OVERLOOK);
 							break;
@@ -1093,7 +1093,7 @@ public class GameView extends View
 		for(int i = objects.size() - 1; i >= 0; i--)
 		{
 			Sprite object = (Sprite)objects.get(i);
-			switch(object.stage)
+			switch(object.id)
 			{
 				case 213:
 					if(((DoorSprite)object).open)
@@ -1188,7 +1188,7 @@ public class GameView extends View
 			{
 				if(!door.open)
 				{
-					switch(item.stage)
+					switch(item.id)
 					{
 						// A closed door with stage 1802 gives no "closed" message.
 						case 1802:
@@ -1216,7 +1216,7 @@ public class GameView extends View
 			if(player == null)
 				player = entityUpdater.findPlayer();
 
-			if(settings.fullscreen)
+			if(settings.showDebug)
 			{
 				String msg = String.valueOf(settings.getAchievementTracker().totalPlayTime / 1000) + "s ";
 
@@ -1256,19 +1256,19 @@ public class GameView extends View
 			{
 				drawMatrix.postScale(1, -1, cx, cy);
 
-				// looping2 sprites only take the angles 0 or -180.
-				if(object.looping2)
+				// The player only takes the angles 0 or -180.
+				if(object.isPlayer)
 					degrees = -180;
 			}
-			else if(object.looping2)
+			else if(object.isPlayer)
 				degrees = 0;
 
 			drawMatrix.postRotate(degrees, cx, cy);
 
-			// looping2 and screenFixed sprites are drawn in screen coordinates and ignore
+			// The player and screenFixed sprites are drawn in screen coordinates and ignore
 			// scrolling.
 			float scrollShift = scrollOffset;
-			if(object.looping2 || object.screenFixed)
+			if(object.isPlayer || object.screenFixed)
 				scrollShift = 0;
 
 			switch(object.anchorPoint)
@@ -1310,10 +1310,10 @@ public class GameView extends View
 				tryLeaveThrough(player.examineIndex);
 				player.examineIndex = -1;
 			}
-			else if(player.walkIndex > -1)
+			else if(player.pickupIndex > -1)
 			{
-				pickUpAt(player, sceneObjects, player.walkIndex);
-				player.walkIndex = -1;
+				pickUpAt(player, sceneObjects, player.pickupIndex);
+				player.pickupIndex = -1;
 			}
 			else if(player.useTargetIndex > -1)
 			{
@@ -1340,7 +1340,7 @@ public class GameView extends View
 
 			String description;
 
-			switch(object.stage)
+			switch(object.id)
 			{
 				// The text key depends on the level. For example, level 2 gives "6200".
 				case 123:
@@ -1359,7 +1359,7 @@ public class GameView extends View
 
 				case 1205:
 				case 1206:
-					Sprite lever2 = itemInteractor.findItemById(objects, 1206);
+					Sprite lever2 = itemFactory.findItemById(objects, 1206);
 					// Both levers read the frame of 1206. For example, frame 3 gives the string
 					// "water3".
 					int textId = resources.getIdentifier("water" + lever2.getFrameIndex(), "string", activity.getPackageName());
@@ -1367,11 +1367,11 @@ public class GameView extends View
 					break;
 
 				default:
-					if(object.stage >= 1603 && object.stage <= 1628)
+					if(object.id >= 1603 && object.id <= 1628)
 					{
 						// Books 1603..1628 map to bits 0..25. For example, 1610 uses bit 7, which
 						// is value 128.
-						int bookBit = object.stage - 1603;
+						int bookBit = object.id - 1603;
 
 						// Räkna varje bok bara första gången
 						if((libraryBits & (long)Math.pow(2, bookBit)) == 0)
@@ -1399,7 +1399,7 @@ public class GameView extends View
 			// Otherwise the verb returns to NONE.
 			if(object.previousSprite != null && entityUpdater.isNotClosedPlainDoor(object))
 			{
-				itemInteractor.insertAttachment(objects, examineIndex, object);
+				itemFactory.insertAttachment(objects, examineIndex, object);
 				puzzleHandler.playAndVibrate(R.raw.reveal, 100);
 				messageBox.setText(object.getCaption());
 			}
@@ -1419,29 +1419,28 @@ public class GameView extends View
 
 	private float updateRotation(Canvas c, Sprite object)
 	{
-		// offsetX is the current angle, offsetY the target angle, and frameInterval the most
-		// degrees the angle may change per frame. Before the delay is over, the current angle is
-		// returned unchanged.
+		// maxTurnPerFrame is the most degrees the angle may change per frame. Before the delay is
+		// over, the current angle is returned unchanged.
 		float degrees;
 		if(!object.isDelayOver())
-			degrees = object.offsetX;
+			degrees = object.currentAngle;
 		else
 		{
-			degrees = object.offsetY;
+			degrees = object.targetAngle;
 
-			if(object.frameInterval > 0)
+			if(object.maxTurnPerFrame > 0)
 			{
 				// For example, current -10, target -100 and interval 30 give a difference of 90.
 				// That exceeds 30, so the angle becomes -40, or +20 when flipped.
-				float offset = object.offsetX - object.offsetY;
+				float offset = object.currentAngle - object.targetAngle;
 
 				if(object.flipped)
 				{
-					if(offset < -object.frameInterval || offset > object.frameInterval)
-						degrees = object.offsetX + object.frameInterval;
+					if(offset < -object.maxTurnPerFrame || offset > object.maxTurnPerFrame)
+						degrees = object.currentAngle + object.maxTurnPerFrame;
 				}
-				else if(offset < -object.frameInterval || offset > object.frameInterval)
-					degrees = object.offsetX - object.frameInterval;
+				else if(offset < -object.maxTurnPerFrame || offset > object.maxTurnPerFrame)
+					degrees = object.currentAngle - object.maxTurnPerFrame;
 
 				// This keeps the angle in (-360, 0]. For example, +20 becomes -340.
 				if(degrees > 0)
@@ -1452,18 +1451,18 @@ public class GameView extends View
 
 			// Interactive sprites ease velocityX towards the target, while other sprites snap to
 			// it. velocityY always eases.
-			if(object.interactive)
-				object.velocityX = approachValue(object.velocityX, object.accelerationX);
+			if(object.easesVelocity)
+				object.velocityX = approachValue(object.velocityX, object.targetVelocityX);
 			else
-				object.velocityX = object.accelerationX;
+				object.velocityX = object.targetVelocityX;
 
-			object.velocityY = approachValue(object.velocityY, object.accelerationY);
+			object.velocityY = approachValue(object.velocityY, object.targetVelocityY);
 
-			object.offsetX = degrees;
+			object.currentAngle = degrees;
 
 			// A non-zero rotation rescales the sprite on every frame after the delay.
 			if(object.rotation != 0)
-				itemInteractor.scaleItem(object, object.rotation);
+				itemFactory.scaleItem(object, object.rotation);
 		}
 		return degrees;
 	}
@@ -1596,7 +1595,7 @@ public class GameView extends View
 			Sprite object = (Sprite)objects.get(i);
 
 			// Stage 903 is usable even when isOpenToggleDoor is true for it.
-			switch(object.stage)
+			switch(object.id)
 			{
 				case 903:
 					break;
@@ -1619,7 +1618,7 @@ public class GameView extends View
 				// This marks 307 as locked, which pickUpAt requires for the item to be takeable.
 				if(textProvider.getStringRes(R.string.removedLace).equals(description))
 				{
-					itemInteractor.findItemById(objects, 307).locked = true;
+					itemFactory.findItemById(objects, 307).locked = true;
 				}
 				break;
 
@@ -1636,10 +1635,10 @@ public class GameView extends View
 				}
 				else if(description.equals(textProvider.getStringRes(R.string.tooktooth)))
 				{
-					itemInteractor.insertSharkTooth(objects, i, object);
+					itemFactory.insertSharkTooth(objects, i, object);
 
 					Sprite next = (Sprite)objects.get(i + 1);
-					itemInteractor.pickUpItem(objects, i + 1, next, player);
+					itemFactory.pickUpItem(objects, i + 1, next, player);
 
 					player.setFacing(2);
 					runDelayedAction(player, description);
@@ -1657,7 +1656,7 @@ public class GameView extends View
 					runDelayedAction(player, description);
 
 					if(object.previousSprite != null)
-						itemInteractor.insertAttachment(objects, i, object);
+						itemFactory.insertAttachment(objects, i, object);
 
 					return;
 				}
@@ -1689,14 +1688,14 @@ public class GameView extends View
 				{
 					player.setFacing(2);
 					runDelayedAction(player, description);
-					itemInteractor.insertAttachment(objects, i, object);
+					itemFactory.insertAttachment(objects, i, object);
 					messageBox.setText(object.getCaption());
 					return;
 				}
 				break;
 
 			case 10117:
-				switch(object.stage)
+				switch(object.id)
 				{
 					case 907:
 					case 911:
@@ -1752,7 +1751,7 @@ public class GameView extends View
 				break;
 
 			case 10136:
-				switch(object.stage)
+				switch(object.id)
 				{
 					case 2004:
 						popupManager.showHotkeys(object);
@@ -2061,10 +2060,10 @@ public class GameView extends View
 
 			case 85:
 				initMessage = textProvider.getStringRes(R.string.initperc85);
-				itemInteractor = new ItemFactory(activity, viewport, settings);
-				entityUpdater.setEntityFactory(itemInteractor);
-				popupManager.setItemFactory(itemInteractor);
-				puzzleHandler.setItemFactory(itemInteractor);
+				itemFactory = new ItemFactory(activity, viewport, settings);
+				entityUpdater.setEntityFactory(itemFactory);
+				popupManager.setItemFactory(itemFactory);
+				puzzleHandler.setItemFactory(itemFactory);
 				initStep = 86;
 				break;
 
@@ -2073,7 +2072,7 @@ public class GameView extends View
 				// This must follow step 81 and step 83, because initPaints hands the paint array
 				// to messageBox and popupManager.
 				initPaints();
-				// updateScale calls itemInteractor, so it must run after step 85. It also sets
+				// updateScale calls itemFactory, so it must run after step 85. It also sets
 				// scaleY, which initPlayArea and getBrokenJarY on the following lines depend on.
 				updateScale();
 				initPlayArea();
@@ -2084,8 +2083,8 @@ public class GameView extends View
 
 			case 87:
 				initMessage = textProvider.getStringRes(R.string.initperc87);
-				sceneSwitcher = new LevelBuilder(viewport, itemInteractor);
-				saveManager = new SaveManager(itemInteractor, settings, puzzleHandler);
+				sceneSwitcher = new LevelBuilder(viewport, itemFactory);
+				saveManager = new SaveManager(itemFactory, settings, puzzleHandler);
 				currentRoom = saveManager.getStage();
 				initStep = 88;
 				break;
@@ -2167,7 +2166,7 @@ public class GameView extends View
 				scenePhase = 4;
 				messageBox.setText(textProvider.getStringRes(R.string.fallmsg1));
 				soundEngine.play(R.raw.bip, settings.fxVolume / 100.0f);
-				if(settings.debugEnabled)
+				if(settings.vibrationEnabled)
 					vibrator.vibrate(100);
 			}
 			break;
@@ -2178,7 +2177,7 @@ public class GameView extends View
 				scenePhase = 5;
 				messageBox.setText(textProvider.getStringRes(R.string.fallmsg2));
 				soundEngine.play(R.raw.bip, settings.fxVolume / 100.0f);
-				if(settings.debugEnabled)
+				if(settings.vibrationEnabled)
 					vibrator.vibrate(100);
 			}
 			break;
@@ -2189,7 +2188,7 @@ public class GameView extends View
 				scenePhase = 6;
 				messageBox.setText(textProvider.getStringRes(R.string.fallmsg3));
 				soundEngine.play(R.raw.bip, settings.fxVolume / 100.0f);
-				if(settings.debugEnabled)
+				if(settings.vibrationEnabled)
 					vibrator.vibrate(100);
 			}
 			break;
@@ -2296,9 +2295,9 @@ public class GameView extends View
 		viewport.setStretchY(yStretch);
 		viewport.setZoomLevel(baseScale);
 
-		itemInteractor.setBaseScale(baseScale);
-		itemInteractor.setWidthScale(xStretch);
-		itemInteractor.setHeightScale(yStretch);
+		itemFactory.setBaseScale(baseScale);
+		itemFactory.setWidthScale(xStretch);
+		itemFactory.setHeightScale(yStretch);
 	}
 
 	private void updateViewport()
@@ -2377,7 +2376,7 @@ public class GameView extends View
 	// Skapa spelaren
 	private void createPlayer()
 	{
-		player = itemInteractor.createPerson(true, atlasBitmap, settings.avatarNumber);
+		player = itemFactory.createPerson(true, atlasBitmap, settings.avatarNumber);
 
 		if(playArea == null)
 			initPlayArea();
@@ -2538,7 +2537,7 @@ public class GameView extends View
 		Bitmap currentButton = BitmapUtils.cropRegion(atlasBitmap, 396, (settings.avatarNumber - 1) * 66 + 31, sprite.width, sprite.height, antiAlias);
 		if(currentButton != null)
 			sprite.addFrame(currentButton);
-		itemInteractor.scaleItem(sprite, factor);
+		itemFactory.scaleItem(sprite, factor);
 
 		// The button is 31x35 before density scaling, and its y position in the atlas depends on
 		// the score. For example, score 2 gives 97. x at half the width puts its left edge at 0,

@@ -14,7 +14,7 @@ class ItemActionHandler implements ActionListener {
 	public void onAction(Action verb, int id) {
 		// The verb is ignored; id is the id of the object to use, which indexOfItemById
 		// turns into its place among the room's objects.
-		view.useItemAt(view.player, view.sceneObjects, view.itemInteractor.indexOfItemById(view.sceneObjects, id));
+		view.useItemAt(view.player, view.sceneObjects, view.itemFactory.indexOfItemById(view.sceneObjects, id));
 	}
 
 }

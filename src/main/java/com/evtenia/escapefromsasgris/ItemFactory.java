@@ -61,7 +61,7 @@ public class ItemFactory {
     }
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, float speed,
-                                   boolean looping2, int frameCnt, int mode, Bitmap spriteSheet) {
+                                   boolean isPlayer, int frameCnt, int zOrder, Bitmap spriteSheet) {
         if (position != null) {
             sprite.position = position;
         }
@@ -69,8 +69,8 @@ public class ItemFactory {
             sprite.speed = speed;
             sprite.defaultSpeed = sprite.speed;
         }
-        sprite.looping2 = looping2;
-        sprite.mode = mode;
+        sprite.isPlayer = isPlayer;
+        sprite.zOrder = zOrder;
         sprite.setSize(width, height);
         for (int i = 0; i < frameCnt; i++) {
             Bitmap bitmap =
@@ -81,8 +81,8 @@ public class ItemFactory {
     }
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, float speed,
-                                   boolean looping2, int frameCnt) {
-        return configureSprite(sprite, width, height, relX, relY, position, speed, looping2, frameCnt, sprite.mode, spriteSheet1);
+                                   boolean isPlayer, int frameCnt) {
+        return configureSprite(sprite, width, height, relX, relY, position, speed, isPlayer, frameCnt, sprite.zOrder, spriteSheet1);
     }
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, int frameCnt) {
@@ -91,12 +91,12 @@ public class ItemFactory {
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, int frameCnt,
                                    Bitmap spriteSheet) {
-        return configureSprite(sprite, width, height, relX, relY, position, 0, false, frameCnt, sprite.mode, spriteSheet);
+        return configureSprite(sprite, width, height, relX, relY, position, 0, false, frameCnt, sprite.zOrder, spriteSheet);
     }
 
     private Sprite configureSprite(Sprite sprite, int width, int height, int relX, int relY, PointF position, int speed,
-                                   boolean looping2, int frameCnt, Bitmap spriteSheet) {
-        return configureSprite(sprite, width, height, relX, relY, position, speed, looping2, frameCnt, sprite.mode, spriteSheet);
+                                   boolean isPlayer, int frameCnt, Bitmap spriteSheet) {
+        return configureSprite(sprite, width, height, relX, relY, position, speed, isPlayer, frameCnt, sprite.zOrder, spriteSheet);
     }
 
     private void addDescriptions(Sprite sprite, String baseName) {
@@ -143,7 +143,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, 556, 231, loc, 1);
         sprite.name = "HairPin" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.hairpin);
         addDescriptions(sprite, "hairpin");
         return sprite;
@@ -153,7 +153,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, 512, 231, loc, 1);
         sprite.name = "FishHook" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.fishhook);
         addDescriptions(sprite, "fishhook");
         return sprite;
@@ -163,7 +163,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, (64 * 7) + 20, 231, loc, 1);
         sprite.name = "Spoon" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.spoon);
         addDescriptions(sprite, "spoon");
         return sprite;
@@ -248,7 +248,7 @@ public class ItemFactory {
     }
 
     private void initAttachment(Sprite parent) {
-        parent.previousSprite.mode = parent.mode + 1;
+        parent.previousSprite.zOrder = parent.zOrder + 1;
         parent.previousSprite.locked = true;
         scaleItem(parent.previousSprite, this.baseScale / 8f);
         parent.previousSprite.width = parent.width;
@@ -259,9 +259,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 34, 16, 249, 66, loc, 1, spriteSheet4);
         sprite.name = "ClockBat" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.clockbat);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "clockbat");
         return sprite;
@@ -271,9 +271,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 50, 29, 97, loc, 1);
         sprite.name = "Chair1Front" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.chair1);
-        sprite.mode = 7;
+        sprite.zOrder = 7;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "chair1");
         return sprite;
@@ -283,9 +283,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 27, 50, 1, 97, loc, 1);
         sprite.name = "Chair1Side" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.chair1);
-        sprite.mode = 7;
+        sprite.zOrder = 7;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "chair1");
         return sprite;
@@ -295,7 +295,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 80, 123, 248, 78, loc, 1);
         sprite.name = "WeaponsRack" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.weaponsrack);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "weaponsrack");
@@ -306,9 +306,9 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 33, 74, 329, 127, loc, 2);
         sprite.name = "Armour" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.armour);
-        sprite.resourceId = R.raw.break2;
+        sprite.soundResId = R.raw.break2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "armour");
         return sprite;
@@ -319,9 +319,9 @@ public class ItemFactory {
         configureSprite(sprite, 12, 8, 221, 87, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 380, 231, 43, 28, antialias);
         sprite.name = "Gauntlet" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.gauntlet);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "gauntlet");
@@ -332,9 +332,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 91, 113, 315, 119, loc, 1, spriteSheet4);
         sprite.name = "Horseman" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.horseman);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "horseman");
         return sprite;
@@ -353,9 +353,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 9, 25, 238, 157, loc, 1);
         sprite.name = "RustyAxe" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.rustyaxe);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = false;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "rustyaxe");
@@ -367,9 +367,9 @@ public class ItemFactory {
         configureSprite(sprite, 12, 8, 221, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 292, 231, 43, 28, antialias);
         sprite.name = "Lace" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.lace);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         sprite.anchorPoint = Anchor.MIDDLECENTER;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "lace");
@@ -380,9 +380,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 5, 76, 242, 183, loc, 1);
         sprite.name = "WhiteStaff" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.whitestaff);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "whitestaff");
         return sprite;
@@ -392,9 +392,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 42, 170, 140, loc, 1);
         sprite.name = "Bagpipe" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bagpipe);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bagpipe");
         return sprite;
@@ -404,9 +404,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 34, 203, 148, loc, 1);
         sprite.name = "Ghironda" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.ghironda);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "ghironda");
         return sprite;
@@ -416,9 +416,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 60, 131, 327, 1, loc, 1, spriteSheet2);
         sprite.name = "Cello" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.cello);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "cello");
         return sprite;
@@ -428,9 +428,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 60, 131, 327, 1, loc, 1, spriteSheet2);
         sprite.name = "Violin" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.violin);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         scaleItem(sprite, baseScale / 4);
         addDescriptions(sprite, "violin");
         return sprite;
@@ -440,9 +440,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 30, 150, 152, loc, 1);
         sprite.name = "CatBell" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.catbell);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "catbell");
         return sprite;
@@ -452,9 +452,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 11, 150, 140, loc, 1);
         sprite.name = "CatBell" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.kazoo);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         sprite.locked = true;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "kazoo");
@@ -465,9 +465,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 78, 49, 149, 11, loc, 1);
         sprite.name = "Piano1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.piano1);
-        sprite.mode = 4;
+        sprite.zOrder = 4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "piano1");
         return sprite;
@@ -477,9 +477,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 80, 76, 205, 78, loc, 1, spriteSheet2);
         sprite.name = "Piano2" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.piano2);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "piano2");
         flipFrames(sprite);
@@ -490,9 +490,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 74, 396, 127, loc, 1);
         sprite.name = "Harp" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.harp);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "harp");
         return sprite;
@@ -691,7 +691,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, w, h, x, y, loc, 1, spriteSheet3);
         sprite.name = "Painting" + paintingNumber + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.painting);
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "painting" + paintingNumber);
@@ -702,9 +702,9 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 30, 23, 228, 54, loc, 2);
         sprite.name = "Painting12" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.painting);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "painting12");
         return sprite;
@@ -714,9 +714,9 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 30, 31, 289, 46, loc, 2);
         sprite.name = "Painting17" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.painting);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "painting17");
         sprite.previousSprite = createBlankSheet(new PointF(loc.x + 15f, loc.y + 30f), 820);
@@ -728,9 +728,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 62, 58, 138, 196, loc, 3, spriteSheet3);
         sprite.name = "Painting18" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.painting);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         sprite.speed = 1;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "painting18");
@@ -741,9 +741,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 81, 48, 361, 88, loc, 1, spriteSheet3);
         sprite.name = "PaintingAB" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.painting);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         sprite.speed = 1;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "paintingab");
@@ -754,10 +754,10 @@ public class ItemFactory {
         if (null == personSprite || item == null) {
             return CombineResult.INVALID;
         }
-        if (findSatchelItem(personSprite, item.stage) != null) {
+        if (findSatchelItem(personSprite, item.id) != null) {
             return CombineResult.ALREADYSAME;
         }
-        switch (item.stage) {
+        switch (item.id) {
             case 217:
                 gameSettings.achievementPopup.setPending(Achievement.ACC_MAID);
                 break;
@@ -786,7 +786,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 33, 1, 213, loc, 1);
         sprite.name = "Roebuck" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.roebuck);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "roebuck");
@@ -797,7 +797,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 12, 14, 1 + (13 * idx), 198, loc, 1);
         sprite.name = "Mask" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.mask);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "mask");
@@ -814,7 +814,7 @@ public class ItemFactory {
     public Sprite findItemById(List<Sprite> items, int id) {
         if (null != items) {
             for (Sprite item : items) {
-                if (item.stage == id) {
+                if (item.id == id) {
                     return item;
                 }
             }
@@ -870,7 +870,7 @@ public class ItemFactory {
             items.add(pos + 1, item.previousSprite);
             Rect rect = item.previousSprite.getBounds();
             int hintId = 0;
-            switch (item.previousSprite.stage) {
+            switch (item.previousSprite.id) {
                 case 113:
                     hintId = 127;
                     break;
@@ -901,10 +901,10 @@ public class ItemFactory {
     public Sprite createLeftDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 83, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
-        sprite.resourceId = R.raw.door5;
+        sprite.soundResId = R.raw.door5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -926,7 +926,7 @@ public class ItemFactory {
     public Sprite createPlainLeftDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 83, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
         scaleItem(sprite, baseScale);
@@ -944,10 +944,10 @@ public class ItemFactory {
     public Sprite createMiddleDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 40, 76, 124, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.MIDDLE;
-        sprite.resourceId = R.raw.door4;
+        sprite.soundResId = R.raw.door4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -956,10 +956,10 @@ public class ItemFactory {
     public Sprite createMiddleDoorB(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 40, 76, 205, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.MIDDLE;
-        sprite.resourceId = R.raw.door5;
+        sprite.soundResId = R.raw.door5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -968,10 +968,10 @@ public class ItemFactory {
     public Sprite createMiddleDoorC(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 286, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.MIDDLE;
-        sprite.resourceId = R.raw.door6;
+        sprite.soundResId = R.raw.door6;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -980,7 +980,7 @@ public class ItemFactory {
     public Sprite createPlainDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 286, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -997,7 +997,7 @@ public class ItemFactory {
     public Sprite createBigDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 60, 131, 327, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -1007,7 +1007,7 @@ public class ItemFactory {
     public Sprite createSideDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 1, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
@@ -1017,10 +1017,10 @@ public class ItemFactory {
     public Sprite createLockedDoor(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 1, 155, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         sprite.selected = true;
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -1056,7 +1056,7 @@ public class ItemFactory {
 
     public void placeItemFromSatchel(List<Sprite> items, PersonSprite personSprite, int pos, Sprite target, Sprite item) {
         item.position = new PointF(target.position.x, target.position.y - target.height + item.height / 2);
-        item.mode = 2;
+        item.zOrder = 2;
         items.add(pos, item);
         personSprite.items.remove(item);
     }
@@ -1075,9 +1075,9 @@ public class ItemFactory {
         configureSprite(sprite, 16, 21, 329, 105, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 45f));
         sprite.name = "NoteKeyFA" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.notekeyfa);
-        sprite.resourceId = R.raw.door3;
+        sprite.soundResId = R.raw.door3;
         sprite.selected = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "notekeyfa");
@@ -1089,9 +1089,9 @@ public class ItemFactory {
         configureSprite(sprite, 24, 21, 346, 105, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 60f));
         sprite.name = "NoteKeySOL" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.notekeysol);
-        sprite.resourceId = R.raw.door3;
+        sprite.soundResId = R.raw.door3;
         sprite.selected = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "notekeysol");
@@ -1103,9 +1103,9 @@ public class ItemFactory {
         configureSprite(sprite, 17, 21, 371, 105, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 60f));
         sprite.name = "NoteKeyDO" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.notekeydo);
-        sprite.resourceId = R.raw.door3;
+        sprite.soundResId = R.raw.door3;
         sprite.selected = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "notekeydo");
@@ -1117,9 +1117,9 @@ public class ItemFactory {
         configureSprite(sprite, 13, 13, 329, 91, loc, 1);
         sprite.addFrame(BitmapUtils.rotate(sprite.getFrame(0), 90f));
         sprite.name = "NoteKeyLA" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.notekeyla);
-        sprite.resourceId = R.raw.door3;
+        sprite.soundResId = R.raw.door3;
         sprite.selected = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "notekeyla");
@@ -1130,11 +1130,11 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 12, 14, 196, 81, loc, 2);
         sprite.name = "SmallJar" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.smalljar);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
-        sprite.resourceId = R.raw.break1;
+        sprite.soundResId = R.raw.break1;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "smalljar");
         return sprite;
@@ -1145,9 +1145,9 @@ public class ItemFactory {
         configureSprite(sprite, 13, 8, 234, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 424, 231, 43, 28, antialias);
         sprite.name = "BronzeKey" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bronzekey);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.anchorPoint = Anchor.TOPLEFT;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
@@ -1158,7 +1158,7 @@ public class ItemFactory {
     public Sprite createSilverKey(PointF loc, int id) {
         Sprite sprite = createBronzeKey(loc, id);
         sprite.name = "SilverKey" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.silverkey);
         sprite.clearTexts();
         addDescriptions(sprite, "silverkey");
@@ -1170,7 +1170,7 @@ public class ItemFactory {
     public Sprite createDarkKey(PointF loc, int id) {
         Sprite sprite = createSilverKey(loc, id);
         sprite.name = "DarkKey" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.darkkey);
         sprite.clearTexts();
         addDescriptions(sprite, "darkkey");
@@ -1186,9 +1186,9 @@ public class ItemFactory {
         configureSprite(sprite, 13, 8, 221 + 13, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 380 + 44, 231, 43, 28, antialias);
         sprite.name = "GoldKey" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.goldkey);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.anchorPoint = Anchor.TOPLEFT;
         sprite.locked = true;
         scaleItem(sprite, baseScale * 2f);
@@ -1204,7 +1204,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 4, 4, 324, 31, loc, 1);
         sprite.name = "Nut" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.nut);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "nut");
@@ -1215,9 +1215,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 28, 336, 231, loc, 1);
         sprite.name = "SharkTooth" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.sharktooth);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "sharktooth");
@@ -1228,7 +1228,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 12, 14, 1, 183, loc, 5);
         sprite.name = "Hint" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.hint);
         sprite.selected = true;
         sprite.speed = 4f;
@@ -1240,9 +1240,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 24, 154, 183, loc, 3);
         sprite.name = "RottenTurkey" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.rottenturkey);
-        sprite.mode = 8;
+        sprite.zOrder = 8;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "rottenturkey");
         return sprite;
@@ -1252,7 +1252,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 35, 363, 127, loc, 1);
         sprite.name = "Bust" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bust);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bust");
@@ -1263,9 +1263,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 30, 223, 152, loc, 1);
         sprite.name = "OilLamp" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.oillamp);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "oillamp");
@@ -1276,9 +1276,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 30, 23, 228, 30, loc, 1);
         sprite.name = "BlankSheet" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.blanksheet);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "blanksheet");
@@ -1289,9 +1289,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 30, 23, 258, 30, loc, 1);
         sprite.name = "MusicalScore" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.musicalscore);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale / 2);
         addDescriptions(sprite, "musicalscore");
@@ -1302,9 +1302,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 90, 44, 1, 1, loc, 1, spriteSheet4);
         sprite.name = "SpiderWeb" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.spiderweb);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "spiderweb");
         return sprite;
@@ -1314,9 +1314,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 90, 44, 93, 1, loc, 1, spriteSheet4);
         sprite.name = "SpiderWeb" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.spiderweb);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "spiderweb");
         return sprite;
@@ -1326,10 +1326,10 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 19, 309, 7, loc, 1);
         sprite.name = "ValveHandle" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.valvehandle);
-        sprite.resourceId = R.raw.water1;
-        sprite.mode = 3;
+        sprite.soundResId = R.raw.water1;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "valvehandle");
@@ -1340,7 +1340,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 9, 8, 238, 148, loc, 1);
         sprite.name = "MouseHole" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.mousehole);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "mousehole");
@@ -1351,9 +1351,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 13, 8, 221 + 13, 87, loc, 1);
         sprite.name = "Flint" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.flint);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "flint");
@@ -1364,9 +1364,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 16, 211, 61, loc, 1);
         sprite.name = "Serviette" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.serviette);
-        sprite.mode = 8;
+        sprite.zOrder = 8;
         sprite.locked = true;
         sprite.selected = true;
         scaleItem(sprite, baseScale);
@@ -1378,13 +1378,13 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 30, 18, 0, 46, loc, 0, false, 7, spriteSheet4);
         sprite.name = "Squirrel" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.squirrel);
         sprite.defaultSpeed = 8f;
         sprite.speed = 8f;
         sprite.setFrameDuration(100);
         sprite.scaleX = sprite.scaleY = 3;
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "squirrel");
         return sprite;
@@ -1394,13 +1394,13 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 56, 35, 0, 83, loc, 0, false, 8, spriteSheet4);
         sprite.name = "Bear" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bear);
         sprite.defaultSpeed = 8f;
         sprite.speed = 8f;
-        sprite.frameInterval = 0;
+        sprite.maxTurnPerFrame = 0;
         sprite.setFrameDuration(100);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bear");
         return sprite;
@@ -1410,13 +1410,13 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 48, 30, 119, loc, 0, false, 3, spriteSheet4);
         sprite.name = "Bat" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bat);
         sprite.defaultSpeed = 8f;
         sprite.speed = 8f;
-        sprite.frameInterval = 0;
+        sprite.maxTurnPerFrame = 0;
         sprite.setFrameDuration(100);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bat");
         return sprite;
@@ -1426,9 +1426,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 22, 46, 214, 31, loc, 1, spriteSheet2);
         sprite.name = "Grate" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.grate);
-        sprite.mode = 1;
+        sprite.zOrder = 1;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "grate");
         return sprite;
@@ -1438,9 +1438,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 104, 10, 210, 174, loc, 1, spriteSheet4);
         sprite.name = "Trave" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.trave);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "woodsupport");
         sprite.setFrame(0, BitmapUtils.flipVertical(sprite.getFrame(0)));
@@ -1451,9 +1451,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 104, 65, 210, 119, loc, 1, spriteSheet4);
         sprite.name = "Winch" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.winch);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "winch");
         return sprite;
@@ -1463,9 +1463,9 @@ public class ItemFactory {
         Sprite doorMatSprite = new DoorSprite();
         configureSprite(doorMatSprite, 31, 25, 489, 1, loc, 2, spriteSheet2);
         doorMatSprite.name = "DoorMat" + (idCounter++);
-        doorMatSprite.stage = id;
+        doorMatSprite.id = id;
         doorMatSprite.description = resources.getString(R.string.doormat);
-        doorMatSprite.mode = 3;
+        doorMatSprite.zOrder = 3;
         scaleItem(doorMatSprite, baseScale);
         addDescriptions(doorMatSprite, "doormat");
         doorMatSprite.previousSprite = createGoldKey(new PointF(
@@ -1479,10 +1479,10 @@ public class ItemFactory {
     public Sprite createDoor1(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 1, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
-        sprite.resourceId = R.raw.door1;
+        sprite.soundResId = R.raw.door1;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -1498,10 +1498,10 @@ public class ItemFactory {
     public Sprite createDoor2(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 42, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
-        sprite.resourceId = R.raw.door2;
+        sprite.soundResId = R.raw.door2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -1524,10 +1524,10 @@ public class ItemFactory {
     public Sprite createRightDoor3(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 448, 1, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.RIGHT;
-        sprite.resourceId = R.raw.door3;
+        sprite.soundResId = R.raw.door3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -1551,10 +1551,10 @@ public class ItemFactory {
     public Sprite createDoor4(PointF loc, int id) {
         Sprite sprite = configureSprite(new ToggleDoorSprite(), 20, 76, 42, 78, loc, 2, spriteSheet2);
         sprite.name = "Door" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.door);
         ((ToggleDoorSprite)sprite).wallSide = MouseButton.LEFT;
-        sprite.resourceId = R.raw.door4;
+        sprite.soundResId = R.raw.door4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "door");
         return sprite;
@@ -1570,7 +1570,7 @@ public class ItemFactory {
     public int indexOfItemById(List<Sprite> items, int id) {
         if (null != items) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).stage == id) {
+                if (items.get(i).id == id) {
                     return i;
                 }
             }
@@ -1666,7 +1666,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 36, 40, 1 + 17 * 1, 213, loc, 1);
         sprite.name = "Deer" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.deer);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "deer");
@@ -1704,7 +1704,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 5, 20, 242, 183, loc, 1);
         sprite.name = "ToiletBrush" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.toiletbrush);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "toiletbrush");
@@ -1715,7 +1715,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 19, 20, 6, loc, 1);
         sprite.name = "OverDoor1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.overdoor);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "overdoor");
@@ -1726,7 +1726,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 35, 358, 0, loc, 1);
         sprite.name = "Shield1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shield1);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield1");
@@ -1737,7 +1737,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 35, 388, 0, loc, 1);
         sprite.name = "Shield2" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shield2);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield2");
@@ -1748,7 +1748,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 35, 418, 0, loc, 1);
         sprite.name = "Shield3" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shield3);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield3");
@@ -1759,7 +1759,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 35, 433, 0, loc, 1);
         sprite.name = "Shield4" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shield4);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield4");
@@ -1770,7 +1770,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 25, 35, 450, 0, loc, 1);
         sprite.name = "Shield5" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shield5);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shield5");
@@ -1781,9 +1781,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 75, 64, 16 * 2 + 10, 173, loc, 3, spriteSheet2);
         sprite.name = "Chandelier" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.chandelier);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         sprite.speed = 0f;
         sprite.setFrameDuration(0);
         addDescriptions(sprite, "chandelier");
@@ -1798,9 +1798,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 226, 6, 16 * 7 + 6, 0, loc, 1);
         sprite.name = "Rope1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.rope);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "rope");
         return sprite;
@@ -1816,9 +1816,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 28, 6, 16 * 19 + 12, 0, loc, 1);
         sprite.name = "Rope2" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.rope);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "rope");
         sprite.setFrame(0, BitmapUtils.rotate(sprite.getFrame(0), 90f));
@@ -1829,11 +1829,11 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 75, 38, 16 * 21 + 14, 66, loc, 1);
         sprite.name = "Cannon" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.cannon);
-        sprite.mode = 7;
+        sprite.zOrder = 7;
         sprite.locked = false;
-        sprite.frameInterval = 0;
+        sprite.maxTurnPerFrame = 0;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "cannon");
         return sprite;
@@ -1844,15 +1844,15 @@ public class ItemFactory {
         configureSprite(sprite, 6, 6, 16 * 18 + 14, 7, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 292, 202, 43, 28, antialias);
         sprite.name = "CannonBall" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.cannonball);
-        sprite.mode = 6;
-        sprite.interactive = false;
+        sprite.zOrder = 6;
+        sprite.easesVelocity = false;
         sprite.locked = false;
         sprite.speed = 100f;
-        sprite.offsetY = 15;
-        sprite.frameInterval = 359;
-        sprite.accelerationX = sprite.speed;
+        sprite.targetAngle = 15;
+        sprite.maxTurnPerFrame = 359;
+        sprite.targetVelocityX = sprite.speed;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "cannonball");
         return sprite;
@@ -1862,7 +1862,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 16, (17 * 16) + 14, 10, loc, 1);
         sprite.name = "CannonDallPyramid" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.cannonballpyramid);
         sprite.locked = true;
         scaleItem(sprite, baseScale);
@@ -1874,14 +1874,14 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 43, 20 * 3 + 2, 188, loc, 8, spriteSheet4);
         sprite.name = "CannonExplosion" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.cannonexplosion);
-        sprite.mode = 6;
+        sprite.zOrder = 6;
         sprite.locked = false;
-        sprite.looping = true;
+        sprite.playOnce = true;
         sprite.speed = 100f;
         sprite.setFrameDuration(50);
-        sprite.resourceId = R.raw.explosionmedium;
+        sprite.soundResId = R.raw.explosionmedium;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "cannonexplosion");
         return sprite;
@@ -1892,8 +1892,8 @@ public class ItemFactory {
         configureSprite(sprite, 9, 2, 211, 78, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 48 + 200, 202, 43, 28, antialias);
         sprite.name = "Matchbox" + (idCounter++);
-        sprite.stage = id;
-        sprite.mode = 8;
+        sprite.id = id;
+        sprite.zOrder = 8;
         sprite.locked = true;
         sprite.description = resources.getString(R.string.matchbox);
         scaleItem(sprite, baseScale);
@@ -1905,8 +1905,8 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 35, 363, 127, loc, 1);
         sprite.name = "Saddleblanket" + (idCounter++);
-        sprite.stage = id;
-        sprite.mode = 7;
+        sprite.id = id;
+        sprite.zOrder = 7;
         sprite.description = resources.getString(R.string.saddleblanket);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "saddleblanket");
@@ -1917,9 +1917,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 11, 49, 532, 110, loc, 1);
         sprite.name = "Stalactite" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.stalactite);
-        sprite.resourceId = R.raw.water1;
+        sprite.soundResId = R.raw.water1;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "stalactite");
@@ -1930,7 +1930,7 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 38, 34, 518, 1, loc, 1);
         sprite.name = "Fountain" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.fountain);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "fountain");
@@ -1941,9 +1941,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 38, 3, 149, 6, loc, 4);
         sprite.name = "Fountain" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.selected = true;
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.setFrameDuration(0);
         sprite.description = resources.getString(R.string.fountain);
         scaleItem(sprite, baseScale);
@@ -1955,7 +1955,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 15, 17, 329, 18, loc, 1);
         sprite.name = "Poison" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.poison);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "poison");
@@ -1966,11 +1966,11 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 15, 17, 7 * 16 + 6, 8, loc, 2);
         sprite.name = "Bucket" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bucket);
-        sprite.resourceId = R.raw.water1;
+        sprite.soundResId = R.raw.water1;
         sprite.locked = true;
-        sprite.mode = 4;
+        sprite.zOrder = 4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bucket");
         return sprite;
@@ -1980,10 +1980,10 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 15, 17, 79, 195, loc, 2);
         sprite.name = "Bucket" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.woodbucket);
         sprite.locked = true;
-        sprite.mode = 4;
+        sprite.zOrder = 4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "woodbucket");
         return sprite;
@@ -1993,8 +1993,8 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 42, 67, (36*15)+17, 8, loc,  1);
         sprite.name = "Bookcase1" + (idCounter++);
-        sprite.stage = id;
-        sprite.mode = 2;
+        sprite.id = id;
+        sprite.zOrder = 2;
         sprite.description = resources.getString(R.string.bookcase1);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bookcase1");
@@ -2005,9 +2005,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 42, 6, (36*15)+17, 1, loc,  1);
         sprite.name = "Shelf1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shelf1);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         sprite.selected = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "Shelf1");
@@ -2018,7 +2018,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 35, 513, 69, loc,  1);
         sprite.name = "Turtle" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.turtle);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "turtle");
@@ -2029,7 +2029,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 32, 35, 363, 127, loc,  1);
         sprite.name = "BookShelf" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bookshelf);
         sprite.width = 21;
         sprite.height = 107;
@@ -2048,7 +2048,7 @@ public class ItemFactory {
         Sprite sprite = configureSprite(new DoorSprite(), 39, 82, 284,0, loc, 1, spriteSheet4);
 
         sprite.name = "Athlete" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.athlete);
         addDescriptions(sprite, "athlete");
         sprite.addFrame(BitmapUtils.copyBitmap(sprite.getFrame(0)));
@@ -2062,7 +2062,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 34, 82, 324, 0, loc, 1, spriteSheet4);
         sprite.name = "Ambassador" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.ambassador);
         addDescriptions(sprite, "ambassador");
         writeLabel(sprite, "BRACHIA");
@@ -2074,7 +2074,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 44, 88, 449, 0, loc, 1, spriteSheet4);
         sprite.name = "Gargoyle" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.gargoyle);
         addDescriptions(sprite, "gargoyle");
         writeLabel(sprite, "BINARII");
@@ -2086,7 +2086,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 47, 81, 494, 0, loc, 1, spriteSheet4);
         sprite.name = "Daimon" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.daimon);
         addDescriptions(sprite, "daimon");
         writeLabel(sprite, "ABERTA");
@@ -2099,9 +2099,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 37, 41, 211, 41, loc, 1, spriteSheet4);
         sprite.name = "Column1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.column);
-        sprite.mode = 7;
+        sprite.zOrder = 7;
         addDescriptions(sprite, "column");
         scaleItem(sprite, baseScale);
         return sprite;
@@ -2111,9 +2111,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 25, 27, 211, 13, loc, 1, spriteSheet4);
         sprite.name = "StatueCat1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.statuecat);
-        sprite.mode = 7;
+        sprite.zOrder = 7;
         addDescriptions(sprite, "statuecat");
         scaleItem(sprite, baseScale);
         return sprite;
@@ -2123,9 +2123,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 25, 27, 237, 13, loc, 1, spriteSheet4);
         sprite.name = "StatueHawk1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.statuehawk);
-        sprite.mode = 7;
+        sprite.zOrder = 7;
         addDescriptions(sprite, "statuehawk");
         scaleItem(sprite, baseScale);
         return sprite;
@@ -2135,9 +2135,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 14, 16, 1, 67+ 52, loc, 1, spriteSheet4);
         sprite.name = "IronRing" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.ironring);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         addDescriptions(sprite, "ironring");
         scaleItem(sprite, baseScale);
         return sprite;
@@ -2146,9 +2146,9 @@ public class ItemFactory {
     public Sprite createIronRingLong(PointF loc, int id) {
         Sprite sprite = configureSprite(new DoorSprite(), 14, 48, 1, 67+ 52, loc, 2, spriteSheet4);
         sprite.name = "IronRingLong" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.ironring);
-        sprite.mode = 2;
+        sprite.zOrder = 2;
         addDescriptions(sprite, "ironring");
         scaleItem(sprite, baseScale);
         return sprite;
@@ -2158,8 +2158,8 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 10, 24, 76 + 1, 1, loc, 4);
         sprite.name = "Flame" + (idCounter++);
-        sprite.stage = id;
-        sprite.mode = 3;
+        sprite.id = id;
+        sprite.zOrder = 3;
         sprite.speed = 4f;
         sprite.setFrameDuration(100);
         sprite.description = resources.getString(R.string.flame);
@@ -2171,8 +2171,8 @@ public class ItemFactory {
     public Sprite createTorch(PointF loc, int id) {
         Sprite sprite = createStalactite(loc, id);
         sprite.name = "Torch" + (idCounter++);
-        sprite.stage = id;
-        sprite.mode = 2;
+        sprite.id = id;
+        sprite.zOrder = 2;
         sprite.description = resources.getString(R.string.torch);
         sprite.locked = false;
         sprite.clearTexts();
@@ -2184,9 +2184,9 @@ public class ItemFactory {
     public Sprite createLever(PointF loc, int id) {
         Sprite sprite = configureSprite(new DoorSprite(), 10, 35, 497, 0, loc, 2);
         sprite.name = "Lever" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.lever);
-        sprite.resourceId = R.raw.break3;
+        sprite.soundResId = R.raw.break3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "lever");
         return sprite;
@@ -2196,11 +2196,11 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 29, 19, 47, 6, loc, 1);
         sprite.name = "Cartiglius" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.cartiglius);
         sprite.speed = 1f;
         sprite.setFrameDuration(0);
-        sprite.resourceId = R.raw.break2;
+        sprite.soundResId = R.raw.break2;
         writeCodeLabel(sprite);
         scaleItem(sprite, baseScale);
         return sprite;
@@ -2211,7 +2211,7 @@ public class ItemFactory {
         configureSprite(sprite, 14, 19, 196, 61, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 48 + 200, 231, 43, 28, antialias);
         sprite.name = "Magnet" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.magnet);
         sprite.locked = true;
         scaleItem(sprite, baseScale);
@@ -2223,7 +2223,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 17, 30, (17 * 15) + 8, 99, loc, 1);
         sprite.name = "MiniHalberd" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.minihalberd);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "minihalberd");
@@ -2239,7 +2239,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 60, 51, 1, 180, loc, 1, spriteSheet4);
         sprite.name = "Moose" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.moose);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "moose");
@@ -2273,7 +2273,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 39, 40, 54 + 1, 213, loc, 1);
         sprite.name = "Rhino" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.whiterhino);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "whiterhino");
@@ -2292,7 +2292,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 39, 40, 94 + 1, 213, loc, 1);
         sprite.name = "Buffalo" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.buffalo);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "buffalo");
@@ -2311,7 +2311,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 28, 134 + 1, 213, loc, 1);
         sprite.name = "Tiger" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.tiger);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "tiger");
@@ -2330,7 +2330,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 26, 11, 134 + 1, 242, loc, 1);
         sprite.name = "Bass" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bass);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bass");
@@ -2352,7 +2352,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 43, 40, 161 + 1, 213, loc, 1);
         sprite.name = "Dragon" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.dragon);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "dragon");
@@ -2371,7 +2371,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 35, 45, 205 + 1, 208, loc, 1);
         sprite.name = "Shark" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.shark);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "shark");
@@ -2390,7 +2390,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 16, 13, 1, 247, loc, 1);
         sprite.name = "Monkey" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.monkey);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "monkey");
@@ -2408,7 +2408,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 223, 6, 18, 254, loc, 1);
         sprite.name = "Snake" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.giantsnake);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "giantsnake");
@@ -2423,7 +2423,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 45, 35, 1, 61, loc, 1);
         sprite.name = "Buffet" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.buffet);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "buffet");
@@ -2438,9 +2438,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 36, 35, 102, 61, loc, 1);
         sprite.name = "WaterMill" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.watermill);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "watermill");
         return sprite;
@@ -2454,9 +2454,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 19, 19, 228, 10, loc, 3);
         sprite.name = "WaterMillWheel" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.watermillwheel);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         sprite.speed = 1f;
         sprite.setFrameDuration(0);
         scaleItem(sprite, baseScale);
@@ -2472,9 +2472,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 34, 18, 289, 27, loc, 1);
         sprite.name = "Bombard" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bombard);
-        sprite.resourceId = R.raw.break3;
+        sprite.soundResId = R.raw.break3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bombard");
         return sprite;
@@ -2484,7 +2484,7 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 56, 78, 139, 61, loc, 1);
         sprite.name = "Credenza" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.credenza);
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "credenza");
@@ -2495,9 +2495,9 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 27, 35, 47, 61, loc, 2);
         sprite.name = "Barrel" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.barrel);
-        sprite.mode = 4;
+        sprite.zOrder = 4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "barrel");
         return sprite;
@@ -2507,9 +2507,9 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 27, 35, 47, 61, loc, 2);
         sprite.name = "BarrelGP" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.barrelgp);
-        sprite.mode = 4;
+        sprite.zOrder = 4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "barrelgp");
         return sprite;
@@ -2519,10 +2519,10 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 25, 14, 16*12+4, 125, loc, 2);
         sprite.name = "Drawer" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.drawer);
-        sprite.mode = 2;
-        sprite.resourceId = R.raw.door7;
+        sprite.zOrder = 2;
+        sprite.soundResId = R.raw.door7;
         scaleItem(sprite, baseScale);
         sprite.anchorPoint = Anchor.BOTTOMCENTER;
         addDescriptions(sprite, "drawer");
@@ -2535,10 +2535,10 @@ public class ItemFactory {
         Sprite sprite = new DoorSprite();
         configureSprite(sprite, 22, 28, 16*12+4, 96, loc, 2);
         sprite.name = "Anta" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.anta);
-        sprite.mode = 2;
-        sprite.resourceId = R.raw.door2;
+        sprite.zOrder = 2;
+        sprite.soundResId = R.raw.door2;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "anta");
         return sprite;
@@ -2548,9 +2548,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 147, 34, 1, 148, loc, 1);
         sprite.name = "GrandTable1" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.grandtable);
-        sprite.mode = 8;
+        sprite.zOrder = 8;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "grandtable");
         return sprite;
@@ -2560,9 +2560,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 147, 34, 1, 26, loc, 1);
         sprite.name = "GrandTable2" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.grandtablenoc);
-        sprite.mode = 4;
+        sprite.zOrder = 4;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "grandtablenoc");
         return sprite;
@@ -2579,9 +2579,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 82, 50,16*3+8, 97, loc, 1);
         sprite.name = "FirePlace" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.fireplace);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "fireplace");
         return sprite;
@@ -2591,9 +2591,9 @@ public class ItemFactory {
         Sprite sprite = new SimpleSprite();
         configureSprite(sprite, 34, 18, 289, 27, loc, 1);
         sprite.name = "Brazier" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.brazier);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "brazier");
         return sprite;
@@ -2604,9 +2604,9 @@ public class ItemFactory {
         configureSprite(sprite, 12, 34, 345, 1, loc, 1);
         sprite.fixedBitmap = BitmapUtils.cropRegion(spriteSheet1, 556, 202, 43, 28, antialias);
         sprite.name = "Bellows" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.bellows);
-        sprite.mode = 5;
+        sprite.zOrder = 5;
         sprite.locked = true;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "bellows");
@@ -2617,9 +2617,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 33, 7, 147 + 1, 61, loc, 1);
         sprite.name = "WoodSupport" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.woodsupport);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         sprite.selected = true;
         BitmapUtils.applyContrast(sprite.getFrame(0), 40f);
         scaleItem(sprite, baseScale);
@@ -2631,9 +2631,9 @@ public class ItemFactory {
         Sprite sprite = new Sprite();
         configureSprite(sprite, 13, 11, 211, 1, loc, 1, spriteSheet4);
         sprite.name = "Clock" + (idCounter++);
-        sprite.stage = id;
+        sprite.id = id;
         sprite.description = resources.getString(R.string.clock);
-        sprite.mode = 3;
+        sprite.zOrder = 3;
         scaleItem(sprite, baseScale);
         addDescriptions(sprite, "clock");
         return sprite;

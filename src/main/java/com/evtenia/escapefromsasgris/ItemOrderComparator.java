@@ -5,7 +5,7 @@ import com.evtenia.escapefromsasgris.sprite.Sprite;
 import java.util.Comparator;
 
 /**
- * Orders sprites by mode, then by x position.
+ * Orders sprites by zOrder, then by x position.
  */
 class ItemOrderComparator implements Comparator<Sprite> {
 	final EntityUpdater owner;
@@ -15,9 +15,9 @@ class ItemOrderComparator implements Comparator<Sprite> {
 	}
 
 	public int compareItems(Sprite sprite1, Sprite sprite2) {
-		int result = Integer.valueOf(sprite1.mode).compareTo(sprite2.mode);
+		int result = Integer.valueOf(sprite1.zOrder).compareTo(sprite2.zOrder);
 
-		// If either position is null, the tie on mode stands and the sprites compare equal.
+		// If either position is null, the tie on zOrder stands and the sprites compare equal.
 		if ((result == 0) && (((sprite1.position != null) && (sprite2.position != null)))) {
 			result = Float.valueOf(sprite1.position.x).compareTo(sprite2.position.x);
 		}

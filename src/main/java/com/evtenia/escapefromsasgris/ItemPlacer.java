@@ -62,23 +62,23 @@ public class ItemPlacer {
 	//--------------------------------------------------------------------
 	/**
 	 * Finds an overlapping scene-item that can be "snapped" to, either choosing the one
-	 * with the highest mode, or the first one whose mode equals requiredMode.
+	 * with the highest zOrder, or the first one whose zOrder equals requiredZOrder.
 	 * <p>
 	 * Items to be snapped to are required to: 
 	 * <p> - Not be selected
 	 * <p> - Be clickable
-	 * <p> - Not be looping
-	 * <p> - If requiredMode is not zero, not have the stage of the searched item
+	 * <p> - Not be the player
+	 * <p> - If requiredZOrder is not zero, not have the id of the searched item
 	 * 
 	 * @param sceneItems The items that exist in the scene.
 	 * @param search The item that should be snapped to one of sceneItems.
-	 * @param pickHighestMode If true, chose the item with the highest mode.
-	 * @param requiredMode If not zero, items sharing the searched item's stage are skipped.
-	 *        Without pickHighestMode, the mode a found item must have.
+	 * @param pickHighestZOrder If true, chose the item with the highest zOrder.
+	 * @param requiredZOrder If not zero, items sharing the searched item's id are skipped.
+	 *        Without pickHighestZOrder, the zOrder a found item must have.
 	 * @return Index of overlapping item, or -1.
 	 */
 	public int findOverlapping(List<Sprite> sceneItems, Sprite search,
-			boolean pickHighestMode, int requiredMode) {
+			boolean pickHighestZOrder, int requiredZOrder) {
 		// A search sprite with no bounds never overlaps anything.
 		Rect searchBounds = search.getBounds();
 		if (searchBounds == null) {
@@ -93,12 +93,12 @@ public class ItemPlacer {
 			// Requirements
 			if (checkItem.selected) continue;
 			if (!checkItem.clickable) continue;
-			if (checkItem.looping2) continue;
+			if (checkItem.isPlayer) continue;
 				
-			// A requiredMode of 0 turns off the same-stage check, so items sharing the search sprite's
-			// stage can match.
-			if (requiredMode != 0) {
-				if (checkItem.stage == search.stage) continue;
+			// A requiredZOrder of 0 turns off the same-id check, so items sharing the search sprite's
+			// id can match.
+			if (requiredZOrder != 0) {
+				if (checkItem.id == search.id) continue;
 			}
 	
 			/**
@@ -110,7 +110,7 @@ public class ItemPlacer {
 			// 1107, 1105 and 2008 keep only the lower half: with top 100 and height 40, top
 			// becomes 120. Stage 2006 keeps the right half and reaches five heights further down:
 			// with width 30 and height 10, left moves 15 and bottom moves 50.
-			switch (checkItem.stage) {
+			switch (checkItem.id) {
 			case 204:
 			case 216:
 			case 1107:
@@ -131,16 +131,16 @@ public class ItemPlacer {
 			}				
 	
 			if ((Rect.intersects(checkBounds, searchBounds)) || (checkBounds.contains(searchBounds))) {
-				if (pickHighestMode) {
+				if (pickHighestZOrder) {
 					// The comparison is strict, so when modes are equal the earlier index is kept.
 					if (foundIndex < 0
-							|| sceneItems.get(foundIndex).mode < checkItem.mode) {
+							|| sceneItems.get(foundIndex).zOrder < checkItem.zOrder) {
 						foundIndex = checkIndex;
 					}
 				} else {
 					// foundIndex is never set in this branch, so the first qualifying item whose
-					// mode equals requiredMode is returned. If none matches, the result is -1.
-					if ((foundIndex < 0) && checkItem.mode == requiredMode) {
+					// zOrder equals requiredZOrder is returned. If none matches, the result is -1.
+					if ((foundIndex < 0) && checkItem.zOrder == requiredZOrder) {
 						return checkIndex;
 					}
 				}
@@ -268,12 +268,12 @@ public class ItemPlacer {
     
 	/**
 	 * Moves the person down to the bottom edge of an overlapping item
-	 * of mode 4, if there is one.
+	 * of zOrder 4, if there is one.
 	 * @param person the person
 	 * @param sceneItems The items that exist in the scene.
 	 */
 	public void snapBelow(Sprite person, List<Sprite> sceneItems) {
-		// The search asks for mode 4. Items sharing the person's stage are skipped because 4 is
+		// The search asks for zOrder 4. Items sharing the person's id are skipped because 4 is
 		// non-zero.
 		int overlapIndex = findOverlapping(sceneItems, person, false, 4);
 		if (overlapIndex >= 0) {

@@ -39,13 +39,13 @@ public class LevelBuilder {
 
 	/**
 	 * Walks from the end so removing index i never shifts an element still to be checked; a
-	 * forward loop with remove(i) would skip the element after each removal. Sprites with looping2
+	 * forward loop with remove(i) would skip the element after each removal. Sprites with isPlayer
 	 * true are kept across stage changes. An empty list ends the loop at once.
 	 */
 	private void removeInactive(List<Sprite> spriteList) {
 		for(int i = spriteList.size()-1; i >= 0; i--) {
 			Sprite sprite = spriteList.get(i);
-			if(!sprite.looping2) {
+			if(!sprite.isPlayer) {
 				spriteList.remove(i);
 			}
 		}
@@ -304,12 +304,12 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createBuffet(new PointF(820 * scaleX, 237 * scaleY), 1105));
 		spriteList.add(objectFactory.createWaterMill(new PointF(820 * scaleX, 190 * scaleY), 1109));
 		spriteList.add(objectFactory.createWaterMillWheel(new PointF(815 * scaleX, 190 * scaleY), 1110));
-		// The buffet and the bombard both get mode 8 before being added.
+		// The buffet and the bombard both get zOrder 8 before being added.
 		Sprite buffet = objectFactory.createBuffet(new PointF(625 * scaleX, 270 * scaleY), 1107);
-		buffet.mode = 8;
+		buffet.zOrder = 8;
 		spriteList.add(buffet);
 		Sprite bombard = objectFactory.createBombard(new PointF(630 * scaleX, 225 * scaleY), 1108);
-		bombard.mode = 8;
+		bombard.zOrder = 8;
 		spriteList.add(bombard);
 
 		// Built by createSquirrel and added with clickable off.
@@ -423,9 +423,9 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createBookShelf(new PointF(406 * scaleX, 215 * scaleY), 1614));
 		spriteList.add(objectFactory.createBookShelf(new PointF(448 * scaleX, 215 * scaleY), 1615));
 		// This door, reached from nowhere else in the shown stages, leads to 10130, stage 16. It
-		// is given mode 5 and answers to the middle button.
+		// is given zOrder 5 and answers to the middle button.
 		middleC = objectFactory.createMiddleDoorC(new PointF(480 * scaleX, 232 * scaleY), 1631);
-		middleC.mode = 5;
+		middleC.zOrder = 5;
 		((ToggleDoorSprite)middleC).wallSide = MouseButton.MIDDLE;
 		((ToggleDoorSprite)middleC).destinationRoom = 10130;
 		spriteList.add(middleC);
@@ -551,19 +551,19 @@ public class LevelBuilder {
 		chandelier.position.y -= rope.width;
 		spriteList.add(rope);
 
-		// Four chairs sit 160 units apart, from x 400 to 880, each given mode 2 before it is
+		// Four chairs sit 160 units apart, from x 400 to 880, each given zOrder 2 before it is
 		// added.
 		chair = objectFactory.createChair1Front(new PointF(400 * scaleX, 243 * scaleY), 2010);
-		chair.mode = 2;
+		chair.zOrder = 2;
 		spriteList.add(chair);
 		chair = objectFactory.createChair1Front(new PointF(560 * scaleX, 243 * scaleY), 2011);
-		chair.mode = 2;
+		chair.zOrder = 2;
 		spriteList.add(chair);
 		chair = objectFactory.createChair1Front(new PointF(720 * scaleX, 243 * scaleY), 2012);
-		chair.mode = 2;
+		chair.zOrder = 2;
 		spriteList.add(chair);
 		chair = objectFactory.createChair1Front(new PointF(880 * scaleX, 243 * scaleY), 2013);
-		chair.mode = 2;
+		chair.zOrder = 2;
 		spriteList.add(chair);
 
 		spriteList.add(objectFactory.createPainting(new PointF(635 * scaleX, 163 * scaleY), 2019));
@@ -640,9 +640,9 @@ public class LevelBuilder {
 		((ToggleDoorSprite)doorRight).destinationRoom = 10142;
 		spriteList.add(doorRight);
 		// item is reused: first for the selected gauntlet, then for this createCannon sprite,
-		// which gets scaleZ 3 and is added after the right door.
+		// which gets loadLevel 3 and is added after the right door.
 		item = objectFactory.createCannon(new PointF(750 * scaleX, 260 * scaleY), 2215);
-		item.scaleZ = 3.0f;
+		item.loadLevel = 3.0f;
 		spriteList.add(item);
 		spriteList.add(objectFactory.createMatchbox(new PointF(700 * scaleX, 260 * scaleY), 2218));
 	}
@@ -668,7 +668,7 @@ public class LevelBuilder {
 	}
 
 	/**
-	 * Clears every sprite whose looping2 is false, then appends the requested stage's sprites and
+	 * Clears every sprite whose isPlayer is false, then appends the requested stage's sprites and
 	 * returns the id that was actually loaded. Ids are the values the doors hold in destinationRoom,
 	 * not 1 to 22; the label on each case gives the stage number. The list must be non-null and
 	 * modifiable, since it is shrunk and extended in place. Sprites that survive the clear stay
@@ -789,7 +789,7 @@ public class LevelBuilder {
 			}
 			// The recursive call always matches the 10109 case, so it ends after one level and its
 			// return value, 10109, replaces the unknown id. removeInactive runs a second time
-			// there and finds nothing left to remove, because only sprites with looping2 true
+			// there and finds nothing left to remove, because only sprites with isPlayer true
 			// survived the first pass.
 			default: {
 				// unknown stage ids fall back to the 10109 room

@@ -81,8 +81,8 @@ public class MenuActivity extends Activity {
 		settings.musicVolume = settings.prefs.getInt("prefVolumeMusic", 20);
 		settings.fxVolume = settings.prefs.getInt("prefVolumeFx", 50);
 
-		settings.debugEnabled = settings.prefs.getBoolean("prefVibrate", true);
-		settings.fullscreen = false;
+		settings.vibrationEnabled = settings.prefs.getBoolean("prefVibrate", true);
+		settings.showDebug = false;
 
 		// "prefAvtrn" holds the avatar number saved by AvatarActivity.
 		settings.avatarNumber = settings.prefs.getInt("prefAvtrn", 0);

@@ -119,20 +119,20 @@ public class PuzzleHandler {
     }
 
     /**
-     * On cannons 2215 and 2306, scaleZ is the load level: below 2 means no powder, 2 means powder
+     * On cannons 2215 and 2306, loadLevel is the load level: below 2 means no powder, 2 means powder
      * in, 3 means ball in. Any other pair of stages returns desc unchanged.
      */
     private String loadCannon(String desc, Sprite target, Sprite ammo, PersonSprite person) {
-        switch (ammo.stage) {
+        switch (ammo.id) {
         case 2116:
-            switch (target.stage) {
+            switch (target.id) {
             case 2215:
             case 2306:
                 // Item 2116 counts as full while open. Loading powder empties it, and it stays in
                 // the inventory for refilling.
                 if (((DoorSprite) ammo).open) {
-                    if (target.scaleZ < 2) {
-                        target.scaleZ = 2;
+                    if (target.loadLevel < 2) {
+                        target.loadLevel = 2;
                         ((DoorSprite) ammo).open = false;
                         desc = messages.getStringRes(R.string.onemorething);
                     }
@@ -145,16 +145,16 @@ public class PuzzleHandler {
             }
             break;
         case 2123:
-            switch (target.stage) {
+            switch (target.id) {
             case 2215:
             case 2306:
                 // The ball needs powder first (level 2). It is consumed only when it actually
                 // loads, moving the cannon to level 3.
-                if (target.scaleZ < 2) {
+                if (target.loadLevel < 2) {
                     desc = messages.getStringRes(R.string.missinggunpower);
                 }
-                else if (target.scaleZ < 3) {
-                    target.scaleZ = 3;
+                else if (target.loadLevel < 3) {
+                    target.loadLevel = 3;
                     desc = messages.getStringRes(R.string.readytofire);
                     person.items.remove(ammo);
                 }
@@ -207,7 +207,7 @@ public class PuzzleHandler {
     private boolean checkReadyFire(Sprite target, List items, PersonSprite person, Sprite out) {
         boolean ready = false;
         out.name = messages.getStringRes(R.string.empty);
-        switch ((int) target.scaleZ) {
+        switch ((int) target.loadLevel) {
         case 1:
             out.name = messages.getStringRes(R.string.missinggunpower);
             break;
@@ -250,7 +250,7 @@ public class PuzzleHandler {
         // lock as it was return 0 and stay silent.
         if (lock.open != open) {
             lock.open = open;
-            return lock.resourceId;
+            return lock.soundResId;
         }
         return 0;
     }
@@ -269,7 +269,7 @@ public class PuzzleHandler {
         boolean fired = false;
         // The load is cleared before the switch. A scaleX with no case (e.g. 3 or 5) still leaves
         // the cannon at level 1 and returns false.
-        target.scaleZ = 1;
+        target.loadLevel = 1;
         // scaleX is the cannon's firing position. Case 1 fires toward 2203 and rolls the cannon
         // away to x = 0. Case 2 fires toward 2206, and case 4 toward 2304. In cases 2 and 4 the
         // cannon moves to become 3 or 5.
@@ -292,7 +292,7 @@ public class PuzzleHandler {
 
             items.add(cannonIndex, ball);
             // The caller reads the sound and text to play from the output sprite.
-            output.resourceId = spark.resourceId;
+            output.soundResId = spark.soundResId;
             output.name = messages.getStringRes(R.string.fire);
             itemFactory.prepareItem(target);
             target.speed = 50;
@@ -310,7 +310,7 @@ public class PuzzleHandler {
             ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
             ball.scaleX = target.scaleX;
             items.add(cannonIndex, ball);
-            output.resourceId = spark.resourceId;
+            output.soundResId = spark.soundResId;
             output.name = messages.getStringRes(R.string.fire);
 
             dump = (DoorSprite) itemFactory.findItemById(items, 2203);
@@ -329,7 +329,7 @@ public class PuzzleHandler {
             ball.setTarget(dump.position.x + dump.width / 2, ball.position.y);
             ball.scaleX = target.scaleX;
             items.add(cannonIndex, ball);
-            output.resourceId = spark.resourceId;
+            output.soundResId = spark.soundResId;
             output.name = messages.getStringRes(R.string.fire);
 
             dump = (DoorSprite) itemFactory.findItemById(items, 2303);
@@ -365,7 +365,7 @@ public class PuzzleHandler {
     public Sprite findDoorFor(List items, MouseButton button) {
         for (int i = 0; i < items.size(); i++) {
             Sprite item = (Sprite) items.get(i);
-            switch (item.stage) {
+            switch (item.id) {
             case 2107:
                 break;
             default:
@@ -389,19 +389,19 @@ public class PuzzleHandler {
             desc = messages.refineMessage(used, desc);
             // Item 129 on 309 removes both the target from the room and the item from the
             // inventory, and clears the selection.
-            if ( (used.stage == 129) && (target.stage == 309)) {
+            if ( (used.id == 129) && (target.id == 309)) {
                 items.remove(target);
                 me.items.remove(used);
                 me.useIndex = -1;
                 desc = messages.getStringRes(R.string.removedLace);
             }
-            else if ( (used.stage == 307) && (target.stage == 302)) {
+            else if ( (used.id == 307) && (target.id == 302)) {
                 desc = messages.getStringRes(R.string.toosolid);
             }
 
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 302:
             case 303:
                 if ( !((ToggleDoorSprite) target).open) {
@@ -430,22 +430,22 @@ public class PuzzleHandler {
             // Pins (HairPin or FishHook) take the lock-126 branch below. Any other item is tried
             // as a key.
             if ( !item.name.startsWith("HairPin") && !item.name.startsWith("FishHook")) {
-                if ( (item.stage == 214) && (target.stage == 118)) {
+                if ( (item.id == 214) && (target.id == 118)) {
                     ((ToggleDoorSprite) target).open = true;
-                    sound = target.resourceId;
-                    vibrate = target.hitWidth;
+                    sound = target.soundResId;
+                    vibrate = target.vibrateMillis;
                     me.items.remove(item);
                     // Records in the save that item 214 has left the inventory.
                     saveManager.updateRules10111(items, me, 214);
                     desc = "";
                 }
-                else if ( (item.stage == 306) && (target.stage == 114)) {
+                else if ( (item.id == 306) && (target.id == 114)) {
                     me.items.remove(item);
                     saveManager.updateRules10107(items, me, 306);
                     return messages.getStringRes(R.string.tooktooth);
                 }
             }
-            else if (target.stage == 126) {
+            else if (target.id == 126) {
                 // the pin is left stuck in the lock
                 Rect bounds = target.getBounds();
                 item.position.x = target.position.x + bounds.width() * 0.8f;
@@ -467,7 +467,7 @@ public class PuzzleHandler {
                 return messages.wrongDoorMessage();
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 118:
                 if ( !((ToggleDoorSprite) target).open) {
                     desc = messages.closedMessage();
@@ -479,8 +479,8 @@ public class PuzzleHandler {
                     // Two pins must be in place before a bare tap opens lock 126.
                     if (pinsInLock >= 2) {
                         lock.open = true;
-                        sound = lock.resourceId;
-                        vibrate = lock.hitWidth;
+                        sound = lock.soundResId;
+                        vibrate = lock.vibrateMillis;
                         desc = messages.getStringRes(R.string.ohfinally);
                         settings.achievementPopup.setPending(Achievement.ACC_BURGLAR);
                         // remove the pins left in the lock
@@ -505,13 +505,13 @@ public class PuzzleHandler {
         String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
-        switch (target.stage) {
+        switch (target.id) {
         case 402:
             DoorSprite door = (DoorSprite) target;
             // The door opens only once. Later taps keep the default text and stay silent.
             if ( !door.open) {
                 door.open = true;
-                sound = door.resourceId;
+                sound = door.soundResId;
                 desc = messages.getStringRes(R.string.easy);
             }
             break;
@@ -529,23 +529,23 @@ public class PuzzleHandler {
             Sprite item = (Sprite) me.items.get(me.useIndex);
             desc = messages.refineMessage(item, desc);
             // Item 211 opens cupboard door 210 only once and does not consume the item.
-            if ( (item.stage == 211) && (target.stage == 210)) {
+            if ( (item.id == 211) && (target.id == 210)) {
                 DoorSprite cupboardDoor = (DoorSprite) target;
                 if ( !cupboardDoor.open) {
                     cupboardDoor.open = true;
-                    sound = cupboardDoor.resourceId;
+                    sound = cupboardDoor.soundResId;
                     cupboardDoor.selected = true;
                     desc = messages.getStringRes(R.string.leverdesc4);
                 }
             }
-            else if ( (item.stage == 307) && (target.stage == 203)) {
+            else if ( (item.id == 307) && (target.id == 203)) {
                 desc = messages.getStringRes(R.string.only5minutes);
             }
-            else if ( (item.stage == 214) && itemFactory.isDoor(target))
+            else if ( (item.id == 214) && itemFactory.isDoor(target))
                 return messages.wrongDoorMessage();
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 203:
                 ToggleDoorSprite toggle = (ToggleDoorSprite) target;
                 if ( !toggle.open) {
@@ -569,7 +569,7 @@ public class PuzzleHandler {
                 DoorSprite drawer = (DoorSprite) target;
                 if ( !drawer.open) {
                     drawer.open = true;
-                    sound = drawer.resourceId;
+                    sound = drawer.soundResId;
                     desc = messages.getStringRes(R.string.hiddenSpoon);
                 }
                 break;
@@ -589,7 +589,7 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             // The lock is matched by stage before the name test. Tapping it can never toggle it as
             // an athlete.
             case 1402:
@@ -617,7 +617,7 @@ public class PuzzleHandler {
         String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
-        switch (target.stage) {
+        switch (target.id) {
         case 502:
             ToggleDoorSprite door = (ToggleDoorSprite) target;
             if ( !door.open) {
@@ -630,7 +630,7 @@ public class PuzzleHandler {
             // The door always mirrors the lever: each press opens or closes 502.
             ToggleDoorSprite rightDoor = (ToggleDoorSprite) itemFactory.findItemById(items, 502);
             rightDoor.open = lever.open;
-            sound = lever.resourceId;
+            sound = lever.soundResId;
             desc = messages.getStringRes(R.string.leverdesc4);
             break;
         case 508:
@@ -650,7 +650,7 @@ public class PuzzleHandler {
         String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
-        switch (target.stage) {
+        switch (target.id) {
         case 602:
             ToggleDoorSprite door = (ToggleDoorSprite) target;
             if ( !door.open) {
@@ -661,7 +661,7 @@ public class PuzzleHandler {
         case 609:
             DoorSprite lever = (DoorSprite) target;
             lever.open = !lever.open;
-            sound = lever.resourceId;
+            sound = lever.soundResId;
             desc = messages.getStringRes(R.string.nothing);
             break;
         case 610:
@@ -701,7 +701,7 @@ public class PuzzleHandler {
             desc = messages.refineMessage(item, desc);
             // Using item 820 on 814 consumes it and puts a new item 822 into the inventory slot.
             // This happens only the first time, while 814 is still closed.
-            if ( (item.stage == 820) && (target.stage == 814)) {
+            if ( (item.id == 820) && (target.id == 814)) {
                 DoorSprite painting = (DoorSprite) target;
                 if ( !painting.open) {
                     painting.open = true;
@@ -715,7 +715,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 802:
                 ToggleDoorSprite rightDoor = (ToggleDoorSprite) target;
                 if ( !rightDoor.open) {
@@ -723,8 +723,8 @@ public class PuzzleHandler {
                 }
                 break;
             case 806:
-                sound = target.resourceId;
-                vibrate = target.hitWidth;
+                sound = target.soundResId;
+                vibrate = target.vibrateMillis;
                 // Each tap turns 90 degrees: 0, 90, 180, 270, then 360 wraps to 0.
                 target.rotation += 90;
                 if (target.rotation >= 360) {
@@ -734,7 +734,7 @@ public class PuzzleHandler {
                     // wraps show the text for rotation 0.
                     if ( !door.open) {
                         door.open = true;
-                        sound = door.resourceId;
+                        sound = door.soundResId;
                         desc = resources.getString(R.string.painting4rotateOpen);
                     }
                     else {
@@ -781,7 +781,7 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
             desc = messages.refineMessage(item, desc);
-            if ( (item.stage == 211) && (target.stage == 910)) {
+            if ( (item.id == 211) && (target.id == 910)) {
                 // Playing the note with item 211 lights 917, one of the four flags countLit reads.
                 playAndVibrate(R.raw.gmpn112do7, 0);
                 DoorSprite noteKey = (DoorSprite) itemFactory.findItemById(items, 917);
@@ -790,12 +790,12 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 901:
                 DoorSprite door = (DoorSprite) target;
                 if ( !door.open) {
                     door.open = true;
-                    sound = door.resourceId;
+                    sound = door.soundResId;
                     desc = messages.getStringRes(R.string.unlockedside);
                 }
                 break;
@@ -810,7 +810,7 @@ public class PuzzleHandler {
                         // The switch's own open flag is not set here. A second tap while locked
                         // still checks the count.
                         itemFactory.updateDoorFlags(items);
-                        sound = door.resourceId;
+                        sound = door.soundResId;
                         desc = messages.getStringRes(R.string.whatifrun);
                     }
                     else {
@@ -862,13 +862,13 @@ public class PuzzleHandler {
         String desc = messages.noUseMessage(screenIndex);
         Sprite target = (Sprite) items.get(screenIndex);
         int sound = 0;
-        switch (target.stage) {
+        switch (target.id) {
         case 1002:
             DoorSprite toggle = (DoorSprite) target;
             // Opens once; later taps keep the default text.
             if ( !toggle.open) {
                 toggle.open = true;
-                sound = toggle.resourceId;
+                sound = toggle.soundResId;
                 desc = messages.getStringRes(R.string.whoknows);
             }
             break;
@@ -921,8 +921,8 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
             desc = messages.refineMessage(item, desc);
-            if (target.stage == 1104) {
-                switch (item.stage) {
+            if (target.id == 1104) {
+                switch (item.id) {
                 case 211:
                     // The hint depends on whether ingredients 830, 217 and 405 are still lying in
                     // this room's list.
@@ -938,15 +938,15 @@ public class PuzzleHandler {
                     // Each ingredient is combined into 1104, and the save for its home room is
                     // updated: 830 is room 8, 217 room 2, 405 room 4.
                     itemFactory.placeItemFromSatchel(items, me, screenIndex, target, item);
-                    if (item.stage == 830) {
+                    if (item.id == 830) {
                         desc = resources.getString(R.string.pouredoil);
                         saveManager.updateRules10116(items, me, 830);
                     }
-                    else if (item.stage == 217) {
+                    else if (item.id == 217) {
                         desc = resources.getString(R.string.excipient);
                         saveManager.updateRules10111(items, me, 217);
                     }
-                    else if (item.stage == 405) {
+                    else if (item.id == 405) {
                         desc = resources.getString(R.string.gimmefue);
                         saveManager.updateRules10112(items, me, 405);
                     }
@@ -955,7 +955,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1103:
                 desc = messages.getStringRes(R.string.secretpassage);
                 break;
@@ -964,12 +964,12 @@ public class PuzzleHandler {
                 Sprite nut = itemFactory.createNut(new PointF(target.position.x, target.position.y - target.height), -(itemFactory.nextId() + 1100));
                 Sprite marker = itemFactory.findItemById(items, 1110);
                 nut.speed = 30;
-                nut.offsetY = 15; 
-                nut.frameInterval = 359;
+                nut.targetAngle = 15; 
+                nut.maxTurnPerFrame = 359;
                 nut.setTarget(marker.position.x, marker.position.y);
                 items.add(nut);
-                sound = target.resourceId;
-                vibrate = target.hitWidth;
+                sound = target.soundResId;
+                vibrate = target.vibrateMillis;
                 desc = messages.getStringRes(R.string.fire);
                 // Counts every shot, and unlock is called on each one.
                 settings.getAchievementTracker().progress++;
@@ -1002,7 +1002,7 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
             desc = messages.refineMessage(item, desc);
-            if ( (item.stage == 607) && (target.stage == 1203)) {
+            if ( (item.id == 607) && (target.id == 1203)) {
                 // Puts item 607 back where 1203 stands; it is then removed from the inventory.
                 copyPositionInto(items, screenIndex, target, item);
                 me.items.remove(item);
@@ -1010,23 +1010,23 @@ public class PuzzleHandler {
                 desc = messages.getStringRes(R.string.putback);
                 saveManager.updateRules10114(items, me, 607);
             }
-            else if (target.stage == 1205) {
+            else if (target.id == 1205) {
                 // Beaker 1206's frame index tracks the recipe. A tap on 607 takes it from 0 to 1,
                 // item 1204 from 1 to 2, and item 211 from 2 to 3. At 3, item 1112 can be filled.
                 Sprite beaker = itemFactory.findItemById(items, 1206);
-                if (item.stage == 1204) {
+                if (item.id == 1204) {
                     if (beaker.getFrameIndex() == 1) {
                         me.items.remove(item);
                         me.useIndex = -1;
                         beaker.setFrameIndex(2);
                         desc = messages.getStringRes(R.string.water2);
-                        sound = item.resourceId;
+                        sound = item.soundResId;
                         saveManager.updateRules10122(items, me, 1206);
                     }
                     else
                         desc = messages.getStringRes(R.string.cannotmelt);
                 }
-                else if (item.stage == 1112) {
+                else if (item.id == 1112) {
                     if (beaker.getFrameIndex() == 3) {
                         ((DoorSprite) item).open = true;
                         desc = messages.getStringRes(R.string.hurrybucket);
@@ -1034,7 +1034,7 @@ public class PuzzleHandler {
                     else
                         desc = messages.getStringRes(R.string.notreceipe);
                 }
-                else if (item.stage == 211) {
+                else if (item.id == 211) {
                     if (beaker.getFrameIndex() == 2) {
                         me.items.remove(item);
                         me.useIndex = -1;
@@ -1047,11 +1047,11 @@ public class PuzzleHandler {
                         desc = messages.getStringRes(R.string.notreceipe);
                 }
             }
-            else if (target.stage == 1202) {
+            else if (target.id == 1202) {
                 DoorSprite bucket = (DoorSprite) target;
                 if ( !bucket.open) {
                     // An unfilled 1112 leaves the text from refineMessage and does nothing.
-                    if (item.stage == 1112) {
+                    if (item.id == 1112) {
                         if (((DoorSprite) item).open) {
                             me.items.remove(item);
                             me.useIndex = -1;
@@ -1069,7 +1069,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 601:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;
                 if ( !door.open) {
@@ -1083,8 +1083,8 @@ public class PuzzleHandler {
                     distiller.setFrameIndex(1);
                     desc = messages.getStringRes(R.string.water1);
                     saveManager.updateRules10122(items, me, 1206);
-                    sound = target.resourceId;
-                    vibrate = target.hitWidth;
+                    sound = target.soundResId;
+                    vibrate = target.vibrateMillis;
                 }
                 break;
             }
@@ -1100,10 +1100,10 @@ public class PuzzleHandler {
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            switch (item.stage) {
+            switch (item.id) {
             case 218:
             case 2014:
-                if (target.stage == 2005) {
+                if (target.id == 2005) {
                     // Tickling is ignored while 2005 is animating.
                     if (target.getFrameDuration() > 0) {
                         desc = messages.getStringRes(R.string.scares);
@@ -1128,11 +1128,11 @@ public class PuzzleHandler {
                 }
                 break;
             case 2018:
-                if (target.stage == 2003) {
+                if (target.id == 2003) {
                     ToggleDoorSprite door = (ToggleDoorSprite) target;
                     door.open = true;
-                    sound = door.resourceId;
-                    vibrate = door.hitWidth;
+                    sound = door.soundResId;
+                    vibrate = door.vibrateMillis;
                     me.items.remove(item);
                     desc = "";
                 }
@@ -1140,7 +1140,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 2003:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;
                 if ( !door.open) {
@@ -1183,7 +1183,7 @@ public class PuzzleHandler {
                 // Spawns 2017 heading to x = getScreenWidth(), one target height lower.
                 bat.setTarget(itemFactory.getScreenWidth(), target.position.y + target.height);
                 items.add(bat);
-                target.animationEnded = true;
+                target.expired = true;
                 desc = messages.getStringRes(R.string.iiiks);
                 break; 
             }
@@ -1199,17 +1199,17 @@ public class PuzzleHandler {
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            switch (item.stage) {
+            switch (item.id) {
             case 218:
             case 2014:
-                if ( (target.stage == 2108)
-                    || (target.stage == 2110)) {
+                if ( (target.id == 2108)
+                    || (target.id == 2110)) {
                     desc = fanFlame(target);
                 }
                 break;
             // Item 822 on either flame is consumed with a message.
             case 822:
-                switch (target.stage) {
+                switch (target.id) {
                 case 2108:
                 case 2110:
                     desc = messages.getStringRes(R.string.burnit);
@@ -1218,13 +1218,13 @@ public class PuzzleHandler {
                 }
                 break;
             case 2115:
-                if (target.stage == 2103) {
+                if (target.id == 2103) {
                     DoorSprite door = (DoorSprite) target;
                     if ( !door.open) {
                         door.open = true;
                         desc = messages.getStringRes(R.string.easy);
-                        sound = target.resourceId;
-                        vibrate = target.hitWidth;
+                        sound = target.soundResId;
+                        vibrate = target.vibrateMillis;
                         me.items.remove(item);
                         saveManager.updateRules10138(items, me, 2115);
                     }
@@ -1235,7 +1235,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 2107:
                 DoorSprite doorMat = (DoorSprite) target;
                 if ( !doorMat.open) {
@@ -1271,21 +1271,21 @@ public class PuzzleHandler {
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            switch (item.stage) {
+            switch (item.id) {
             case 2116:
             case 2123:
                 // Both powder and ball go through loadCannon.
                 desc = loadCannon(desc, target, item, me);
                 break;
             case 2218:
-                if (target.stage == 2215) {
+                if (target.id == 2215) {
                     burnable = true;
                 }
                 break;
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 2203:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;
                 if ( !door.open) {
@@ -1306,7 +1306,7 @@ public class PuzzleHandler {
             if (checkReadyFire(target, items, me, carrier)) {
                 // When the shot fails, the text stays as it was and no sound plays.
                 if (fireCannon(target, items, screenIndex, carrier)) {
-                    sound = carrier.resourceId;
+                    sound = carrier.soundResId;
                     desc = carrier.name;
                 }
             }
@@ -1323,11 +1323,11 @@ public class PuzzleHandler {
         Sprite target = (Sprite) items.get(screenIndex);
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            switch (item.stage) {
+            switch (item.id) {
             case 2116:
                 // Using the powder item on 2308 refills it. Anywhere else it is treated as loading
                 // a cannon.
-                if (target.stage == 2308) {
+                if (target.id == 2308) {
                     ((DoorSprite) item).open = true;
                     desc = messages.getStringRes(R.string.fullgunpowder);
                 }
@@ -1338,14 +1338,14 @@ public class PuzzleHandler {
                 desc = loadCannon(desc, target, item, me);
                 break;
             case 2218:
-                if (target.stage == 2306) {
+                if (target.id == 2306) {
                     burnable = true;
                 }
                 break;
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 2303:
             case 2304:
             case 2305:
@@ -1365,7 +1365,7 @@ public class PuzzleHandler {
             Sprite carrier = new Sprite();
             if (checkReadyFire(target, items, me, carrier)) {
                 if (fireCannon(target, items, screenIndex, carrier)) {
-                    sound = carrier.resourceId;
+                    sound = carrier.soundResId;
                     desc = carrier.name;
                 }
             }
@@ -1388,12 +1388,12 @@ public class PuzzleHandler {
     }
 
     public void activateItem(Sprite item) {
-        // Stops the item, opens and selects it, then plays its sound with hitWidth as the
+        // Stops the item, opens and selects it, then plays its sound with vibrateMillis as the
         // vibration length.
         item.speed = 0;
         ((DoorSprite) item).open = true;
         item.selected = true;
-        playAndVibrate(item.resourceId, item.hitWidth);
+        playAndVibrate(item.soundResId, item.vibrateMillis);
     }
 
     public void playAndVibrate(int sound, int vibrate) {
@@ -1409,9 +1409,9 @@ public class PuzzleHandler {
                 // fxVolume is a percentage, e.g. 80 gives volume 0.8.
                 soundPlayer.play(sound, settings.fxVolume / 100f);
             }
-            // Vibration happens only when debugEnabled is set. setVibrator must have been called
+            // Vibration happens only when vibrationEnabled is set. setVibrator must have been called
             // first.
-            if (settings.debugEnabled)
+            if (settings.vibrationEnabled)
                 vibrator.vibrate(vibrate);
         }
     }
@@ -1430,10 +1430,10 @@ public class PuzzleHandler {
         int sound = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            switch (item.stage) {
+            switch (item.id) {
             case 218:
             case 2014:
-                switch (target.stage) {
+                switch (target.id) {
                 case 1906:
                 case 1908:
                 case 1910:
@@ -1444,7 +1444,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1903:
             case 1904:
             case 1905:
@@ -1458,10 +1458,10 @@ public class PuzzleHandler {
                 // Opens 1903 only once and sets 1911 moving. Later taps clear the text.
                 if ( !rightDoor.open) {
                     target.speed = 5;
-                    target.offsetY = 15;
-                    target.frameInterval = 359;
+                    target.targetAngle = 15;
+                    target.maxTurnPerFrame = 359;
                     rightDoor.open = true;
-                    sound = rightDoor.resourceId;
+                    sound = rightDoor.soundResId;
                     desc = messages.getStringRes(R.string.taaaac);
                 }
                 else
@@ -1481,25 +1481,25 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
             // Key 1503 on 1502 opens it and is consumed.
-            if ( (item.stage == 1503) && (target.stage == 1502)) {
+            if ( (item.id == 1503) && (target.id == 1502)) {
                 ((ToggleDoorSprite) target).open = true;
-                sound = target.resourceId;
-                vibrate = target.hitWidth;
+                sound = target.soundResId;
+                vibrate = target.vibrateMillis;
                 me.items.remove(item);
                 desc = "";
             }
             else {
-                switch (item.stage) {
+                switch (item.id) {
                 case 218:
                 case 2014:
-                    if (target.stage == 1505)
+                    if (target.id == 1505)
                         desc = fanFlame(target);
                     break;
                 }
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1502:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;
                 if ( !door.open) {
@@ -1519,13 +1519,13 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1702:
                 DoorSprite lever = (DoorSprite) target;
                 // Each tap flips the lever; only opening it plays a sound.
                 if ( !lever.open) {
                     lever.open = true;
-                    sound = lever.resourceId;
+                    sound = lever.soundResId;
                     clackState = 1;
                     desc = messages.getStringRes(R.string.clack);
                 }
@@ -1547,11 +1547,11 @@ public class PuzzleHandler {
         int vibrate = 0;
         if (me.useIndex > -1) {
             Sprite item = (Sprite) me.items.get(me.useIndex);
-            switch (item.stage) {
+            switch (item.id) {
             case 1703:
-                if (target.stage == 1802) {
-                    sound = target.resourceId;
-                    vibrate = target.hitWidth;
+                if (target.id == 1802) {
+                    sound = target.soundResId;
+                    vibrate = target.vibrateMillis;
                     // Sound and vibration play on every use, not just the final one.
                     clackStep++;
                     switch (clackStep) {
@@ -1576,7 +1576,7 @@ public class PuzzleHandler {
             }
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1802:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;
                 if ( !door.open) {
@@ -1602,13 +1602,13 @@ public class PuzzleHandler {
         // sequence.label must be at least as long as typedText, or substring throws. For example,
         // with label "ABCD", typing A and then B matches "AB".
         if (typedText.compareTo(sequence.label.substring(0, length)) == 0) {
-            sound = sequence.resourceId;
+            sound = sequence.soundResId;
             // The full sequence opens lock 1602 once and plays the lock's sound instead.
             if (length == sequence.label.length()) {
                 DoorSprite lock = (DoorSprite) itemFactory.findItemById(items, 1602);
                 if ( !lock.open) {
                     lock.open = true;
-                    sound = lock.resourceId;
+                    sound = lock.soundResId;
                 }
             }
         }
@@ -1631,7 +1631,7 @@ public class PuzzleHandler {
 
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1602:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;
                 if ( !door.open) {
@@ -1642,7 +1642,7 @@ public class PuzzleHandler {
                 DoorSprite book = (DoorSprite) itemFactory.findItemById(items, 1631);
                 if ( !book.open) {
                     book.open = true;
-                    sound = book.resourceId;
+                    sound = book.soundResId;
                     desc = messages.getStringRes(R.string.ilovethisbook);
                 }
                 else
@@ -1651,10 +1651,10 @@ public class PuzzleHandler {
             default:
                 // The 26 pages map to letters: 1603 gives 'A', 1604 gives 'B', up to 1628 giving
                 // 'Z'.
-                if (target.stage >= 1603 && target.stage <= 1628) {
+                if (target.id >= 1603 && target.id <= 1628) {
                     DoorSprite lock = (DoorSprite) itemFactory.findItemById(items, 1602);
                     if ( !lock.open) {
-                        sound = typeLetter(items, (char) ('A' + target.stage - 1603));
+                        sound = typeLetter(items, (char) ('A' + target.id - 1603));
                         // typeLetter returns non-zero only when the letters typed so far match.
                         desc = sound != 0 ? messages.getStringRes(R.string.next) + "!" : messages.getStringRes(R.string.wrongsequence);
                     }
@@ -1676,7 +1676,7 @@ public class PuzzleHandler {
         if (me.useIndex > -1) {
         }
         else {
-            switch (target.stage) {
+            switch (target.id) {
             case 1308:
             case 1309:
             case 1310:

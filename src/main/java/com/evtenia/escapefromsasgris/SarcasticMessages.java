@@ -43,7 +43,7 @@ public class SarcasticMessages {
         String text;
         // 215 and 307 have fixed replies; otherwise an area above 3600 px², such as 70 x 60 =
         // 4200, counts as too big.
-        switch(sprite.stage) {
+        switch(sprite.id) {
             case 215: {
                 text = this.disgustingMessage();
                 break;
@@ -70,7 +70,7 @@ public class SarcasticMessages {
     public String refineMessage(Sprite sprite, String text) {
         // Only the listed stages replace the text; any other stage returns it unchanged. Each
         // replacement advances that kind's counter.
-        switch(sprite.stage) {
+        switch(sprite.id) {
             case 113: 
             case 129:
             case 307: {

@@ -247,10 +247,10 @@ public class SaveManager {
 
 	private void saveRules10109(List<Sprite> parts, PersonSprite person) {
 		ToggleDoorSprite pit1Skin = (ToggleDoorSprite) itemFactory.findItemById(parts, 118);
-		String state = maskChar(EMPTY_STATE, pit1Skin.stage - 100, pit1Skin);
+		String state = maskChar(EMPTY_STATE, pit1Skin.id - 100, pit1Skin);
 
 		ToggleDoorSprite pit1 = (ToggleDoorSprite) itemFactory.findItemById(parts, 126);
-		state = maskChar(state, pit1.stage - 100, pit1);
+		state = maskChar(state, pit1.id - 100, pit1);
 
 		String item115Slot = toHexString(0);
 		String item113Slot = toHexString(0);
@@ -305,19 +305,19 @@ public class SaveManager {
 				break;
 			default :
 				DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 801);
-				state = maskChar(state, index1.stage - 800, index1);
+				state = maskChar(state, index1.id - 800, index1);
 
 				DoorSprite index31 = (DoorSprite) itemFactory.findItemById(parts, 831);
-				state = maskChar(state, index31.stage - 800, index31);
+				state = maskChar(state, index31.id - 800, index31);
 
 				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 802);
-				state = maskChar(state, index2.stage - 800, index2);
+				state = maskChar(state, index2.id - 800, index2);
 
 				DoorSprite index14 = (DoorSprite) itemFactory.findItemById(parts, 814);
-				state = maskChar(state, index14.stage - 800, index14);
+				state = maskChar(state, index14.id - 800, index14);
 
 				DoorSprite index19 = (DoorSprite) itemFactory.findItemById(parts, 819);
-				state = maskChar(state, index19.stage - 800, index19);
+				state = maskChar(state, index19.id - 800, index19);
 
 				slotDigit = state.substring(30, 31);
 				// Once a slot holds 13 it is kept; only other values are recomputed from the room.
@@ -352,22 +352,22 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 801 :
 				case 802 :
 				case 831 :
-					applyFlag(state, sprite.stage - 800, sprite); 
+					applyFlag(state, sprite.id - 800, sprite); 
 					break;
 				case 814 :
-					applyFlag(state, sprite.stage - 800, sprite); 
+					applyFlag(state, sprite.id - 800, sprite); 
 					break;
 				case 819 :
-					applyFlag(state, sprite.stage - 800, sprite); 
+					applyFlag(state, sprite.id - 800, sprite); 
 					applyCharAction(state, 20, parts, person, i, sprite); 
 					break;
 				case 830 :
-					applyCharItem(state, sprite.stage - 800, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 800, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -380,10 +380,10 @@ public class SaveManager {
 		}
 
 		DoorSprite crDoor = (DoorSprite) itemFactory.findItemById(parts, 506);
-		state = maskChar(state, crDoor.stage - 500, crDoor);
+		state = maskChar(state, crDoor.id - 500, crDoor);
 
 		crDoor = (DoorSprite) itemFactory.findItemById(parts, 502);
-		state = maskChar(state, crDoor.stage - 500, crDoor);
+		state = maskChar(state, crDoor.id - 500, crDoor);
 
 		savePref("CEFS10113", state, 15);
 	}
@@ -398,11 +398,11 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 502 :
 				case 506 :
-					applyFlag(state, sprite.stage - 500, sprite); 
+					applyFlag(state, sprite.id - 500, sprite); 
 					break;
 			}
 		}
@@ -415,25 +415,25 @@ public class SaveManager {
 		}
 
 		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 901);
-		state = maskChar(state, index1.stage - 900, index1);
+		state = maskChar(state, index1.id - 900, index1);
 
 		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 903);
-		state = maskChar(state, index3.stage - 900, index3);
+		state = maskChar(state, index3.id - 900, index3);
 
 		DoorSprite index14 = (DoorSprite) itemFactory.findItemById(parts, 914);
-		state = maskChar(state, index14.stage - 900, index14);
+		state = maskChar(state, index14.id - 900, index14);
 
 		DoorSprite index15 = (DoorSprite) itemFactory.findItemById(parts, 915);
-		state = maskChar(state, index15.stage - 900, index15);
+		state = maskChar(state, index15.id - 900, index15);
 
 		DoorSprite index16 = (DoorSprite) itemFactory.findItemById(parts, 916);
-		state = maskChar(state, index16.stage - 900, index16);
+		state = maskChar(state, index16.id - 900, index16);
 
 		DoorSprite index17 = (DoorSprite) itemFactory.findItemById(parts, 917);
-		state = maskChar(state, index17.stage - 900, index17);
+		state = maskChar(state, index17.id - 900, index17);
 
 		DoorSprite index18 = (DoorSprite) itemFactory.findItemById(parts, 918);
-		state = maskChar(state, index18.stage - 900, index18);
+		state = maskChar(state, index18.id - 900, index18);
 		
 		String slotDigit = state.substring(19, 20);
 		if (!slotDigit.equals(toHexString(13))) {
@@ -454,7 +454,7 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 901 :
 				case 903 :
@@ -462,16 +462,16 @@ public class SaveManager {
 				case 915 :
 				case 916 :
 				case 917 :
-					applyFlag(state, sprite.stage - 900, sprite); 
+					applyFlag(state, sprite.id - 900, sprite); 
 					break;
 				case 918 :
-					applyFlag(state, sprite.stage - 900, sprite); 
+					applyFlag(state, sprite.id - 900, sprite); 
 					if (((DoorSprite) sprite).open) {
                         itemFactory.updateDoorFlags(parts);
                     }
 					break;
 				case 919 :
-					applyCharItem(state, sprite.stage - 900, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 900, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -484,10 +484,10 @@ public class SaveManager {
 		}
 
 		DoorSprite index0 = (DoorSprite) itemFactory.findItemById(parts, 1001);
-		state = maskChar(state, index0.stage - 1000, index0);
+		state = maskChar(state, index0.id - 1000, index0);
 
 		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1002);
-		state = maskChar(state, index1.stage - 1000, index1);
+		state = maskChar(state, index1.id - 1000, index1);
 
 		savePref("CEFS10118", state, 27);
 	}
@@ -502,11 +502,11 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1001 :
 				case 1002 :
-					applyFlag(state, sprite.stage - 1000, sprite); 
+					applyFlag(state, sprite.id - 1000, sprite); 
 					break;
 			}
 		}
@@ -530,7 +530,7 @@ public class SaveManager {
 				break;
 			default :
 				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 602);
-				state = maskChar(state, index2.stage - 600, index2);
+				state = maskChar(state, index2.id - 600, index2);
 
 				slotDigit = state.substring(7, 8);
 				if (!slotDigit.equals(toHexString(13))) {
@@ -554,10 +554,10 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 602 :
-					applyFlag(state, sprite.stage - 600, sprite); 
+					applyFlag(state, sprite.id - 600, sprite); 
 					boolean doorOpen = ((DoorSprite) sprite).open;
 
 					// Key 610 is clickable only while door 602 is open, so this must run after
@@ -567,7 +567,7 @@ public class SaveManager {
 
 					break;
 				case 607 :
-					applyCharItem(state, sprite.stage - 600, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 600, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -586,11 +586,11 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1308 :
 				case 1312 :
-					applyFlag(state, sprite.stage - 1306, sprite); 
+					applyFlag(state, sprite.id - 1306, sprite); 
 					break;
 			}
 		}
@@ -604,10 +604,10 @@ public class SaveManager {
 
 		DoorSprite index12 = (DoorSprite) itemFactory.findItemById(parts, 1312);
 		// This room's base is 1306, so 1312 maps to position 6 and 1308 to position 2.
-		state = maskChar(state, index12.stage - 1306, index12);
+		state = maskChar(state, index12.id - 1306, index12);
 
 		DoorSprite index8 = (DoorSprite) itemFactory.findItemById(parts, 1308);
-		state = maskChar(state, index8.stage - 1306, index8);
+		state = maskChar(state, index8.id - 1306, index8);
 
 		savePref("CEFS10123", state, 36);
 	}
@@ -621,18 +621,18 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1401 :
 				case 1402 :
-					applyFlag(state, sprite.stage - 1400, sprite); 
+					applyFlag(state, sprite.id - 1400, sprite); 
 					break;
 				case 1403 :
 				case 1404 :
 				case 1405 :
 				case 1406 :
 				case 1407 :
-					applyFlag(state, sprite.stage - 1400, sprite); 
+					applyFlag(state, sprite.id - 1400, sprite); 
 					break;
 			}
 		}
@@ -645,25 +645,25 @@ public class SaveManager {
 		}
 
 		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1401);
-		state = maskChar(state, index1.stage - 1400, index1);
+		state = maskChar(state, index1.id - 1400, index1);
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1402);
-		state = maskChar(state, index2.stage - 1400, index2);
+		state = maskChar(state, index2.id - 1400, index2);
 
 		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 1403);
-		state = maskChar(state, index3.stage - 1400, index3);
+		state = maskChar(state, index3.id - 1400, index3);
 
 		DoorSprite index4 = (DoorSprite) itemFactory.findItemById(parts, 1404);
-		state = maskChar(state, index4.stage - 1400, index4);
+		state = maskChar(state, index4.id - 1400, index4);
 
 		DoorSprite index5 = (DoorSprite) itemFactory.findItemById(parts, 1405);
-		state = maskChar(state, index5.stage - 1400, index5);
+		state = maskChar(state, index5.id - 1400, index5);
 
 		DoorSprite index6 = (DoorSprite) itemFactory.findItemById(parts, 1406);
-		state = maskChar(state, index6.stage - 1400, index6);
+		state = maskChar(state, index6.id - 1400, index6);
 
 		DoorSprite index7 = (DoorSprite) itemFactory.findItemById(parts, 1407);
-		state = maskChar(state, index7.stage - 1400, index7);
+		state = maskChar(state, index7.id - 1400, index7);
 
 		savePref("CEFS10124", state, 39);
 	}
@@ -675,10 +675,10 @@ public class SaveManager {
 		}
 
 		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1701);
-		state = maskChar(state, index1.stage - 1700, index1);
+		state = maskChar(state, index1.id - 1700, index1);
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1702);
-		state = maskChar(state, index2.stage - 1700, index2);
+		state = maskChar(state, index2.id - 1700, index2);
 
 		state = StringUtil.replaceChar(state, 3, resolveSlot(parts, person, 1703, null));
 
@@ -695,16 +695,16 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1701 :
-					applyFlag(state, sprite.stage - 1700, sprite); 
+					applyFlag(state, sprite.id - 1700, sprite); 
 					break;
 				case 1702 :
-					applyFlag(state, sprite.stage - 1700, sprite); 
+					applyFlag(state, sprite.id - 1700, sprite); 
 					break;
 				case 1703 :
-					applyCharItem(state, sprite.stage - 1700, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 1700, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -719,14 +719,14 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1501 :
-					applyFlag(state, sprite.stage - 1500, sprite); 
+					applyFlag(state, sprite.id - 1500, sprite); 
 					break;
 
 				case 1502 :
-					applyFlag(state, sprite.stage - 1500, sprite); 
+					applyFlag(state, sprite.id - 1500, sprite); 
 
 					// This matches the save side: item 1503 leaves both the room and the
 					// inventory.
@@ -737,7 +737,7 @@ public class SaveManager {
 
 					break;
 				case 1503 :
-					applyCharItem(state, sprite.stage - 1500, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 1500, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -750,7 +750,7 @@ public class SaveManager {
 		}
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1502);
-		state = maskChar(state, index2.stage - 1500, index2);
+		state = maskChar(state, index2.id - 1500, index2);
 
 		String slotDigit;
 
@@ -772,16 +772,16 @@ public class SaveManager {
 		}
 
 		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1601);
-		state = maskChar(state, index1.stage - 1600, index1);
+		state = maskChar(state, index1.id - 1600, index1);
 
 		DoorSprite index31 = (DoorSprite) itemFactory.findItemById(parts, 1631);
-		state = maskChar(state, index31.stage - 1600, index31);
+		state = maskChar(state, index31.id - 1600, index31);
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1602);
-		state = maskChar(state, index2.stage - 1600, index2);
+		state = maskChar(state, index2.id - 1600, index2);
 
 		Sprite index30 = itemFactory.findItemById(parts, 1630);
-		state = maskCharFromValue(state, index30.stage - 1600, index30);
+		state = maskCharFromValue(state, index30.id - 1600, index30);
 
 		savePref("CEFS10128", state, 45);
 	}
@@ -796,16 +796,16 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1601 :
 				case 1602 :
 				case 1631 :
-					applyFlag(state, sprite.stage - 1600, sprite); 
+					applyFlag(state, sprite.id - 1600, sprite); 
 					break;
 
 				case 1630 :
-					applyCharValue(state, sprite.stage - 1600, sprite);
+					applyCharValue(state, sprite.id - 1600, sprite);
 					puzzleHandler.restoreTypedText(sprite);
 					if (puzzleHandler.getClackState() == 1) {
 						puzzleHandler.typeLetter(parts, 'H');
@@ -822,10 +822,10 @@ public class SaveManager {
 		}
 
 		DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1801);
-		state = maskChar(state, index1.stage - 1800, index1);
+		state = maskChar(state, index1.id - 1800, index1);
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1802);
-		state = maskChar(state, index2.stage - 1800, index2);
+		state = maskChar(state, index2.id - 1800, index2);
 
 		savePref("CEFS10132", state, 51);
 	}
@@ -840,11 +840,11 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1801 :
 				case 1802 :
-					applyFlag(state, sprite.stage - 1800, sprite); 
+					applyFlag(state, sprite.id - 1800, sprite); 
 					break;
 			}
 		}
@@ -858,10 +858,10 @@ public class SaveManager {
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 1902);
 		// This room's base is 1901, so 1902 maps to position 1 and 1903 to position 2.
-		state = maskChar(state, index2.stage - 1901, index2);
+		state = maskChar(state, index2.id - 1901, index2);
 
 		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 1903);
-		state = maskChar(state, index3.stage - 1901, index3);
+		state = maskChar(state, index3.id - 1901, index3);
 
 		savePref("CEFS10134", state, 54);
 	}
@@ -876,11 +876,11 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1902 :
 				case 1903 :
-					applyFlag(state, sprite.stage - 1901, sprite); 
+					applyFlag(state, sprite.id - 1901, sprite); 
 					break;
 			}
 		}
@@ -893,10 +893,10 @@ public class SaveManager {
 		}
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2002);
-		state = maskChar(state, index2.stage - 2001, index2);
+		state = maskChar(state, index2.id - 2001, index2);
 
 		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2003);
-		state = maskChar(state, index3.stage - 2001, index3);
+		state = maskChar(state, index3.id - 2001, index3);
 
 		String slotDigit;
 
@@ -921,14 +921,14 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 2002 :
-					applyFlag(state, sprite.stage - 2001, sprite); 
+					applyFlag(state, sprite.id - 2001, sprite); 
 					break;
 
 				case 2003 :
-					applyFlag(state, sprite.stage - 2001, sprite); 
+					applyFlag(state, sprite.id - 2001, sprite); 
 
 					// The open door removes 2017 and 2016 from the room and 2018 from the
 					// inventory.
@@ -940,7 +940,7 @@ public class SaveManager {
 					break;
 
 				case 2018 :
-					applyCharItem(state, sprite.stage - 2001, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 2001, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -967,16 +967,16 @@ public class SaveManager {
 				break;
 			default :
 				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2102);
-				state = maskChar(state, index2.stage - 2101, index2);
+				state = maskChar(state, index2.id - 2101, index2);
 
 				DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2103);
-				state = maskChar(state, index3.stage - 2101, index3);
+				state = maskChar(state, index3.id - 2101, index3);
 
 				DoorSprite index7 = (DoorSprite) itemFactory.findItemById(parts, 2107);
 				// Sprite 2107 may be absent, so its position is written only when it is found. Its
 				// offset is 6.
 				if (index7 != null) {
-					state = overlayChar(state, index7.stage - 2101, index7);
+					state = overlayChar(state, index7.id - 2101, index7);
 				}
 
 				slotDigit = state.substring(14, 15);
@@ -1007,14 +1007,14 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 2102 :
-					applyFlag(state, sprite.stage - 2101, sprite); 
+					applyFlag(state, sprite.id - 2101, sprite); 
 					break;
 
 				case 2103 :
-					applyFlag(state, sprite.stage - 2101, sprite); 
+					applyFlag(state, sprite.id - 2101, sprite); 
 
 					// Door 2103 being open also forces sprite 2107 open and selected.
 					if (((DoorSprite) sprite).open) {
@@ -1026,11 +1026,11 @@ public class SaveManager {
 					break;
 
 				case 2115 :
-					applyCharItem(state, sprite.stage - 2101, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 2101, parts, person, i, sprite); 
 					break;
 
 				case 2116 :
-					applyCharItem(state, sprite.stage - 2101, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 2101, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -1043,10 +1043,10 @@ public class SaveManager {
 		}
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2202);
-		state = maskChar(state,  index2.stage - 2201,  index2);
+		state = maskChar(state,  index2.id - 2201,  index2);
 
 		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2203);
-		state = maskChar(state,  index3.stage - 2201,  index3);
+		state = maskChar(state,  index3.id - 2201,  index3);
 
 		String slotDigit = state.substring(17, 18);
 		if (!slotDigit.equals(toHexString(13))) {
@@ -1097,33 +1097,33 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 2202 :
-					applyFlag(state, sprite.stage - 2201, sprite); 
+					applyFlag(state, sprite.id - 2201, sprite); 
 					break;
 
 				case 2203 :
-					applyFlag(state, sprite.stage - 2201, sprite); 
+					applyFlag(state, sprite.id - 2201, sprite); 
 
 					Sprite cannon = itemFactory.findItemById(parts, 2215);
 					if (cannon != null) {
 						// Door 2203 decides how sprite 2215 is set up. Open gives scaleX 2 and
-						// re-adds it to the world; closed gives scaleZ 3. The null check covers
+						// re-adds it to the world; closed gives loadLevel 3. The null check covers
 						// 2215 having already been removed earlier in the loop.
 						if (((DoorSprite) sprite).open) {
 							cannon.scaleX = 2;
 							itemFactory.prepareItem(cannon);
 						} else {
-							cannon.scaleZ = 3;
+							cannon.loadLevel = 3;
 						}
 					}
 
 					break;
 
 				case 2215 :
-					sprite.scaleZ = 1;
-					applyCharItem(state, sprite.stage - 2201, parts, person, i, sprite); 
+					sprite.loadLevel = 1;
+					applyCharItem(state, sprite.id - 2201, parts, person, i, sprite); 
 
 					// If restoring the slot took 2215 out of parts, door 2206 is opened and 2207's
 					// animation is marked ended.
@@ -1132,12 +1132,12 @@ public class SaveManager {
 						armour.open = true;
 
 						Sprite gauntlet = itemFactory.findItemById(parts, 2207);
-						gauntlet.animationEnded = true;
+						gauntlet.expired = true;
 					}
 					break;
 
 				case 2218 :
-					applyCharItem(state, sprite.stage - 2201, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 2201, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -1155,19 +1155,19 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 2302 :
 				case 2305 :
-					applyFlag(state, sprite.stage - 2301, sprite); 
+					applyFlag(state, sprite.id - 2301, sprite); 
 					break;
 
 				case 2303 :
-					applyFlag(state, sprite.stage - 2301, sprite); 
+					applyFlag(state, sprite.id - 2301, sprite); 
 					break;
 
 				case 2304 :
-					applyFlag(state, sprite.stage - 2301, sprite); 
+					applyFlag(state, sprite.id - 2301, sprite); 
 					break;
 			}
 		}
@@ -1196,18 +1196,18 @@ public class SaveManager {
 		}
 
 		DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 2302);
-		state = maskChar(state, index2.stage - 2301, index2);
+		state = maskChar(state, index2.id - 2301, index2);
 
 		DoorSprite index4 = (DoorSprite) itemFactory.findItemById(parts, 2304);
 		// Sampled before maskChar; maskChar does not change the open state.
 		int completed = index4.open ? 1 : 0;
-		state = maskChar(state, index4.stage - 2301, index4);
+		state = maskChar(state, index4.id - 2301, index4);
 
 		DoorSprite index5 = (DoorSprite) itemFactory.findItemById(parts, 2305);
-		state = maskChar(state, index5.stage - 2301, index5);
+		state = maskChar(state, index5.id - 2301, index5);
 
 		DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 2303);
-		state = maskChar(state, index3.stage - 2301, index3);
+		state = maskChar(state, index3.id - 2301, index3);
 
 		Sprite enemy = itemFactory.findItemById(parts, 2306);
 		String slot = toHexString(0);
@@ -1254,20 +1254,20 @@ public class SaveManager {
 				break;
 			default :
 				DoorSprite index9 = (DoorSprite) itemFactory.findItemById(parts, 209);
-				state = maskChar(state,  index9.stage - 200,  index9);
+				state = maskChar(state,  index9.id - 200,  index9);
 
 				DoorSprite index10 = (DoorSprite) itemFactory.findItemById(parts, 210);
-				state = maskChar(state,  index10.stage - 200,  index10);
+				state = maskChar(state,  index10.id - 200,  index10);
 
 				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 202);
-				state = maskChar(state,  index2.stage - 200,  index2);
+				state = maskChar(state,  index2.id - 200,  index2);
 
 				DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 203);
-				state = maskChar(state,  index3.stage - 200,  index3);
+				state = maskChar(state,  index3.id - 200,  index3);
 
 				DoorSprite index13 = (DoorSprite) itemFactory.findItemById(parts, 213);
 				if (index13 != null) {
-					state = overlayChar(state, index13.stage - 200, index13);
+					state = overlayChar(state, index13.id - 200, index13);
 				}
 
 				slotDigit = state.substring(11, 12);
@@ -1311,20 +1311,20 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 202 :
 				case 203 :
-					applyFlag(state, sprite.stage - 200, sprite); 
+					applyFlag(state, sprite.id - 200, sprite); 
 					break;
 
 				case 209 :
-					applyFlag(state, sprite.stage - 200, sprite); 
+					applyFlag(state, sprite.id - 200, sprite); 
 					applyCharAction(state, 11, parts, person, i, sprite); 
 					break;
 
 				case 210 :
-					applyFlag(state, sprite.stage - 200, sprite); 
+					applyFlag(state, sprite.id - 200, sprite); 
 
 					DoorSprite crackedWall = (DoorSprite) sprite;
 
@@ -1334,7 +1334,7 @@ public class SaveManager {
 						// Relies on dropJar having put a sprite at i + 1, which is read back
 						// straight away. The same applies to addKey before cBath.
 						Sprite tDoor = parts.get(i + 1);
-						applyCharSkip(state, tDoor.stage - 200, parts, person, i, tDoor); 
+						applyCharSkip(state, tDoor.id - 200, parts, person, i, tDoor); 
 
 						DoorSprite cOffscreen = (DoorSprite) tDoor;
 
@@ -1342,18 +1342,18 @@ public class SaveManager {
                             puzzleHandler.addKey(parts, i, cOffscreen);
 
                             Sprite cBath = parts.get(i + 1);
-                            applyCharItem(state, cBath.stage - 200, parts, person, i, cBath);
+                            applyCharItem(state, cBath.id - 200, parts, person, i, cBath);
                         }
 					}
 
 					break;
 
 				case 217 :
-					applyCharItem(state, sprite.stage - 200, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 200, parts, person, i, sprite); 
 
 					// When 217 is no longer in parts, sprite 205 shifts left by half its width and
 					// becomes selected.
-					if (itemFactory.findItemById(parts, sprite.stage) == null) {
+					if (itemFactory.findItemById(parts, sprite.id) == null) {
 						Sprite chair = itemFactory.findItemById(parts, 205);
 						chair.position.x -= chair.width / 2;
 						chair.selected = true;
@@ -1361,7 +1361,7 @@ public class SaveManager {
 					break;
 
 				case 218 :
-					applyCharItem(state, sprite.stage - 200, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 200, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -1382,13 +1382,13 @@ public class SaveManager {
 				break;
 			default :
 				DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 401);
-				state = maskChar(state,  index1.stage - 400,  index1);
+				state = maskChar(state,  index1.id - 400,  index1);
 
 				DoorSprite index2 = (DoorSprite) itemFactory.findItemById(parts, 402);
-				state = maskChar(state,  index2.stage - 400,  index2);
+				state = maskChar(state,  index2.id - 400,  index2);
 
 				DoorSprite index3 = (DoorSprite) itemFactory.findItemById(parts, 403);
-				state = maskChar(state,  index3.stage - 400,  index3);
+				state = maskChar(state,  index3.id - 400,  index3);
 
 				slotDigit = state.substring(5, 6);
 				if (!slotDigit.equals(toHexString(13))) {
@@ -1413,16 +1413,16 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 401 :
 				case 402 :
 				case 403 :
-					applyFlag(state, sprite.stage - 400, sprite); 
+					applyFlag(state, sprite.id - 400, sprite); 
 					break;
 
 				case 405 :
-					applyCharItem(state, sprite.stage - 400, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 400, parts, person, i, sprite); 
 					break;
 			}
 		}
@@ -1442,7 +1442,7 @@ public class SaveManager {
 		// using that room's base to find its position.
 		int homeRoom;
 		int homeBase;
-		switch (slotItem.stage) {
+		switch (slotItem.id) {
 		case 217:
 			homeRoom = 10111;
 			homeBase = 200;
@@ -1466,7 +1466,7 @@ public class SaveManager {
         if (homeState.length() != 32) {
             return 0;
         }
-		return applyCharItem(homeState, slotItem.stage - homeBase, parts,
+		return applyCharItem(homeState, slotItem.id - homeBase, parts,
 				person, partIndex, slotItem);
 	}
 
@@ -1484,7 +1484,7 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 				case 112 :
 					applyCharAction(state, 13, parts, person, i, sprite); 
 
@@ -1495,7 +1495,7 @@ public class SaveManager {
 					break;
 				case 118 :
 				case 126 :
-					applyFlag(state, sprite.stage - 100, sprite); 
+					applyFlag(state, sprite.id - 100, sprite); 
 					break;
 			}
 		}
@@ -1512,7 +1512,7 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 302 :
 					// Once 6 has been saved as the enemy count, door 302 is opened regardless of
@@ -1520,25 +1520,25 @@ public class SaveManager {
 					if (eneCount == 6) {
 						((DoorSprite)sprite).open = true;
 					} else {
-						applyFlag(state, sprite.stage - 300, sprite); 
+						applyFlag(state, sprite.id - 300, sprite); 
 					}
 					break;
 
 				case 303 :
-					applyFlag(state, sprite.stage - 300, sprite); 
+					applyFlag(state, sprite.id - 300, sprite); 
 					break;
 
 				case 305 :
-					applyFlag(state, sprite.stage - 300, sprite); 
+					applyFlag(state, sprite.id - 300, sprite); 
 					break;
 
 				case 306 :
 				case 307 :
-					applyCharItem(state, sprite.stage - 300, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 300, parts, person, i, sprite); 
 					break;
 
 				case 309 :
-					int handleResult = applyCharItem(state, sprite.stage - 300, parts, person, i, sprite); 
+					int handleResult = applyCharItem(state, sprite.id - 300, parts, person, i, sprite); 
 					// A 13 in slot 9 locks the sprite just before this one in parts.
 					if (handleResult == 13) {
 						Sprite prevBlock = parts.get(i - 1);
@@ -1567,13 +1567,13 @@ public class SaveManager {
 			break;
 		default:
 			DoorSprite armour = (DoorSprite) itemFactory.findItemById(parts, 305);
-			state = maskChar(state, armour.stage - 300, armour);
+			state = maskChar(state, armour.id - 300, armour);
 
 			DoorSprite doorLeft = (DoorSprite) itemFactory.findItemById(parts, 302);
-			state = maskChar(state, doorLeft.stage - 300, doorLeft);
+			state = maskChar(state, doorLeft.id - 300, doorLeft);
 
 			DoorSprite doorRight = (DoorSprite) itemFactory.findItemById(parts, 303);
-			state = maskChar(state, doorRight.stage - 300, doorRight);
+			state = maskChar(state, doorRight.id - 300, doorRight);
 
 			slotDigit = state.substring(6, 7);
 			if (!slotDigit.equals(toHexString(13))) {
@@ -1619,16 +1619,16 @@ public class SaveManager {
 				break;
 			default :
 				DoorSprite index = (DoorSprite) itemFactory.findItemById(parts, 1101);
-				state = maskChar(state,  index.stage - 1100,  index);
+				state = maskChar(state,  index.id - 1100,  index);
 
 				index = (DoorSprite) itemFactory.findItemById(parts, 1104);
-				state = maskChar(state,  index.stage - 1100,  index);
+				state = maskChar(state,  index.id - 1100,  index);
 
 				index = (DoorSprite) itemFactory.findItemById(parts, 1103);
-				state = maskChar(state,  index.stage - 1100,  index);
+				state = maskChar(state,  index.id - 1100,  index);
 
 				index = (DoorSprite) itemFactory.findItemById(parts, 1102);
-				state = maskChar(state,  index.stage - 1100,  index);
+				state = maskChar(state,  index.id - 1100,  index);
 
 				slotDigit = state.substring(12, 13);
 				if (!slotDigit.equals(toHexString(13))) {
@@ -1652,11 +1652,11 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1201 :
 				case 1202 :
-					applyFlag(state, sprite.stage - 1200, sprite); 
+					applyFlag(state, sprite.id - 1200, sprite); 
 					break;
 
 				case 1203 :
@@ -1672,11 +1672,11 @@ public class SaveManager {
 					}
 					break;
 				case 1204 :
-					applyCharItem(state, sprite.stage - 1200, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 1200, parts, person, i, sprite); 
 					break;
 
 				case 1206 : {
-					int frameNumber = applyCharItem(state, sprite.stage - 1200, parts, person, i, sprite); 
+					int frameNumber = applyCharItem(state, sprite.id - 1200, parts, person, i, sprite); 
 					// Slot 6 holds a frame number rather than an item slot. Values 2 and 3 also
 					// remove sprite 1204.
 					sprite.setFrameIndex(frameNumber);
@@ -1715,10 +1715,10 @@ public class SaveManager {
 			}
 			default : {
 				DoorSprite index1 = (DoorSprite) itemFactory.findItemById(parts, 1201);
-				state = maskChar(state,  index1.stage - 1200,  index1);
+				state = maskChar(state,  index1.id - 1200,  index1);
 
 				index1 = (DoorSprite) itemFactory.findItemById(parts, 1202);
-				state = maskChar(state,  index1.stage - 1200,  index1);
+				state = maskChar(state,  index1.id - 1200,  index1);
 
 				slotDigit = state.substring(4, 5);
 				if (!slotDigit.equals(toHexString(13))) {
@@ -1743,15 +1743,15 @@ public class SaveManager {
 		for (int i = parts.size() - 1; i >= 0; i--) {
 			Sprite sprite = parts.get(i);
 
-			switch (sprite.stage) {
+			switch (sprite.id) {
 
 				case 1101 :
 				case 1102 :
-					applyFlag(state, sprite.stage - 1100, sprite); 
+					applyFlag(state, sprite.id - 1100, sprite); 
 
 					break;
 				case 1103 :
-					applyFlag(state, sprite.stage - 1100, sprite); 
+					applyFlag(state, sprite.id - 1100, sprite); 
 
 					if (((DoorSprite) sprite).open) {
 						// Door 1103 being open makes sprite 1106 unclickable.
@@ -1759,7 +1759,7 @@ public class SaveManager {
 					}
 					break;
 				case 1104 :
-					applyFlag(state, sprite.stage - 1100, sprite); 
+					applyFlag(state, sprite.id - 1100, sprite); 
 
 					if (((DoorSprite) sprite).open) {
                         itemFactory.updateRoomState(parts, person);
@@ -1773,7 +1773,7 @@ public class SaveManager {
 
 					break;
 				case 1112 :
-					applyCharItem(state, sprite.stage - 1100, parts, person, i, sprite); 
+					applyCharItem(state, sprite.id - 1100, parts, person, i, sprite); 
 
 					break;
 			}
@@ -1837,7 +1837,7 @@ public class SaveManager {
 		String persid = ",";
 		for (int i = 0; i < person.items.size(); i++) {
 			Sprite item = (Sprite) person.items.get(i);
-			persid = (item == null) ? persid : persid + item.stage + ",";
+			persid = (item == null) ? persid : persid + item.id + ",";
 		}
 
 		editor.putString("CEFSINVENTORY", persid);

@@ -388,8 +388,8 @@ public class ScenePopupManager {
 		ImageView zoomImage = (ImageView) v.findViewById(R.id.imgZoom);
 		if (item != null) {
 			zoomItem = item;
-			// The item's offsetX is used as the rotation angle in degrees around the image centre.
-			angle = item.offsetX;
+			// The item's currentAngle is used as the rotation angle in degrees around the image centre.
+			angle = item.currentAngle;
 			zoomImage.setImageBitmap(item.getCurrentImage());
 		}
 		zoomImage.setDrawingCacheEnabled(true);
@@ -681,7 +681,7 @@ public class ScenePopupManager {
 			// A stage not listed leaves voice empty and keeps the eight-key layout.
 			// startLoadingSounds always returns true, so each voice is loaded at most once per
 			// manager.
-			switch (item.stage) {
+			switch (item.id) {
 
 			case 912:
 			case 2004:
@@ -837,7 +837,7 @@ public class ScenePopupManager {
 		((DoorSprite) door).open = true;
 
 		// The cast applies before the division, so a volume of 75 gives 0.75 rather than 0.
-		soundPlayer.play(door.resourceId, (float) settings.fxVolume / 100);
+		soundPlayer.play(door.soundResId, (float) settings.fxVolume / 100);
 		hideHotkeys();
 
 		// Use the locked door 918
@@ -1272,7 +1272,7 @@ public class ScenePopupManager {
 				// Every entry must be a Sprite. For example, 3 finished items out of 10 set
 				// progress to 3.
 				Sprite item = (Sprite) items.get(i);
-				if (item.finished)
+				if (item.allTextsShown)
 					count++;
 			}
 			settings.getAchievementTracker().progress = count;

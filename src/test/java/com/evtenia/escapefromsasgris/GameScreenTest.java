@@ -162,7 +162,7 @@ public class GameScreenTest {
 			assertEquals(room, read(view, "currentRoom"));
 			assertTrue(view.sceneObjects.size() > 1);
 			for (Object sprite : view.sceneObjects) {
-				assertNotNull(room + ": " + ((Sprite) sprite).stage, ((Sprite) sprite).getCurrentFrame());
+				assertNotNull(room + ": " + ((Sprite) sprite).id, ((Sprite) sprite).getCurrentFrame());
 			}
 		}
 	}

@@ -117,7 +117,7 @@ class Phone {
 	/** The room's object of the given stage, or null. */
 	static Sprite find(GameView view, int stage) {
 		for (Object o : view.sceneObjects) {
-			if (((Sprite) o).stage == stage) {
+			if (((Sprite) o).id == stage) {
 				return (Sprite) o;
 			}
 		}
@@ -163,7 +163,7 @@ class Phone {
 	static void use(GameView view, int target, int item) {
 		view.player.useIndex = -1;
 		for (int k = 0; k < view.player.items.size(); k++) {
-			if (((Sprite) view.player.items.get(k)).stage == item) {
+			if (((Sprite) view.player.items.get(k)).id == item) {
 				view.player.useIndex = k;
 			}
 		}

@@ -135,7 +135,7 @@ public class PopupsTest {
 		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		phone.back();
 		assertEquals(10, game.gameView.settings.fxVolume);
-		assertFalse(game.gameView.settings.debugEnabled);
+		assertFalse(game.gameView.settings.vibrationEnabled);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class PuzzlesEarlyTest {
 
 	private boolean carries(int stage) {
 		for (Object o : game.player.items) {
-			if (((Sprite) o).stage == stage) {
+			if (((Sprite) o).id == stage) {
 				return true;
 			}
 		}

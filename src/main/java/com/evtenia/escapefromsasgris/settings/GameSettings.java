@@ -20,8 +20,8 @@ public class GameSettings
 	public int fxVolume = 100;
 	public float baseScale = 1f;
 	public boolean antiAlias = true;
-	public boolean debugEnabled = false;
-	public boolean fullscreen = false;
+	public boolean vibrationEnabled = false;
+	public boolean showDebug = false;
 	public int currentLevel = 1;
 	public int avatarNumber = 0;
 	public int introStep = 0;

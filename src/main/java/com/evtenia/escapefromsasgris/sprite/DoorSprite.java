@@ -10,8 +10,8 @@ public class DoorSprite extends Sprite {
 
 	public DoorSprite() {
 		open = false;
-		resourceId = R.raw.door1;
-		hitWidth = 70;
+		soundResId = R.raw.door1;
+		vibrateMillis = 70;
 	}
 
 	@Override

@@ -20,14 +20,14 @@ public class PersonSprite extends Sprite {
 	 */
 	public int lookIndex = -1;
 	public int examineIndex = -1;
-	public int walkIndex = -1;
+	public int pickupIndex = -1;
 	public int useTargetIndex = -1;
 	public int useIndex = -1;
 	public int inventoryExamineIndex = -1;
 
 	public PersonSprite() {
 		name = "Person";
-		mode = 6;
+		zOrder = 6;
 		speed = 6;
 		defaultSpeed = speed;
 		position = new PointF(20, 200);
@@ -84,7 +84,7 @@ public class PersonSprite extends Sprite {
 	public void resetIndices() {
 		lookIndex = -1;
 		examineIndex = -1;
-		walkIndex = -1;
+		pickupIndex = -1;
 		useTargetIndex = -1;
 		useIndex = -1;
 		inventoryExamineIndex = -1;

@@ -35,30 +35,30 @@ public class Sprite implements Cloneable {
 	public ArrayList frames = null;
 	public int height = 0;
 	public int width = 0;
-	public int mode = 0;
+	public int zOrder = 0;
 	public boolean moving = false;
-	public float offsetX = 0;
-	public float offsetY = 0;
+	public float currentAngle = 0;
+	public float targetAngle = 0;
 	public float velocityX = 0;
 	public float velocityY = 0;
-	public float accelerationX = 0;
-	public float accelerationY = 0;
+	public float targetVelocityX = 0;
+	public float targetVelocityY = 0;
 	public boolean facingLeft = false;
-	public boolean looping2 = false;
+	public boolean isPlayer = false;
 	public boolean screenFixed = false;
-	public boolean animationEnded = false;
+	public boolean expired = false;
 	public float scaleX = 1f;
 	public float scaleY = 1f;
-	public float scaleZ = 1f;
+	public float loadLevel = 1f;
 	public String name = "";
 	public PointF anchor = null;
 	public Anchor anchorPoint = Anchor.BOTTOMCENTER;
-	public int resourceId = 0;
+	public int soundResId = 0;
 	public boolean visible = false;
-	public int hitWidth = 0;
+	public int vibrateMillis = 0;
 	public boolean flipped = false;
 	public int delayFrames = 0;
-	public int frameInterval = 10;
+	public int maxTurnPerFrame = 10;
 	public boolean clickable = true;
 	public Sprite parent = null;
 	public boolean selected = false;
@@ -68,15 +68,15 @@ public class Sprite implements Cloneable {
 	public float opacity = 1f;
 	public String description = "";
 	public boolean locked = false;
-	public int stage = 0;
+	public int id = 0;
 	public boolean dragging = false;
 	public float rotation = 0f;
 	public String label = "";
-	public boolean interactive = true;
-	public boolean looping = false;
+	public boolean easesVelocity = true;
+	public boolean playOnce = false;
 	private List texts = new ArrayList();
 	private int textIndex = 0;
-	public boolean finished;
+	public boolean allTextsShown;
 	private PositionListener positionListener;
 
 	public Sprite() {
@@ -219,10 +219,10 @@ public class Sprite implements Cloneable {
 		if (elapsed > frameDurationMs) {
 			frameIndex++;
 			if (frameIndex >= frameCount) {
-				// With looping set, the index stays past the end and getCurrentFrame shows the
+				// With playOnce set, the index stays past the end and getCurrentFrame shows the
 				// last frame. Otherwise it wraps to 0.
-				if (looping) {
-					animationEnded = true;
+				if (playOnce) {
+					expired = true;
 				} else {
 					frameIndex = 0;
 				}
@@ -274,8 +274,8 @@ public class Sprite implements Cloneable {
 		if (texts.size() <= 0) return name;
 		if (textIndex < 0) textIndex = 0;
 		if (textIndex >= texts.size()) {
-			// finished is set on wrap-around and is never cleared here.
-			finished = true;
+			// allTextsShown is set on wrap-around and is never cleared here.
+			allTextsShown = true;
 			textIndex = 0;
 		}
 		String s = (String) texts.get(textIndex++);
