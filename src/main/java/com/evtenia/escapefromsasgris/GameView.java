@@ -959,18 +959,18 @@ public class GameView extends View
 		}
 	}
 
-	void applyItemAction(PersonSprite player, List objects, int inventoryId, int stageId)
+	void applyItemAction(PersonSprite player, List objects, int inventoryId, int sceneObjectId)
 	{
 		Sprite item = null;
-		// A non-negative inventoryId is looked up in the inventory. Otherwise stageId is looked up
+		// A non-negative inventoryId is looked up in the inventory. Otherwise sceneObjectId is looked up
 		// among the scene objects.
 		if(inventoryId >= 0)
 		{
 			item = itemFactory.findItemById(player.items, inventoryId);
 		}
-		else if(stageId >= 0)
+		else if(sceneObjectId >= 0)
 		{
-			switch(stageId)
+			switch(sceneObjectId)
 			{
 			// Stage 405 returns the carried items and applies rule 802 instead of interacting with
 			// an item.
@@ -982,7 +982,7 @@ public class GameView extends View
 				return;
 
 			default:
-				item = itemFactory.findItemById(objects, stageId);
+				item = itemFactory.findItemById(objects, sceneObjectId);
 				break;
 			}
 		}

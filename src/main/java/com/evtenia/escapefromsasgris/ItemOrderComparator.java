@@ -19,7 +19,7 @@ class ItemOrderComparator implements Comparator<Sprite> {
 
 		// If either position is null, the tie on zOrder stands and the sprites compare equal.
 		if ((result == 0) && (((sprite1.position != null) && (sprite2.position != null)))) {
-			result = Float.valueOf(sprite1.position.x).compareTo(sprite2.position.x);
+			result = Float.compare(sprite1.position.x, sprite2.position.x);
 		}
 		return result;
 	}

@@ -246,23 +246,23 @@ public class SaveManager {
 	}
 
 	private void saveRules10109(List<Sprite> parts, PersonSprite person) {
-		ToggleDoorSprite pit1Skin = (ToggleDoorSprite) itemFactory.findItemById(parts, 118);
-		String state = maskChar(EMPTY_STATE, pit1Skin.id - 100, pit1Skin);
+		ToggleDoorSprite doorLeft = (ToggleDoorSprite) itemFactory.findItemById(parts, 118);
+		String state = maskChar(EMPTY_STATE, doorLeft.id - 100, doorLeft);
 
-		ToggleDoorSprite pit1 = (ToggleDoorSprite) itemFactory.findItemById(parts, 126);
-		state = maskChar(state, pit1.id - 100, pit1);
+		ToggleDoorSprite doorRight = (ToggleDoorSprite) itemFactory.findItemById(parts, 126);
+		state = maskChar(state, doorRight.id - 100, doorRight);
 
 		String item115Slot = toHexString(0);
 		String item113Slot = toHexString(0);
 
-		// With pit 126 open, both slots become 13. Otherwise resolveSlot uses the pit as target,
+		// With door 126 open, both slots become 13. Otherwise resolveSlot uses the door as target,
 		// so an item touching it counts as 11.
-		if (pit1.open) {
+		if (doorRight.open) {
 			item115Slot = toHexString(13);
 			item113Slot = toHexString(13);
 		} else {
-			item115Slot = resolveSlot(parts, person, 115, pit1);
-			item113Slot = resolveSlot(parts, person, 113, pit1);
+			item115Slot = resolveSlot(parts, person, 115, doorRight);
+			item113Slot = resolveSlot(parts, person, 113, doorRight);
 		}
 
 		state = StringUtil.replaceChar(state, 15, item115Slot);

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.evtenia.escapefromsasgris.achievement.Achievement;
+import com.evtenia.escapefromsasgris.enums.Action;
 import com.evtenia.escapefromsasgris.layout.Layout;
 import com.evtenia.escapefromsasgris.settings.GameSettings;
 import com.evtenia.escapefromsasgris.sprite.DoorSprite;
@@ -842,7 +843,7 @@ public class ScenePopupManager {
 
 		// Use the locked door 918
 		if (this.itemListener != null)
-			itemListener.onAction(com.evtenia.escapefromsasgris.enums.Action.USE, 918);
+			itemListener.onAction(Action.USE, 918);
 
 	}
 

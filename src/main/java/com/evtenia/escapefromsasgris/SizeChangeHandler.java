@@ -11,9 +11,8 @@ class SizeChangeHandler implements SizeListener {
 	}
 
 	@Override
-	public void onItemAction(int itemId, int stageId) {
-		// The item id and stage id are passed on as they are.
-		view.applyItemAction(view.player, view.sceneObjects, itemId, stageId);
+	public void onItemAction(int inventoryId, int sceneObjectId) {
+		view.applyItemAction(view.player, view.sceneObjects, inventoryId, sceneObjectId);
 	}
 
 }

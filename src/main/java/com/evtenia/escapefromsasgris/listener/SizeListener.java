@@ -3,8 +3,9 @@ package com.evtenia.escapefromsasgris.listener;
 public interface SizeListener {
 
 	/**
-	 * Called with the new width and height after a size change.
+	 * Called with the id of an item in the satchel and the id of an object in the room; -1 stands
+	 * for none.
 	 */
-	public void onItemAction(int width, int height);
+	public void onItemAction(int inventoryId, int sceneObjectId);
 	
 }
