@@ -972,7 +972,7 @@ public class GameView extends View
 		{
 			switch(sceneObjectId)
 			{
-			// Stage 405 returns the carried items and applies rule 802 instead of interacting with
+			// Object 405 returns the carried items and applies rule 802 instead of interacting with
 			// an item.
 			case 405:
 				popupManager.closeAll();
@@ -1007,7 +1007,7 @@ public class GameView extends View
 							break;
 
 						case 306:
-							// Picking up 306 opens the object with stage 305.
+							// Picking up 306 opens the object with id 305.
 							itemFactory.pickUpItem(objects, i, inUse, player);
 							Sprite pipes = itemFactory.findItemById(objects, 305);
 							((DoorSprite)pipes).open = true;
@@ -1029,7 +1029,7 @@ public class GameView extends View
 							// Ta en ny kula i stället för den i högen
 							Sprite newShell = itemFactory.createCannonBall(new PointF(inUse.position.x, inUse.position.y), 2123);
 							// Slot -1 leaves the pile where it is. The player gets a newly created
-							// ball with stage 2123.
+							// ball with id 2123.
 							itemFactory.pickUpItem(objects, -1, newShell, player);
 							messageBox.setText(context.getString(R.string.takeone));
 							break;
@@ -1059,7 +1059,7 @@ public class GameView extends View
 					switch(inUse.id)
 					{
 						case 307:
-							// The item is consumed, and the door object with stage 203 in the
+							// The item is consumed, and the door object with id 203 in the
 							// current scene is opened.
 							player.items.remove(inUse);
 							saveManager.updateRules10107(objects, player, 307);
@@ -1104,7 +1104,7 @@ public class GameView extends View
 					break;
 
 				case 602:
-					// Stage 602 opens only on arrival from room 10117. refreshItemStates passes
+					// Door 602 opens only on arrival from room 10117. refreshItemStates passes
 					// -1, so this never fires at load.
 					if(previousRoom == 10117)
 					{
@@ -1190,7 +1190,7 @@ public class GameView extends View
 				{
 					switch(item.id)
 					{
-						// A closed door with stage 1802 gives no "closed" message.
+						// A closed door with id 1802 gives no "closed" message.
 						case 1802:
 							break;
 
@@ -1594,7 +1594,7 @@ public class GameView extends View
 		{
 			Sprite object = (Sprite)objects.get(i);
 
-			// Stage 903 is usable even when isOpenToggleDoor is true for it.
+			// Object 903 is usable even when isOpenToggleDoor is true for it.
 			switch(object.id)
 			{
 				case 903:

@@ -102,13 +102,13 @@ public class ItemPlacer {
 			}
 	
 			/**
-			 * These stages only use a part of their bounds for snapping,
+			 * These ids only use a part of their bounds for snapping,
 			 * or bounds stretched downwards.
 			 */
 			Rect checkBounds = checkItem.getBounds();
-			// These edits change the Rect returned by getBounds(). For example, stages 204, 216,
+			// These edits change the Rect returned by getBounds(). For example, ids 204, 216,
 			// 1107, 1105 and 2008 keep only the lower half: with top 100 and height 40, top
-			// becomes 120. Stage 2006 keeps the right half and reaches five heights further down:
+			// becomes 120. Object 2006 keeps the right half and reaches five heights further down:
 			// with width 30 and height 10, left moves 15 and bottom moves 50.
 			switch (checkItem.id) {
 			case 204:
@@ -255,7 +255,7 @@ public class ItemPlacer {
      * Tells you if a sprite is say, on top or under another one.
      */
     public boolean overlaps(Sprite person, Sprite item) {
-        // Unlike findOverlapping, this applies no filters and no per-stage bound changes.
+        // Unlike findOverlapping, this applies no filters and no per-id bound changes.
         Rect pRect = person.getBounds();
         Rect iRect = item.getBounds();
         

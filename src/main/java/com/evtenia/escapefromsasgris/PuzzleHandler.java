@@ -120,7 +120,7 @@ public class PuzzleHandler {
 
     /**
      * On cannons 2215 and 2306, loadLevel is the load level: below 2 means no powder, 2 means powder
-     * in, 3 means ball in. Any other pair of stages returns desc unchanged.
+     * in, 3 means ball in. Any other pair of ids returns desc unchanged.
      */
     private String loadCannon(String desc, Sprite target, Sprite ammo, PersonSprite person) {
         switch (ammo.id) {
@@ -358,7 +358,7 @@ public class PuzzleHandler {
     }
 
     /**
-     * Returns the first sprite not at stage 2107 whose name starts with "Door" and whose
+     * Returns the first sprite with an id other than 2107 whose name starts with "Door" and whose
      * wallSide matches the button, or null if there is none. Every "Door" sprite is cast to
      * ToggleDoorSprite.
      */
@@ -590,7 +590,7 @@ public class PuzzleHandler {
         }
         else {
             switch (target.id) {
-            // The lock is matched by stage before the name test. Tapping it can never toggle it as
+            // The lock is matched by id before the name test. Tapping it can never toggle it as
             // an athlete.
             case 1402:
                 ToggleDoorSprite door = (ToggleDoorSprite) target;

@@ -68,7 +68,7 @@ public class SarcasticMessages {
     }
 
     public String refineMessage(Sprite sprite, String text) {
-        // Only the listed stages replace the text; any other stage returns it unchanged. Each
+        // Only the listed ids replace the text; any other id returns it unchanged. Each
         // replacement advances that kind's counter.
         switch(sprite.id) {
             case 113: 

@@ -679,7 +679,7 @@ public class ScenePopupManager {
 
 			String voice = "";
 			String strKeys = "Do4,Re4,Mi4,Fa4,Sol4,La4,Si4,Do5";
-			// A stage not listed leaves voice empty and keeps the eight-key layout.
+			// An id not listed leaves voice empty and keeps the eight-key layout.
 			// startLoadingSounds always returns true, so each voice is loaded at most once per
 			// manager.
 			switch (item.id) {

@@ -114,19 +114,19 @@ class Phone {
 		return game(1, 40);
 	}
 
-	/** The room's object of the given stage, or null. */
-	static Sprite find(GameView view, int stage) {
+	/** The room's object of the given id, or null. */
+	static Sprite find(GameView view, int id) {
 		for (Object o : view.sceneObjects) {
-			if (((Sprite) o).id == stage) {
+			if (((Sprite) o).id == id) {
 				return (Sprite) o;
 			}
 		}
 		return null;
 	}
 
-	/** Whether the room's door of the given stage is open. */
-	static boolean open(GameView view, int stage) {
-		return ((DoorSprite) find(view, stage)).open;
+	/** Whether the room's door of the given id is open. */
+	static boolean open(GameView view, int id) {
+		return ((DoorSprite) find(view, id)).open;
 	}
 
 	/** The value of the owner's field of that name, private or not. */
@@ -136,16 +136,16 @@ class Phone {
 		return field.get(owner);
 	}
 
-	/** Where the room's object of the given stage shows on the screen, as the room is scrolled. */
-	static Rect onScreen(GameView view, int stage) throws Exception {
-		Rect bounds = find(view, stage).getBounds();
+	/** Where the room's object of the given id shows on the screen, as the room is scrolled. */
+	static Rect onScreen(GameView view, int id) throws Exception {
+		Rect bounds = find(view, id).getBounds();
 		bounds.offset(-(Integer) field(view, "scrollOffset"), 0);
 		return bounds;
 	}
 
-	/** The middle of the room's object of the given stage on the screen. */
-	static PointF at(GameView view, int stage) throws Exception {
-		Rect bounds = onScreen(view, stage);
+	/** The middle of the room's object of the given id on the screen. */
+	static PointF at(GameView view, int id) throws Exception {
+		Rect bounds = onScreen(view, id);
 		return new PointF(bounds.centerX(), bounds.centerY());
 	}
 
@@ -171,8 +171,8 @@ class Phone {
 	}
 
 	/** Picks up the room's object, as completeAction does on arrival, and draws 600 ms. */
-	void pickUp(GameView view, int stage) throws Exception {
-		call(view, "pickUpAt", view.player, view.sceneObjects, view.sceneObjects.indexOf(find(view, stage)));
+	void pickUp(GameView view, int id) throws Exception {
+		call(view, "pickUpAt", view.player, view.sceneObjects, view.sceneObjects.indexOf(find(view, id)));
 		frames(view, 12);
 	}
 

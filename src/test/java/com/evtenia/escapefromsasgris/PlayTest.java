@@ -45,8 +45,8 @@ public class PlayTest {
 	}
 
 	/** Long-presses the object and picks it up from its action menu, then waits for the walk. */
-	private void pickUp(int stage) throws Exception {
-		phone.longPress(view, Phone.at(view, stage));
+	private void pickUp(int id) throws Exception {
+		phone.longPress(view, Phone.at(view, id));
 		phone.click(R.id.btnPickup);
 		walk();
 	}

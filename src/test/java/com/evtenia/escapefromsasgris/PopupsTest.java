@@ -50,8 +50,8 @@ public class PopupsTest {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
 	/** Long-presses the object and picks the given button of its action menu. */
-	private void menuOn(GameView game, int stage, int button) throws Exception {
-		phone.longPress(game, Phone.at(game, stage));
+	private void menuOn(GameView game, int id, int button) throws Exception {
+		phone.longPress(game, Phone.at(game, id));
 		phone.click(button);
 	}
 
@@ -70,8 +70,8 @@ public class PopupsTest {
 	}
 
 	/** Examines the room's object, as completeAction does on arrival. */
-	private static void examine(GameView view, int stage) throws Exception {
-		Phone.call(view, "examineItemAt", view.player, view.sceneObjects, view.sceneObjects.indexOf(Phone.find(view, stage)));
+	private static void examine(GameView view, int id) throws Exception {
+		Phone.call(view, "examineItemAt", view.player, view.sceneObjects, view.sceneObjects.indexOf(Phone.find(view, id)));
 	}
 
 	/** Draws frames until the condition holds; false when it does not in the given frames. */
@@ -171,12 +171,12 @@ public class PopupsTest {
 		GameActivity game = phone.resume(10116, "");
 		GameView view = game.gameView;
 
-		for (int stage = 803; stage <= 812; stage++) {
-			phone.doubleTap(view, Phone.at(view, stage));
-			assertTrue("zoom of " + stage, framesUntil(view, 300, () -> shows(R.id.imgZoom)));
+		for (int id = 803; id <= 812; id++) {
+			phone.doubleTap(view, Phone.at(view, id));
+			assertTrue("zoom of " + id, framesUntil(view, 300, () -> shows(R.id.imgZoom)));
 			// A painting has one text: the examine button reads it to the end.
 			phone.click(R.id.btnExamineZoom);
-			if (stage < 812) {
+			if (id < 812) {
 				assertNull(achievementShown());
 				phone.click(R.id.btnExitZoom);
 			}

@@ -32,9 +32,9 @@ public class PuzzlesEarlyTest {
 		return n;
 	}
 
-	private boolean carries(int stage) {
+	private boolean carries(int id) {
 		for (Object o : game.player.items) {
-			if (((Sprite) o).id == stage) {
+			if (((Sprite) o).id == id) {
 				return true;
 			}
 		}
