@@ -3,7 +3,7 @@ package com.evtenia.escapefromsasgris;
 import android.view.View;
 
 /**
- * Attached only when an avatar has been chosen (score not 0).
+ * Attached only when an avatar has been chosen (avatarNumber not 0).
  */
 class AchievementsClickListener implements View.OnClickListener {
 	final MenuActivity activity;

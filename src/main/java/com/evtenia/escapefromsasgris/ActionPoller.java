@@ -18,13 +18,13 @@ class ActionPoller implements Runnable {
 		AchievementPopup popup = view.settings.achievementPopup;
 		if (popup != null) {
 			if (popup.getShownAt() == 0) {
-				Achievement current = popup.getPending();
-				if (current != Achievement.ACC_NONE) {
-					if (popup.canEarn(view.settings.getAchievementTracker(), current)) {
-						popup.showPopup(view.selfView, view.settings.getAchievementTracker(), current);
+				Achievement pending = popup.getPending();
+				if (pending != Achievement.ACC_NONE) {
+					if (popup.canEarn(view.settings.getAchievementTracker(), pending)) {
+						popup.showPopup(view.selfView, view.settings.getAchievementTracker(), pending);
 						view.settings.saveAchievements();
 					}
-					// current is cleared even when it can't be earned, so each request is checked
+					// pending is cleared even when it can't be earned, so each request is checked
 					// only once.
 					popup.setPending(Achievement.ACC_NONE);
 				}

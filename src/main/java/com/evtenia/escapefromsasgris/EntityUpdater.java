@@ -454,8 +454,8 @@ public class EntityUpdater
 			    			
 						Sprite darkKey;
 	
-						// The dark key spawns at the chandelier, raised by 1.7 of its own height, and
-						// starts selected.
+						// The dark key spawns at the chandelier, raised by 1.7 of its own height,
+						// and starts selected.
 						darkKey = entityFactory.createDarkKey(new PointF(chandelier.position.x, chandelier.position.y), 2018);
 		    			darkKey.position.y -= darkKey.height * 1.7f;
 		    		     
@@ -528,8 +528,8 @@ public class EntityUpdater
 		    		}	
 	    		}
     			
-	    		// Speed drops by 1 every update; once at or below 0 the offset and frame interval
-	    		// are reset on each update.
+	    		// Speed drops by 1 every update; once at or below 0, targetAngle and
+	    		// maxTurnPerFrame are reset on each update.
 	    		entity.speed -= 1;
 				if (entity.speed <= 0)
 				{
@@ -793,7 +793,7 @@ public class EntityUpdater
         float angle = (float)(-1 * collisionChecker.calculateAngle(item.position, item.target));
             
         // A heading that truncates to 0, anything strictly between -1 and 1, is stored as -360, so
-        // offsetY is never 0 after this.
+        // targetAngle is never 0 after this.
         item.targetAngle = ((int)angle == 0) ? -360 : angle;
         	
         if (item.targetAngle > item.currentAngle)
@@ -851,16 +851,17 @@ public class EntityUpdater
     }
 
     /*
-     * Updates the acceleration towards the target from the speed
+     * Updates the target velocity towards the target from the speed
      */
     private void updateVelocity(Sprite sprite)
     {
     	if (sprite.target != null && sprite.position != null)
     	{
-    		// Speed 5 with the target 3 right and 4 down gives distance 5 and acceleration (3, 4).
+    		// Speed 5 with the target 3 right and 4 down gives distance 5 and target
+    		// velocity (3, 4).
     		float distance = (float)Math.sqrt(Math.pow(Math.abs(sprite.target.x - sprite.position.x), 2) + Math.pow(Math.abs(sprite.target.y - sprite.position.y), 2));
     		
-    		// At zero distance the previous acceleration is kept, avoiding a division by zero.
+    		// At zero distance the previous target velocity is kept, avoiding a division by zero.
     		if (distance != 0)
     		{
     			float vx = sprite.speed * ((sprite.target.x - sprite.position.x) / distance);

@@ -228,8 +228,9 @@ public class GameView extends View
 				// Vissa objekt används i stället för att plockas upp
 				if(item.id != 205 && item.id != 819 && (item.id < 1603 || item.id > 1628))
 				{
-					// pickupIndex is what completeAction treats as the pick-up target. useTargetIndex is
-					// the use target, and useIndex is the inventory slot held in hand.
+					// pickupIndex is what completeAction treats as the pick-up target.
+					// useTargetIndex is the use target, and useIndex is the inventory slot held in
+					// hand.
 					player.pickupIndex = slot;
 					messageBox.setHint(resources.getString(R.string.pickup) + " " + item.description);
 				}
@@ -295,8 +296,8 @@ public class GameView extends View
 	// Gå mot pekpunkten, returnerar false om spelaren redan står där
 	private boolean walkToDestination()
 	{
-		// gestureState.touchArea holds the touch in world coordinates, because selectTouchTarget added
-		// scrollOffset. Subtracting it here gives screen coordinates.
+		// gestureState.touchArea holds the touch in world coordinates, because selectTouchTarget
+		// added scrollOffset. Subtracting it here gives screen coordinates.
 		Sprite touch = gestureState.touchArea;
 		if(touch != null)
 		{
@@ -962,8 +963,8 @@ public class GameView extends View
 	void applyItemAction(PersonSprite player, List objects, int inventoryId, int sceneObjectId)
 	{
 		Sprite item = null;
-		// A non-negative inventoryId is looked up in the inventory. Otherwise sceneObjectId is looked up
-		// among the scene objects.
+		// A non-negative inventoryId is looked up in the inventory. Otherwise sceneObjectId is
+		// looked up among the scene objects.
 		if(inventoryId >= 0)
 		{
 			item = itemFactory.findItemById(player.items, inventoryId);
@@ -1182,8 +1183,8 @@ public class GameView extends View
 		{
 			ToggleDoorSprite door = (ToggleDoorSprite)item;
 
-			// destinationRoom holds the destination room id; 0 or less means the object does not lead
-			// anywhere.
+			// destinationRoom holds the destination room id; 0 or less means the object does not
+			// lead anywhere.
 			if(door.destinationRoom > 0)
 			{
 				if(!door.open)
@@ -1430,8 +1431,8 @@ public class GameView extends View
 
 			if(object.maxTurnPerFrame > 0)
 			{
-				// For example, current -10, target -100 and interval 30 give a difference of 90.
-				// That exceeds 30, so the angle becomes -40, or +20 when flipped.
+				// For example, current -10, target -100 and maxTurnPerFrame 30 give a difference
+				// of 90. That exceeds 30, so the angle becomes -40, or +20 when flipped.
 				float offset = object.currentAngle - object.targetAngle;
 
 				if(object.flipped)
@@ -1449,8 +1450,8 @@ public class GameView extends View
 					degrees += 360;
 			}
 
-			// Interactive sprites ease velocityX towards the target, while other sprites snap to
-			// it. velocityY always eases.
+			// Sprites with easesVelocity ease velocityX towards targetVelocityX, while other
+			// sprites snap to it. velocityY always eases.
 			if(object.easesVelocity)
 				object.velocityX = approachValue(object.velocityX, object.targetVelocityX);
 			else
@@ -1534,8 +1535,8 @@ public class GameView extends View
 	private void updateIntro(Canvas c)
 	{
 		// Each step waits for the message box to be emptied before it shows the next intro
-		// message. introStep starts from settings.introStep, so a stored value of 6 or more skips the
-		// intro entirely.
+		// message. introStep starts from settings.introStep, so a stored value of 6 or more skips
+		// the intro entirely.
 		if(introStep == 0)
 		{
 			introStep = 1;
@@ -2540,8 +2541,8 @@ public class GameView extends View
 		itemFactory.scaleItem(sprite, factor);
 
 		// The button is 31x35 before density scaling, and its y position in the atlas depends on
-		// the score. For example, score 2 gives 97. x at half the width puts its left edge at 0,
-		// and y sits at 22% of the view height.
+		// settings.avatarNumber. For example, avatar 2 gives 97. x at half the width puts its left
+		// edge at 0, and y sits at 22% of the view height.
 		sprite.position = new PointF(sprite.width / 2, (float)(viewHeight * 0.22));
 		sprite.target = sprite.position;
 		sprite.screenFixed = true;

@@ -11,10 +11,10 @@ class ItemActionHandler implements ActionListener {
 	}
 
 	@Override
-	public void onAction(Action verb, int id) {
-		// The verb is ignored; id is the id of the object to use, which indexOfItemById
+	public void onAction(Action verb, int objectId) {
+		// The verb is ignored; objectId is the id of the object to use, which indexOfItemById
 		// turns into its place among the room's objects.
-		view.useItemAt(view.player, view.sceneObjects, view.itemFactory.indexOfItemById(view.sceneObjects, id));
+		view.useItemAt(view.player, view.sceneObjects, view.itemFactory.indexOfItemById(view.sceneObjects, objectId));
 	}
 
 }

@@ -26,7 +26,7 @@ class ItemMoveHandler implements PositionListener {
 
 	@Override
 	public void onPosition(PointF actionPoint) {
-		// The item is activated before its placeholder is added. The reached point itself is not
+		// The jar is activated before the key is added beside it. The reached point itself is not
 		// used.
 		board.activateItem(sceneItem);
 		board.addKeyAt(sceneItems, index, sceneItem, targetY);

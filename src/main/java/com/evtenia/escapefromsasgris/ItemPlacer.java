@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class ItemPlacer {
 	/**
-	 * Stays null if the AngleCalculator constructor throws; calculateAngle() then returns 0 for every
-	 * pair of points.
+	 * Stays null if the AngleCalculator constructor throws; calculateAngle() then returns 0 for
+	 * every pair of points.
 	 */
 	private AngleCalculator angleCalculator;
 	private View view = null;
@@ -95,8 +95,8 @@ public class ItemPlacer {
 			if (!checkItem.clickable) continue;
 			if (checkItem.isPlayer) continue;
 				
-			// A requiredZOrder of 0 turns off the same-id check, so items sharing the search sprite's
-			// id can match.
+			// A requiredZOrder of 0 turns off the same-id check, so items sharing the search
+			// sprite's id can match.
 			if (requiredZOrder != 0) {
 				if (checkItem.id == search.id) continue;
 			}
@@ -132,7 +132,7 @@ public class ItemPlacer {
 	
 			if ((Rect.intersects(checkBounds, searchBounds)) || (checkBounds.contains(searchBounds))) {
 				if (pickHighestZOrder) {
-					// The comparison is strict, so when modes are equal the earlier index is kept.
+					// The comparison is strict, so on equal zOrders the earlier index is kept.
 					if (foundIndex < 0
 							|| sceneItems.get(foundIndex).zOrder < checkItem.zOrder) {
 						foundIndex = checkIndex;

@@ -18,8 +18,8 @@ class ItemTapListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The allTextsShown flag is read after getNextText and showZoom have run, so this same tap can
-		// trigger the progress update.
+		// The allTextsShown flag is read after getNextText and showZoom have run, so this same tap
+		// can trigger the progress update.
 		this.owner.showZoom(this.anchorView, this.item.getNextText(), this.item);
 		if(this.item.allTextsShown) {
 			this.owner.updateArtCriticProgress();

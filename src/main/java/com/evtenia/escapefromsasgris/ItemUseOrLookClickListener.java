@@ -28,8 +28,8 @@ class ItemUseOrLookClickListener implements View.OnClickListener {
 			this.owner.showNextQueued();
 		}
 		else {
-			// Without an item, choice goes to inventoryExamineIndex for LOOKOREXAMINE, and the queue does
-			// not advance.
+			// Without an item, choice goes to inventoryExamineIndex for LOOKOREXAMINE, and the
+			// queue does not advance.
 			this.owner.player.inventoryExamineIndex = this.choice;
 			if(this.owner.actionListener != null) {
 				this.owner.actionListener.onObjectVerb(null, Action.LOOKOREXAMINE);

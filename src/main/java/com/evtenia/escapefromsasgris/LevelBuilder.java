@@ -27,9 +27,9 @@ public class LevelBuilder {
 	private ItemFactory objectFactory;
 
 	/**
-	 * scaleX comes from the host's grid scale and scaleY from its cell width. Every layout
-	 * coordinate below is multiplied by them, so with scaleX 2 and scaleY 1.5 the left door at
-	 * (24, 262) lands at (48, 393).
+	 * scaleX and scaleY come from the host's layout scales, getLayoutScaleX() and
+	 * getLayoutScaleY(). Every layout coordinate below is multiplied by them, so with scaleX 2 and
+	 * scaleY 1.5 the left door at (24, 262) lands at (48, 393).
 	 */
 	public LevelBuilder(ItemPlacer host, ItemFactory objectFactory) {
 		this.scaleX = host.getLayoutScaleX();
@@ -53,10 +53,10 @@ public class LevelBuilder {
 
 	private void populateStage1(List<Sprite> spriteList) {
 		Sprite doorLeft, weaponsRack, doorRight;
-		// Each door's destinationRoom holds one of the ids loadStage switches on. By the case labels it
-		// names the stage on the other side of that door: here 10142 is stage 22 and the right
-		// door's 10109 is stage 2. Stage 22's right door holds 10107, which closes the chain back
-		// to stage 1. Each cast throws ClassCastException unless the factory returns a
+		// Each door's destinationRoom holds one of the ids loadStage switches on. By the case
+		// labels it names the stage on the other side of that door: here 10142 is stage 22 and the
+		// right door's 10109 is stage 2. Stage 22's right door holds 10107, which closes the chain
+		// back to stage 1. Each cast throws ClassCastException unless the factory returns a
 		// ToggleDoorSprite.
 		doorLeft = objectFactory.createDoor2(new PointF(24 * scaleX, bottomY * scaleY), 302);
 		((ToggleDoorSprite)doorLeft).destinationRoom = 10142;
@@ -266,8 +266,9 @@ public class LevelBuilder {
 
 	private void populateStage9(List<Sprite> spriteList) {
 		Sprite doorLeft, doorRight;
-		// The two doors here answer to different buttons: left for the door to 10116, stage 7, and
-		// right for the door to 10117, stage 8.
+		// The two doors stand on different walls, as wallSide records (PuzzleHandler.findDoorFor
+		// finds a door by it): the left one leads to 10116, stage 7, and the right one to 10117,
+		// stage 8.
 		doorLeft = objectFactory.createPlainDoor(new PointF(24 * scaleX, bottomY * scaleY), 1001);
 		((ToggleDoorSprite)doorLeft).wallSide = MouseButton.LEFT;
 		((ToggleDoorSprite)doorLeft).open = true;
@@ -295,7 +296,8 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createPoison(new PointF(190 * scaleX, 138 * scaleY), 1114));
 		spriteList.add(objectFactory.createBucket(new PointF(180 * scaleX, 229 * scaleY), 1112));
 		spriteList.add(objectFactory.createShelf1(new PointF(180 * scaleX, 209 * scaleY), 1115));
-		// This door answers to the middle button but is created with clickable off.
+		// This door stands on the middle wall (wallSide MIDDLE, which PuzzleHandler.findDoorFor
+		// finds it by) but is created with clickable off.
 		doorMiddleC = objectFactory.createMiddleDoorC(new PointF(480 * scaleX, 232 * scaleY), 1103);
 		((ToggleDoorSprite)doorMiddleC).wallSide = MouseButton.MIDDLE;
 		((ToggleDoorSprite)doorMiddleC).destinationRoom = 10122;
@@ -423,7 +425,8 @@ public class LevelBuilder {
 		spriteList.add(objectFactory.createBookShelf(new PointF(406 * scaleX, 215 * scaleY), 1614));
 		spriteList.add(objectFactory.createBookShelf(new PointF(448 * scaleX, 215 * scaleY), 1615));
 		// This door, reached from nowhere else in the shown stages, leads to 10130, stage 16. It
-		// is given zOrder 5 and answers to the middle button.
+		// is given zOrder 5 and stands on the middle wall (wallSide MIDDLE, which
+		// PuzzleHandler.findDoorFor finds it by).
 		middleC = objectFactory.createMiddleDoorC(new PointF(480 * scaleX, 232 * scaleY), 1631);
 		middleC.zOrder = 5;
 		((ToggleDoorSprite)middleC).wallSide = MouseButton.MIDDLE;
@@ -547,7 +550,7 @@ public class LevelBuilder {
 		rope.clickable = false;
 		// Moves the chandelier, already in the list, up by the rope's width, since y grows
 		// downward on the Android canvas. This must follow the createRope2 call: placed earlier,
-		// rope would still be the Rope1Scaled sprite and the offset would use its width.
+		// rope would still be the Rope1Rotated sprite and the offset would use its width.
 		chandelier.position.y -= rope.width;
 		spriteList.add(rope);
 
@@ -654,8 +657,8 @@ public class LevelBuilder {
 		((ToggleDoorSprite)doorLeft).destinationRoom = 10140;
 		spriteList.add(doorLeft);
 		spriteList.add(objectFactory.createBarrelGP(new PointF(80 * scaleX, 237 * scaleY), 2308));
-		// Only the first of the two middle doors gets a destinationRoom. It is set after the add, which
-		// still reaches the listed object because the list holds the same reference.
+		// Only the first of the two middle doors gets a destinationRoom. It is set after the add,
+		// which still reaches the listed object because the list holds the same reference.
 		doorMiddleB = objectFactory.createMiddleDoorB(new PointF(175 * scaleX, 232 * scaleY), 2304);
 		spriteList.add(doorMiddleB);
 		((ToggleDoorSprite)doorMiddleB).destinationRoom = 10144;
@@ -669,10 +672,10 @@ public class LevelBuilder {
 
 	/**
 	 * Clears every sprite whose isPlayer is false, then appends the requested stage's sprites and
-	 * returns the id that was actually loaded. Ids are the values the doors hold in destinationRoom,
-	 * not 1 to 22; the label on each case gives the stage number. The list must be non-null and
-	 * modifiable, since it is shrunk and extended in place. Sprites that survive the clear stay
-	 * ahead of the new ones in list order.
+	 * returns the id that was actually loaded. Ids are the values the doors hold in
+	 * destinationRoom, not 1 to 22; the label on each case gives the stage number. The list must
+	 * be non-null and modifiable, since it is shrunk and extended in place. Sprites that survive
+	 * the clear stay ahead of the new ones in list order.
 	 */
 	public int loadStage(int stageIndex, List<Sprite> spriteList) {
 		removeInactive(spriteList);

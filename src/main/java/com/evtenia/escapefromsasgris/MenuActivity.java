@@ -55,7 +55,8 @@ public class MenuActivity extends Activity {
 
 		ImageButton achievementsButton = (ImageButton) this.findViewById(R.id.btnAchievements);
 
-		// A score of 0 means no avatar has been chosen, and the achievements button is hidden.
+		// An avatarNumber of 0 means no avatar has been chosen, and the achievements button is
+		// hidden.
 		if (settings.avatarNumber == 0) {
 			achievementsButton.setVisibility(View.GONE);
 		} else {

@@ -119,8 +119,8 @@ public class PuzzleHandler {
     }
 
     /**
-     * On cannons 2215 and 2306, loadLevel is the load level: below 2 means no powder, 2 means powder
-     * in, 3 means ball in. Any other pair of ids returns desc unchanged.
+     * On cannons 2215 and 2306, loadLevel is the load level: below 2 means no powder, 2 means
+     * powder in, 3 means ball in. Any other pair of ids returns desc unchanged.
      */
     private String loadCannon(String desc, Sprite target, Sprite ammo, PersonSprite person) {
         switch (ammo.id) {
@@ -359,10 +359,10 @@ public class PuzzleHandler {
 
     /**
      * Returns the first sprite with an id other than 2107 whose name starts with "Door" and whose
-     * wallSide matches the button, or null if there is none. Every "Door" sprite is cast to
+     * wallSide matches the side, or null if there is none. Every "Door" sprite is cast to
      * ToggleDoorSprite.
      */
-    public Sprite findDoorFor(List items, MouseButton button) {
+    public Sprite findDoorFor(List items, MouseButton side) {
         for (int i = 0; i < items.size(); i++) {
             Sprite item = (Sprite) items.get(i);
             switch (item.id) {
@@ -371,7 +371,7 @@ public class PuzzleHandler {
             default:
                 if (item.name.startsWith("Door")) {
                     ToggleDoorSprite toggle = (ToggleDoorSprite) item;
-                    if (toggle.wallSide == button)
+                    if (toggle.wallSide == side)
                         return toggle;
                 }
                 break;
@@ -593,8 +593,8 @@ public class PuzzleHandler {
             // The lock is matched by id before the name test. Tapping it can never toggle it as
             // an athlete.
             case 1402:
-                ToggleDoorSprite door = (ToggleDoorSprite) target;
-                if ( !door.open)
+                ToggleDoorSprite lock = (ToggleDoorSprite) target;
+                if ( !lock.open)
                     desc = messages.closedMessage();
                 break;
             default:
@@ -807,8 +807,8 @@ public class PuzzleHandler {
                     // All four of 914 to 917 must be open. For example, 3 lit gives "thereare 1
                     // tounlock".
                     if (lit >= 4) { 
-                        // The switch's own open flag is not set here. A second tap while locked
-                        // still checks the count.
+                        // updateDoorFlags opens both 902 and 918. While they are locked, each tap
+                        // checks the count again.
                         itemFactory.updateDoorFlags(items);
                         sound = door.soundResId;
                         desc = messages.getStringRes(R.string.whatifrun);
@@ -1409,8 +1409,8 @@ public class PuzzleHandler {
                 // fxVolume is a percentage, e.g. 80 gives volume 0.8.
                 soundPlayer.play(sound, settings.fxVolume / 100f);
             }
-            // Vibration happens only when vibrationEnabled is set. setVibrator must have been called
-            // first.
+            // Vibration happens only when vibrationEnabled is set. setVibrator must have been
+            // called first.
             if (settings.vibrationEnabled)
                 vibrator.vibrate(vibrate);
         }

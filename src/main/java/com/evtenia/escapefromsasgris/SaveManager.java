@@ -1109,8 +1109,8 @@ public class SaveManager {
 					Sprite cannon = itemFactory.findItemById(parts, 2215);
 					if (cannon != null) {
 						// Door 2203 decides how sprite 2215 is set up. Open gives scaleX 2 and
-						// re-adds it to the world; closed gives loadLevel 3. The null check covers
-						// 2215 having already been removed earlier in the loop.
+						// passes it to itemFactory.prepareItem; closed gives loadLevel 3. The null
+						// check covers 2215 having already been removed earlier in the loop.
 						if (((DoorSprite) sprite).open) {
 							cannon.scaleX = 2;
 							itemFactory.prepareItem(cannon);
@@ -1125,8 +1125,8 @@ public class SaveManager {
 					sprite.loadLevel = 1;
 					applyCharItem(state, sprite.id - 2201, parts, person, i, sprite); 
 
-					// If restoring the slot took 2215 out of parts, door 2206 is opened and 2207's
-					// animation is marked ended.
+					// If restoring the slot took 2215 out of parts, door 2206 is opened and 2207
+					// is marked expired.
 					if (itemFactory.findItemById(parts, 2215) == null) {
 						DoorSprite armour = (DoorSprite) itemFactory.findItemById(parts, 2206);
 						armour.open = true;
@@ -1182,7 +1182,8 @@ public class SaveManager {
 		}
 
 		// The enemy is placed at 60% of the screen width and at a height of 262 scaled by
-		// itemFactory.getLayoutScaleY(). It is added to the world before being appended to parts.
+		// itemFactory.getLayoutScaleY(). It is passed to itemFactory.prepareItem before being
+		// appended to parts.
 		Sprite enemy = itemFactory.createCannon(new PointF(itemFactory.getScreenWidth() * 0.6F, 262.0F * itemFactory.getLayoutScaleY()), 2306);
 		itemFactory.prepareItem(enemy);
 		enemy.scaleX = 4.0F;
@@ -1326,23 +1327,21 @@ public class SaveManager {
 				case 210 :
 					applyFlag(state, sprite.id - 200, sprite); 
 
-					DoorSprite crackedWall = (DoorSprite) sprite;
+					DoorSprite cupboardDoor = (DoorSprite) sprite;
 
-					if (crackedWall.open) {
-						puzzleHandler.dropJar(parts, i, crackedWall);
+					if (cupboardDoor.open) {
+						puzzleHandler.dropJar(parts, i, cupboardDoor);
 
 						// Relies on dropJar having put a sprite at i + 1, which is read back
-						// straight away. The same applies to addKey before cBath.
-						Sprite tDoor = parts.get(i + 1);
-						applyCharSkip(state, tDoor.id - 200, parts, person, i, tDoor); 
+						// straight away. The same applies to addKey before the key.
+						Sprite jar = parts.get(i + 1);
+						applyCharSkip(state, jar.id - 200, parts, person, i, jar); 
 
-						DoorSprite cOffscreen = (DoorSprite) tDoor;
+						if (((DoorSprite) jar).open) {
+                            puzzleHandler.addKey(parts, i, jar);
 
-						if (cOffscreen.open) {
-                            puzzleHandler.addKey(parts, i, cOffscreen);
-
-                            Sprite cBath = parts.get(i + 1);
-                            applyCharItem(state, cBath.id - 200, parts, person, i, cBath);
+                            Sprite key = parts.get(i + 1);
+                            applyCharItem(state, key.id - 200, parts, person, i, key);
                         }
 					}
 
@@ -1845,14 +1844,14 @@ public class SaveManager {
 	}
 
 	// Returns 11 if the item is carried or touches the target, 7 if it lies in the room, else 0 (as a hex digit).
-	private String resolveSlot(List<Sprite> parts, PersonSprite person, int itemStage, Sprite target) {
+	private String resolveSlot(List<Sprite> parts, PersonSprite person, int itemId, Sprite target) {
 		String slot = toHexString(0);
 		// The inventory is checked first, so a carried item yields 11 even if it is also in parts.
 		// When target is null, presence in the room can only give 7.
-		if (itemFactory.findItemById(person.items, itemStage) != null) {
+		if (itemFactory.findItemById(person.items, itemId) != null) {
 			slot = toHexString(11);
 		} else {
-			Sprite item = itemFactory.findItemById(parts, itemStage);
+			Sprite item = itemFactory.findItemById(parts, itemId);
 			if (item != null) {
 				slot = toHexString(7);
 				if (target != null) {
@@ -1868,12 +1867,12 @@ public class SaveManager {
 	}
 
 	private void applySlotRule(List<Sprite> parts, PersonSprite person,
-			int partIndex, Sprite door, int itemStage) {
+			int partIndex, Sprite door, int itemId) {
 		// A carried instance is used first; otherwise a fresh one is created, so checkSlotItem
 		// always gets an item when createItemById returns one.
-		Sprite item = itemFactory.findSatchelItem(person, itemStage);
+		Sprite item = itemFactory.findSatchelItem(person, itemId);
 		if (item == null) {
-            item = itemFactory.createItemById(itemStage);
+            item = itemFactory.createItemById(itemId);
         }
 
 		// 13 hands the item to itemFactory.placeItemFromSatchel. 11 needs nothing more, because
@@ -1950,16 +1949,16 @@ public class SaveManager {
 	}
 
 	/**
-	 * The position is doorStage minus baseStage; for example, (10117, 900, 918) reads position 18.
+	 * The position is doorId minus baseStage; for example, (10117, 900, 918) reads position 18.
 	 * A missing save reads as not set.
 	 */
-	public boolean isFlagSetAt(int stageId, int baseStage, int doorStage) {
+	public boolean isFlagSetAt(int stageId, int baseStage, int doorId) {
 		String state = settings.prefs.getString("CEFS" + stageId, "");
         if (state.length() != 32) {
             return false;
         }
 
-		return isFlagSet(state, doorStage - baseStage);
+		return isFlagSet(state, doorId - baseStage);
 	}
 
 	private void applyFlag(String state, int pos, Sprite item) {
@@ -2013,7 +2012,8 @@ public class SaveManager {
 
 	/**
 	 * Acts on a placed sprite instead of moving it. 7 runs its action, 11 hands its previousSprite
-	 * to the person and removes it from the world, and 13 removes it.
+	 * to the person and clears the attachment (itemFactory.clearAttachment), and 13 only clears
+	 * it.
 	 */
 	private void applyCharAction(String state, int pos, List<Sprite> parts,
 			PersonSprite person, int partIndex, Sprite item) {

@@ -389,7 +389,8 @@ public class ScenePopupManager {
 		ImageView zoomImage = (ImageView) v.findViewById(R.id.imgZoom);
 		if (item != null) {
 			zoomItem = item;
-			// The item's currentAngle is used as the rotation angle in degrees around the image centre.
+			// The item's currentAngle is used as the rotation angle in degrees around the image
+			// centre.
 			angle = item.currentAngle;
 			zoomImage.setImageBitmap(item.getCurrentImage());
 		}
@@ -487,8 +488,9 @@ public class ScenePopupManager {
 			keyView.post(new Runnable() {
 				@Override
 				public void run() {
-					// The width is read in a posted runnable because the view has no measured
-					// width until layout has run.
+					// A first guess from the width, read in a posted runnable because the view
+					// has no width until layout has run; LayoutCenterRunnable, posted next,
+					// replaces it with the measured height.
 					keyHeight = keyView.getWidth();
 				}
 			});

@@ -172,12 +172,12 @@ public class SpeechBubble
 
     public void reserveBannerSpace(int bannerWidth, int bannerHeight)
     {
-        // hintBaseline only grows and uses raw density; for example, bannerHeight 20 at density 2 gives
-        // (20 + 2) * 2 = 44.
-        int requiredWidth = (int)((bannerHeight + 2) * host.getMetrics().density);
-        if (this.hintBaseline < requiredWidth)
+        // hintBaseline only grows and uses raw density; for example, bannerHeight 20 at density 2
+        // gives (20 + 2) * 2 = 44.
+        int requiredBaseline = (int)((bannerHeight + 2) * host.getMetrics().density);
+        if (this.hintBaseline < requiredBaseline)
         {
-        	this.hintBaseline = requiredWidth;
+        	this.hintBaseline = requiredBaseline;
         }
     }
 
@@ -253,8 +253,8 @@ public class SpeechBubble
             }
             if (centered)
             {
-                // For example, grid scale 2 gives x = 380; since 864 + 380 >= 864, the width
-                // becomes 864 - 190 = 674.
+                // For example, a layout scale X of 2 gives x = 380; since 864 + 380 >= 864, the
+                // width becomes 864 - 190 = 674.
                 x = host.getLayoutScaleX() * 190;
 
                 if (width + x >= maxWidth)

@@ -137,7 +137,7 @@ public class GameScreenTest {
 
 	@Test
 	@Config(qualifiers = "xhdpi")
-	public void theBannerSizeReachesOnScroll() throws Exception {
+	public void theBannerSizeReachesOnAdMeasured() throws Exception {
 		GameView view = phone.game(1, 21).gameView;
 		Object bubble = view.messageBox;
 		assertEquals(110, read(bubble, "hintBaseline"));

@@ -1,4 +1,5 @@
-// Stand-in for the ad service's request and its builder (the ad service is not part of this project).
+// Stand-in for the ad service's request and its builder (the ad service is not part of this
+// project).
 package com.google.android.gms.ads;
 
 public final class AdRequest {

@@ -261,12 +261,13 @@ public class AchievementPopup {
 				break;
 			// Unlockable after 10 minutes of play.
 			case ACC_WANDERED:
-				// totalPlayTime is in milliseconds, so 600 seconds is 600000 ms, which is 10 minutes.
+				// totalPlayTime is in milliseconds, so 600 seconds is 600000 ms, which is 10
+				// minutes.
 				if (tracker.totalPlayTime / 1000 >= 600) {
 					earn = true;
 				}
 				break;
-			// Unlockable after 30 minutes paused.
+			// Unlockable after 30 minutes of play.
 			case ACC_UNEMPLOYED:
 				// 1800 seconds, or 1800000 ms, is 30 minutes.
 				if (tracker.totalPlayTime / 1000 >= 1800) {

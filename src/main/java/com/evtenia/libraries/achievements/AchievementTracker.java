@@ -98,7 +98,7 @@ public class AchievementTracker
 	@Override
 	public String toString()
 	{
-		// Each timing field is followed by '|', including the last one.
+		// Each field is followed by '|', including the last one.
 		StringBuilder builder = new StringBuilder();
 		builder.append(progress).append("|");
 		builder.append(endTime).append("|");

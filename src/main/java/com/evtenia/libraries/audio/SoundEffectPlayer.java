@@ -67,8 +67,8 @@ public class SoundEffectPlayer {
 
 			soundId = soundIds.get(resId);
 
-			// maxAttempts of zero or less makes no attempt and returns 0. Example: 5 attempts can block
-			// for up to 500 ms.
+			// maxAttempts of zero or less makes no attempt and returns 0. Example: 5 attempts can
+			// block for up to 500 ms.
 			for (int i = 0; i < maxAttempts; i++) {
 
 				// Priority 0, loop 0 (play once) and rate 1 (normal speed).
